@@ -1,0 +1,97 @@
+package com.dorvetec.tigomoney.api.remote;
+
+import com.dorvetec.tigomoney.model.BillCompanies;
+import com.dorvetec.tigomoney.model.BillFee;
+import com.dorvetec.tigomoney.model.BillSummary;
+import com.dorvetec.tigomoney.model.Bill;
+import com.dorvetec.tigomoney.model.Company;
+import com.dorvetec.tigomoney.model.InputField;
+import com.dorvetec.tigomoney.model.PaymentApi;
+import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
+import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
+import com.dorvetec.tigomoney.util.CharSequences;
+
+import g.a.p;
+import g.a.y;
+
+public class BillPayRemote extends BaseRemote
+        implements PaymentApi {
+
+    // Sent as the reference name when the input field has none
+    private static final String NO_REFERENCE_NAME = "null";
+
+    public BillPayRemote(ServiceProvider serviceProvider) {
+        super(serviceProvider);
+    }
+
+    @Override
+    public y<BillFee> getBillFee(
+            long amount,
+            Bill bill,
+            Company company) {
+        return serviceProvider.getAuthorisedService()
+                .l(api -> api.getBillFee(amount, company.companyCode(), bill.currency()))
+                .d(upstream -> handleErrors(upstream, null));
+    }
+
+    @Override
+    public y<BillCompanies> getCompanies() {
+        return serviceProvider.getAuthorisedService()
+                .l(TigoMoneyApi::getBillPayCompanies)
+                .d(upstream -> handleErrors(upstream, null));
+    }
+
+    @Override
+    public y<BillSummary> getCompanyBills(
+            final String msisdn,
+            final Company company,
+            final InputField field) {
+        return serviceProvider.getAuthorisedService()
+                .l(api -> {
+                    return api.getBills(msisdn, company.companyCode(),
+                            company.companyShortName(),
+                            CharSequences.isEmpty(field.name())
+                                    ? NO_REFERENCE_NAME
+                                    : field.name(),
+                            field.id(),
+                            field.code());
+                })
+                .d(upstream -> handleErrors(upstream, null));
+    }
+
+
+    @Override
+    public y<TransactionResult> payBill(
+            final Company company,
+            final InputField inputField,
+            final Bill bill,
+            final String pin,
+            final long amount,
+            final long fee,
+            final String myId) {
+        // The amount and fee are sent exactly as the caller computed them; no fee lookup is done
+        // here.
+        return serviceProvider.getAuthorisedService()
+                .l(api -> api.payBill(bill.referenceNumber(),
+                        company.companyShortName(),
+                        company.companyCode(),
+                        amount,
+                        fee,
+                        pin,
+                        inputField.id(),
+                        inputField.code(),
+                        bill.billCompanyCode(),
+                        bill.accountNumber(),
+                        myId))
+                .d(e -> handleErrors(e,
+                        restException -> {
+                            // A 403 on payment becomes error code 1 with the parsed body; other
+                            // statuses use default mapping.
+                            if (restException.code() == 403)
+                                return p.error(createError(1, restException));
+                            return null;
+                        }));
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.dorvetec.tigomoney.api.remote;
+
+import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.TransactionRecord;
+import com.dorvetec.tigomoney.model.TransactionService;
+import com.dorvetec.tigomoney.model.ApiException;
+import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
+import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
+
+import g.a.b;
+import g.a.p;
+import g.a.y;
+
+import java.util.List;
+
+public class PendingTransactionsRemote extends BaseRemote
+        implements TransactionService {
+
+    public PendingTransactionsRemote(
+            final ServiceProvider serviceProvider) {
+        super(serviceProvider);
+    }
+
+    @Override
+    public y<List<TransactionRecord>> getPendingTransactions() {
+        return serviceProvider.getAuthorisedService()
+                .l(TigoMoneyApi::getPendingTransactions)
+                .d(e -> handleErrors(e,
+                        restException -> {
+                            // A 404 means no pending transactions and maps to ApiException code 1,
+                            // without parsing the body.
+                            if (restException.code() == 404)
+                                return p.error(new ApiException(1));
+                            return null;
+                        }));
+    }
+
+    @Override
+    public y<TransactionResult> completeTransaction(
+            String transactionId,
+            String pin) {
+        return serviceProvider.getAuthorisedService()
+                .l(api -> api.completePendingTransaction(transactionId, pin))
+                .d(e -> handleErrors(e, restException -> {
+                    // A 403 while completing becomes code 1 with the server's error body, unlike
+                    // the 404 case above.
+                    if (restException.code() == 403)
+                        return p.error(createError(1, restException));
+                    return null;
+                }));
+    }
+
+    @Override
+    public b declineTransaction(
+            final String transactionId) {
+        // Declining needs no pin and uses only default error mapping.
+        return serviceProvider.getAuthorisedService()
+                .m(api -> api.declinePendingTransaction(transactionId))
+                .h(upstream -> handleErrors(upstream, null));
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.dorvetec.tigomoney.contacts;
+
+import android.telephony.PhoneNumberUtils;
+
+import com.dorvetec.tigomoney.util.KeyDefinitions;
+
+/**
+ * Adds duplicate-aware inserts on top of the f.c.a.c.a tree, so that several contacts can share a
+ * key text.
+ */
+class PhoneSuffixTree
+        extends f.c.a.c.a<KeyDefinitions.KeyDefinition>
+        implements ContactsTree<KeyDefinitions.KeyDefinition> {
+
+    PhoneSuffixTree(f.c.a.b.b.b keyBuilder) {
+        super(keyBuilder);
+    }
+
+    @Override
+    public void putIfEffectiveCodeAbsent(final String key, final KeyDefinitions.KeyDefinition com) {
+
+        // Skips the insert when any entry the tree returns for this key already has the same
+        // effective code.
+        for (f.c.a.a.c_2<KeyDefinitions.KeyDefinition> entry : h(key)) {
+            if (entry.getValue().getEffectiveCode().equals(com.getEffectiveCode())) {
+                return;
+            }
+        }
+
+        String currkey = key;
+        Object current;
+        // Each "_" appended yields a new key until i returns null, so for example "ana", "ana_"
+        // and "ana__" can all hold values at once.
+        do {
+            current = i(currkey, com);
+            currkey = currkey+"_";
+        } while (current != null);
+    }
+
+    @Override
+    public void putIfFormattedAbsent(final String key, final KeyDefinitions.KeyDefinition com) {
+
+        final String formattedLabel = com.getFormattedLabel();
+        for (f.c.a.a.c_2<KeyDefinitions.KeyDefinition> entry : h(key)) {
+            // PhoneNumberUtils.compare treats differently formatted forms of the same number as
+            // equal, so such a contact is added only once per key.
+            if (PhoneNumberUtils.compare(entry.getValue().getFormattedLabel(), formattedLabel)) {
+                return;
+            }
+        }
+
+        String currkey = key;
+        Object current;
+        do {
+            current = i(currkey, com);
+            currkey = currkey+"_";
+        } while (current != null);
+    }
+}

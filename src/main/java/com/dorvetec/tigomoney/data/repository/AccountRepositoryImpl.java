@@ -1,0 +1,152 @@
+package com.dorvetec.tigomoney.data.repository;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.model2.Timestamped;
+import com.dorvetec.tigomoney.model.Balance;
+import com.dorvetec.tigomoney.model.Registrant;
+import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.verification.UserRepository;
+import com.dorvetec.tigomoney.util.CountryRules;
+import com.dorvetec.tigomoney.util.StringTransform;
+import com.dorvetec.tigomoney.analytics.Tracker;
+
+import g.a.k_2;
+import g.a.p;
+import g.a.x;
+import g.a.y;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Implementation of {@link UserRepository} that coordinates fetching data from the network and the
+ * local cache.
+ */
+public class AccountRepositoryImpl extends BaseRepository implements UserRepository {
+
+    /**
+     * Upper bound on how long the balances cache may take to emit before falling back to the
+     * network; 10 ms means only a value already held by the subject is used.
+     */
+    private static final long CACHE_TIMEOUT_MILLIS = 10;
+
+    private final Tracker eventTracker;
+
+    private final UserService userDao;
+    private final StringTransform dataEncryptor;
+
+    @Override
+    public g.a.b changePin(final String newPin, String oldPin) {
+        // Captured before the call so the session pin can be restored to its prior value if the
+        // change fails.
+        final String existingPin = SessionData.getPin();
+        String enryptedPin = dataEncryptor.transform(oldPin);
+        // When the transform yields null the plain old pin is sent instead of an encrypted one.
+        if (enryptedPin == null) {
+            enryptedPin = oldPin;
+        }
+        // On success the new pin is stored, except in El Salvador, where the existing pin is kept;
+        // on error the existing pin is restored, and on completion the old pin is stored.
+        return userDao.changePin(enryptedPin)
+                .h(completable -> handleErrors(completable, null))
+                .h(this::prepare)
+                .n(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? newPin : existingPin))
+                .l(__ -> SessionData.setPin(existingPin))
+                .k(() -> SessionData.setPin(oldPin));
+    }
+
+    public AccountRepositoryImpl(x backgroundScheduler,
+                                 x uiScheduler,
+                                 UserService userDao,
+                                 Tracker eventTracker,
+                                 StringTransform dataEncryptor) {
+        super(backgroundScheduler, uiScheduler);
+        this.userDao = userDao;
+        this.eventTracker = eventTracker;
+        this.dataEncryptor = dataEncryptor;
+    }
+
+    public final void clearBalancesCache() {
+        clearCache();
+    }
+
+    @Override
+    public y<Balance> getCachedBalancesOrUpdate() {
+        // Emits the cached balance only if present within CACHE_TIMEOUT_MILLIS, otherwise
+        // completes empty so the network result is used.
+        final k_2<Balance> cachedBalances = getBalancesCache()
+                .map(balances -> balances.value)
+                .firstElement()
+                .s(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, k_2.g())
+                .c(this::prepare);
+        final y<Balance> updatedBalances = getUserBalances().z();
+
+        // Concatenates cache then network and takes the first element, so a cached value wins and
+        // the network request is still subscribed only when the cache is empty.
+        return k_2.d(cachedBalances, updatedBalances).h();
+    }
+
+    private p<Balance> requestBalances;
+
+    /**
+     * Clearing the shared request lets the next getUserBalances call start a fresh network fetch.
+     */
+    private synchronized void resetBalancesObservable() {
+        requestBalances = null;
+    }
+
+    @Override
+    public synchronized y<Balance> getUserBalances() {
+        // if the request was already made, combine the previous call with the new one
+        if (requestBalances != null) {
+            // Callers arriving while a fetch is in flight share the replayed result instead of
+            // issuing a second request.
+            return requestBalances.firstOrError();
+        }
+        requestBalances = userDao.getUserBalances()
+                .i(balance -> {
+                    SessionData.setsBalance(balance.totalAmount());
+                    updateBalancesCache(balance);
+                    // Reset after a success so a later call refetches rather than replaying the
+                    // stale value forever.
+                    resetBalancesObservable();
+                })
+                .d(single -> handleErrors(single, null))
+                .g(throwable -> {
+                    // Reset on failure too, otherwise every later caller would receive the same
+                    // cached error.
+                    resetBalancesObservable();
+                    String errorMessage = null;
+                    if (throwable instanceof ApiException) {
+                        errorMessage = ((ApiException) throwable).fullErrorString;
+                    }
+                    eventTracker.event("Fetch Balances failed").property("error", errorMessage).send();
+                })
+                .d(this::prepare)
+                .A()
+                .replay().d();
+
+        return requestBalances.firstOrError();
+    }
+
+    @Override
+    public y<Registrant> getUserInfo() {
+        return userDao.getUserInfo()
+                .d(single -> handleErrors(single, null))
+                .d(this::prepare);
+    }
+
+    @Override
+    public p<Timestamped<Balance>> observeBalancesCache() {
+        return getBalancesCache();
+    }
+
+    @Override
+    public g.a.b changeTemporaryPin(String plainMsisdn, String code, String newPin) {
+        // The pin is stored on completion, before error mapping and scheduling are applied.
+        return userDao.changeTemporaryPin(plainMsisdn, code, newPin)
+                .k(() -> SessionData.setPin(newPin))
+                .h(completable -> handleErrors(completable, null))
+                .h(this::prepare);
+    }
+}

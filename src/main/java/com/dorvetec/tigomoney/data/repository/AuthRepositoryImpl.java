@@ -1,0 +1,121 @@
+package com.dorvetec.tigomoney.data.repository;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.session.SessionPreferences;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+import com.dorvetec.tigomoney.config.model.KycResponse;
+import com.dorvetec.tigomoney.model.MfsService;
+import com.dorvetec.tigomoney.model.PlanToken;
+import com.dorvetec.tigomoney.verification.AuthRepository;
+import com.dorvetec.tigomoney.util.AuthManager;
+import com.dorvetec.tigomoney.util.CharSequences;
+import com.dorvetec.tigomoney.util.CountryRules;
+import com.dorvetec.tigomoney.util.StringTransform;
+
+import g.a.p;
+import g.a.x;
+
+/**
+ * Performs login functionality
+ */
+public class AuthRepositoryImpl extends BaseRepository implements AuthRepository {
+
+    private final SessionPreferences localStorage;
+    private final StringTransform dataEncryptor;
+
+    @Override
+    public p<ApiResponse<PlanToken>> token(final String plainPin, String plainMsisdn, final String deviceId) {
+        // A null transform result means the plain pin is sent in its own parameter and the
+        // encrypted one is null.
+        String encryptedPin = dataEncryptor.transform(plainPin);
+        return MfsService.getUserAuthToken(plainMsisdn,
+                encryptedPin,
+                localStorage.getTigoIDAuthToken(),
+                localStorage.getTigoIdAuthTokenExpiresIn(),
+                deviceId,
+                encryptedPin == null ? plainPin : null
+        )
+                .compose(this::prepare)
+                .doOnNext(response -> handleTokenResponse(response, plainMsisdn, plainPin));
+    }
+
+    @Override
+    public p<ApiResponse<KycResponse>> getKyc(String msisdn, String documentId, String deviceId, String plainMsisdn) {
+        return MfsService.getKyc(msisdn, documentId, deviceId, plainMsisdn);
+    }
+
+    @Override
+    public p<ApiResponse<PlanToken>> registerJuvoUser(String plainMsisdn, String plainPin, String juvoId, String firstName, String email) {
+        final String encryptedPin = dataEncryptor.transform(plainPin);
+        return MfsService.registerJuvoUser(plainMsisdn,
+                encryptedPin,
+                encryptedPin == null ? plainPin : null,
+                juvoId,
+                firstName,
+                email)
+                .compose(this::prepare)
+                .doOnNext(response -> handleTokenResponse(response, plainMsisdn, plainPin));
+    }
+
+    @Override
+    public p<ApiResponse<PlanToken>> registerNewUser(String plainMsisdn, String firstName, String lastName, String pin, String email, String operator, String countryId, String lang) {
+        final String encryptedPin = dataEncryptor.transform(pin);
+        return MfsService.registerNewUser(plainMsisdn,
+                firstName,
+                lastName,
+                encryptedPin,
+                encryptedPin == null ? pin : null,
+                email,
+                operator,
+                countryId,
+                lang);
+    }
+
+    @Override
+    public p<ApiResponse<PlanToken>> registerNewUserBo(String plainMsisdn, String firstName, String lastName, String ci, String email, String isLeader) {
+        return MfsService.registerNewUser(plainMsisdn,
+                firstName,
+                lastName,
+                ci,
+                email,
+                CharSequences.isEmpty(isLeader) ? null : isLeader)
+                .compose(this::prepare)
+                .doOnNext(response -> handleTokenResponseBo(response, plainMsisdn));
+    }
+
+    final void handleTokenResponse(ApiResponse<PlanToken> response, String plainMsisdn, final String plainPin) {
+        // Outside El Salvador a failed response stops here; in El Salvador msisdn and pin are
+        // stored even on failure.
+        if (!response.isSuccessful() && CountryRules.isNotElSalvador()) {
+            return;
+        }
+
+        // The token is stored only when present, since a failed El Salvador response can reach
+        // this point.
+        if (response.data != null) {
+            AuthManager.storeToken(response.data);
+        }
+
+        SessionData.setMsisdn(plainMsisdn);
+        SessionData.setPin(plainPin);
+    }
+
+    final void handleTokenResponseBo(ApiResponse<PlanToken> response, String msisdn) {
+        if (!response.isSuccessful()) {
+            return;
+        }
+
+        // Reached only on success; the pin is not stored in this flow.
+        AuthManager.storeToken(response.data);
+        SessionData.setMsisdn(msisdn);
+    }
+
+    public AuthRepositoryImpl(x backgroundScheduler,
+                              x uiScheduler,
+                              SessionPreferences localStorage,
+                              StringTransform dataEncryptor) {
+        super(backgroundScheduler, uiScheduler);
+        this.localStorage = localStorage;
+        this.dataEncryptor = dataEncryptor;
+    }
+}

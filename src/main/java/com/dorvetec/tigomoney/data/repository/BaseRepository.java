@@ -1,0 +1,257 @@
+package com.dorvetec.tigomoney.data.repository;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+import com.dorvetec.tigomoney.model2.Timestamped;
+import com.dorvetec.tigomoney.model.Balance;
+import com.dorvetec.tigomoney.model.MfsService;
+import com.dorvetec.tigomoney.model.PlanToken;
+import com.dorvetec.tigomoney.model.PlanType;
+import com.dorvetec.tigomoney.data.model.ServiceException;
+import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.util.AuthManager;
+import com.dorvetec.tigomoney.util.SessionTimer;
+import com.dorvetec.tigomoney.analytics.Tracker;
+
+import g.a.i_2;
+import g.a.k_2;
+import g.a.m0.a;
+import g.a.p;
+import g.a.x;
+import g.a.y;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base class with utility methods for repositories.
+ */
+public class BaseRepository {
+
+    /**
+     * Static, so every repository instance shares one balances cache.
+     */
+    private static final a<Timestamped<Balance>> balances = a.f();
+
+    private final x backgroundScheduler;
+    private final x uiScheduler;
+
+    private static class DummyToken extends PlanToken {
+        private final PlanType planType;
+        private final String token;
+
+        private DummyToken(PlanType planType, String token) {
+            this.planType = planType;
+            this.token = token;
+        }
+
+        @Override
+        public String planType() {
+            return planType.planName();
+        }
+
+        @Override
+        public String token() {
+            return token;
+        }
+    }
+
+    /**
+     * Class constructor
+     *
+     * @param backgroundScheduler working thread
+     * @param uiScheduler         ui thread
+     */
+    public BaseRepository(x backgroundScheduler, x uiScheduler) {
+        this.backgroundScheduler = backgroundScheduler;
+        this.uiScheduler = uiScheduler;
+    }
+
+    protected final void clearCache() {
+        // An empty marker is pushed rather than completing the subject, so later updates still
+        // reach observers.
+        balances.onNext(Timestamped.empty());
+    }
+
+    protected final ApiException createError(int code, ServiceException error) {
+        return new ApiException(
+                code,
+                error.getMessage(),
+                error,
+                error.displayMessage,
+                error.errorWrapper == null ? null : error.errorWrapper.toString());
+    }
+
+    protected final p<Timestamped<Balance>> getBalancesCache() {
+        // Filters on Timestamped::isEmpty as written; the empty marker from clearCache and real
+        // balances are separated by this predicate.
+        return prepare(balances.filter(Timestamped::isEmpty));
+    }
+
+    // known codes are passed through, every other code becomes -2
+    private int getCode(ServiceException error) {
+        // Any code outside -6, -5, -4, -3 and -1 becomes -2, including 0 and positive codes.
+        switch (error.code()) {
+            case -6:
+                return -6;
+            case -5:
+                return -5;
+            case -4:
+                return -4;
+            case -3:
+                return -3;
+            case -1:
+                return -1;
+            default:
+                return -2;
+        }
+    }
+
+    /**
+     * Builds a locally made successful response around the current auth token, valid for one day
+     * from now; planType is null, so calling planType() on it throws.
+     */
+    public static ApiResponse<PlanToken> getDummyTokenResponse() {
+        final String authToken = SessionData.getAuthToken();
+        final DummyToken dummyToken = new DummyToken(null, authToken);
+        final long currentTimeMillis = System.currentTimeMillis();
+        final long dayMillis = TimeUnit.DAYS.toMillis(1);
+        final long expiresAt = currentTimeMillis + dayMillis;
+        return new ApiResponse<>(dummyToken, null, expiresAt, 200, null);
+    }
+
+    /**
+     * Converts any error into the caller's error type; errorMapper may be null or return null, in
+     * which case the ServiceException is wrapped with its mapped code.
+     */
+    private <T> T wrap(Throwable errorObject,
+                       d.b.a.c.a<ServiceException, T> errorMapper,
+                       d.b.a.c.a<ApiException, T> defaultMapper) {
+        if (errorObject instanceof ApiException) {
+            return defaultMapper.apply((ApiException) errorObject);
+        } else if (errorObject instanceof NullPointerException) {
+            final ApiException toThrow = new ApiException(-5, "Null values are not allowed in RxJava 2", errorObject);
+            return defaultMapper.apply(toThrow);
+        } else if (errorObject instanceof ServiceException) {
+            final ServiceException apiException = (ServiceException) errorObject;
+            T error = errorMapper == null ? null : errorMapper.apply(apiException);
+            if (error == null) {
+                final ApiException exception = createError(getCode(apiException), apiException);
+                error = defaultMapper.apply(exception);
+            }
+            return error;
+        } else {
+            // Unknown error types are logged and reported with code -2.
+            o.a.a.h(tag()).p(errorObject, "Unexpected error occurred");
+            return defaultMapper.apply(new ApiException(-2,
+                    errorObject.getMessage(),
+                    errorObject));
+        }
+    }
+
+    protected final g.a.b handleErrors(g.a.b observable,
+                                        d.b.a.c.a<ServiceException, g.a.b> errorMapper) {
+        return observable.v(e ->
+                wrap(e, errorMapper, g.a.b::p));
+    }
+
+    final protected <T> i_2<T> handleErrors(final i_2<T> observable,
+                                          final d.b.a.c.a<ServiceException, i_2> errorMapper) {
+        return observable.m(e ->
+                wrap(e, errorMapper, i_2::f));
+    }
+
+    protected final <T> k_2<T> handleErrors(k_2<T> single,
+                                              d.b.a.c.a<ServiceException, k_2> errorMapper) {
+        return single.l(e ->
+                wrap(e, errorMapper, k_2::h));
+    }
+
+    protected final <T> p<T> handleErrors(p<T> observable,
+                                            d.b.a.c.a<ServiceException, p> errorMapper) {
+        return observable.onErrorResumeNext(e ->
+                wrap(e, errorMapper, p::error));
+    }
+
+    protected final <T> y<T> handleErrors(y<T> single,
+                                            d.b.a.c.a<ServiceException, y> errorMapper) {
+        return single.t(e ->
+                wrap(e, errorMapper, y::j));
+    }
+
+    final void handleTokenRefreshResponse(ApiResponse<PlanToken> token) {
+        // A failed refresh leaves the stored token untouched.
+        if (!token.isSuccessful()) {
+            return;
+        }
+
+        AuthManager.storeToken(token.data);
+    }
+
+    protected final g.a.b prepare(g.a.b observable) {
+        // Work runs on the background scheduler and results are delivered on the UI scheduler.
+        return observable.z(backgroundScheduler).s(uiScheduler);
+    }
+
+    protected final <T> k_2<T> prepare(k_2<T> single) {
+        return single.p(backgroundScheduler).k(uiScheduler);
+    }
+
+    protected final <T> p<T> prepare(p<T> observable) {
+        return observable.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
+    }
+
+    protected final <T> y<T> prepare(y<T> single) {
+        return single.y(backgroundScheduler).s(uiScheduler);
+    }
+
+    public p<ApiResponse<PlanToken>> refreshToken() {
+        // Only when the session timer has expired is a real token requested; otherwise a one-day
+        // local token response is returned without network access.
+        if (SessionTimer.hasExpired()) {
+            return MfsService.getFreshToken(SessionData.getMsisdn(), SessionData.getAuthRefreshToken())
+                    .doOnNext(response -> o.a.a.a("doOnNext %s", response))
+                    .doOnNext(this::handleTokenRefreshResponse)
+                    .compose(this::prepare);
+        }
+
+        return p.just(getDummyTokenResponse());
+    }
+
+    /**
+     * Returns the TAG used for logging.
+     */
+    protected String tag() {
+        return this.getClass().getSimpleName();
+    }
+
+    protected final void updateBalancesCache(Balance items) {
+        balances.onNext(new Timestamped<>(items));
+    }
+
+    /**
+     * Fetches balances, pushes them into the shared cache and session, and completes; errors are
+     * logged to the tracker before mapping.
+     */
+    protected final g.a.b updateBalances(UserService userService, Tracker eventTracker) {
+        return userService.getUserBalances()
+                .g(throwable -> {
+                    String errorMessage = null;
+                    if (throwable instanceof ServiceException) {
+                        final ServiceException e = (ServiceException) throwable;
+                        if (e.errorWrapper != null) {
+                            errorMessage = e.errorWrapper.toString();
+                        }
+                    }
+                    eventTracker.event("Fetch Balances failed").property("error", errorMessage).send();
+                })
+                .d(single -> handleErrors(single, null))
+                .i(items -> {
+                    balances.onNext(new Timestamped<>(items));
+                    SessionData.setsBalance(items.totalAmount());
+                })
+                .d(this::prepare)
+                .p()
+                .t();
+    }
+}

@@ -1,0 +1,141 @@
+package com.dorvetec.tigomoney.data.repository;
+
+import com.dorvetec.tigomoney.model.AddressInfo;
+import com.dorvetec.tigomoney.model.IdentityProfile;
+import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.data.model.ImtProvidersResponse;
+import com.dorvetec.tigomoney.model.ImtService;
+import com.dorvetec.tigomoney.model.LevelInfo;
+import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.PersonName;
+import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.verification.ImtRepository;
+import com.dorvetec.tigomoney.util.DateUtils;
+import com.dorvetec.tigomoney.analytics.Tracker;
+
+import g.a.k0.a;
+import g.a.x;
+import g.a.y;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Remote transfer repository: fetches providers, KYC level and order details, and claims
+ * transfers, routing every call through the shared error handling and the prepare step.
+ */
+public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
+    private final ImtService imtDao;
+    private final UserService userDao;
+    private final boolean isWUEnabled;
+
+    /**
+     * Holds the provider list after the first successful fetch, so later calls replay it instead
+     * of calling the service again.
+     */
+    private final a<List<ImtProvider>> imtProvidersCache = a.q();
+    private Tracker eventTracker;
+
+    public ImtRepositoryImpl(x subscribeScheduler, x observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
+        super(subscribeScheduler, observeScheduler);
+        this.imtDao = imtDao;
+        this.userDao = userDao;
+        this.eventTracker = eventTracker;
+        this.isWUEnabled = isWUEnabled;
+    }
+
+    @Override
+    public y<List<ImtProvider>> getImtProviders() {
+        // A cached list is served only when the cache already has a value; otherwise the fetch
+        // result is pushed into the cache on success. A failed fetch leaves the cache empty, so
+        // the next call retries.
+        return (imtProvidersCache.r()
+                ? imtProvidersCache.h()
+                : imtDao.getImtProviders()
+                .r(ImtProvidersResponse::providers)
+                .o(list -> list)
+                .filter(i -> isWUEnabled || !"".equals(i.id()))
+                .toList()
+                .i(imtProvidersCache::onNext))
+                .d(t -> handleErrors(t, null))
+                .d(this::prepare);
+    }
+
+    @Override
+    public y<LevelInfo> getKycLevel() {
+        // The token is refreshed before the KYC call, and only its first emission is used; an
+        // empty token stream fails the whole call.
+        return refreshToken().firstOrError()
+                .l(response -> imtDao.getKycLevel()
+                        .d(t -> handleErrors(t, null))
+                        .d(this::prepare));
+    }
+
+    @Override
+    public g.a.b updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation, String street, String neighborhood, String polygon) {
+        return imtDao.updateKycInfo(IdentityProfile.builder()
+                .level(2)
+                .expirationDate(DateUtils.format(expirationDate))
+                .occupation(occupation)
+                .address(AddressInfo.builder()
+                        .neighborhood(neighborhood)
+                        .polygon(polygon)
+                        .street(street)
+                        .build())
+                .build())
+                .h(t -> handleErrors(t, null))
+                .h(this::prepare);
+    }
+
+    @Override
+    public y<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
+        // Providers without details skip the network entirely and get a locally built order, so no
+        // token refresh happens on that path.
+        return imtProvider.isDetailsAvailable()
+                ? refreshToken().firstOrError()
+                .l(response -> imtDao.getOrderDetails(orderId, imtProvider)
+                        .r(orderDetails -> updateAmountIfEmpty(orderDetails, amount))
+                        .d(t -> handleErrors(t, null))
+                        .d(this::prepare))
+                : getGeneratedOrderDetails(orderId, receiverFirstName, receiverLastName, amount);
+    }
+
+    @Override
+    public y<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
+        return refreshToken().firstOrError()
+                .l(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
+                        .l(response2 -> updateBalances(userDao, eventTracker)
+                                .f(y.q(response2)))
+                        .d(t -> handleErrors(t, null))
+                        .d(this::prepare));
+    }
+
+    /**
+     * Builds a placeholder order from the caller's own values: both amounts equal the given amount
+     * and the sender name is empty.
+     */
+    private y<OrderDetails> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
+        return y.q(OrderDetails.builder()
+                .status("DETAILS_UNAVAILABLE")
+                .id(orderId)
+                .originalCurrency("HND")
+                .originalAmount(amount)
+                .localAmount(amount)
+                .localCurrency("HND")
+                .sender(PersonName.builder().build())
+                .receiver(PersonName.builder().firstName(receiverFirstName).lastName(receiverLastName).build())
+                .build());
+    }
+
+    /**
+     * Fills in the local amount only when the server gave none (zero or negative) and the caller
+     * has a positive amount, e.g. server 0 and caller 500 gives 500, while server 0 and caller 0
+     * keeps 0.
+     */
+    private OrderDetails updateAmountIfEmpty(OrderDetails orderDetails, long amount) {
+        return orderDetails.localAmount() <= 0 && amount > 0
+                ? orderDetails.toBuilder().localAmount(amount).build()
+                : orderDetails;
+    }
+}

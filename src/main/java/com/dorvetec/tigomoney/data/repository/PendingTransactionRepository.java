@@ -1,0 +1,238 @@
+package com.dorvetec.tigomoney.data.repository;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.data.model.PendingTransaction;
+import com.dorvetec.tigomoney.data.model.PendingTransactionDao;
+import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.domain.services.TransactionService;
+import com.dorvetec.tigomoney.util.CharSequences;
+import com.dorvetec.tigomoney.util.CurrencyFormatter;
+import com.dorvetec.tigomoney.analytics.Tracker;
+
+import g.a.p;
+import g.a.x;
+import g.a.y;
+
+import java.util.List;
+
+/**
+ * Loads, approves and rejects pending authorizations, and sends a tracking event for each outcome.
+ */
+public class PendingTransactionRepository extends BaseRepository implements TransactionService {
+    public static final String AUTHORISATIONS_ACTION_APPROVE = "APPROVE";
+    public static final String AUTHORIZATION_ACTION_REJECT = "REJECT";
+
+    public static final String REFRESH_METHOD_AUTO = "AUTO";
+    public static final String REFRESH_METHOD_MANUAL = "MANUAL";
+
+    private final PendingTransactionDao pendingTransactionDao;
+    private final UserService userDao;
+    private final Tracker eventTracker;
+
+    /**
+     * Every successfully refreshed pending transaction is pushed here; observers only receive
+     * events emitted after they subscribe.
+     */
+    private g.a.m0.b<PendingTransaction> transactionSubject = g.a.m0.b.f();
+
+    private p<PendingTransaction> refreshRequest;
+
+    public PendingTransactionRepository(x subscribeScheduler, x observeScheduler,
+                                        PendingTransactionDao pendingTransactionDao,
+                                        UserService userDao, Tracker eventTracker) {
+
+        super(subscribeScheduler, observeScheduler);
+        this.pendingTransactionDao = pendingTransactionDao;
+        this.userDao = userDao;
+        this.eventTracker = eventTracker;
+    }
+
+    @Override
+    public p<PendingTransaction> observePendingTransactionEvents() {
+        return transactionSubject
+                .compose(this::prepare);
+    }
+
+    /**
+     * Create tracking event for Pending Transactions
+     *
+     * @param eventName        name of tracking event
+     * @param pendingTransaction pendingTransaction instance to be tracked
+     * @return tracked event instance
+     */
+    final Tracker.Event createPendingTransactionTrackEvent(
+            final String eventName,
+            final PendingTransaction pendingTransaction) {
+        return eventTracker.event(eventName)
+                .withProperty("msisdn", SessionData.getMsisdn())
+                .withProperty("Tigo Money balance", SessionData.getBalance())
+                .withProperty("Tigo Money currency", CurrencyFormatter.currencyCode())
+                .withProperty("authorization_id", pendingTransaction.transactionId())
+                .withProperty("authorization_date", pendingTransaction.created())
+                .withProperty("authorization_type", pendingTransaction.type())
+                .withProperty("authorization_amount", pendingTransaction.amount())
+                .withProperty("authorization_agent_code", pendingTransaction.agent().code())
+                .withProperty("authorization_agent_name", pendingTransaction.agent().name());
+    }
+
+    /**
+     * Create error tracking event
+     *
+     * @param throwable unhandled error
+     * @param eventName name of tracking event
+     * @return tracked event
+     */
+    final Tracker.Event createErrorEvent(Throwable throwable, String eventName) {
+        String reason;
+        Tracker.Event event;
+
+        // Errors that are not API errors get a generic reason built from their message.
+        if (!(throwable instanceof ApiException)) {
+            event = eventTracker.event(eventName)
+                    .withProperty("msisdn", SessionData.getMsisdn());
+            reason = "Unknown error occurred, unhandled exception" + throwable.getMessage();
+        } else {
+            ApiException apiException = (ApiException) throwable;
+            // Code 1 marks an empty result and -4 a connection failure; any other code uses the
+            // server display message when one is present.
+            switch (apiException.code()) {
+                case 1:
+                    reason = "Empty result was returned from server";
+                    break;
+                case -4:
+                    reason = "Cannot connect to server";
+                    break;
+                default:
+                    reason = !CharSequences.isEmpty(apiException.displayMessage)
+                            ? apiException.displayMessage
+                            : "Unknown error occurred " + apiException.getMessage();
+            }
+
+            event = eventTracker.event(eventName)
+                    .withProperty("msisdn", SessionData.getMsisdn());
+        }
+
+        return event.withProperty("reason", reason);
+    }
+
+    /**
+     * Create observable to refresh pending transactions
+     *
+     * @return hot observable to listen auto-refresh events
+     */
+    final p<PendingTransaction> createRefreshPendingTransactionObservable(RefreshReason refreshReason) {
+        // Concurrent callers share one in-flight refresh instead of starting a new request each
+        // time.
+        if (refreshRequest == null) {
+            refreshRequest = refreshToken()
+                    .flatMap(response ->
+                            pendingTransactionDao.getPendingTransactions()
+                                    .h(t -> {
+                                        eventTracker.event("Authorizations Refresh Started")
+                                                .withProperty("msisdn", SessionData.getMsisdn())
+                                                .withProperty("Tigo Money balance", SessionData.getBalance())
+                                                .withProperty("Tigo Money currency", CurrencyFormatter.currencyCode())
+                                                .send();
+                                    })
+                                    .l(it -> convertAndTrackPendingTransactionSuccess(it, refreshReason))
+                                    .i(transactionSubject::onNext)
+                                    .d(t -> this.handleErrors(t, error -> error.code() == 1 ? y.j(new ApiException(1)) : null))
+                                    .g(t -> createErrorEvent(t, "Authorizations Refresh Failed")
+                                            .send())
+                                    .d(this::prepare)
+                                    .A()
+                                    .doOnTerminate(() -> {
+                                        // Clears the shared request once it ends, so the next call
+                                        // starts a fresh refresh. This runs on success and on
+                                        // failure alike.
+                                        synchronized (PendingTransactionRepository.this) {
+                                            refreshRequest = null;
+                                        }
+                                    })
+                                    .replay()
+                                    .d()
+                                    .onTerminateDetach());
+        }
+
+        return refreshRequest;
+    }
+
+    /**
+     * Convert Transactions List into single Transaction instance
+     *
+     * @param transactions transactions to be tracked
+     * @return converted single pendingTransaction
+     */
+    final y<PendingTransaction> convertAndTrackPendingTransactionSuccess(List<PendingTransaction> transactions, RefreshReason refreshReason) {
+        // An empty list is reported as a code-1 error, so callers see "no pending transactions" as
+        // a failure.
+        if (transactions.isEmpty()) {
+            return y.j(new ApiException(1));
+        }
+
+        int quantity = transactions.size();
+        // Sends one event per transaction, each carrying the total count, e.g. three transactions
+        // send three events with quantity 3.
+        for (PendingTransaction pendingTransaction : transactions) {
+            createPendingTransactionTrackEvent("Authorizations Updated", pendingTransaction)
+                    .withProperty("authorisation_refresh_context", refreshReason)
+                    .withProperty("authorisation_refresh_mode", refreshReason == RefreshReason.MANUAL_REFRESH ? REFRESH_METHOD_MANUAL : REFRESH_METHOD_AUTO)
+                    .withProperty("authorisation_refresh_quantity", quantity)
+                    .send();
+        }
+        // Only the first transaction is emitted; the rest are tracked but not passed on.
+        return y.q(transactions.get(0));
+    }
+
+    public y<PendingTransaction> getPendingTransaction(final TransactionService.RefreshReason refreshReason) {
+        // Deferred so the shared refresh is looked up or created at subscription time, not when
+        // this method is called.
+        return p.fromCallable(() -> createRefreshPendingTransactionObservable(refreshReason))
+                .flatMap(s -> s)
+                .firstOrError();
+    }
+
+    @Override
+    public y<TransactionResult> approveTransaction(final PendingTransaction pendingTransaction, String pin) {
+        return pendingTransactionDao.completeTransaction(pendingTransaction.transactionId(), pin)
+                .l(response ->
+                        updateBalances(userDao, eventTracker)
+                                .D(() -> response))
+                .i(t -> {
+                    createPendingTransactionTrackEvent("Authorization Approved OK", pendingTransaction)
+                            .withProperty("authorisation_action", AUTHORISATIONS_ACTION_APPROVE)
+                            .send();
+                })
+                .d(t -> handleErrors(t, error ->
+                        error.code() == 1
+                                ? y.j(createError(0, error))
+                                : null))
+                .d(this::prepare)
+                .g(t -> createErrorEvent(t, "Authorization Approved Failed")
+                        .withProperty("authorization_id", pendingTransaction.transactionId())
+                        .send());
+    }
+
+    @Override
+    public g.a.b rejectTransaction(final PendingTransaction pendingTransaction) {
+        return pendingTransactionDao.declineTransaction(pendingTransaction.transactionId())
+                .k(() -> {
+                    createPendingTransactionTrackEvent("Authorization Rejected OK", pendingTransaction)
+                            .withProperty("authorisation_action", AUTHORIZATION_ACTION_REJECT)
+                            .send();
+                })
+                .h(this::prepare)
+                .h(t -> handleErrors(t, null))
+                .l(t -> createErrorEvent(t, "Authorization Rejected Failed")
+                        .withProperty("authorization_id", pendingTransaction.transactionId())
+                        .send());
+    }
+
+    @Override
+    public g.a.b refreshPendingTransactions(RefreshReason refreshReason) {
+        return getPendingTransaction(refreshReason)
+                .p();
+    }
+}

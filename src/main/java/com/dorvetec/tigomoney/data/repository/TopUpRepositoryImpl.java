@@ -1,0 +1,136 @@
+package com.dorvetec.tigomoney.data.repository;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.data.model.ApiError;
+import com.dorvetec.tigomoney.model.FeeRule;
+import com.dorvetec.tigomoney.model.Measure;
+import com.dorvetec.tigomoney.model.TopUpService;
+import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.data.repository.TopUpRepository;
+import com.dorvetec.tigomoney.util.MedalliaTracker;
+import com.dorvetec.tigomoney.analytics.Tracker;
+
+import g.a.m0.a;
+import g.a.p;
+import g.a.x;
+import g.a.y;
+
+import java.util.List;
+
+public class TopUpRepositoryImpl extends BaseRepository implements TopUpRepository {
+
+    private final UserService userDao;
+    private final TopUpService topUpDao;
+    private final Tracker eventTracker;
+
+    /**
+     * An empty model is sent for top-ups to the user's own number, PM2 for any other number.
+     */
+    public static final String SELF_MODEL = "";
+    public static final String OTHER_MODEL = "PM2";
+
+    private a<List<Measure>> topUpAmountCache;
+
+    public TopUpRepositoryImpl(x subscribeScheduler, x observeScheduler,
+                               TopUpService topUpDao, UserService userDao, Tracker eventTracker) {
+        super(subscribeScheduler, observeScheduler);
+        this.topUpDao = topUpDao;
+        this.userDao = userDao;
+        this.eventTracker = eventTracker;
+    }
+
+    /**
+     * Creates the amount cache on first use; synchronized so two callers cannot each create a
+     * separate cache.
+     */
+    public synchronized a<List<Measure>> cache() {
+        if (topUpAmountCache == null) {
+            topUpAmountCache = a.f();
+        }
+
+        return topUpAmountCache;
+    }
+
+    @Override
+    public synchronized p<List<Measure>> getCachedAvailableTopUps() {
+        a<List<Measure>> cache = topUpAmountCache;
+        // With no cache yet, a refresh is started and the cache is observed after it completes; a
+        // failed refresh ends the stream with that error.
+        return cache == null
+                ? refreshCachedAvailableTopUps().e(cache())
+                : topUpAmountCache
+                .compose(this::prepare);
+    }
+
+    @Override
+    public synchronized g.a.b refreshCachedAvailableTopUps() {
+        return topUpDao.getAvailableTopUps()
+                .i(cache()::onNext)
+                .p()
+                .h(t -> handleErrors(t, null))
+                .l(t -> eventTracker.event("Fetch TopUp amounts failed")
+                        .withProperty("reason", getError(t))
+                        .send())
+                .h(this::prepare);
+    }
+
+    @Override
+    public y<TransactionResult> sendTransaction(final long amount, final String msisdn, final String pin) {
+        // A top-up counts as self when the target matches the session number, ignoring case; this
+        // picks the model and the event names.
+        boolean isSelfTopUp = msisdn.equalsIgnoreCase(SessionData.getMsisdn());
+        return refreshToken().firstOrError()
+                .l(response ->
+                        topUpDao.sendTopUp(amount, msisdn, isSelfTopUp ? SELF_MODEL : OTHER_MODEL, pin)
+                                .h(disposable -> eventTracker.event(isSelfTopUp ? "Topup SELF Accept Summary" : "Topup Others Accept Summary")
+                                        .withProperty("amount", amount)
+                                        .withProperty("destination msisdn", msisdn)
+                                        .send())
+                                .i(resp -> {
+                                    eventTracker.event(isSelfTopUp ? "Topup SELF Success" : "Topup Others Success")
+                                            .withProperty("msisdn", msisdn)
+                                            .withProperty("amount", amount)
+                                            .send();
+                                    MedalliaTracker.logEvent(isSelfTopUp ? "Topup SELF Success" : "Topup Others Success");
+                                })
+                                .g(e -> {
+                                    eventTracker.event(isSelfTopUp ? "Topup SELF Fail" : "Topup Others Fail")
+                                            .withProperty("msisdn", msisdn)
+                                            .withProperty("amount", amount)
+                                            .withProperty("reason", getError(e))
+                                            .send();
+                                    MedalliaTracker.logEvent(isSelfTopUp ? "Topup SELF Fail" : "Topup Others Fail");
+                                })
+                                .l(response2 ->
+                                        updateBalances(userDao, eventTracker)
+                                                .f(y.q(response2)))
+                                .d(t -> handleErrors(t, error ->
+                                        error.code() == 0
+                                                ? y.j(createError(0, error))
+                                                : null))
+                                .d(this::prepare));
+    }
+
+    @Override
+    public y<FeeRule> getFees(long amount, String msisdn) {
+        return refreshToken().firstOrError()
+                .l(response ->
+                        topUpDao.getFees(amount, msisdn)
+                                .g(t -> eventTracker.event("Fetch Fees topup failed")
+                                        .withProperty("error", getError(t))
+                                        .send())
+                                .d(t -> handleErrors(t, null))
+                                .d(this::prepare));
+    }
+
+    /**
+     * API errors are reported as the error object itself, anything else as its string form.
+     */
+    private Object getError(Throwable t) {
+        return t instanceof ApiError
+                ? t
+                : t.toString();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.dorvetec.tigomoney.model;
+
+import java.util.List;
+
+public abstract class ErrorResponse {
+
+    public abstract String error();
+
+    public abstract List<String> trace();
+
+    public ErrorResponse() {
+    }
+
+    public static f.b.c.v<ErrorResponse> typeAdapter(f.b.c.f_2 gson) {
+        // Serialization for every ErrorResponse goes through the DeveloperErrorValue adapter.
+        return new DeveloperErrorValue.DeveloperErrorTypeAdapter(gson);
+    }
+
+}

@@ -1,0 +1,261 @@
+package com.dorvetec.tigomoney.model;
+
+import java.util.List;
+import java.util.UUID;
+
+import com.dorvetec.tigomoney.session.ApiClient;
+import com.dorvetec.tigomoney.config.model.KycResponse;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+import com.dorvetec.tigomoney.data.network.api.mfs.MfsApi;
+import com.dorvetec.tigomoney.util.CountryRules;
+import com.dorvetec.tigomoney.util.GsonProvider;
+import com.dorvetec.tigomoney.util.SharedPrefs;
+import com.dorvetec.tigomoney.network2.ResponseProcessor;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class MfsService {
+
+    /**
+     * Created when the class loads; the cached source is the network call, and refresh decides
+     * whether it runs again.
+     */
+    private static SimpleCache<List<FeeRule>> sFeesCache = new SimpleCache<>(getFees());
+
+    private static SimpleCache<List<Measure>> sDonationsCache = new SimpleCache<>(getDonations());
+
+    /**
+     * Created lazily on first request, with no lock, unlike the service streams.
+     */
+    private static SimpleCache<List<Place>> sDefaultStoresCache = null;
+    private static SimpleCache<List<Place>> sStoresCache = null;
+
+    private static Observable<MfsApi> sMfsAuthServiceStream;
+    private static Observable<MfsApi> sMfsNonAuthServiceStream;
+
+    /**
+     * Store type filter sent only for Bolivia; other countries pass null.
+     */
+    private static final String STORE_TYPE_PTM = "ALL";
+
+    //region Public methods
+    public static Observable<ApiResponse<Transaction3>> donateMoney(long amount) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            // A fresh UUID per call gives each transaction its own id, so retrying through a new
+            // subscription sends a new id.
+            return mfsApiService.donateMoney(amount, generateTransactionId(), SharedPrefs.getInstance().getDeviceId());
+        }).lift(new ResponseProcessor<>()).compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<List<Place>>> geDefaultStores(boolean refresh) {
+        if (sDefaultStoresCache == null)
+        {
+            sDefaultStoresCache = new SimpleCache<>(getDefaultStores());
+        }
+        return sDefaultStoresCache.get(refresh).unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<List<Measure>>> getDonations(boolean refresh) {
+        return sDonationsCache.get(refresh).unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<FeeRule>> getFees(long amount, String countryISO, String agent) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.getTransactionFees(amount, agent, countryISO);
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls);
+    }
+
+    public static Observable<ApiResponse<List<FeeRule>>> getFees(boolean refresh){
+        return sFeesCache.get(refresh).unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<ResponseMessage>> postLogout(String token) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.postLogout(token);
+        }).lift(new ResponseProcessor<>()).observeOn(AndroidSchedulers.mainThread())
+                .compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<PlanToken>> getFreshToken(String tigoMoneyNumber, String pin) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.getFreshToken(tigoMoneyNumber, pin);
+        }).lift(new ResponseProcessor<>()).observeOn(AndroidSchedulers.mainThread())
+                .compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<KycResponse>> getKyc(String msisdn, String ci, String ruc, String legacyId) {
+        return getMfsNonAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.getKycOld(msisdn, ci, ruc, legacyId);
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls)
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.a());
+    }
+
+    /**
+     * The cache is built with the coordinates of the first call only; later calls reuse that
+     * source even when latitude and longitude differ.
+     */
+    public static Observable<ApiResponse<List<Place>>> getStores(boolean refresh, double latitude, double longitude) {
+        if (sStoresCache == null) {
+            sStoresCache = new SimpleCache<>(getStores(latitude, longitude));
+        }
+
+        return sStoresCache.get(refresh).unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<PlanToken>> getUserAuthToken(String msisdn, String email, String firstName, String lastName, String deviceId, String passPhrase) {
+        // getToken takes many strings in a fixed positional order; the slots filled here differ
+        // per caller, so reordering its parameters changes every call.
+        return getToken(msisdn, AuthMethod.pin, passPhrase, email, null, null, null, null, firstName, lastName, deviceId, null, null);
+    }
+
+    public static Observable<ApiResponse<PlanToken>> registerJuvoUser(String msisdn, String email, String firstName, String lastName, String deviceId, String passPhrase) {
+        return getToken(msisdn, AuthMethod.pin, null, email, null, firstName, null, null, lastName, deviceId, passPhrase, null, null);
+    }
+
+    public static Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String tigoMoneyNumber, String email, String firstName, String lastName, String ci, String birthDate, String gender, String address) {
+        // Arguments here do not line up with getToken's parameter names; each value goes to the
+        // position given, which is then forwarded to the API by position.
+        return getToken(msisdn, AuthMethod.mfs, null, firstName, email, lastName, tigoMoneyNumber, ci, birthDate, gender, address, null, null);
+    }
+
+    public static Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String ci, String ruc, String legacyId, String name, String birthDate) {
+        return getToken(msisdn, AuthMethod.mfs, null, null, ci, null, name, birthDate, null, null, null, ruc, legacyId);
+    }
+
+    public static Observable<ApiResponse<Transaction3>> requestMoney(long amount, String to, String from, String message) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.requestMoney(amount, generateTransactionId(), to, from, message, SharedPrefs.getInstance().getDeviceId());
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+
+
+    public static Observable<ApiResponse<Transaction3>> sendMoney(long amount, String destination, String origin, String comments, long fee, String description) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.sendMoney(amount, generateTransactionId(), destination, origin, comments, SharedPrefs.getInstance().getDeviceId(), fee, description);
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+
+    public static Observable<ApiResponse<Object>> updateUserTerms() {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.updateUserTerms(true);
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+//endregion
+
+//region Private methods
+    private static String generateTransactionId() {
+        return UUID.randomUUID().toString();
+    }
+
+    private static Observable<ApiResponse<List<Place>>> getStores(double latitude, double longitude) {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            // Coordinates are sent as strings from String.valueOf, for example 10.5 becomes
+            // "10.5".
+            return mfsApiService.getStores(String.valueOf(latitude), String.valueOf(longitude), CountryRules.BoliviaCheck.isBolivia() ? STORE_TYPE_PTM : null);
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls);
+    }
+
+    private static Observable<ApiResponse<List<Place>>> getDefaultStores() {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            // Null coordinates request stores with no location filter.
+            return mfsApiService.getStores(null, null, CountryRules.BoliviaCheck.isBolivia() ? STORE_TYPE_PTM : null);
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls);
+    }
+
+    private static Observable<ApiResponse<PlanToken>> getToken(String msisdn, AuthMethod authMethod, String authValue, String address, String birthDate, String firstName, String lastName, String email, String gender, String docNumber, String city, String country, String language) {
+        return getMfsNonAuthService().flatMap(mfsApiService -> {
+            // The order here differs from getToken's own parameter order, so a value's position
+            // decides the API field it fills.
+            return mfsApiService.getToken(msisdn, authMethod.toString(), authValue, address, lastName, birthDate, firstName, email, gender, docNumber, city, country, language);
+        }).lift(new ResponseProcessor<>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(MfsService::handleNulls)
+                .unsubscribeOn(Schedulers.a());
+    }
+
+    /**
+     * Unlike the other calls, errors here are not wrapped by handleNulls.
+     */
+    private static Observable<ApiResponse<List<FeeRule>>> getFees() {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.getTransactionFees();
+        }).lift(new ResponseProcessor<>());
+    }
+
+    private static Observable<ApiResponse<List<Measure>>> getDonations() {
+        return getMfsAuthService().flatMap(mfsApiService -> {
+            return mfsApiService.getDonations();
+        }).lift(new ResponseProcessor<>())
+                .compose(MfsService::handleNulls);
+    }
+//endregion
+
+    private static Observable<MfsApi> getMfsAuthService() {
+        if (sMfsAuthServiceStream == null) {
+            synchronized (MfsService.class) {
+                if (sMfsAuthServiceStream == null) {
+                    // The Retrofit service is rebuilt for each client the auth stream emits, using
+                    // the shared app Gson so custom adapters apply.
+                    sMfsAuthServiceStream = ApiClient.getAuthClientStream().map(client -> {
+                        final GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(GsonProvider.get());
+                        return new Retrofit.Builder()
+                                .baseUrl(f.d.a.a())
+                                .addConverterFactory(gsonConverterFactory)
+                                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                                .client(client)
+                                .build().create(MfsApi.class);
+                    }).serialize();
+                }
+            }
+        }
+        return sMfsAuthServiceStream;
+    }
+
+    private static Observable<MfsApi> getMfsNonAuthService() {
+        if (sMfsNonAuthServiceStream == null) {
+            synchronized (MfsService.class) {
+                if (sMfsNonAuthServiceStream == null) {
+                    sMfsNonAuthServiceStream = ApiClient.getNonAuthClientStream().map(tigoMoneyApi -> new Retrofit.Builder()
+                            .baseUrl(f.d.a.a())
+                            .addConverterFactory(GsonConverterFactory.create(GsonProvider.get()))
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            .client(tigoMoneyApi)
+                            .build()
+                            .create(MfsApi.class)).serialize();
+                }
+            }
+        }
+        return sMfsNonAuthServiceStream;
+    }
+
+    // Wraps errors in ApiException: -5 for null values, -2 for any other failure
+    private static <T> Observable<T> handleNulls(Observable<T> apiResponse) {
+        return apiResponse.onErrorResumeNext(throwable -> {
+            return Observable.error(throwable instanceof NullPointerException ?
+                    new ApiException(-5, null, throwable) :
+                    new ApiException(-2, null, throwable));
+        });
+    }
+
+    public enum AuthMethod {mfs, pin, token;}
+}

@@ -1,0 +1,21 @@
+package com.dorvetec.tigomoney.model;
+
+/**
+ * Amounts are in cents; each call returns a single-value reactive result.
+ */
+public interface PaymentApi {
+
+  g.a.y<Transaction3> payBill(Company companyName, InputField account, Bill billId, String paymentAction,
+      long billFeeCents, long billAmountCents, String orderId);
+
+  g.a.y<BillCompanies> getCompanies();
+
+  g.a.y<BillFee> getBillFee(long billAmountCents, Bill billid, Company billCode);
+
+  g.a.y<BillSummary> getCompanyBills(String billCode, Company serviceId, InputField accountId);
+
+  /**
+   * Error code meaning the supplied security code was rejected.
+   */
+  int INVALID_SECURITY_CODE = 1;
+}

@@ -1,0 +1,77 @@
+package com.dorvetec.tigomoney.model;
+
+import android.os.Parcelable;
+
+/**
+ * Parcelable transaction entry; JSON keys come from the annotations on each accessor.
+ */
+public abstract class TransactionRecord implements Parcelable {
+
+    /**
+     * Compared ignoring case, so "CASH_OUT" also counts as a cash-out.
+     */
+    static final String TYPE_CASH_OUT =
+            "cash_out";
+
+    public static TransactionRecord.Builder builder() {
+        // The builder creates a different concrete class than the Gson adapter does.
+        return new PendingTransactionValue.Builder();
+    }
+
+    public static f.b.c.v<TransactionRecord> typeAdapter(
+            final f.b.c.f_2 gson) {
+        return new TransactionValue.GsonTypeAdapter(gson);
+    }
+
+    @f.b.c.x.c_2("transaction_id")
+    public abstract String transactionId();
+
+    @f.b.c.x.c_2("amount")
+    public abstract int amount();
+
+    @f.b.c.x.c_2("fee")
+    public abstract int fee();
+
+    @f.b.c.x.c_2("created_at")
+    public abstract String created();
+
+    @f.b.c.x.c_2("type")
+    public abstract String type();
+
+    @f.b.c.x.c_2("currency")
+    public abstract String currency();
+
+    @f.b.c.x.c_2("agent")
+    public abstract CodeItem agent();
+
+    @f.b.c.x.c_2("msisdn")
+    public abstract String msisdn();
+
+    public boolean isCashOut() {
+        // Null type gives false, since equalsIgnoreCase on a constant accepts null.
+        return TYPE_CASH_OUT.equalsIgnoreCase(type());
+    }
+
+    public abstract static class Builder {
+
+        public abstract TransactionRecord.Builder transactionId(String transactionId);
+
+        public abstract TransactionRecord.Builder amount(int amount);
+
+        public abstract TransactionRecord.Builder fee(int fee);
+
+        public abstract TransactionRecord.Builder created(String created);
+
+        public abstract TransactionRecord.Builder type(String type);
+
+        public abstract TransactionRecord.Builder currency(String currency);
+
+        public abstract TransactionRecord.Builder agent(CodeItem agent);
+
+        public abstract TransactionRecord.Builder msisdn(String msisdn);
+
+        public abstract TransactionRecord build();
+
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.dorvetec.tigomoney.network2;
+
+import com.dorvetec.tigomoney.model.ErrorResponse3;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+import com.dorvetec.tigomoney.util.CharSequences;
+import com.dorvetec.tigomoney.util.GsonProvider;
+
+import f.b.c.p;
+
+import g.a.t;
+import g.a.w;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import retrofit2.Response;
+
+/**
+ * Turns every upstream result, including transport errors, into an ApiResponse item, so downstream
+ * sees failures as onNext values, not onError.
+ */
+public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
+
+  /**
+   * Parses an error body into an {@link ApiResponse} carrying the error details.
+   */
+  private ApiResponse<T> parseErrorResponse(int code, String responseBody) {
+    long timeMillis = System.currentTimeMillis();
+    try {
+      o.a.a.j("ProcessResponse.onNext Unsuccessful response code, so try ...");
+      o.a.a.a("responseBody: %s", responseBody);
+
+      if (CharSequences.isEmpty(responseBody)) {
+        // An empty body goes to the outer catch and is not parsed as JSON.
+        throw new com.dorvetec.tigomoney.util.ApiException(code, "");
+      }
+
+      ErrorResponse3 errorResponse = GsonProvider.get().j(responseBody, ErrorResponse3.class);
+      ApiResponse<T> apiResponse = null;
+      if (errorResponse != null && errorResponse.error() != null && errorResponse.error().message() != null) {
+        o.a.a.a("errorMesg: %s", errorResponse.error().message());
+        apiResponse = new ApiResponse<T>(null, null, timeMillis, code, errorResponse);
+      } else {
+        o.a.a.a("unknown network error");
+        // With no message, the developer field is still kept in a fresh error object.
+        apiResponse = new ApiResponse<T>(null, null, timeMillis, code, ErrorResponse3.create("", errorResponse.developer()));
+      }
+      return apiResponse;
+    } catch (p jsone) {
+      o.a.a.e(jsone, "ProcessResponse.onNext");
+    } catch (NullPointerException npe) {
+      o.a.a.e(npe, "NullPointerException probably invalid json parse");
+    }
+    // Reached when parsing failed; carries only the status code and an empty error.
+    return new ApiResponse<T>(null, null, timeMillis, code, ErrorResponse3.create(""));
+  }
+
+  @Override
+  public w<? super Response<T>> a(w<? super ApiResponse<T>> downstream) throws Exception {
+    return new w<Response<T>>() {
+      //upstream result
+      @Override
+      public void onNext(Response<T> response) {
+
+        try {
+          o.a.a.i("ProcessResponse.onNext response code: %d", response.code());
+          // A 2xx status wraps the body with no error object.
+          if (response.isSuccessful()) {
+            o.a.a.i("ProcessResponse.onNext theoretical success");
+
+            ApiResponse<T> apiResponse = new ApiResponse<T>(response.body(), null, System.currentTimeMillis(), response.code(), null);
+
+            downstream.onNext(apiResponse);
+          } else {
+
+            long timeMillis = System.currentTimeMillis();
+            try {
+              o.a.a.j("ProcessResponse.onNext Unsuccessful response code, so try ...");
+              // The error body is read here first; the later reread on the fallback path depends
+              // on the body still being readable.
+              final String responseBody = response.errorBody().string();
+
+              o.a.a.a("responseBody: %s", responseBody);
+
+              if (CharSequences.isEmpty(responseBody)) {
+                throw new com.dorvetec.tigomoney.util.ApiException(response.code(), "");
+              }
+
+              ErrorResponse3 errorResponse = GsonProvider.get().j(responseBody, ErrorResponse3.class);
+
+              ApiResponse<T> apiResponse = new ApiResponse<T>(null, null, timeMillis, response.code(), errorResponse);
+
+              if (errorResponse != null && errorResponse.error() != null && errorResponse.error().message() != null) {
+                o.a.a.a("errorMesg: %s", errorResponse.error().message());
+              } else {
+                o.a.a.a("unknown network error");
+                // Same substitution as parseErrorResponse: keeps the developer field when no
+                // message is present.
+                apiResponse = new ApiResponse<T>(null, null, timeMillis, response.code(), ErrorResponse3.create("", errorResponse.developer()));
+              }
+              downstream.onNext(apiResponse);
+
+              return;
+            } catch (p jsone) {
+              o.a.a.e(jsone, "ProcessResponse.onNext");
+            } catch (NullPointerException npe) {
+              o.a.a.e(npe, "NullPointerException probably invalid json parse");
+            }
+            // Fallback after a parse failure; reuses the shared parser on the error body.
+            ApiResponse<T> apiResponse = parseErrorResponse(response.code(), response.errorBody().string());
+
+            downstream.onNext(apiResponse);
+          }
+        } catch (Throwable t) {
+          // Errors thrown while building the response, such as an empty body, go to downstream
+          // onError directly.
+          downstream.onError(t);
+        }
+      }
+
+      @Override
+      public void onComplete() {
+        downstream.onComplete();
+      }
+
+      @Override
+      public void onError(Throwable throwable) {
+        o.a.a.e(throwable, "ProcessResponse onError() message:%s, ", throwable.getMessage());
+        long timeMillis = System.currentTimeMillis();
+        // Transport failures become items: 600 for timeout, unknown host or TLS handshake errors,
+        // 500 otherwise. Upstream onError never reaches downstream as an error.
+        int code = 500;
+        if (throwable instanceof SocketTimeoutException
+          || throwable instanceof UnknownHostException
+          || throwable instanceof SSLHandshakeException) {
+          code = 600;
+        }
+        ApiResponse<T> errorResponse = new ApiResponse<T>(null, null, timeMillis, code, null);
+        downstream.onNext(errorResponse);
+      }
+
+      @Override
+      public void onSubscribe(g.a.d0.b d) {
+        downstream.onSubscribe(d);
+      }
+    };
+  }
+}

@@ -1,0 +1,33 @@
+package com.dorvetec.tigomoney.services;
+
+import com.dorvetec.tigomoney.status.MsisdnStatusResponse;
+
+import g.a.k_2;
+import g.a.y;
+
+public interface MsisdnStatusService {
+
+    /** Singleton instance holder. */
+    final class Holder {
+        static final Holder INSTANCE = new Holder();
+        private Holder() {
+            // Ensures no external can make an instance of this class
+        }
+    }
+
+    /**
+     * Shared marker instance exposed on the interface; the Holder constructor is private, so this
+     * is the only instance.
+     */
+    Holder DEFAULT = Holder.INSTANCE;
+
+    /**
+     * Looks up a status by phone number and returns it through the k_2 reactive type.
+     */
+    k_2<MsisdnStatusResponse> getMsisdnStatusByMsisdn(String msisdn);
+
+    /**
+     * Looks up a status by Tigo id together with a code, emitting a single response of type y.
+     */
+    y<MsisdnStatusResponse> getMsisdnStatusByTigoId(String tigoId, String code);
+}

@@ -1,0 +1,28 @@
+package com.dorvetec.tigomoney.ui.home;
+
+import android.content.Intent;
+
+import com.dorvetec.tigomoney.ui.main.MainActivity;
+
+import g.a.b;
+
+/**
+ * Lets the logged-in user change the PIN, then returns to PIN verification.
+ */
+public class LoggedInChangePinFrag extends BaseChangePinFrag {
+
+	@Override
+	public b changePin(final String currentPin, final String newPin) {
+		// The repository takes the new PIN first, the reverse of this method's parameter order.
+		return userRepository.changePin(newPin, currentPin);
+	}
+
+	@Override
+	protected void onChangePinSuccess() {
+		// Clearing the task sends the user back to PIN verification with no way to go back to the
+		// old screens.
+		startActivity(MainActivity.newIntent(getJuvoActivityOrNull(), MainActivity.Status2.LOGGEDIN_VERIFYPIN)
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+				.putExtra("com.dorvetec.tigomoney.FROM_LOGIN", true));
+	}
+}

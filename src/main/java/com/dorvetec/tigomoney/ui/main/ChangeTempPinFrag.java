@@ -1,0 +1,61 @@
+package com.dorvetec.tigomoney.ui.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.verification.AuthRepository;
+import com.dorvetec.tigomoney.verification.RepositoryFactory;
+import com.dorvetec.tigomoney.ui.home.BaseChangePinFrag;
+import com.dorvetec.tigomoney.util.CountryRules;
+import com.dorvetec.tigomoney.util.SharedPrefs;
+
+import g.a.b;
+import g.a.c_2;
+
+import hn.tigo.mfsapp.R;
+
+public class ChangeTempPinFrag extends BaseChangePinFrag {
+
+    private AuthRepository authRepository = RepositoryFactory.getAuthRepository();
+
+    @Override
+    public b changePin(String newPin, String oldPin) {
+        Bundle args = getArguments();
+        // msisdn and status may be null here; status.name() in registerJuvoAccount would then
+        // throw.
+        String msisdn = AccountArgs.getMsisdn(args);
+        SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+        MainActivity.Status2 status = AccountArgs.getStatus(args);
+
+        // Outside El Salvador the session PIN is sent as the old PIN in place of the one entered.
+        return userRepository.changeTemporaryPin(msisdn, !CountryRules.isElSalvador() ? SessionData.getPin() : oldPin, newPin)
+                .d(b.i(emitter -> registerJuvoAccount(msisdn, newPin, sharedPrefs, status, emitter)));
+    }
+
+    private void registerJuvoAccount(String msisdn, String newPin, SharedPrefs sharedPrefs, MainActivity.Status2 status, c_2 callback) throws Exception {
+        // The callback completes only on success; no error handler is given, so a failed register
+        // leaves it incomplete.
+        authRepository.registerJuvoUser(msisdn,newPin, sharedPrefs.getTigoIDAuthToken(), sharedPrefs.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())
+                .subscribe(user -> callback.onComplete());
+    }
+
+    @Override
+    protected void onChangePinSuccess() {
+        ((MainActivity) getJuvoActivityOrNull()).goHome();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.main_change_temp_pin_frag, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mCurrentLayout.setHint(getString(R.string.temp_pin_hint));
+
+    }
+}

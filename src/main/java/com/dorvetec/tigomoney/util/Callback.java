@@ -1,0 +1,5 @@
+package com.dorvetec.tigomoney.util;
+
+public interface Callback {
+    void call();
+}

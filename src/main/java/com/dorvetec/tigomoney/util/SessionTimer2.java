@@ -1,0 +1,40 @@
+package com.dorvetec.tigomoney.util;
+
+public class SessionTimer2 {
+
+    private static long expiresAt;
+
+    /**
+     * @return true if the session has not timeout, otherwise false
+     */
+    public static synchronized boolean isActive() {
+        return System.currentTimeMillis() < expiresAt;
+    }
+
+
+    /**
+     * The argument is an absolute epoch-millisecond time, despite its name. A null argument throws
+     * on unboxing.
+     */
+    public static synchronized void setExpiry(Long expiresInMilliseconds){
+        expiresAt = expiresInMilliseconds - 0L;
+    }
+
+    /**
+     * Starts the timer for the session
+     *
+     * @param minutes Number of minutes until session expires
+     */
+    public static synchronized void startMinutes(int minutes) {
+        // The 60L factor makes the multiplication long, so large minute counts do not overflow
+        // int.
+        expiresAt = System.currentTimeMillis() + (minutes * 60L * 1000L);
+    }
+
+    /**
+     * @return True if session has timeout, otherwise false
+     */
+    public static synchronized boolean hasExpired() {
+        return System.currentTimeMillis() > expiresAt;
+    }
+}

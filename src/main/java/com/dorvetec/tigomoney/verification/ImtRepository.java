@@ -1,0 +1,41 @@
+package com.dorvetec.tigomoney.verification;
+
+import com.dorvetec.tigomoney.model.IdentityProfile;
+import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.model.LevelInfo;
+import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.PlanToken;
+import com.dorvetec.tigomoney.core.model.TransactionResult;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * IMT flow: providers, order lookup, KYC and claim.
+ */
+public interface ImtRepository
+{
+
+	Observable<ApiResponse<PlanToken>> refreshToken();
+
+	Single<OrderDetails> getOrderDetails(String alias, ImtProvider provider, String firstName,
+			String lastName, long amount);
+
+	Completable updateKycInfo(Date dateOfBirth, IdentityProfile.Occupation occupation,
+			String nationalId, String address, String photoId);
+
+	Single<LevelInfo> getKycLevel();
+
+	Single<List<ImtProvider>> getImtProviders();
+
+	/**
+	 * Takes only a first name, unlike getOrderDetails, which also takes a last name.
+	 */
+	Single<TransactionResult> claimImt(ImtProvider provider, OrderDetails order, String firstName,
+			long amount);
+}

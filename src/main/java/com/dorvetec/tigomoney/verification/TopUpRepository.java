@@ -1,0 +1,35 @@
+package com.dorvetec.tigomoney.verification;
+
+import com.dorvetec.tigomoney.model.FeeRule;
+import com.dorvetec.tigomoney.model.Measure;
+import com.dorvetec.tigomoney.model.PlanToken;
+import com.dorvetec.tigomoney.core.model.TransactionResult;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import java.util.List;
+
+public interface TopUpRepository
+{
+	/**
+	 * Value 0 here, while BillCompanyRepository uses 1 for the same name.
+	 */
+	int INVALID_SECURITY_CODE = 0;
+
+	Observable<ApiResponse<PlanToken>> refreshToken();
+
+	Single<TransactionResult> sendTransaction(long amount, String mTransactionId, String mRecipient);
+
+	Single<FeeRule> getFees(long amount, String mRecipient);
+
+	/**
+	 * Refresh updates the cache that getCachedAvailableTopUps reads.
+	 */
+	Completable refreshCachedAvailableTopUps();
+
+	Observable<List<Measure>> getCachedAvailableTopUps();
+
+}

@@ -1,0 +1,170 @@
+package com.dorvetec.tigomoney.viewmodel;
+
+import androidx.lifecycle.p;
+
+import com.dorvetec.tigomoney.model.Company;
+import com.dorvetec.tigomoney.model.InputField;
+import com.dorvetec.tigomoney.verification.BillCompanyRepository;
+import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
+import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
+import com.dorvetec.tigomoney.viewmodel.state.ListState;
+import com.dorvetec.tigomoney.viewmodel.state.SelectionState;
+
+import g.a.d0.b;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Resolves the reference type for a biller, checks the entered reference number and loads the
+ * bills it returns.
+ */
+public class CompanyBillsViewModel extends AutoDisposeViewModel {
+
+  public static final Integer MAX_LENGTH = 30;
+  public static final Integer MIN_LENGTH = 1;
+  private final p<ValueEvent<ListState>> companyBillsResult = new p<>();
+  private final p<SelectionState> companyBillState = new p<>();
+  private final p<Company> biller = new p<>();
+  private final BillCompanyRepository repository;
+  private final p<Boolean> loading = new p<>();
+  private final p<Boolean> validationResult = new p<>();
+  private b billSubscription;
+
+  public CompanyBillsViewModel(BillCompanyRepository repository) {
+    this.repository = repository;
+  }
+
+  private boolean matchesDataType(String entered, InputField type) {
+    boolean matchesString = true;
+    if(!type.isStringDataType()) {
+      String NUMBER_REGEX = "[0-9]+";
+      matchesString = entered.matches(NUMBER_REGEX);
+    }
+    return matchesString;
+  }
+
+  private ValueEvent toErrorResult(Throwable throwable) throws Exception {
+    return ValueEvent.of(castToRepositoryError(throwable));
+  }
+
+  private void showLoading(b b) throws Exception {
+    loading.n(Boolean.TRUE);
+  }
+
+  private void hideLoading() throws Exception {
+    loading.n(Boolean.FALSE);
+  }
+
+  void postCompanyBills(ValueEvent<ListState> data) {
+    companyBillsResult.n(data);
+  }
+
+  public DistinctLiveData<SelectionState> observeCompanyBillState() {
+    return DistinctLiveData.of(companyBillState);
+  }
+
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    disposeAll(billSubscription);
+  }
+
+  public DistinctLiveData<ValueEvent<ListState>> observeCompanyBills() {
+    return DistinctLiveData.of(companyBillsResult);
+  }
+
+  public DistinctLiveData<Company> observeBiller() {
+    return DistinctLiveData.of(biller);
+  }
+
+  public void loadCompanyBills(Company biller, String refTypeCode, String refNumber) {
+    this.biller.n(biller);
+
+    List<InputField> companyBills = biller.referenceTypes();
+
+    // With no reference types, a placeholder string field of length 1 to 30 is used, so validation
+    // still has limits to check.
+    if (companyBills == null || companyBills.size() == 0) {
+      companyBillState.n(
+        new SelectionState(
+          Collections.<InputField>emptyList(),
+          InputField.builder()
+            .minLength(MIN_LENGTH)
+            .maxLength(MAX_LENGTH)
+            .dataType("STRING")
+            .id("")
+            .code("not_set")
+            .name("")
+            .build(),
+          refNumber
+        )
+      );
+    } else {
+      if (companyBills.size() == 1) {
+        companyBillState.n(new SelectionState(
+          companyBills,
+          biller.referenceTypes().get(0),
+          refNumber
+        ));
+      } else {
+        // With several types, the one matching the given code is preselected.
+        companyBillState.n(new SelectionState(
+          companyBills,
+          biller.getReferenceTypeByCode(refTypeCode),
+          refNumber
+        ));
+      }
+    }
+  }
+
+  final boolean validateInput(String referenceNumber,
+                              InputField type) {
+    // Both limits are inclusive. Example: min 1, max 30 accepts a length of 1 or 30 and rejects 0
+    // or 31.
+    boolean validLength = referenceNumber.length() >= type.minLength()
+      && referenceNumber.length() <= type.maxLength();
+    if (validLength && matchesDataType(referenceNumber, type)) {
+      validationResult.n(Boolean.TRUE);
+      return true;
+    }
+    validationResult.n(Boolean.FALSE);
+    return false;
+  }
+
+  public DistinctLiveData<Boolean> observeValidation() {
+    return DistinctLiveData.of(validationResult);
+  }
+
+  public void fetchCompanyBills(final String refNumber) {
+    // This needs loadCompanyBills to have run, so that a selection state and a biller exist.
+    SelectionState state = companyBillState.e();
+    InputField selected = state.selected;
+    Company company = biller.e();
+
+    if (!validateInput(refNumber, selected)) return;
+
+    // The entered number is stored in the state before the request, so it survives the list being
+    // reloaded.
+    companyBillState.n(new SelectionState(state.options, state.selected, refNumber));
+
+    billSubscription = repository
+      .getCompanyBills(refNumber, company, selected)
+      .r(list -> ValueEvent.success(new ListState(list, selected, company)))
+      .u(this::toErrorResult)
+      .h(this::showLoading)
+      .f(this::hideLoading)
+      .v(this::postCompanyBills);
+  }
+
+  public DistinctLiveData<Boolean> observeLoading() {
+    return DistinctLiveData.of(loading);
+  }
+
+  public void selectReferenceType(InputField type) {
+    SelectionState state = companyBillState.e();
+    // Changing the type clears the entered reference number.
+    companyBillState.n(new SelectionState(state.options, type, null));
+  }
+
+}

@@ -1,0 +1,213 @@
+package com.dorvetec.tigomoney.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+
+import com.dorvetec.tigomoney.model.Company;
+import com.dorvetec.tigomoney.verification.BillCompanyRepository;
+import com.dorvetec.tigomoney.viewmodel.event.CompositeEvent;
+import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
+import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
+import com.dorvetec.tigomoney.viewmodel.state.ListState;
+
+import g.a.d0.b;
+
+import java.util.List;
+
+/**
+ * Exposes company lists, bill lookup results and loading flags as LiveData. Loading starts in the
+ * constructor.
+ */
+public class CompanyViewModel extends AutoDisposeViewModel {
+
+  private final BillCompanyRepository repository;
+
+  private p<List<Company>> othersCompanies;
+  private b companiesDisposable;
+  private p<List<Company>> featuredCompanies;
+  private p<List<Company>> recentCompanies;
+  private b billsDisposable;
+
+  public CompanyViewModel(BillCompanyRepository repository) {
+    othersCompanies = new p<>();
+    featuredCompanies = new p<>();
+    recentCompanies = new p<>();
+    companyBills = new p<>();
+    selectedCompany = new p<>();
+    loadState = new p<>();
+    loadingFlag = new p<>();
+    searchQuery = new p<>();
+    billsLoading = new p<>();
+    refreshFlag = new p<>();
+
+    // Initial values let distinct observers get a first emission.
+    loadingFlag.n(false);
+    searchQuery.n(null);
+
+    this.repository = repository;
+
+    // Both loads run on construction: the companies refresh and the default empty query.
+    subscribeCompanies();
+
+    loadDefault();
+  }
+
+  private void onBillsSubscribed(b disposable) throws Exception {
+    billsLoading.n(true);
+  }
+
+  private void onBillsFinally() throws Exception {
+    billsLoading.n(false);
+  }
+
+  private void onCompanyBillsLoaded(Company company, BillCompanyRepository.FeaturedCompanyBills companyBills) throws Exception {
+    // Bills arrive wrapped in a one-shot event together with the company they belong to.
+    this.companyBills.n(ValueEvent.wrap(new ListState(companyBills.bills, companyBills.referenceType, company)));
+  }
+
+  private void onCompanyBillsError(Company company, Throwable e) throws Exception {
+    // A failed bill lookup emits the company as selected instead of reporting the error.
+    selectedCompany.n(ValueEvent.wrap(company));
+  }
+
+  public LiveData<CompositeEvent> getLoadState() {
+    return loadState;
+  }
+
+  private p<CompositeEvent> loadState;
+
+  public LiveData<ValueEvent<ListState>> getCompanyBills() {
+    return companyBills;
+  }
+
+  private p<ValueEvent<ListState>> companyBills;
+
+  public LiveData<ValueEvent<Company>> getSelectedCompany() {
+    return selectedCompany;
+  }
+
+  private p<ValueEvent<Company>> selectedCompany;
+
+  public LiveData<List<Company>> getOthersCompanies() {
+    return othersCompanies;
+  }
+
+  public LiveData<Boolean> getBillsLoading() {
+    return billsLoading;
+  }
+
+  private p<Boolean> billsLoading;
+
+  public LiveData<List<Company>> getRecentCompanies() {
+    return recentCompanies;
+  }
+
+
+  /**
+   * Publishes all three lists in one step after zip has a value from each source; the returned
+   * true feeds refreshFlag.
+   */
+  private Boolean combineCompanies(List featured, List recent, List others) throws Exception {
+    featuredCompanies.n(featured);
+    recentCompanies.n(recent);
+    othersCompanies.n(others);
+    return true;
+  }
+
+  private void onCompaniesSubscribed(b disposable) throws Exception {
+    // The companies load and the bills load share billsLoading, so either one finishing clears the
+    // flag.
+    billsLoading.n(true);
+  }
+
+  private void onCompaniesFinally() throws Exception {
+    billsLoading.n(false);
+  }
+
+  private void onCompaniesSuccess() throws Exception {
+    loadState.n(CompositeEvent.empty());
+  }
+
+  private void onCompaniesError(Throwable e) throws Exception {
+    loadState.n(CompositeEvent.of(castToRepositoryError(e)));
+  }
+
+  final void subscribeCompanies() {
+    // The completion of the source is turned into loadState: empty on success, a repository error
+    // on failure.
+    companiesDisposable = repository.getCompanies()
+        .h(this::onCompaniesSubscribed)
+        .f(this::onCompaniesFinally)
+        .p()
+        .x(this::onCompaniesSuccess,
+        this::onCompaniesError);
+  }
+
+  public final void loadCompanyBills(Company company, String reference) {
+    // The earlier bills subscription is replaced without being disposed first.
+    billsDisposable = repository.getFeaturedCompanyBills(company, reference)
+        .h(this::onBillsSubscribed)
+        .f(this::onBillsFinally)
+        .w(companyBills -> onCompanyBillsLoaded(company, companyBills),
+            e -> onCompanyBillsError(company, e));
+  }
+
+  public LiveData<Boolean> getRefreshFlag() {
+    return refreshFlag;
+  }
+
+  private p<Boolean> refreshFlag;
+  private b featuredDisposable;
+
+  public LiveData<List<Company>> getFeaturedCompanies() {
+    return featuredCompanies;
+  }
+
+  public DistinctLiveData<Boolean> getLoadingObservable() {
+    return DistinctLiveData.of(loadingFlag).distinct();
+  }
+
+  public DistinctLiveData<String> getQueryObservable() {
+    return DistinctLiveData.of(searchQuery).distinct();
+  }
+
+  public void showLoading() {
+    loadingFlag.n(true);
+  }
+
+  private p<Boolean> loadingFlag;
+
+  public final void loadCompanies(String query) {
+    searchQuery.n(query);
+
+    // A new query cancels the previous combined search so older results cannot overwrite newer
+    // ones.
+    disposeAll(featuredDisposable);
+
+    // Emits only once all three sources have emitted for this query.
+    featuredDisposable = g.a.p.zip(
+        repository.getFeaturedCompanies(query),
+        repository.getRecentCompanies(query),
+        repository.getOthersCompany(query),
+        this::combineCompanies)
+        .subscribe(refreshFlag::n);
+  }
+
+  private final void loadDefault() {
+    loadCompanies("");
+  }
+
+  private p<String> searchQuery;
+
+  @Override
+  protected void d() {
+    super.d();
+
+    // Releases all outstanding subscriptions when the view model is cleared.
+    disposeAll(featuredDisposable, companiesDisposable, billsDisposable);
+  }
+
+  public void hideLoading() {
+    loadingFlag.n(false);
+  }
+}

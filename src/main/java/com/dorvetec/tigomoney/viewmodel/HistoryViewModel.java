@@ -1,0 +1,251 @@
+package com.dorvetec.tigomoney.viewmodel;
+
+import androidx.lifecycle.p;
+
+import com.dorvetec.tigomoney.analytics.Tracker;
+import com.dorvetec.tigomoney.model.Balance;
+import com.dorvetec.tigomoney.model.Charge;
+import com.dorvetec.tigomoney.data.model.Transaction;
+import com.dorvetec.tigomoney.model2.Timestamped;
+import com.dorvetec.tigomoney.services.TransactionHistoryService;
+import com.dorvetec.tigomoney.verification.ApiException;
+import com.dorvetec.tigomoney.verification.UserRepository;
+import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
+import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
+
+import g.a.d0.b;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads transaction history and balance and republishes both whenever their caches change.
+ */
+public class HistoryViewModel extends AutoDisposeViewModel {
+
+    final Tracker analytics;
+    final UserRepository balanceSource;
+    final TransactionHistoryService historySource;
+
+    private p<Balance> balance;
+    private p<HistoryData> history;
+    private p<Boolean> loading;
+    private p<SingleEvent<ApiException>> errors;
+
+    private b zipSubscription;
+    private b historySubscription;
+    private b balanceSubscription;
+    private boolean loadingStarted = false;
+
+    public static class HistoryData {
+        public final List<Transaction> transactions;
+
+        public final List<Charge> wallets;
+
+        public HistoryData(List<Transaction> transactions, Balance balance) {
+            this.transactions = transactions;
+            this.wallets = balance.wallets();
+        }
+    }
+
+    public HistoryViewModel(Tracker analytics, TransactionHistoryService historySource,
+                            UserRepository balanceSource) {
+        this.balance = new p<>();
+        this.history = new p<>();
+        this.loading = new p<>();
+        this.errors = new p<>();
+
+        this.analytics = analytics;
+        this.balanceSource = balanceSource;
+        this.historySource = historySource;
+    }
+
+    /**
+     * Re-subscribes to the caches first so cached data still reaches the screen after a failed
+     * remote load.
+     */
+    private void onHistoryError(Throwable e) throws Exception {
+        //Resubscribe to the cached history and balance:
+        subscribeHistory();
+        postError(e);
+
+        analytics.event("History of transactions list display fail").send();
+    }
+
+    private void logHistoryDisplayed() throws Exception {
+        analytics.event("History of transactions list displayed").send();
+    }
+
+    /**
+     * Fetches remotely only when the history cache is empty; loading is shown on subscribe and
+     * cleared on completion.
+     */
+    private void loadHistoryIfEmpty() {
+
+        historySubscription = historySource
+                .loadTransactionsHistoryIfCacheIsEmpty()
+                .h(this::onHistoryCacheLoaded)
+                .e(this::onHistoryCacheEmpty)
+                .g(this::onHistoryCacheError)
+                .p()
+                .t()
+                .w();
+    }
+
+    private void onHistoryCacheLoaded(b g) throws Exception {
+        setLoading(true);
+    }
+
+    private void onHistoryCacheEmpty() throws Exception {
+        setLoading(false);
+    }
+
+    private void onHistoryCacheError(Throwable e) throws Exception {
+        //Resubscribe to the cached history and balance:
+        subscribeHistory();
+        postError(e);
+
+        analytics.event("History of transactions list display fail").send();
+    }
+
+    private void onBalanceChanged(Timestamped a1) throws Exception {
+        setBalance((Balance) a1.value);
+    }
+
+    private void onHistoryLoaded(b g) throws Exception {
+        setLoading(true);
+    }
+
+    private void onHistoryLoadError() throws Exception {
+        setLoading(false);
+    }
+
+    /**
+     * Is set to true while history and balance data is loaded.
+     */
+    public DistinctLiveData<Boolean> observeLoading() {
+        return DistinctLiveData.of(loading);
+    }
+
+    /**
+     * Begins the flow to fetch history and balance. Only forces a remote reload
+     * when a forced load is demanded, or the history data has never been fetched before.
+     * <p>
+     * Triggers refresh events in&nbsp;{@link #observeHistory()} and&nbsp;{@link #observeBalance()}.
+     * In case of error the event is fired off and can be handled at&nbsp;{@link #observeErrors()}.
+     *
+     * @param forceLoad forces the data to be fetched from the remote source.
+     */
+    public void loadHistory(boolean forceLoad) {
+        // Only the first call has an effect, even if a later call asks for a forced load.
+        if (loadingStarted) {
+            return;
+        }
+
+        //Launch the history load only once:
+        loadingStarted = true;
+        if (forceLoad) {
+            loadTransactions();
+        } else {
+            loadHistoryIfEmpty();
+        }
+
+        //Subscribe to the cached history and balance:
+        subscribeHistory();
+
+        //Start to track the balance changed cache:
+        balanceSubscription = balanceSource
+                .observeBalancesCache()
+                .subscribe(a1 -> onBalanceChanged(a1));
+    }
+
+    /**
+     * Begins the flow to fetch history and balance.
+     * <p>
+     * Triggers a refresh event in&nbsp;{@link #observeHistory()}. In case of error the event is
+     * fired off and can be handled at&nbsp;{@link #observeErrors()}.
+     */
+    public void loadTransactions() {
+        // Skips when a history load is already running.
+        if (isNotDisposed(historySubscription)) {
+            return;
+        }
+
+        // History and balance are downloaded together and the load completes once both have
+        // finished.
+        List<g.a.b> list = Arrays.asList(
+                historySource.loadTransactionsHistory().p(),
+                balanceSource.getUserBalances().p()
+        );
+
+        //Launch an immediate download of both history and balance:
+        historySubscription = g.a.b.r(list)
+                .n(b1 -> onHistoryLoaded(b1))
+                .j(() -> onHistoryLoadError())
+                .l(e -> onHistoryError(e))
+                .k(() -> logHistoryDisplayed())
+                .t()
+                .w();
+    }
+
+    /**
+     * Replaces any earlier subscription so only one combined stream feeds the history.
+     */
+    final void subscribeHistory() {
+        if (isNotDisposed(zipSubscription)) {
+            disposeAll(zipSubscription);
+        }
+
+        g.a.p<List<Transaction>> historyUpdates = historySource.observerTransactionsHistoryCache();
+        g.a.p<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
+        // zip pairs emissions by order, so a history update is published only once a matching
+        // balance update arrives.
+        zipSubscription = g.a.p.zip(historyUpdates, balanceUpdates, HistoryData::new)
+                .subscribe(this::setHistory);
+    }
+
+    final void setLoading(boolean l) {
+        loading.n(l);
+    }
+
+    final void setBalance(Balance b) {
+        balance.n(b);
+    }
+
+    final void setHistory(HistoryData history) {
+        this.history.n(history);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposeAll(zipSubscription, historySubscription);
+        disposeAll(balanceSubscription);
+    }
+
+    /**
+     * Emits a Balance object as soon as the balance cache is updated with fresh data.
+     * The host state is updated as a side-effect of {@linkplain #loadHistory(boolean) loading user history}.
+     *
+     * @see #loadHistory(boolean)
+     */
+    public DistinctLiveData<Balance> observeBalance() {
+        return DistinctLiveData.of(balance);
+    }
+
+    /**
+     * Emits api errors in case loading the history or balance fails.
+     * Consumer host should present a relevant message.
+     */
+    public DistinctLiveData<SingleEvent<ApiException>> observeErrors() {
+        return DistinctLiveData.of(errors);
+    }
+
+    final void postError(Throwable e) {
+        errors.n(new SingleEvent<>(castToRepositoryError(e)));
+    }
+
+    public DistinctLiveData<HistoryData> observeHistory() {
+        return DistinctLiveData.of(history);
+    }
+}

@@ -1,0 +1,297 @@
+package com.dorvetec.tigomoney.viewmodel;
+
+import androidx.lifecycle.p;
+
+import com.dorvetec.tigomoney.model.IdentityProfile.Occupation;
+import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.verification.ImtRepository;
+import com.dorvetec.tigomoney.util.CharSequences;
+import com.dorvetec.tigomoney.analytics.Tracker;
+import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
+import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
+
+import g.a.d0.b;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Collects and checks the KYC form fields, then sends the update and reports the outcome.
+ */
+public class KycViewModel extends AutoDisposeViewModel {
+
+  private final ImtRepository kycRepository;
+  private final Tracker analytics;
+  private final String msisdn;
+  private final String customerName;
+  private ImtProvider journey;
+  private Date dateOfBirth;
+  private Occupation documentType = Occupation.UNKNOWN;
+  /**
+   * The flags start true, so no field shows as missing until the first submit checks them.
+   */
+  private boolean hasDateOfBirth = true, documentTypeSelected = true, hasFirstName = true,
+    hasLastName = true, hasPhone = true;
+  private b updateSubscription;
+  private OrderDetails kycProfile;
+  private p<Boolean> loadingResult = new p<>();
+  private p<ValidationState> validationState = new p<>();
+  private p<DocumentTypeOptions> documentTypeOptions = new p<>();
+  private p<DateRange> dateRange = new p<>();
+  private p<ValueEvent<KycRequest>> kycResult = new p<>();
+
+  public KycViewModel(ImtRepository kycRepository,
+                      Tracker analytics,
+                      String customerName,
+                      String msisdn) {
+    this.msisdn = msisdn;
+    this.kycRepository = kycRepository;
+    this.analytics = analytics;
+    this.customerName = customerName;
+  }
+
+  private void buildDocumentTypeOptions() {
+    List<Occupation> options = new ArrayList<>();
+
+    for (Occupation o : Occupation.values()) {
+      if (o != Occupation.UNKNOWN) options.add(o);
+    }
+
+    // Add empty entry;
+    if (documentType == Occupation.UNKNOWN) {
+      // The empty entry is put first only while nothing is chosen, so the picker can show no
+      // selection.
+      options.add(0, Occupation.UNKNOWN);
+    }
+
+    documentTypeOptions.n(new DocumentTypeOptions(options, documentType));
+  }
+
+  private void publishValidation() {
+    validationState.n(new ValidationState(
+        hasDateOfBirth,
+        documentTypeSelected,
+        hasFirstName,
+        hasLastName,
+        hasPhone
+      )
+    );
+  }
+
+  private void publishDateRange() {
+    Calendar maxDateCalendar = Calendar.getInstance();
+    // Hour 0 plus one day makes the end date fall in the first hour of tomorrow, so any time today
+    // is still before the limit.
+    maxDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    maxDateCalendar.add(Calendar.DATE, 1);
+
+    dateRange.n(
+      new DateRange(
+        dateOfBirth,
+        maxDateCalendar.getTime(),
+        kycProfile,
+        customerName
+      )
+    );
+  }
+
+  private boolean isFormValid() {
+    return hasDateOfBirth
+      && hasLastName
+      && hasPhone
+      && hasFirstName
+      && documentTypeSelected;
+  }
+
+  private void showLoading(b d) throws Exception {
+    loadingResult.n(Boolean.TRUE);
+  }
+
+  private void logSuccess() throws Exception {
+    analytics
+      .event("KyC update success")
+      .withProperty("msisdn", msisdn)
+      .withProperty("journey", journey.name())
+      .send();
+  }
+
+  private void logFailure(Throwable throwable) throws Exception {
+    analytics
+      .event("KyC update failed")
+      .withProperty("msisdn", msisdn)
+      .withProperty("reason", castToRepositoryError(throwable).displayMessageOrUnknown())
+      .withProperty("journey", journey.name())
+      .send();
+  }
+
+  private void hideLoading() throws Exception {
+    loadingResult.n(Boolean.FALSE);
+  }
+
+  private ValueEvent toErrorResult(Throwable throwable) throws Exception {
+    return ValueEvent.of(castToRepositoryError(throwable));
+  }
+
+  private void ensureDocumentTypeOptions() {
+    if (documentType == Occupation.UNKNOWN) buildDocumentTypeOptions();
+  }
+
+  public void setDateOfBirth(int year, int month, int day) {
+    Calendar c = Calendar.getInstance();
+    c.set(Calendar.YEAR, year);
+    c.set(Calendar.MONTH, month);
+    // Month is zero-based as Calendar expects; time of day is left at now.
+    c.set(Calendar.DAY_OF_MONTH, day);
+
+    this.dateOfBirth = c.getTime();
+    hasDateOfBirth = true;
+
+    publishDateRange();
+    publishValidation();
+  }
+
+  public DistinctLiveData<Boolean> observeLoading() {
+    return DistinctLiveData.of(loadingResult);
+  }
+
+  public void updateKyc(String first,
+                        String last,
+                        String phone) {
+    // Every flag is worked out again before the form is checked, so errors shown reflect the
+    // current input.
+    hasDateOfBirth = dateOfBirth != null;
+    hasLastName = !CharSequences.isEmpty(last);
+    hasPhone = !CharSequences.isEmpty(phone);
+    hasFirstName = !CharSequences.isEmpty(first);
+    documentTypeSelected = documentType != Occupation.UNKNOWN;
+
+    publishValidation();
+
+    if(!isFormValid()) return;
+
+    // A submit still in flight blocks another one.
+    if(isNotDisposed(updateSubscription)) return;
+
+    updateSubscription = kycRepository.updateKycInfo(dateOfBirth,
+        documentType,
+        first,
+        last,
+        phone
+      )
+      .n(this::showLoading)
+      .k(this::logSuccess)
+      .l(this::logFailure)
+      .o(this::hideLoading)
+      .E(ValueEvent.success(new KycRequest(kycProfile, journey)))
+      .u(this::toErrorResult)
+      .v(kycResult::n);
+  }
+
+  public DistinctLiveData<ValueEvent<KycRequest>> observeKycResult() {
+    return DistinctLiveData.of(kycResult);
+  }
+
+  public DistinctLiveData<ValidationState> observeValidationState() {
+    return DistinctLiveData.of(validationState);
+  }
+
+  public DistinctLiveData<DateRange> observeDateRange() {
+    return DistinctLiveData.of(dateRange);
+  }
+
+  public DistinctLiveData<DocumentTypeOptions> observeDocumentTypeOptions() {
+    return DistinctLiveData.of(documentTypeOptions).distinctBy(set -> set.selectedDocumentType);
+  }
+
+  public void setDocumentType(Occupation occupation) {
+    this.documentType = occupation;
+    documentTypeSelected = true;
+    buildDocumentTypeOptions();
+
+    publishValidation();
+  }
+
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    disposeAll(updateSubscription);
+  }
+
+  public void start(ImtProvider journey,
+                    OrderDetails profile,
+                    int kycLevel) {
+    this.journey = journey;
+    this.kycProfile = profile;
+
+    ensureDocumentTypeOptions();
+    publishDateRange();
+    publishValidation();
+
+    analytics.event("KyC update started")
+      .withProperty("msisdn", msisdn)
+      .withProperty("kyc level", kycLevel)
+      .withProperty("journey", this.journey.name())
+      .send();
+  }
+
+  public static class DateRange {
+
+    public final Date startDate, endDate;
+    public final long amount;
+    public final String customerName;
+
+    DateRange(Date start, Date end, OrderDetails details, String customerName) {
+      this.startDate = start;
+      this.endDate = end;
+      // Throws when no order details were set, so start must come first.
+      this.amount = details.localAmount();
+      this.customerName = customerName;
+    }
+  }
+
+  public static class DocumentTypeOptions {
+
+    public final List<Occupation> documentTypes;
+    public final Occupation selectedDocumentType;
+
+    DocumentTypeOptions(List<Occupation> types, Occupation selected) {
+      this.documentTypes = types;
+      this.selectedDocumentType = selected;
+    }
+  }
+
+  public static class ValidationState {
+
+    public final boolean hasDate;
+    public final boolean documentTypeSelected;
+    public final boolean hasFirstName;
+    public final boolean hasLastName;
+    public final boolean hasPhone;
+
+    ValidationState(boolean hasDate,
+                    boolean documentTypeSelected,
+                    boolean hasFirstName,
+                    boolean hasLastName,
+                    boolean hasPhone) {
+      this.hasDate = hasDate;
+      this.documentTypeSelected = documentTypeSelected;
+      this.hasFirstName = hasFirstName;
+      this.hasLastName = hasLastName;
+      this.hasPhone = hasPhone;
+    }
+  }
+
+  public static class KycRequest {
+    public final OrderDetails kycProfile;
+    public final ImtProvider journey;
+
+    public KycRequest(OrderDetails kycProfile, ImtProvider journey) {
+      this.kycProfile = kycProfile;
+      this.journey = journey;
+    }
+  }
+
+}

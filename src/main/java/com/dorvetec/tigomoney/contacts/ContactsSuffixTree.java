@@ -34,7 +34,7 @@ public class ContactsSuffixTree {
         // A build starts only when no tree exists yet and the permission is granted; in every
         // other case the callback runs at once on the calling thread.
         if (tree == null && hasContactsPermission(context)) {
-            o.a.a.a("ContactsSuffixTree.buildContactsTree");
+            timber.log.Timber.d("ContactsSuffixTree.buildContactsTree");
             loadContacts(context.getApplicationContext(), onLoadDone);
         } else {
             if (onLoadDone != null) {
@@ -166,12 +166,12 @@ public class ContactsSuffixTree {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    o.a.a.j("ContactsSuffixTree.readContacts cursor is null");
+                    timber.log.Timber.w("ContactsSuffixTree.readContacts cursor is null");
                 }
             } catch (SecurityException e) {
-                o.a.a.e(e, "ContactsSuffixTree.readContacts");
+                timber.log.Timber.e(e, "ContactsSuffixTree.readContacts");
             }
-            o.a.a.a("ContactsSuffixTree.readContacts tree size %d", contactsTree.size());
+            timber.log.Timber.d("ContactsSuffixTree.readContacts tree size %d", contactsTree.size());
             // Published from the worker thread; onPostExecute then tells the caller on the main
             // thread.
             tree = contactsTree;

@@ -108,7 +108,7 @@ public class CustomTabsManager implements CustomTabsConnection.ConnectionListene
     try {
       customTabsIntent.a(activity, uri);
     } catch (Exception e) {
-      o.a.a.e(e,"Custom tabs error");
+      timber.log.Timber.e(e,"Custom tabs error");
       fallback.openFallback(activity, uri);
     }
   }

@@ -71,7 +71,7 @@ public class SimpleCache<T> {
             mFetchStream.take(1).observeOn(g.a.l0.a.b()).subscribeOn(g.a.l0.a.c())
                     .subscribe((ApiResponse<T> rspn) -> {
                         mCallInProgress = false;
-                        o.a.a.a("NET SimpleCache onNext");
+                        timber.log.Timber.d("NET SimpleCache onNext");
                         if (mCacheSubj.i()) {
                             ApiResponse<T> old = mCacheSubj.h();
                             if (isValid(old)) {
@@ -83,7 +83,7 @@ public class SimpleCache<T> {
                         }
                         mCacheSubj.onNext(rspn);
                     }, error -> {
-                        o.a.a.e(error, "NET SimpleCache error");
+                        timber.log.Timber.e(error, "NET SimpleCache error");
                         mCallInProgress = false;
                     }, () -> {
                         mCallInProgress = false;

@@ -69,7 +69,7 @@ public class ApiResponse<T> implements ApiResult {
      */
     public static <T> boolean hasError(List<ApiResult> responses) {
         for (ApiResult response : responses) {
-            o.a.a.a("hasError check:%d", response.status());
+            timber.log.Timber.d("hasError check:%d", response.status());
             if (!response.isSuccessful()) {
                 return true;
             }
@@ -79,13 +79,13 @@ public class ApiResponse<T> implements ApiResult {
 
     public static boolean manageResponse(BaseActivity activity, ApiResult response) {
         if (!response.isSuccessful()) {
-            o.a.a.a("manageResponse status:%d", response.status());
+            timber.log.Timber.d("manageResponse status:%d", response.status());
             // A 401 ends the session: logout, drop the token, then restart the app, in that order.
             if (response.status() == 401) {
                 AuthManager.logout(activity, "session expiration");
                 AuthManager.clearToken();
                 AppRestarter.restartApp(activity);
-                o.a.a.c("manageResponse");
+                timber.log.Timber.e("manageResponse");
             } else  {
                 ApiResponse.showError(activity, response);
             }

@@ -29,8 +29,8 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
   private ApiResponse<T> parseErrorResponse(int code, String responseBody) {
     long timeMillis = System.currentTimeMillis();
     try {
-      o.a.a.j("ProcessResponse.onNext Unsuccessful response code, so try ...");
-      o.a.a.a("responseBody: %s", responseBody);
+      timber.log.Timber.w("ProcessResponse.onNext Unsuccessful response code, so try ...");
+      timber.log.Timber.d("responseBody: %s", responseBody);
 
       if (CharSequences.isEmpty(responseBody)) {
         // An empty body goes to the outer catch and is not parsed as JSON.
@@ -40,18 +40,18 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
       ErrorResponse3 errorResponse = GsonProvider.get().j(responseBody, ErrorResponse3.class);
       ApiResponse<T> apiResponse = null;
       if (errorResponse != null && errorResponse.error() != null && errorResponse.error().message() != null) {
-        o.a.a.a("errorMesg: %s", errorResponse.error().message());
+        timber.log.Timber.d("errorMesg: %s", errorResponse.error().message());
         apiResponse = new ApiResponse<T>(null, null, timeMillis, code, errorResponse);
       } else {
-        o.a.a.a("unknown network error");
+        timber.log.Timber.d("unknown network error");
         // With no message, the developer field is still kept in a fresh error object.
         apiResponse = new ApiResponse<T>(null, null, timeMillis, code, ErrorResponse3.create("", errorResponse.developer()));
       }
       return apiResponse;
     } catch (p jsone) {
-      o.a.a.e(jsone, "ProcessResponse.onNext");
+      timber.log.Timber.e(jsone, "ProcessResponse.onNext");
     } catch (NullPointerException npe) {
-      o.a.a.e(npe, "NullPointerException probably invalid json parse");
+      timber.log.Timber.e(npe, "NullPointerException probably invalid json parse");
     }
     // Reached when parsing failed; carries only the status code and an empty error.
     return new ApiResponse<T>(null, null, timeMillis, code, ErrorResponse3.create(""));
@@ -65,10 +65,10 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
       public void onNext(Response<T> response) {
 
         try {
-          o.a.a.i("ProcessResponse.onNext response code: %d", response.code());
+          timber.log.Timber.i("ProcessResponse.onNext response code: %d", response.code());
           // A 2xx status wraps the body with no error object.
           if (response.isSuccessful()) {
-            o.a.a.i("ProcessResponse.onNext theoretical success");
+            timber.log.Timber.i("ProcessResponse.onNext theoretical success");
 
             ApiResponse<T> apiResponse = new ApiResponse<T>(response.body(), null, System.currentTimeMillis(), response.code(), null);
 
@@ -77,12 +77,12 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
 
             long timeMillis = System.currentTimeMillis();
             try {
-              o.a.a.j("ProcessResponse.onNext Unsuccessful response code, so try ...");
+              timber.log.Timber.w("ProcessResponse.onNext Unsuccessful response code, so try ...");
               // The error body is read here first; the later reread on the fallback path depends
               // on the body still being readable.
               final String responseBody = response.errorBody().string();
 
-              o.a.a.a("responseBody: %s", responseBody);
+              timber.log.Timber.d("responseBody: %s", responseBody);
 
               if (CharSequences.isEmpty(responseBody)) {
                 throw new com.dorvetec.tigomoney.util.ApiException(response.code(), "");
@@ -93,9 +93,9 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
               ApiResponse<T> apiResponse = new ApiResponse<T>(null, null, timeMillis, response.code(), errorResponse);
 
               if (errorResponse != null && errorResponse.error() != null && errorResponse.error().message() != null) {
-                o.a.a.a("errorMesg: %s", errorResponse.error().message());
+                timber.log.Timber.d("errorMesg: %s", errorResponse.error().message());
               } else {
-                o.a.a.a("unknown network error");
+                timber.log.Timber.d("unknown network error");
                 // Same substitution as parseErrorResponse: keeps the developer field when no
                 // message is present.
                 apiResponse = new ApiResponse<T>(null, null, timeMillis, response.code(), ErrorResponse3.create("", errorResponse.developer()));
@@ -104,9 +104,9 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
 
               return;
             } catch (p jsone) {
-              o.a.a.e(jsone, "ProcessResponse.onNext");
+              timber.log.Timber.e(jsone, "ProcessResponse.onNext");
             } catch (NullPointerException npe) {
-              o.a.a.e(npe, "NullPointerException probably invalid json parse");
+              timber.log.Timber.e(npe, "NullPointerException probably invalid json parse");
             }
             // Fallback after a parse failure; reuses the shared parser on the error body.
             ApiResponse<T> apiResponse = parseErrorResponse(response.code(), response.errorBody().string());
@@ -127,7 +127,7 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
 
       @Override
       public void onError(Throwable throwable) {
-        o.a.a.e(throwable, "ProcessResponse onError() message:%s, ", throwable.getMessage());
+        timber.log.Timber.e(throwable, "ProcessResponse onError() message:%s, ", throwable.getMessage());
         long timeMillis = System.currentTimeMillis();
         // Transport failures become items: 600 for timeout, unknown host or TLS handshake errors,
         // 500 otherwise. Upstream onError never reaches downstream as an error.

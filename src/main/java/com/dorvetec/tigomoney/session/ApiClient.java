@@ -185,7 +185,7 @@ public class ApiClient {
     }
 
     public static void sendNetworkSwitchEvent(NetworkType type) {
-        o.a.a.a("Network state changed to %s", type.name());
+        timber.log.Timber.d("Network state changed to %s", type.name());
         networkEventsBehaviorSubject.onNext(type);
     }
 
@@ -205,17 +205,17 @@ public class ApiClient {
             // Holding the class lock keeps log lines from concurrent requests from interleaving.
             synchronized (ApiClient.class) {
                 if (societyFound) {
-                    o.a.a.i("LOGGING REQUEST %s on %s :: %s",
+                    timber.log.Timber.i("LOGGING REQUEST %s on %s :: %s",
                             original.j(), chain.a(), ApiClient.bodyToString(original));
                 } else {
                     //   Use a best effort to flatten headers for logging; credential headers are masked
                     String headers = original.e().toString()
                             .replaceAll("(?im)^(" + AUTHORIZATION + "|" + PIN + "|" + CVA + "):.*$", "$1: <redacted>")
                             .replaceAll("\n", "\n         > ");
-                    o.a.a.a("REQUEST %s %s on %s",
+                    timber.log.Timber.d("REQUEST %s %s on %s",
                             original.g(), original.j(), chain.a());
-                    o.a.a.a("    body > %s", ApiClient.bodyToString(original));
-                    o.a.a.a(" headers > %s--------------", headers);
+                    timber.log.Timber.d("    body > %s", ApiClient.bodyToString(original));
+                    timber.log.Timber.d(" headers > %s--------------", headers);
                 }
                 request = original;
             }
@@ -240,18 +240,18 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 long endTime = System.nanoTime();
                 if (societyFound) {
-                    o.a.a.i("LOGGING RESPONSE %d for %s in %.1fms",
+                    timber.log.Timber.i("LOGGING RESPONSE %d for %s in %.1fms",
                             originalResponse.o(),
                             originalResponse.i0().j(),
                             (endTime - startTime) / 1e6d);
                 } else {
-                    o.a.a.a("RESPONSE %d for %s %s in %.1fms",
+                    timber.log.Timber.d("RESPONSE %d for %s %s in %.1fms",
                             originalResponse.o(),
                             originalResponse.i0().j(),
                             originalResponse.i0().g(),
                             (endTime - startTime) / 1e6d);
-                    o.a.a.a("    body < %s", body);
-                    o.a.a.a("         < --------------");
+                    timber.log.Timber.d("    body < %s", body);
+                    timber.log.Timber.d("         < --------------");
                 }
             }
             // The response handed back carries the possibly substituted body, not the server's

@@ -85,14 +85,14 @@ class SmsRetrieverRepository(private val context: Context) :
                     // The error is emitted before logging; if the emitter is already disposed,
                     // RxJava routes it to the global error handler instead.
                     emitter.onError(e)
-                    o.a.a.b(e, "SMS retriever start error")
+                    timber.log.Timber.e(e, "SMS retriever start error")
                 }
             }
 
             // A single stateless instance serves all subscriptions since it only logs.
             private object SmsStartSuccessListener : OnSuccessListener<Void> {
                 override fun onSuccess(void: Void?) {
-                    o.a.a.a("SMS retriever successfully started")
+                    timber.log.Timber.d("SMS retriever successfully started")
                 }
             }
         }

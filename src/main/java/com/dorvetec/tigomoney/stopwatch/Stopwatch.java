@@ -14,13 +14,13 @@ public class Stopwatch {
   }
 
   public Stopwatch start() {
-    o.a.a.f("Stopwatch.start");
+    timber.log.Timber.i("Stopwatch.start");
     this.startTime = System.currentTimeMillis();
     return this;
   }
 
   public void stop() {
     endTime = System.currentTimeMillis();
-    o.a.a.f("Stopwatch.stop elapsed %d ms", endTime - startTime);
+    timber.log.Timber.i("Stopwatch.stop elapsed %d ms", endTime - startTime);
   }
 }

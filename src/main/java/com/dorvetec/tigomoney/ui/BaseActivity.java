@@ -50,7 +50,7 @@ public class BaseActivity extends LifecycleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        o.a.a.a("%s.onActivityResult %s %s", logTag, requestCode, resultCode);
+        timber.log.Timber.d("%s.onActivityResult %s %s", logTag, requestCode, resultCode);
 
         // Once the NotConnectedActivity has been shown, assume we have a connection.
         if (10 == requestCode)
@@ -65,14 +65,14 @@ public class BaseActivity extends LifecycleActivity {
         addLifecycleListener(locationHelper = new FusedLocationDecorator(this, permissionHandler));
 
         super.onCreate(savedInstanceState);
-        o.a.a.a("%s.onCreate with extras %s", logTag, getIntent().getExtras());
+        timber.log.Timber.d("%s.onCreate with extras %s", logTag, getIntent().getExtras());
     }
 
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        o.a.a.a("%s.onNewIntent with extras %s", logTag, intent.getExtras());
+        timber.log.Timber.d("%s.onNewIntent with extras %s", logTag, intent.getExtras());
         setIntent(intent);
     }
 
@@ -80,7 +80,7 @@ public class BaseActivity extends LifecycleActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        o.a.a.a("%s.onPause", logTag);
+        timber.log.Timber.d("%s.onPause", logTag);
     }
 
 
@@ -95,7 +95,7 @@ public class BaseActivity extends LifecycleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        o.a.a.a("%s.onResume", logTag);
+        timber.log.Timber.d("%s.onResume", logTag);
 
         if (!hasConnection())
             startActivityForResult(new Intent(this, NotConnectedActivity.class), 10);
@@ -106,7 +106,7 @@ public class BaseActivity extends LifecycleActivity {
     @Override public void onStart() {
         disposables = new g.a.d0.a();
         super.onStart();
-        o.a.a.a("%s.onStart", logTag);
+        timber.log.Timber.d("%s.onStart", logTag);
     }
 
 
@@ -114,6 +114,6 @@ public class BaseActivity extends LifecycleActivity {
         disposables.d();
         disposables.dispose();
         super.onStop();
-        o.a.a.a("%s.onStop", logTag);
+        timber.log.Timber.d("%s.onStop", logTag);
     }
 }

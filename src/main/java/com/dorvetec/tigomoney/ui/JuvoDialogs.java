@@ -59,12 +59,12 @@ public class JuvoDialogs {
                                     DialogInterface.OnClickListener listener, DialogInterface.OnDismissListener dismiss, boolean
                                             cancelable) {
         if (!(context instanceof Activity)) {
-            o.a.a.j("JuvoDialog.makeDialog dialog builder requires activity context");
+            timber.log.Timber.w("JuvoDialog.makeDialog dialog builder requires activity context");
             return;
         }
 
         if (((Activity)context).isFinishing()) {
-            o.a.a.j("JuvoDialog.makeDialog activity is finishing");
+            timber.log.Timber.w("JuvoDialog.makeDialog activity is finishing");
             return;
         }
 

@@ -93,7 +93,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
      * the session.
      */
     private void refreshTokenAndRetry(final String action) {
-        o.a.a.a("%s.refreshToken", logTag);
+        timber.log.Timber.d("%s.refreshToken", logTag);
             // Must run between onStart and onStop, because disposables is recreated in onStart.
             disposables.c(
                 MfsService.getFreshToken(SessionData.getMsisdn(), SessionData.getAuthRefreshToken())
@@ -120,7 +120,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
     }
 
     private void onRefreshTokenFailed() {
-        o.a.a.j("%s failed to refreshToken", logTag);
+        timber.log.Timber.w("%s failed to refreshToken", logTag);
         onSessionExpired();
     }
 
@@ -149,7 +149,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
      */
     private boolean ensurePinValid() {
         boolean pinValid = SessionTimer.isSessionActive();
-        o.a.a.a("pinlife: %b", pinValid);
+        timber.log.Timber.d("pinlife: %b", pinValid);
         if (!pinValid && !(this instanceof HiddenOptionsFrag) && !(this instanceof BaseChangePinFrag)) {
             // Restart MainActivity, carrying over the extras of the current intent.
             Intent pinIntent = new Intent(getActivity(), MainActivity.class);
@@ -171,7 +171,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o.a.a.a("%s.onCreate", logTag);
+        timber.log.Timber.d("%s.onCreate", logTag);
     }
 
 
@@ -264,7 +264,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
     @Override
     public void onResume() {
         super.onResume();
-        o.a.a.a("%s.onResume", logTag);
+        timber.log.Timber.d("%s.onResume", logTag);
         // Session expiry is checked before PIN validity. Both run on every resume, and their
         // return values are ignored here.
         checkSessionAndRefresh(null);
@@ -293,7 +293,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
         // Created before super.onStart so subclasses can subscribe from their own onStart.
         disposables = new g.a.d0.a();
         super.onStart();
-        o.a.a.a("%s.onStart", logTag);
+        timber.log.Timber.d("%s.onStart", logTag);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
         disposables.d();
         disposables.dispose();
         super.onStop();
-        o.a.a.a("%s.onStop", logTag);
+        timber.log.Timber.d("%s.onStop", logTag);
     }
 
     public BaseActivity getJuvoActivityOrNull() {

@@ -22,7 +22,7 @@ public class NotConnectedActivity extends LaunchActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		o.a.a.a("%s.onCreate", tag);
+		timber.log.Timber.d("%s.onCreate", tag);
 		setContentView(R.layout.activity_not_connected);
 		ButterKnife.bind(this);
 		Analytics.trackScreen(this, "No connection available");
@@ -31,13 +31,13 @@ public class NotConnectedActivity extends LaunchActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		o.a.a.a("%s.onResume", tag);
+		timber.log.Timber.d("%s.onResume", tag);
 
 		// Checked on every resume, so returning from Wi-Fi settings with a working network
 		// dismisses this screen.
 		final boolean connected = NetworkUtils.isConnected(this);
 		if (connected) {
-			o.a.a.f("%s.onResume network connected now", tag);
+			timber.log.Timber.i("%s.onResume network connected now", tag);
 			finish();
 		}
 	}

@@ -77,23 +77,23 @@ public class ProgressDialog extends Dialog {
                 rainDrawable.start();
                 switch (state) {
                     case GOING:
-                        o.a.a.a("TMRAIN GOING repost in 2800ms");
+                        timber.log.Timber.d("TMRAIN GOING repost in 2800ms");
                         spinner.postDelayed(this, 2800);
                         break;
                     case WRAPPING:
                         messageView.setText(pendingMessage);
-                        o.a.a.a("TMRAIN WRAPPING repost in 2800ms");
+                        timber.log.Timber.d("TMRAIN WRAPPING repost in 2800ms");
                         spinner.postDelayed(this, 500);
                         state = ProgressState.DONE;
                         break;
                     case DONE:
-                        o.a.a.a("TMRAIN DONE");
+                        timber.log.Timber.d("TMRAIN DONE");
                         dismiss();
                 }
             }
         };
 
-        o.a.a.a("TMRAIN initial START");
+        timber.log.Timber.d("TMRAIN initial START");
         spinner.post(r);
     }
 

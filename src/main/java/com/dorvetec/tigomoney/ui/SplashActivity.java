@@ -154,7 +154,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
      * screen takes over instead.
      */
     private void onConfigLoaded(AppConfig response) throws Exception {
-        o.a.a.a("SplashActivity.getConfig api_key: %s", response.getCarrier_config().api_key());
+        timber.log.Timber.d("SplashActivity.getConfig api_key: %s", response.getCarrier_config().api_key());
         SharedPrefs.getInstance().setMfsPinPublicKey(response.getCarrier_config().getAppData().mfsPinPublicKey());
         SharedPrefs.getInstance().setPayloadEncryptionEnabled(response.getCarrier_config().getAppData().isEncryptPayload());
         SessionData.setClientId(response.getCarrier_config().tigo_id_client_id());
@@ -177,7 +177,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
      * retry here.
      */
     private void onConfigError(Throwable t) throws Exception {
-        o.a.a.j("SplashActivity.getConfig onError: %s", t.getMessage());
+        timber.log.Timber.w("SplashActivity.getConfig onError: %s", t.getMessage());
         if (!isNetworkConnected()) {
             Intent intent = new Intent(this, NotConnectedActivity.class);
 
@@ -194,8 +194,8 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
      * early-return branches keep them.
      */
     private void onMsisdnStatus(MsisdnStatusResponse status) throws Exception {
-        o.a.a.a("SplashActivity.getStatus: %s", status.getStatus());
-        o.a.a.a("SplashActivity.getStatus msisdn: %s", status.getMsisdn());
+        timber.log.Timber.d("SplashActivity.getStatus: %s", status.getStatus());
+        timber.log.Timber.d("SplashActivity.getStatus msisdn: %s", status.getMsisdn());
         SessionData.setMsisdn(status.getMsisdn());
         captureTigoIdToken(status.getToken());
         // Starts a 4 minute session timer.
@@ -234,7 +234,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
                 return;
 
             default:
-                o.a.a.c("SplashActivity.getStatus unknown status");
+                timber.log.Timber.e("SplashActivity.getStatus unknown status");
                 return;
         }
         openMainScreenWithStatus(userStatus);
@@ -289,7 +289,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
             sharedPrefs.setCarrierIdAuthTokenUserId(jwt.uniqueIdentifier());
             MedalliaTracker.setUserId(jwt.uniqueIdentifier());
         } catch (Exception e) {
-            o.a.a.c("Could not capture TigoID Token UniqueIdentifier: %s", e);
+            timber.log.Timber.e("Could not capture TigoID Token UniqueIdentifier: %s", e);
         }
     }
 
@@ -301,7 +301,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
             String tigoIdUrl = AuthManager.buildAuthUrl();
             Uri mayLaunchUrl = Uri.parse(tigoIdUrl);
             boolean success = customTabsManager.mayLaunchUrl(mayLaunchUrl, null, null);
-            o.a.a.a("Preload URL accepted: %s", success);
+            timber.log.Timber.d("Preload URL accepted: %s", success);
         }
     }
 
@@ -501,13 +501,13 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
             }
 
             if (!CharSequences.isEmpty(link.code)) {
-                o.a.a.a("SplashActivity.checkTigoIdLink got a link.code: %s", link.code);
+                timber.log.Timber.d("SplashActivity.checkTigoIdLink got a link.code: %s", link.code);
                 showLoading();
                 appLinkCode = link.code;
                 fetchMsisdnStatus(appLinkCode);
                 getIntent().removeExtra("com.dorvetec.tigomoney.KEY_APP_LINK");
             } else {
-                o.a.a.a("SplashActivity.checkTigoIdLink got a link.error: %s  ErrorDesc: %s ", link.error, link.errorDescription);
+                timber.log.Timber.d("SplashActivity.checkTigoIdLink got a link.error: %s  ErrorDesc: %s ", link.error, link.errorDescription);
                 showAppLinkError();
             }
         }
@@ -609,7 +609,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
             return false;
 
         } catch (PackageManager.NameNotFoundException e) {
-            o.a.a.c("Could not get the installed app's version code");
+            timber.log.Timber.e("Could not get the installed app's version code");
             return false;
         }
     }
@@ -618,7 +618,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        o.a.a.a("%s.onActivityResult %s %s", logTag, requestCode, resultCode);
+        timber.log.Timber.d("%s.onActivityResult %s %s", logTag, requestCode, resultCode);
     }
 
     protected boolean isNetworkConnected() {

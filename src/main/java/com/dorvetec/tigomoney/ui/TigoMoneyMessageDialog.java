@@ -19,7 +19,7 @@ import com.dorvetec.tigomoney.ui.main.ProgressCallback;
 
 import hn.tigo.mfsapp.R;
 
-import o.a.a;
+import timber.log.Timber;
 
 public class TigoMoneyMessageDialog extends Dialog {
 
@@ -93,14 +93,14 @@ public class TigoMoneyMessageDialog extends Dialog {
 
     @OnClick(R.id.right_button)
     void rightButtonClicked(Button button) {
-        a.a("Right button clicked");
+        Timber.d("Right button clicked");
         listener.onComplete();
         dismiss();
     }
 
     @OnClick(R.id.left_button)
     void leftButtonClicked(Button button) {
-        a.a("Left button clicked");
+        Timber.d("Left button clicked");
         listener.onProgress(buttonResult);
         dismiss();
     }

@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
             }
             else {
-                o.a.a.c("WebViewActivity called without any URI!!");
+                timber.log.Timber.e("WebViewActivity called without any URI!!");
             }
         }
 

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-import o.a.a;
+import timber.log.Timber;
 
 public class CurrencyFormatter {
 
@@ -52,9 +52,9 @@ public class CurrencyFormatter {
                     return formatWith(',', '.', "$#,##0.00;-$#,##0.00", number);
             }
         } catch (NullPointerException e) {
-            a.e(e, "NullPointerException in JuvoCurrencyFormatter");
+            Timber.e(e, "NullPointerException in JuvoCurrencyFormatter");
         } catch (IllegalArgumentException e) {
-            a.e(e, "IllegalArgumentException null passed to BigDecimal constructor");
+            Timber.e(e, "IllegalArgumentException null passed to BigDecimal constructor");
         }
 
         return "";
@@ -116,9 +116,9 @@ public class CurrencyFormatter {
                     return formatWith(',', '.', "#,##0.0;-$#,##0.0", decimal);
             }
         } catch (NullPointerException e) {
-            a.e(e, "NullPointerException in JuvoCurrencyFormatter");
+            Timber.e(e, "NullPointerException in JuvoCurrencyFormatter");
         } catch (IllegalArgumentException e) {
-            a.e(e, "IllegalArgumentException null passed to BigDecimal constructor");
+            Timber.e(e, "IllegalArgumentException null passed to BigDecimal constructor");
         }
 
         return "";
@@ -141,9 +141,9 @@ public class CurrencyFormatter {
                     return formatWith(',', '.', "#,##0;-#,##0", amount);
             }
         } catch (NullPointerException e) {
-            a.e(e, "NullPointerException in JuvoCurrencyFormatter");
+            Timber.e(e, "NullPointerException in JuvoCurrencyFormatter");
         } catch (IllegalArgumentException e) {
-            a.e(e, "IllegalArgumentException null passed to BigDecimal constructor");
+            Timber.e(e, "IllegalArgumentException null passed to BigDecimal constructor");
         }
 
         return "";

@@ -78,7 +78,7 @@ public class IntentHelper {
             context.startActivity(intent);
             return true;
         }
-        o.a.a.c("IntentHelper.tryStartActivity cannot start %s", intent);
+        timber.log.Timber.e("IntentHelper.tryStartActivity cannot start %s", intent);
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.util;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * A collection of static methods for normalizing and formatting phone numbers.
@@ -86,11 +86,11 @@ public class JuvoPhone {
 
         final String cached = formatCache.get(msisdn);
         if (!CharSequences.isEmpty(cached)) {
-            a.f("formatToNational cache hit");
+            Timber.i("formatToNational cache hit");
             return cached;
         }
 
-        a.f("formatToNational: %s ", msisdn);
+        Timber.i("formatToNational: %s ", msisdn);
         try {
             f.b.d.a.h_2 phoneUtil = f.b.d.a.h_2.o();
             final String national = phoneUtil
@@ -104,7 +104,7 @@ public class JuvoPhone {
             formatCache.put(msisdn, output);
             return output;
         } catch (f.b.d.a.g_2 e) {
-            a.k(e, "JuvoPhone.formatToNational");
+            Timber.w(e, "JuvoPhone.formatToNational");
             return msisdn;
         }
 
@@ -152,7 +152,7 @@ public class JuvoPhone {
         Pattern p = Pattern.compile(pattern);
         try {
             String verifiable = JuvoPhone.stripNonDigits(msisdn);
-            a.a("JuvoPhone.verifyMsisdn in:%s out:%s", msisdn, verifiable);
+            Timber.d("JuvoPhone.verifyMsisdn in:%s out:%s", msisdn, verifiable);
             return p.matcher(verifiable).matches();
         } catch (NullPointerException e) {
             return false;

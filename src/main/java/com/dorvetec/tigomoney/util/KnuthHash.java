@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.util;
 
-import o.a.a;
+import timber.log.Timber;
 
 /** Multiplicative hashing of ints and of base-32 encoded ints. */
 public class KnuthHash {
@@ -24,7 +24,7 @@ public class KnuthHash {
             // signed int.
             state = Integer.parseInt(base32, 32);
         } catch (java.lang.NumberFormatException e) {
-            a.k(e, "KnuthHash.decode32");
+            Timber.w(e, "KnuthHash.decode32");
             // Bad or null input returns 0 and skips hashing; a hashed value can also be 0, so 0
             // does not prove the input was bad.
             return 0;

@@ -51,7 +51,7 @@ public enum Region {
         try {
             return Region.valueOf("honduras".toUpperCase());
         } catch (IllegalArgumentException e) {
-            o.a.a.c("getRegion(Stinrg) no match, returning UNKOWN");
+            timber.log.Timber.e("getRegion(Stinrg) no match, returning UNKOWN");
             return UNKNOWN;
         }
     }

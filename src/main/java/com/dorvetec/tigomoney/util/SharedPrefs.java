@@ -34,7 +34,7 @@ public class SharedPrefs implements SessionPreferences {
      */
     public static void init(Context context) {
         if (instance == null) {
-            o.a.a.a("SharedPrefs.init");
+            timber.log.Timber.d("SharedPrefs.init");
             instance = new SharedPrefs(context.getSharedPreferences("MFS_PREFERENCES", Context.MODE_PRIVATE));
         }
     }
@@ -68,7 +68,7 @@ public class SharedPrefs implements SessionPreferences {
             Editor editor = preferences.edit();
             editor.putString("DEVICE_ID", uid);
             editor.apply();
-            o.a.a.f("SharedPrefs.getDeviceUid generated new uid: %s", uid);
+            timber.log.Timber.i("SharedPrefs.getDeviceUid generated new uid: %s", uid);
         }
 
         deviceId = uid;
@@ -78,7 +78,7 @@ public class SharedPrefs implements SessionPreferences {
 
     @Override
     public void setAuthToken(String authToken) {
-        o.a.a.j("Storing authToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
+        timber.log.Timber.w("Storing authToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
         Editor editor = preferences.edit();
         editor.putString("PREF_TOKEN", authToken);
         editor.apply();
@@ -132,7 +132,7 @@ public class SharedPrefs implements SessionPreferences {
 
     @Override
     public void setPlanType(String planType){
-        o.a.a.j("Storing planType %s  !!!!!!!!!!!!!!!!!!!!!!!!!", planType);
+        timber.log.Timber.w("Storing planType %s  !!!!!!!!!!!!!!!!!!!!!!!!!", planType);
         Editor editor = preferences.edit();
         editor.putString("PREF_PLAN_TYPE", planType);
         editor.apply();
@@ -148,7 +148,7 @@ public class SharedPrefs implements SessionPreferences {
 
     @Override
     public void setAuthRefreshToken(String authRefreshToken){
-        o.a.a.j("Storing authRefreshToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
+        timber.log.Timber.w("Storing authRefreshToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
         Editor editor = preferences.edit();
         editor.putString("PREF_REFRESH_TOKEN", authRefreshToken);
         editor.apply();
@@ -230,7 +230,7 @@ public class SharedPrefs implements SessionPreferences {
     @Override
     public String getAuthRefreshToken() {
         String refreshToken =  preferences.getString("PREF_REFRESH_TOKEN", null);
-        o.a.a.j("Loading authRefreshToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
+        timber.log.Timber.w("Loading authRefreshToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
         return refreshToken;
     }
 
@@ -261,14 +261,14 @@ public class SharedPrefs implements SessionPreferences {
     @Override
     public String getAuthToken(){
         String authToken = preferences.getString("PREF_TOKEN", null);
-        o.a.a.j("Loading authToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
+        timber.log.Timber.w("Loading authToken  !!!!!!!!!!!!!!!!!!!!!!!!!");
         return authToken;
     }
 
     @Override
     public String getPlanType(){
         String planType =  preferences.getString("PREF_PLAN_TYPE", null);
-        o.a.a.j("Loading planType %s  !!!!!!!!!!!!!!!!!!!!!!!!!", planType);
+        timber.log.Timber.w("Loading planType %s  !!!!!!!!!!!!!!!!!!!!!!!!!", planType);
         return planType;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import java.util.Locale;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Utility methods for common string operations.
@@ -44,7 +44,7 @@ public class Strings {
             aw = paint.measureText(hairSpace);
             bw = paint.measureText(enSpace);
 
-            a.a("VariableFontWidthPadder aw:%.2f bw:%.2f", aw, bw);
+            Timber.d("VariableFontWidthPadder aw:%.2f bw:%.2f", aw, bw);
         }
 
         /**
@@ -71,8 +71,8 @@ public class Strings {
             // Builds x NUL characters and turns each one into a hair space.
             String paddingX = new String(new char[x]).replace("\0", hairSpace);
             String paddingY = new String(new char[y]).replace("\0", enSpace);
-            a.a("text: %s  fw:%.2f  fc:%d", text, fw, fc);
-            a.a("  x:%d  y:%d  yf:%.2f  t:%d  width:%.2f", x, y, yf, x+y, x*aw+y*bw);
+            Timber.d("text: %s  fw:%.2f  fc:%d", text, fw, fc);
+            Timber.d("  x:%d  y:%d  yf:%.2f  t:%d  width:%.2f", x, y, yf, x+y, x*aw+y*bw);
             return paddingX+paddingY;
         }
     }

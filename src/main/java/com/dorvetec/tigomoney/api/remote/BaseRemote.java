@@ -16,7 +16,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import l.l0;
 
-import o.a.a;
+import timber.log.Timber;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -57,8 +57,8 @@ public class BaseRemote {
                     .j(errorMessage,
                             ErrorBody.class);
         } catch (final IOException | f.b.c.t ex) {
-            a.h(tag())
-                    .p(ex,
+            Timber.tag(tag())
+                    .e(ex,
                             "Wrong error body have been retrieved from server.\n"
                                     + "Error body: %s\n"
                                     + "Endpoint", errorMessage);
@@ -82,8 +82,8 @@ public class BaseRemote {
                 errorCode = -6;
                 break;
             default:
-                a.h(tag())
-                        .p(ex,
+                Timber.tag(tag())
+                        .e(ex,
                                 "Unhandled http status error occurred");
                 // Any status not listed, e.g. 500 or 404, maps to the generic code -2.
                 errorCode = -2;
@@ -140,8 +140,8 @@ public class BaseRemote {
         // unavailable).
         if (t instanceof IOException
                 | t instanceof SSLHandshakeException) {
-            a.h(tag())
-                    .p(t,
+            Timber.tag(tag())
+                    .e(t,
                             "Server unavailable");
             return p
                     .error(new ApiException(-4,
@@ -150,16 +150,16 @@ public class BaseRemote {
         }
         // NullPointerException gets its own code -5, apart from the generic -2.
         if (t instanceof NullPointerException) {
-            a.h(tag())
-                    .p(t,
+            Timber.tag(tag())
+                    .e(t,
                             "Null migration error occurred");
             return p
                     .error(new ApiException(-5,
                             t.getMessage(),
                             t));
         }
-        a.h(tag())
-                .p(t,
+        Timber.tag(tag())
+                .e(t,
                         "Unexpected error occurred");
         return p
                 .error(new ApiException(-2, t.getMessage(),

@@ -29,10 +29,10 @@ public class NonAuthApi {
                 .flatMap(ApiService::getConfigOld)
                 .map(response -> {
                     final boolean success = response.isSuccessful();
-                    o.a.a.a("getConfig response isSuccess:%s", success);
+                    timber.log.Timber.d("getConfig response isSuccess:%s", success);
                     if (!success) {
-                        o.a.a.a("getConfig response errorBody:%s", response.errorBody().toString());
-                        o.a.a.a("getConfig response errorBody:%S", response.raw().toString());
+                        timber.log.Timber.d("getConfig response errorBody:%s", response.errorBody().toString());
+                        timber.log.Timber.d("getConfig response errorBody:%S", response.raw().toString());
                         // Throwing inside map sends onError downstream, so subscribers must handle
                         // failure rather than receive a null config.
                         throw new Exception("Cannot get app configuration!!!");

@@ -142,7 +142,7 @@ public class BaseRepository {
             return error;
         } else {
             // Unknown error types are logged and reported with code -2.
-            o.a.a.h(tag()).p(errorObject, "Unexpected error occurred");
+            timber.log.Timber.tag(tag()).e(errorObject, "Unexpected error occurred");
             return defaultMapper.apply(new ApiException(-2,
                     errorObject.getMessage(),
                     errorObject));
@@ -210,7 +210,7 @@ public class BaseRepository {
         // local token response is returned without network access.
         if (SessionTimer.hasExpired()) {
             return MfsService.getFreshToken(SessionData.getMsisdn(), SessionData.getAuthRefreshToken())
-                    .doOnNext(response -> o.a.a.a("doOnNext %s", response))
+                    .doOnNext(response -> timber.log.Timber.d("doOnNext %s", response))
                     .doOnNext(this::handleTokenRefreshResponse)
                     .compose(this::prepare);
         }

@@ -465,7 +465,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 
 		HomeActivity activity = (HomeActivity) Objects.requireNonNull(getActivity());
 		// This call on o.a.a is left unexplained here.
-		o.a.a.a("HomeActivity.changeBill");
+		timber.log.Timber.d("HomeActivity.changeBill");
 		analytics.screen("Biller select");
 		activity.showFragment(BillPayReferenceFrag.newInstance(company, field.code()));
 	}

@@ -81,7 +81,7 @@ public class DonationListFrag extends JuvoFragment implements AdapterView.OnItem
 	private void onDonationsLoaded(final ApiResponse<List<Measure>> donationsResponse) throws Exception {
 		List<Measure> donations = donationsResponse.data;
 		// A null data field would throw here before the list is shown.
-		o.a.a.a("MFS onNext() donations: %s", donations.size());
+		timber.log.Timber.d("MFS onNext() donations: %s", donations.size());
 		showDonations(donations);
 	}
 
@@ -137,7 +137,7 @@ public class DonationListFrag extends JuvoFragment implements AdapterView.OnItem
 		// Every row is assumed to be an LviDonate, since showDonations adds only that type.
 		LviDonate item = (LviDonate) items.get(position);
 		long amount = item.getAmount();
-		o.a.a.a("Clicked on %s", amount);
+		timber.log.Timber.d("Clicked on %s", amount);
 
 		// Fees not loaded yet
 		if (fees == null) {

@@ -169,7 +169,7 @@ public class HiddenOptionsFrag extends JuvoFragment implements RadioGroup.OnChec
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         final String localIp = mEditTextLocalIp.getText().toString().trim();
-        o.a.a.f("HiddenOptionsFrag set local server IP to %s", localIp);
+        timber.log.Timber.i("HiddenOptionsFrag set local server IP to %s", localIp);
         SharedPrefs.getInstance().setHiddenOptionsLocalIp(localIp);
         return false;
     }

@@ -220,7 +220,7 @@ public class LauncherFrag extends JuvoFragment {
 
     @OnClick(R.id.home_launcher_banner_donate)
     protected void onTeletonClick() {
-        o.a.a.a("LauncherFrag.onTeletonClick");
+        timber.log.Timber.d("LauncherFrag.onTeletonClick");
         ((HomeActivity) getActivity()).launchDonateFlow();
     }
 
@@ -353,7 +353,7 @@ public class LauncherFrag extends JuvoFragment {
         mLowBalanceBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                o.a.a.a("LauncherFrag.onLocalesClick");
+                timber.log.Timber.d("LauncherFrag.onLocalesClick");
 
                 Analytics.newEventBuilder(getContext(), "balance below threshold call to action")
                         .put("msisdn", SessionData.getMsisdn())
@@ -406,7 +406,7 @@ public class LauncherFrag extends JuvoFragment {
 
         Analytics.trackEvent(getContext(), "BillPay");
 
-        o.a.a.a("LauncherFrag.onBillPayClick");
+        timber.log.Timber.d("LauncherFrag.onBillPayClick");
         ((HomeActivity) getActivity()).launchBillPayment(null);
     }
 
@@ -417,7 +417,7 @@ public class LauncherFrag extends JuvoFragment {
                 null, null, null,
                 null, null);
 
-        o.a.a.a("LauncherFrag.onTransClick");
+        timber.log.Timber.d("LauncherFrag.onTransClick");
         ((HomeActivity) getActivity()).openLedger(false);
     }
 
@@ -428,14 +428,14 @@ public class LauncherFrag extends JuvoFragment {
                 null, null, null,
                 null, null);
 
-        o.a.a.a("LauncherFrag.onLocalesClick");
+        timber.log.Timber.d("LauncherFrag.onLocalesClick");
         ((HomeActivity) getActivity())
                 .openStoreList(false);
     }
 
     @OnClick(R.id.home_launcher_send)
     protected void onSendClick() {
-        o.a.a.a("LauncherFrag.onSendClick");
+        timber.log.Timber.d("LauncherFrag.onSendClick");
 
         Analytics.trackEvent(getContext(), "SendMoney start");
         ((HomeActivity) getActivity())
@@ -444,7 +444,7 @@ public class LauncherFrag extends JuvoFragment {
 
     @OnClick(R.id.home_launcher_request)
     protected void onRequestClick() {
-        o.a.a.a("LauncherFrag.onRequestClick");
+        timber.log.Timber.d("LauncherFrag.onRequestClick");
 
         Analytics.trackEvent(getContext(), "Request Money start");
         ((HomeActivity) getActivity())
@@ -454,7 +454,7 @@ public class LauncherFrag extends JuvoFragment {
     @OnClick(R.id.home_launcher_minicargas_ic)
     protected void onMiniCargasClick() {
         Analytics.trackEvent(getContext(), "Topup");
-        o.a.a.a("LauncherFrag.onMiniCargasClick");
+        timber.log.Timber.d("LauncherFrag.onMiniCargasClick");
         ((HomeActivity) getActivity())
                 .openMiniCargasType();
     }
@@ -478,7 +478,7 @@ public class LauncherFrag extends JuvoFragment {
                 .put("International Remittances", "")
                 .send();
 
-        o.a.a.a("LauncherFrag.onRemittanceClick");
+        timber.log.Timber.d("LauncherFrag.onRemittanceClick");
         ((HomeActivity) getActivity())
                 .openRemittances();
     }
@@ -522,7 +522,7 @@ public class LauncherFrag extends JuvoFragment {
     }
 
     void logDonationError(Throwable throwable) {
-        o.a.a.e(throwable, "Should have caught this error in ProcessResponse! %s.onError", logTag);
+        timber.log.Timber.e(throwable, "Should have caught this error in ProcessResponse! %s.onError", logTag);
     }
 
     public synchronized long getLastRefreshTime() {

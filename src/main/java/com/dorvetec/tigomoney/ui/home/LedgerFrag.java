@@ -139,7 +139,7 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
 
     private void showBalance(Balance balance) {
         mBalance.setText(CurrencyFormatter.formatCents(balance.totalAmount()));
-        o.a.a.a("TEST MFS onNext() balances: %d", balance.wallets().size());
+        timber.log.Timber.d("TEST MFS onNext() balances: %d", balance.wallets().size());
     }
 
     private void showTransactions(HistoryViewModel.HistoryData value) {
@@ -164,7 +164,7 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
     }
 
     private void updateLvi(@Nullable HashMap<String, KeyDefinitions.KeyDefinition> contactsByKey, List<Transaction2> transactions, List<Charge> wallets) {
-        o.a.a.a("LedgerFrag.updateLvi");
+        timber.log.Timber.d("LedgerFrag.updateLvi");
         listView.setVisibility(View.VISIBLE);
         // The empty view depends only on transactions, so it can show alongside wallet rows.
         viewNone.setVisibility(transactions.isEmpty() ? View.VISIBLE : View.GONE);

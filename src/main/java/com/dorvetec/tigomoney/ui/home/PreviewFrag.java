@@ -141,7 +141,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
             fees = r.data;
         } else {
             Analytics.trackError(getContext(), "Fetch Fees failed", r.error.toString());
-            o.a.a.c("Bad news on this...");
+            timber.log.Timber.e("Bad news on this...");
             final String msg = getString(R.string.error_please_try_again);
             JuvoDialogs.showDialog(getContext(), "", msg);
         }
@@ -450,7 +450,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
                 break;
         }
 
-        o.a.a.a("Button click... send!!!");
+        timber.log.Timber.d("Button click... send!!!");
         Analytics.trackSetReasonCompleted(requireActivity(),
                 stub.orderId(),
                 "TIGOMONEY",
@@ -541,7 +541,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
 
     @OnClick(R.id.envios_panel)
     void onEnviosClick() {
-        o.a.a.a("giros panel clicked");
+        timber.log.Timber.d("giros panel clicked");
         this.stub = toEnvioModel(this.stub);
         promptVisible = !promptVisible;
         updateView();
@@ -549,7 +549,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
 
     @OnClick(R.id.giros_panel)
     void onGirosClick() {
-        o.a.a.a("giros panel clicked");
+        timber.log.Timber.d("giros panel clicked");
         this.stub = toGiroModel(this.stub);
         promptVisible = !promptVisible;
         updateView();

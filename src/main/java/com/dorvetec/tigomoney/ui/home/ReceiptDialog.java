@@ -259,7 +259,7 @@ public class ReceiptDialog extends Dialog {
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("image/png");
 			String provId = getContext().getApplicationContext().getPackageName() + ".provider";
-			o.a.a.a("provId:%s", provId);
+			timber.log.Timber.d("provId:%s", provId);
 			intent.putExtra(Intent.EXTRA_STREAM,
 			                FileProvider.getUriForFile(getContext(),
 			                                          provId,
@@ -275,7 +275,7 @@ public class ReceiptDialog extends Dialog {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			o.a.a.e(e, "Receipt file problem:");
+			timber.log.Timber.e(e, "Receipt file problem:");
 			// fall back to sharing the receipt as plain text
 			String shareBody = buildReceiptText(transaction);
 			Intent sendIntent = new Intent();
@@ -298,7 +298,7 @@ public class ReceiptDialog extends Dialog {
 					fileOutputStream.close();
 				}
 			} catch (IOException e) {
-				o.a.a.e(e, "no space for file");
+				timber.log.Timber.e(e, "no space for file");
 			}
 		}
 	}

@@ -227,7 +227,7 @@ public class SendMoneyFrag extends JuvoFragment {
 
         // sanity check and general validation
         if (!isRequest && CountryRules.isParaguayEnabled() && (fees == null || balance == null)) {
-            o.a.a.j("SendMoneyFrag.launchPreview dependent calls have not finished");
+            timber.log.Timber.w("SendMoneyFrag.launchPreview dependent calls have not finished");
             JuvoDialogs.showAlert(getContext(), R.string.error_dialog_title, R.string.error_please_try_again);
             MfsService.getFees(false);
             return;
@@ -329,7 +329,7 @@ public class SendMoneyFrag extends JuvoFragment {
     // --------------------- Contact Picker callback --------------
 
     private void onContactSelected(KeyDefinitions.KeyDefinition keyDef) {
-        o.a.a.a("SendMoneyFrag.onContactSelected");
+        timber.log.Timber.d("SendMoneyFrag.onContactSelected");
         // A reset key means the picker gave no selection, so the current recipient is kept.
         if (keyDef.isResetKey()) return;
         Analytics.newEventBuilder(getContext(), flowName + " pick destination")

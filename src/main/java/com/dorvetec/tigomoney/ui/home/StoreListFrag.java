@@ -57,7 +57,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
      * hasLocation is passed through to each list item, which affects how the items display.
      */
     private void onStoresLoaded(boolean hasLocation, ApiResponse<List<Place>> stores) throws Exception {
-        o.a.a.a("%s.onNext", logTag);
+        timber.log.Timber.d("%s.onNext", logTag);
         hideProgress();
         if (stores.isSuccessful()) {
             updateList(stores.data, hasLocation);
@@ -114,7 +114,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
         // Assumes every item is an LviStore, which holds because updateList adds only LviStore
         // items.
         Place store = ((LviStore) items.get(position)).getStore();
-        o.a.a.a("%s.onItemClick %s", logTag, store.pos_name());
+        timber.log.Timber.d("%s.onItemClick %s", logTag, store.pos_name());
         Analytics.trackScreen(getContext(), "Find Stores Map");
         Analytics.newEventBuilder(getContext(), "Stores Location Selected")
                 .withProperty("store name", store.pos_name())
@@ -140,7 +140,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
         }
         else {
             stores = MfsService.geDefaultStores(false);
-            o.a.a.a("%s.onLocationChanged null error", logTag);
+            timber.log.Timber.d("%s.onLocationChanged null error", logTag);
             lastLocation = null;
         }
 
@@ -153,7 +153,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
     }
 
     private void updateList(List<Place> stores, boolean hasLocation) {
-        o.a.a.a("%s.updateLvi amounts size: %d", logTag, stores.size());
+        timber.log.Timber.d("%s.updateLvi amounts size: %d", logTag, stores.size());
 
         // The list is cleared and refilled in place because the adapter holds this same list
         // instance.

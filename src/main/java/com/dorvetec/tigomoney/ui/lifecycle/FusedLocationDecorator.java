@@ -79,7 +79,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
   }
 
   private void checkLocationSettings() {
-    o.a.a.a("FusedLocationDecorator.checkLocationSettings");
+    timber.log.Timber.d("FusedLocationDecorator.checkLocationSettings");
 
     final PendingResult<LocationSettingsResult> result =
             LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest);
@@ -99,7 +99,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
       // Each listener is called once and then cleared, and null means no location was available.
       updateListener = null;
     } else {
-      o.a.a.j("FusedLocationDecorator.invokeRequestListener null listener");
+      timber.log.Timber.w("FusedLocationDecorator.invokeRequestListener null listener");
     }
   }
 
@@ -118,7 +118,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
       if (!hasNoUpdateListener()) {
         permissionDecorator.requestCoarseLocation(this, activity);
       } else {
-        o.a.a.a("FusedLocationDecorator.requestLocation ignore background ungranted permission");
+        timber.log.Timber.d("FusedLocationDecorator.requestLocation ignore background ungranted permission");
       }
     } else {
       checkLocationSettings();
@@ -127,7 +127,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
 
   private void fetchLastLocation() {
     lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
-    o.a.a.a("FusedLocationDecorator.onConnected requestLocation: %s", lastLocation);
+    timber.log.Timber.d("FusedLocationDecorator.onConnected requestLocation: %s", lastLocation);
 
     // forceLocationUpdates skips the cached fix and waits for a new one.
     if ((lastLocation != null) && !AppConfig.forceLocationUpdates) {
@@ -138,12 +138,12 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
   }
 
   private void startLocationUpdates() {
-    o.a.a.a("FusedLocationDecorator.startLocationUpdates");
+    timber.log.Timber.d("FusedLocationDecorator.startLocationUpdates");
     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
   }
 
   private void stopLocationUpdates() {
-    o.a.a.a("FusedLocationDecorator.stopLocationUpdates");
+    timber.log.Timber.d("FusedLocationDecorator.stopLocationUpdates");
     LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
   }
 
@@ -155,13 +155,13 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
         switch (resultCode) {
           case Activity.RESULT_OK:
             // All required changes were successfully made
-            o.a.a.a("FusedLocationDecorator.onActivityResult User made required location settings changes.");
+            timber.log.Timber.d("FusedLocationDecorator.onActivityResult User made required location settings changes.");
             // Settings are now fixed, so the fetch continues.
             fetchLastLocation();
             break;
           case Activity.RESULT_CANCELED:
             // The user was asked to change settings, but chose not to
-            o.a.a.j("FusedLocationDecorator.onActivityResult User chose not to make required location settings changes.");
+            timber.log.Timber.w("FusedLocationDecorator.onActivityResult User chose not to make required location settings changes.");
             Toast.makeText(activity, activity.getString(R.string.location_settings_denied), Toast.LENGTH_LONG).show();
             notifyLocationUnavailable();
             break;
@@ -227,13 +227,13 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
 
     switch (status.getStatusCode()) {
       case LocationSettingsStatusCodes.SUCCESS:
-        o.a.a.a("FusedLocationDecorator.onResult LocationSettingsStatusCodes.SUCCESS");
+        timber.log.Timber.d("FusedLocationDecorator.onResult LocationSettingsStatusCodes.SUCCESS");
         fetchLastLocation();
         break;
       case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-        o.a.a.j("FusedLocationDecorator.onResult LocationSettingsStatusCodes.RESOLUTION_REQUIRED");
+        timber.log.Timber.w("FusedLocationDecorator.onResult LocationSettingsStatusCodes.RESOLUTION_REQUIRED");
         if (hasNoUpdateListener()) {
-          o.a.a.a("FusedLocationDecorator.onResult ignore background disabled location settings");
+          timber.log.Timber.d("FusedLocationDecorator.onResult ignore background disabled location settings");
           return;
         } else {
           try {
@@ -242,16 +242,16 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
             status.startResolutionForResult(activity, LOCATION_SETTINGS_CHECK_REQUEST);
             return;
           } catch (IntentSender.SendIntentException e) {
-            o.a.a.j("PendingIntent unable to execute request.");
+            timber.log.Timber.w("PendingIntent unable to execute request.");
           }
         }
         // Reached only when the resolution intent could not be sent.
         notifyLocationUnavailable();
         break;
       case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-        o.a.a.j("FusedLocationDecorator.onResult LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE");
+        timber.log.Timber.w("FusedLocationDecorator.onResult LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE");
         if (hasNoUpdateListener()) {
-          o.a.a.a("FusedLocationDecorator.onResult ignore background unavailable location settings");
+          timber.log.Timber.d("FusedLocationDecorator.onResult ignore background unavailable location settings");
         } else {
           Toast.makeText(activity, activity.getString(R.string.location_settings_denied), Toast.LENGTH_LONG).show();
           notifyLocationUnavailable();
@@ -278,7 +278,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
   // GoogleApiClient.ConnectionCallbacks methods - begin
   @Override
   public void onConnected(Bundle bundle) {
-    o.a.a.a("FusedLocationDecorator.onConnected");
+    timber.log.Timber.d("FusedLocationDecorator.onConnected");
     if (!hasNoUpdateListener()) {
       requestLocation();
     }
@@ -286,7 +286,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
 
   @Override
   public void onConnectionSuspended(int cause) {
-    o.a.a.a("FusedLocationDecorator.onConnectionSuspended");
+    timber.log.Timber.d("FusedLocationDecorator.onConnectionSuspended");
     // Reconnects right away with no limit on tries.
     apiClient.connect();
   }
@@ -295,17 +295,17 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
   // GoogleApiClient.OnConnectionFailedListener methods - begin
   @Override
   public void onConnectionFailed(ConnectionResult result) {
-    o.a.a.a("FusedLocationDecorator.onConnectionFailed");
+    timber.log.Timber.d("FusedLocationDecorator.onConnectionFailed");
     if (result.hasResolution()) {
       try {
         result.startResolutionForResult(activity, LOCATION_SETTINGS_REQUEST);
       } catch (IntentSender.SendIntentException sendIntentException) {
         // There was an error with the resolution intent.
-        o.a.a.k(sendIntentException, "FusedLocationDecorator.onConnectionFailed hasResolution but: %d", result
+        timber.log.Timber.w(sendIntentException, "FusedLocationDecorator.onConnectionFailed hasResolution but: %d", result
             .getErrorCode());
       }
     } else {
-      o.a.a.j("FusedLocationDecorator.onConnectionFailed ConnectionResult.getErrorCode:%d", result
+      timber.log.Timber.w("FusedLocationDecorator.onConnectionFailed ConnectionResult.getErrorCode:%d", result
           .getErrorCode());
     }
   }
@@ -314,7 +314,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
   // LocationListener methods - begin
   @Override
   public void onLocationChanged(Location newLocation) {
-    o.a.a.a("FusedLocationDecorator.onLocationChanged: %s", newLocation);
+    timber.log.Timber.d("FusedLocationDecorator.onLocationChanged: %s", newLocation);
 
     // Updates stop after the first fix, so this acts as a single request.
     stopLocationUpdates();

@@ -38,7 +38,7 @@ public class PermissionDecorator implements LifecycleListener {
 
   private void requestPermission(String requestedPermission, PermissionCallback callback, int requestCode,
       Activity activity) {
-    o.a.a.a("PermissionDecorator.request %s", requestedPermission);
+    timber.log.Timber.d("PermissionDecorator.request %s", requestedPermission);
 
     Analytics.newEventBuilder(this.activity, "Permission Required Notified")
         .withProperty("permission", requestedPermission)
@@ -78,7 +78,7 @@ public class PermissionDecorator implements LifecycleListener {
         final PermissionCallback callback = pendingCallbacks.remove(requestCode);
         // Only the first result counts, because every request asks for a single permission.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          o.a.a.f("PermissionDecorator.onRequestPermissionsResult granted");
+          timber.log.Timber.i("PermissionDecorator.onRequestPermissionsResult granted");
           if (callback != null) {
             for (String permission : permissions) {
               Analytics.newEventBuilder(activity, "Permission Required Granted").withProperty("permission",
@@ -88,7 +88,7 @@ public class PermissionDecorator implements LifecycleListener {
             callback.onPermissionGranted();
           }
         } else {
-          o.a.a.j("PermissionDecorator.onRequestPermissionsResult denied");
+          timber.log.Timber.w("PermissionDecorator.onRequestPermissionsResult denied");
           if (callback != null) {
             for (String permission : permissions) {
               Analytics.newEventBuilder(activity, "Permission Required Denied").withProperty("permission",

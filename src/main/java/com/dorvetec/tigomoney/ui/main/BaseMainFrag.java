@@ -18,7 +18,7 @@ import com.dorvetec.tigomoney.navigation.NavigationNode;
 
 import io.reactivex.disposables.Disposable;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Base for main-flow fragments: state saving, keyboard hiding, session expiry check and disposal.
@@ -81,8 +81,8 @@ public abstract class BaseMainFrag extends Fragment {
         if (savedInstanceState != null) {
             String field = savedInstanceState.getString("FIELD");
             String field2 = savedInstanceState.getString("FIELD2");
-            a.a("%s.onActivityCreated field: %s", tag, field == null ? null : "****");
-            a.a("%s.onActivityCreated field2: %s", tag, field2);
+            Timber.d("%s.onActivityCreated field: %s", tag, field == null ? null : "****");
+            Timber.d("%s.onActivityCreated field2: %s", tag, field2);
             restoreField(field);
             restoreSecondaryField(field2);
         }
@@ -91,7 +91,7 @@ public abstract class BaseMainFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a("%s.onCreate", tag);
+        Timber.d("%s.onCreate", tag);
     }
 
     @Override
@@ -103,13 +103,13 @@ public abstract class BaseMainFrag extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        a.a("%s.onResume %s", tag, this.getUserVisibleHint() ? "visible" : "hidden");
+        Timber.d("%s.onResume %s", tag, this.getUserVisibleHint() ? "visible" : "hidden");
 
         // This runs on every resume, so an expired session logs out and restarts the app whichever
         // screen is showing.
         if(SessionTimer2.hasExpired())
         {
-            a.a("Tigo Token is Expired. Rebirth application");
+            Timber.d("Tigo Token is Expired. Rebirth application");
             AuthManager.logout(getContext(), "session expiration");
             AppRestarter.restartApp(getActivity());
         }
@@ -120,8 +120,8 @@ public abstract class BaseMainFrag extends Fragment {
         super.onSaveInstanceState(outState);
         String field = getPin();
         String field2 = getSecondaryValue();
-        a.a("%s.onSaveInstanceState field: %s", tag, field == null ? null : "****");
-        a.a("%s.onSaveInstanceState field2: %s ", tag, field2);
+        Timber.d("%s.onSaveInstanceState field: %s", tag, field == null ? null : "****");
+        Timber.d("%s.onSaveInstanceState field2: %s ", tag, field2);
         outState.putString("FIELD", field);
         outState.putString("FIELD2", field2);
     }
@@ -129,7 +129,7 @@ public abstract class BaseMainFrag extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        a.a("%s.onStart name %s", tag, getName());
+        Timber.d("%s.onStart name %s", tag, getName());
     }
 
 
@@ -161,7 +161,7 @@ public abstract class BaseMainFrag extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        a.a("%s.setUserVisibleHint %b", tag, isVisibleToUser);
+        Timber.d("%s.setUserVisibleHint %b", tag, isVisibleToUser);
     }
 
     final void saveUser(PlanToken planToken) {

@@ -31,7 +31,7 @@ import hn.tigo.mfsapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Contact picker shared by send, request and top-up flows; the flow comes from a FinishType name
@@ -168,7 +168,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
 
         @Override
         public void afterTextChanged(Editable s) {
-            a.a("s: %s", s);
+            Timber.d("s: %s", s);
             filterContacts(s.toString());
         }
     };
@@ -199,7 +199,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         } catch (IllegalStateException e) {
-            a.a("User has dismissed the contacts fragment, avoiding the crash");
+            Timber.d("User has dismissed the contacts fragment, avoiding the crash");
         }
     }
 
@@ -265,7 +265,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        a.a("clicked! position: %d", position);
+        Timber.d("clicked! position: %d", position);
         KeyDefinition definition = ((ContactItem) contacts.get(position)).getContact();
 
         // Taps on a write-in row with no typed number do nothing.

@@ -113,11 +113,11 @@ public class CreatePinFrag extends PinFrag {
         String id = Objects.requireNonNull(RegistrationArgs.getNationalId(args));
         String newPin = getPin();
 
-        o.a.a.a("%s.onContinue msisdn: %s", tag, msisdn);
-        o.a.a.a("%s.onContinue dob: %s", tag, dob);
-        o.a.a.a("%s.onContinue nationalId: %s", tag, id);
+        timber.log.Timber.d("%s.onContinue msisdn: %s", tag, msisdn);
+        timber.log.Timber.d("%s.onContinue dob: %s", tag, dob);
+        timber.log.Timber.d("%s.onContinue nationalId: %s", tag, id);
         // The PIN is always logged masked, never as its value.
-        o.a.a.a("%s.onContinue newPin: %s", tag, "****");
+        timber.log.Timber.d("%s.onContinue newPin: %s", tag, "****");
 
         // status is set in onCreateView, so this depends on the view having been created first;
         // the status name is sent in lower case.

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
      * in disposables.
      */
     private void refreshToken() {
-        o.a.a.a("%s.refreshToken", logTag);
+        timber.log.Timber.d("%s.refreshToken", logTag);
         final String msisdn = SessionData.getMsisdn();
         final String refreshToken = SessionData.getAuthRefreshToken();
         disposables.c(MfsService.getFreshToken(msisdn, refreshToken)
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onRefreshFailed() {
-        o.a.a.j("%s failed to refreshToken", logTag);
+        timber.log.Timber.w("%s failed to refreshToken", logTag);
         onSessionExpired();
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
      * cases return without navigating unless the current node is the root.
      */
     void setStatus(Status2 newStatus) {
-        o.a.a.a("MainActivity.setStatus %s", newStatus);
+        timber.log.Timber.d("MainActivity.setStatus %s", newStatus);
 
         status = newStatus;
         NavigationController.NavigationNode next;
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
         } else if (!session.isTermsAccepted() && !CountryRules.isHondurasActive()) {
             intent = new Intent(this, TermsActivity.class);
         } else  {
-            o.a.a.f("MainActivity.startHome user has previously accepted terms");
+            timber.log.Timber.i("MainActivity.startHome user has previously accepted terms");
             intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        o.a.a.a("MainActivity.onStart mStatus: %s ", status);
+        timber.log.Timber.d("MainActivity.onStart mStatus: %s ", status);
         if (AppConfig.skipLogin) {
             goHome();
             return;
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(splashActivity);
                 finish();
             } else {
-                o.a.a.c("Could not verify login");
+                timber.log.Timber.e("Could not verify login");
                 onSessionExpired();
 
             }
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
      * leaves the current status unchanged.
      */
     void onStatusResult(MsisdnStatusResponse response) {
-        o.a.a.a("Status result: %s", response.toString());
+        timber.log.Timber.d("Status result: %s", response.toString());
         msisdn = response.getMsisdn();
         switch (response.getStatus()) {
             case REGISTERED:

@@ -107,7 +107,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
   };
 
   private void moveCursorToEnd(final EditText et) {
-    o.a.a.a("cursorPush  et: %s i: %s", et.getText().toString(), et.getTag());
+    timber.log.Timber.d("cursorPush  et: %s i: %s", et.getText().toString(), et.getTag());
     et.setSelection(et.length());
   }
 
@@ -154,7 +154,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
         return false;
       }
     } catch (NullPointerException npe) {
-      o.a.a.j("isValid NullPointerException: %s", npe.getMessage());
+      timber.log.Timber.w("isValid NullPointerException: %s", npe.getMessage());
       return false;
     }
     return true;
@@ -192,7 +192,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        o.a.a.a("onTextChanged s:%s start:%d count:%d", s.toString(), start, count);
+        timber.log.Timber.d("onTextChanged s:%s start:%d count:%d", s.toString(), start, count);
         if (next != null && nextView != null && next.getText().length() >= maxLen) {
           nextView.requestFocus();
         }
@@ -231,7 +231,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
     dob.append(mDateFields.get(1).getText().toString());
     dob.append("-");
     dob.append(mDateFields.get(0).getText().toString());
-    o.a.a.a("buildDisplayBirthdate: %s", dob.toString());
+    timber.log.Timber.d("buildDisplayBirthdate: %s", dob.toString());
     return dob.toString();
   }
 

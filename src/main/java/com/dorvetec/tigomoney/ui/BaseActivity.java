@@ -14,6 +14,8 @@ import com.dorvetec.tigomoney.ui.lifecycle.LifecycleActivity;
 import com.dorvetec.tigomoney.ui.lifecycle.PermissionDecorator;
 import com.dorvetec.tigomoney.util.NetworkUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class BaseActivity extends LifecycleActivity {
 
     static {
@@ -22,7 +24,7 @@ public class BaseActivity extends LifecycleActivity {
 
     protected String logTag = getClass().getSimpleName();
 
-    protected g.a.d0.a disposables;
+    protected CompositeDisposable disposables;
     protected PermissionDecorator permissionHandler;
     protected FusedLocationDecorator locationHelper;
 
@@ -104,14 +106,14 @@ public class BaseActivity extends LifecycleActivity {
 
 
     @Override public void onStart() {
-        disposables = new g.a.d0.a();
+        disposables = new CompositeDisposable();
         super.onStart();
         timber.log.Timber.d("%s.onStart", logTag);
     }
 
 
     @Override public void onStop() {
-        disposables.d();
+        disposables.clear();
         disposables.dispose();
         super.onStop();
         timber.log.Timber.d("%s.onStop", logTag);

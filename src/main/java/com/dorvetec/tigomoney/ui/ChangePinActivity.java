@@ -34,10 +34,10 @@ public class ChangePinActivity extends BaseActivity {
 		frag.setArguments(TempPinChangeFrag.createArgs(pendingMsisdn));
 		// The transaction is added to the back stack, so back first pops the fragment before
 		// onBackPressed finishes the activity.
-		final androidx.fragment.app.w ft = getSupportFragmentManager().m();
-		ft.n(R.id.change_pin_container, frag);
-		ft.f("ChangePin");
-		ft.g();
+		final androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.change_pin_container, frag);
+		ft.addToBackStack("ChangePin");
+		ft.commit();
 	}
 
 	public static void start(Activity caller, String MSISDN) {

@@ -8,9 +8,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class JuvoEditText extends k_2 {
+public class JuvoEditText extends AppCompatEditText {
 
 	/**
 	 * Stays Integer.MAX_VALUE only when inflated without attributes; with attributes but no

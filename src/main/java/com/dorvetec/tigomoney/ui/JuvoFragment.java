@@ -14,6 +14,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +39,8 @@ import com.dorvetec.tigomoney.customtabs.CustomTabsManager;
 
 import hn.tigo.mfsapp.R;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,7 +57,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
      * Created in onStart and disposed in onStop, so subscriptions added here only live while the
      * fragment is started.
      */
-    protected g.a.d0.a disposables;
+    protected CompositeDisposable disposables;
 
     protected PermissionDecorator getProfileTab() {
         BaseActivity juvoActivity = getJuvoActivity();
@@ -95,7 +98,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
     private void refreshTokenAndRetry(final String action) {
         timber.log.Timber.d("%s.refreshToken", logTag);
             // Must run between onStart and onStop, because disposables is recreated in onStart.
-            disposables.c(
+            disposables.add(
                 MfsService.getFreshToken(SessionData.getMsisdn(), SessionData.getAuthRefreshToken())
                         .subscribe(
                         planTokenApiResponse -> onTokenRefreshed(action, planTokenApiResponse),
@@ -291,14 +294,14 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
     @Override
     public void onStart() {
         // Created before super.onStart so subclasses can subscribe from their own onStart.
-        disposables = new g.a.d0.a();
+        disposables = new CompositeDisposable();
         super.onStart();
         timber.log.Timber.d("%s.onStart", logTag);
     }
 
     @Override
     public void onStop() {
-        disposables.d();
+        disposables.clear();
         disposables.dispose();
         super.onStop();
         timber.log.Timber.d("%s.onStop", logTag);
@@ -312,12 +315,12 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
 
     protected void openInCustomTab(Uri uri) {
         // Requires ensureLinkHelper to have run first; otherwise linkHelper is null.
-        d.c.b.d_2.a mBuilder = new d.c.b.d_2.a(linkHelper.getSession());
-        mBuilder.d(ContextCompat.getColor(requireContext(), R.color.tigo_blue));
-        d.c.b.d_2 mCustomTabsIntent = mBuilder.a();
+        CustomTabsIntent.Builder mBuilder = new CustomTabsIntent.Builder(linkHelper.getSession());
+        mBuilder.setToolbarColor(ContextCompat.getColor(requireContext(), R.color.tigo_blue));
+        CustomTabsIntent mCustomTabsIntent = mBuilder.build();
 
-        mCustomTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        mCustomTabsIntent.a_4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mCustomTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        mCustomTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         linkHelper.launchUrl(getActivity(), mCustomTabsIntent, uri, this);
     }

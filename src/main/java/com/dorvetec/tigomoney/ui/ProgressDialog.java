@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.r.a.a.b;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import hn.tigo.mfsapp.R;
 
@@ -64,8 +64,8 @@ public class ProgressDialog extends Dialog {
         super.show();
 
         //setup threading for finish with message
-        final b rainDrawable = b.
-                a(context, R.drawable.tmrain_animated_drawable);
+        final AnimatedVectorDrawableCompat rainDrawable = AnimatedVectorDrawableCompat.
+                create(context, R.drawable.tmrain_animated_drawable);
         ImageView spinner = findViewById(R.id.spinner);
         spinner.setImageDrawable(rainDrawable);
 

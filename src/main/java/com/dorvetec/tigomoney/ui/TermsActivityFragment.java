@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model.MfsService;
 import com.dorvetec.tigomoney.model.Registrant;
-import com.dorvetec.tigomoney.data.verification.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.util.AppConfig;
@@ -94,7 +94,7 @@ public class TermsActivityFragment extends JuvoFragment {
                 .put("msisdn", SessionData.getMsisdn())
                 .send();
 
-        MfsService.updateUserTerms().ignoreElements().t().w();
+        MfsService.updateUserTerms().ignoreElements().onErrorComplete().subscribe();
         onTermsDone();
     }
 
@@ -129,10 +129,10 @@ public class TermsActivityFragment extends JuvoFragment {
         super.onStart();
 
         showLoading();
-        disposables.c(
+        disposables.add(
                 userRepository.getUserInfo()
-                        .f(() -> hideLoading())
-                        .w(this::onUserLoaded, this::onFetchError));
+                        .doFinally(() -> hideLoading())
+                        .subscribe(this::onUserLoaded, this::onFetchError));
     }
 
     @Override

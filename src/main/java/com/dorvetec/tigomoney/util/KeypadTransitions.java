@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.dorvetec.onboarding.DigitKeypad;
 
-import d.q.c_2;
-import d.q.m_2;
-import d.q.o_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import hn.tigo.mfsapp.R;
 
@@ -19,10 +19,10 @@ public final class KeypadTransitions {
     /**
      * A single static transition is shared by every call: linear, with a duration of 50 ms.
      */
-    static final m_2 transition = new c_2();
+    static final Transition transition = new ChangeBounds();
     static {
-        transition.X(new LinearInterpolator());
-        transition.V(50L);
+        transition.setInterpolator(new LinearInterpolator());
+        transition.setDuration(50L);
     }
 
     public static void bindBackKey(View v, ConstraintLayout layout, DigitKeypad keypad) {
@@ -45,14 +45,14 @@ public final class KeypadTransitions {
         // Starts from the current layout constraints, then moves the keypad's top to the parent
         // bottom so it slides out below the screen.
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d(layout);
-        constraintSet.c(keypad.getId(), ConstraintSet.BOTTOM);
-        constraintSet.f(keypad.getId(), ConstraintSet.TOP,
+        constraintSet.clone(layout);
+        constraintSet.clear(keypad.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(keypad.getId(), ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         // The transition must begin before the new constraints are applied, so that the change is
         // animated.
-        o_2.a(layout, KeypadTransitions.transition);
-        constraintSet.a(layout);
+        TransitionManager.beginDelayedTransition(layout, KeypadTransitions.transition);
+        constraintSet.applyTo(layout);
         // The shown flag lives in the view tag; isKeypadShown reads it back from there.
         keypad.setTag(R.id.keyPadShown, Boolean.FALSE);
     }
@@ -70,14 +70,14 @@ public final class KeypadTransitions {
 
     public static void showKeypad(ConstraintLayout layout, DigitKeypad keypad) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d(layout);
+        constraintSet.clone(layout);
         // Mirror of hideKeypad: the keypad's bottom is pinned to the parent bottom, which brings
         // it into view.
-        constraintSet.c(keypad.getId(), ConstraintSet.TOP);
-        constraintSet.f(keypad.getId(), ConstraintSet.BOTTOM,
+        constraintSet.clear(keypad.getId(), ConstraintSet.TOP);
+        constraintSet.connect(keypad.getId(), ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        o_2.a(layout, KeypadTransitions.transition);
-        constraintSet.a(layout);
+        TransitionManager.beginDelayedTransition(layout, KeypadTransitions.transition);
+        constraintSet.applyTo(layout);
         keypad.setTag(R.id.keyPadShown, Boolean.TRUE);
     }
 }

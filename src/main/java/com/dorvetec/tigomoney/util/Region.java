@@ -1,6 +1,7 @@
 package com.dorvetec.tigomoney.util;
 
 import com.dorvetec.tigomoney.ServiceClassHolder;
+import com.dorvetec.tigomoney.navigation.NavigationGraphProvider;
 
 /**
  * Supported regions, each with its country code.
@@ -22,10 +23,10 @@ public enum Region {
      * Created once when the enum class loads and shared by all constants. A failure here makes the
      * whole enum unusable.
      */
-    private static final NavigationRegistry.NavigationGraphProvider navigator;
+    private static final NavigationGraphProvider navigator;
     static {
         try {
-            navigator = (NavigationRegistry.NavigationGraphProvider) ServiceClassHolder.serviceClass.newInstance();
+            navigator = (NavigationGraphProvider) ServiceClassHolder.serviceClass.newInstance();
         } catch (IllegalAccessException | InstantiationException | ClassCastException e) {
             throw new RuntimeException("Navigation initialization error", e);
         }
@@ -35,7 +36,7 @@ public enum Region {
         this.countryCode = countryCode;
     }
 
-    public NavigationRegistry.NavigationGraphProvider getNavigator() {
+    public NavigationGraphProvider getNavigator() {
         return navigator;
     }
 

@@ -25,7 +25,8 @@ import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 
-import g.a.b;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import hn.tigo.mfsapp.R;
 
@@ -86,11 +87,11 @@ public abstract class BaseChangePinFrag extends JuvoFragment implements View.OnF
 
             // The result is observed on the scheduler from g.a.l0.a.a(). The view updates in
             // hideLoading and the result callbacks therefore run on that scheduler.
-            disposables.c(
+            disposables.add(
                     changePin(confirmPin, currentPin)
-                            .F(g.a.l0.a.a())
-                            .j(this::hideLoading)
-                            .x(this::showSuccessDialog, this::onChangePinError)
+                            .observeOn(Schedulers.computation())
+                            .doFinally(this::hideLoading)
+                            .subscribe(this::showSuccessDialog, this::onChangePinError)
             );
         }
     }
@@ -114,7 +115,7 @@ public abstract class BaseChangePinFrag extends JuvoFragment implements View.OnF
     }
 
     // this gets whatever the real endpoint is
-    public abstract b changePin(String confirmPin, String currentPin);
+    public abstract Completable changePin(String confirmPin, String currentPin);
 
     protected abstract void onChangePinSuccess();
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.dorvetec.tigomoney.ui.main.MainActivity;
 
-import g.a.b;
+import io.reactivex.Completable;
 
 /**
  * Lets the logged-in user change the PIN, then returns to PIN verification.
@@ -12,7 +12,7 @@ import g.a.b;
 public class LoggedInChangePinFrag extends BaseChangePinFrag {
 
 	@Override
-	public b changePin(final String currentPin, final String newPin) {
+	public Completable changePin(final String currentPin, final String newPin) {
 		// The repository takes the new PIN first, the reverse of this method's parameter order.
 		return userRepository.changePin(newPin, currentPin);
 	}

@@ -7,7 +7,7 @@ import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.ui.ChangePinActivity;
 
-import g.a.b;
+import io.reactivex.Completable;
 
 import hn.tigo.mfsapp.R;
 
@@ -33,7 +33,7 @@ public class TempPinChangeFrag extends BaseChangePinFrag {
 	}
 
 	@Override
-	public b changePin(final String currentPin, final String newPin) {
+	public Completable changePin(final String currentPin, final String newPin) {
 		return userRepository2.changeTemporaryPin(msisdn, newPin, currentPin);
 	}
 

@@ -14,7 +14,7 @@ import com.dorvetec.tigomoney.util.FactoryRegistry;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.analytics.Tracker;
-import com.dorvetec.tigomoney.navigation.NavigationNode;
+import com.dorvetec.tigomoney.navigation.NavigationController.NavigationNode;
 
 import io.reactivex.disposables.Disposable;
 

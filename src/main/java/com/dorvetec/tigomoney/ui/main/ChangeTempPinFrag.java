@@ -12,8 +12,8 @@ import com.dorvetec.tigomoney.ui.home.BaseChangePinFrag;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 
-import g.a.b;
-import g.a.c_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 
 import hn.tigo.mfsapp.R;
 
@@ -22,7 +22,7 @@ public class ChangeTempPinFrag extends BaseChangePinFrag {
     private AuthRepository authRepository = RepositoryFactory.getAuthRepository();
 
     @Override
-    public b changePin(String newPin, String oldPin) {
+    public Completable changePin(String newPin, String oldPin) {
         Bundle args = getArguments();
         // msisdn and status may be null here; status.name() in registerJuvoAccount would then
         // throw.
@@ -32,10 +32,10 @@ public class ChangeTempPinFrag extends BaseChangePinFrag {
 
         // Outside El Salvador the session PIN is sent as the old PIN in place of the one entered.
         return userRepository.changeTemporaryPin(msisdn, !CountryRules.isElSalvador() ? SessionData.getPin() : oldPin, newPin)
-                .d(b.i(emitter -> registerJuvoAccount(msisdn, newPin, sharedPrefs, status, emitter)));
+                .andThen(Completable.create(emitter -> registerJuvoAccount(msisdn, newPin, sharedPrefs, status, emitter)));
     }
 
-    private void registerJuvoAccount(String msisdn, String newPin, SharedPrefs sharedPrefs, MainActivity.Status2 status, c_2 callback) throws Exception {
+    private void registerJuvoAccount(String msisdn, String newPin, SharedPrefs sharedPrefs, MainActivity.Status2 status, CompletableEmitter callback) throws Exception {
         // The callback completes only on success; no error handler is given, so a failed register
         // leaves it incomplete.
         authRepository.registerJuvoUser(msisdn,newPin, sharedPrefs.getTigoIDAuthToken(), sharedPrefs.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())

@@ -30,7 +30,7 @@ public class CreatePinFrag extends PinFrag {
     private Disposable subscription;
 
     public CreatePinFrag() {
-        creatingPin = true;
+        maskPins = true;
     }
 
     /**
@@ -88,7 +88,7 @@ public class CreatePinFrag extends PinFrag {
 
     private void onRegisterStart(Disposable disposable) throws Exception {
         hideKeyboard(getView());
-        showProgress();
+        showLoading();
     }
 
     /**

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
      * Each fragment is added to the back stack under its node id as a String, so popToFlow and
      * handleBack can only reach nodes that were shown through showFragment.
      */
-    private final NavigationController flow = Region.current().getConfig().getNavigator();
+    private final NavigationController flow = Region.current().getNavigator().buildGraph();
     private final AuthRepository authRepository = RepositoryFactory.getAuthRepository();
     private SmsReceiver receiver = null;
     private AppLinkActivity.AppLink appLink;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
         timber.log.Timber.d("%s.refreshToken", logTag);
         final String msisdn = SessionData.getMsisdn();
         final String refreshToken = SessionData.getAuthRefreshToken();
-        disposables.c(MfsService.getFreshToken(msisdn, refreshToken)
+        disposables.add(MfsService.getFreshToken(msisdn, refreshToken)
                 .subscribe(response -> onRefreshResponse(response),
                         throwable -> onRefreshError(throwable)));
     }
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
      * navigator and the fragment stack stay in step.
      */
     public NavigationController.NavigationNode popToFlow(NavigationController.NavigationNode flowNode) {
-        getSupportFragmentManager().Y0(String.valueOf(flowNode.getId()), 0);
+        getSupportFragmentManager().popBackStackImmediate(String.valueOf(flowNode.getId()), 0);
         flow.setCurrent(flowNode);
         return flowNode;
     }
@@ -207,10 +207,10 @@ public class MainActivity extends BaseActivity {
         flow.setCurrent(flowNode);
         Fragment fragment = flowNode.createFragment();
         fragment.setArguments(args);
-        this.getSupportFragmentManager().m()
-                .n(R.id.main_content, fragment)
-                .f(String.valueOf(flowNode.getId()))
-                .g();
+        this.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, fragment)
+                .addToBackStack(String.valueOf(flowNode.getId()))
+                .commit();
     }
 
     /**
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
                 }
                 pin = frag.getPin();
                 // The lowercase status name is sent as the flow label, for example "juvoregister".
-                disposables.c(authRepository.registerJuvoUser(msisdn, pin, session.getTigoIDAuthToken(), session.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())
+                disposables.add(authRepository.registerJuvoUser(msisdn, pin, session.getTigoIDAuthToken(), session.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())
                         .subscribe(response -> onRegisterResponse(frag, response),
                                 error -> onRegisterError(frag, error)));
                 break;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 final String enteredPin = frag.getPin();
-                disposables.c(authRepository.token(enteredPin, msisdn, status.name().toLowerCase())
+                disposables.add(authRepository.token(enteredPin, msisdn, status.name().toLowerCase())
                         .subscribe(response -> onTokenResponse(frag, response),
                                 error -> handleVerifyError(frag, error)));
                 break;
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
      */
     public void handleBack() {
         final NavigationController.NavigationNode next = getFlowState().getNext();
-        if (getSupportFragmentManager().m0() == 0 || next == null) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 || next == null) {
             finish();
         } else {
             popToFlow(next);
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
                 // The SMS flow always starts again from the first node after the back stack is
                 // cleared.
                 resetFlow();
-                next = flow.getFirstNode();
+                next = flow.popToRoot();
                 break;
             case ADHOC:
                 // fall thru
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
                 if (!flow.getCurrent().isRoot()) {
                     return;
                 }
-                args = RegAcctKycFrag.newArgs(status, msisdn);
+                args = RegAcctKycFrag.createArgs(status, msisdn);
                 next = flow.getCurrent().getChild(R.id.registration_flow);
                 analytics.event("Account creation start")
                         .put("msisdn", msisdn)
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
 
         if (Status2.FULLREGISTER == statusType || Status2.ADHOC == statusType) {
             // after registration, record the user's terms and conditions acceptance
-            MfsService.updateUserTerms().ignoreElements().t().w();
+            MfsService.updateUserTerms().ignoreElements().onErrorComplete().subscribe();
 
             intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -405,12 +405,12 @@ public class MainActivity extends BaseActivity {
         // Goes back to the root node and pops the whole back stack, so the navigator and fragments
         // match again.
         flow.setCurrent(flow.getCurrent().getRoot());
-        getSupportFragmentManager().W0(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     final BaseMainFrag getCurrentFragment() {
 
-        final Fragment fragment = getSupportFragmentManager().h0(R.id.main_content);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
         return fragment instanceof BaseMainFrag ? (BaseMainFrag)(fragment) : null;
     }
 

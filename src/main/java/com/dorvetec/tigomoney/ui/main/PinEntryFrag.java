@@ -19,8 +19,8 @@ import hn.tigo.mfsapp.R;
 public class PinEntryFrag extends PinFrag {
 
     public PinEntryFrag() {
-        setScreenName("Startup-EnterPin");
-        pinEntryMode = true;
+        setName("Startup-EnterPin");
+        maskPins = true;
     }
 
     @OnClick(R.id.pin_link)

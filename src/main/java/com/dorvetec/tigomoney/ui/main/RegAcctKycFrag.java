@@ -31,12 +31,12 @@ import com.dorvetec.tigomoney.verification.AuthRepository;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.DateUtils;
-import com.dorvetec.tigomoney.util.PhoneFormat;
-import com.dorvetec.tigomoney.util.Analytics;
-import com.dorvetec.tigomoney.util.NavigationNode;
-import com.dorvetec.tigomoney.ui.Dialogs;
+import com.dorvetec.tigomoney.util.JuvoPhone;
+import com.dorvetec.tigomoney.util.analytics.Analytics;
+import com.dorvetec.tigomoney.navigation.NavigationController.NavigationNode;
+import com.dorvetec.tigomoney.ui.JuvoDialogs;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import hn.tigo.mfsapp.R;
 
@@ -61,9 +61,9 @@ public class RegAcctKycFrag extends BaseMainFrag {
       R.id.kyc_dob_day_field, R.id.kyc_dob_month_field, R.id.kyc_dob_year_field
   }) List<EditText> mDateFields;
 
-  private b subscription;
+  private Disposable subscription;
 
-  private MainActivity.FlowStatus flowParams;
+  private MainActivity.Status2 flowParams;
   private String msisdn;
 
   private Context context;
@@ -164,12 +164,12 @@ public class RegAcctKycFrag extends BaseMainFrag {
     return mCedulaText.getText().length() > 0;
   }
 
-  private void onRequestStart(final b disposable) throws Exception {
+  private void onRequestStart(final Disposable disposable) throws Exception {
     showLoading();
   }
 
   private void onKycError(final Throwable throwable) throws Exception {
-    Dialogs.showErrorDialog(context, throwable, R.string.error_invalid_dob_or_ntnlid);
+    JuvoDialogs.showErrorDialog(context, throwable, R.string.error_invalid_dob_or_ntnlid);
   }
 
   private void onKycSuccess(final String natlId, final String dob, final ApiResponse kycResponse) throws Exception {
@@ -235,11 +235,11 @@ public class RegAcctKycFrag extends BaseMainFrag {
     return dob.toString();
   }
 
-  public static Bundle createArgs(MainActivity.FlowStatus status, String msisdn) {
-    return new RegistrationArgs.Builder()
-        .setStatus(status)
-        .setMsisdn(msisdn)
-        .build();
+  public static Bundle createArgs(MainActivity.Status2 status, String msisdn) {
+    return new RegistrationArgs.RegistrationArgsBuilder()
+        .withStatus(status)
+        .withMsisdn(msisdn)
+        .getBundle();
   }
 
   /**
@@ -255,7 +255,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
           .put("dob", dob)
           .put("error", kycResponse.error)
           .send();
-      Dialogs.showMessageDialog(context, null, kycResponse.error.error().message());
+      JuvoDialogs.showMessageDialog(context, null, kycResponse.error.error().message());
       onFailure();
 
       return;
@@ -269,7 +269,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
           .put("dob", dob)
           .put("error", kycResponse.error)
           .send();
-      Dialogs.showMessageDialog(context, null,
+      JuvoDialogs.showMessageDialog(context, null,
           getString(R.string.error_creating_acct_call611));
       onFailure();
       hideKeyboard(getView());
@@ -332,7 +332,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
         .send();
 
     if (!isInputValid()) {
-      Dialogs.showAlert(context, R.string.error_dialog_title, R.string.error_invalid_dob_or_ntnlid);
+      JuvoDialogs.showAlert(context, R.string.error_dialog_title, R.string.error_invalid_dob_or_ntnlid);
       return;
     }
 
@@ -371,7 +371,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
 
     unbinder = ButterKnife.bind(this, v);
 
-    String displayPhone = PhoneFormat.formatToNational(msisdn);
+    String displayPhone = JuvoPhone.formatToNational(msisdn);
     String text = getString(R.string.regacct_kyc_subtitle, displayPhone);
     // Only the phone number inside the subtitle is bold.
     SpannableString boldPhone = new SpannableString(text);

@@ -2,8 +2,8 @@ package com.dorvetec.tigomoney.services;
 
 import com.dorvetec.tigomoney.status.MsisdnStatusResponse;
 
-import g.a.k_2;
-import g.a.y;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 public interface MsisdnStatusService {
 
@@ -24,10 +24,10 @@ public interface MsisdnStatusService {
     /**
      * Looks up a status by phone number and returns it through the k_2 reactive type.
      */
-    k_2<MsisdnStatusResponse> getMsisdnStatusByMsisdn(String msisdn);
+    Maybe<MsisdnStatusResponse> getMsisdnStatusByMsisdn(String msisdn);
 
     /**
      * Looks up a status by Tigo id together with a code, emitting a single response of type y.
      */
-    y<MsisdnStatusResponse> getMsisdnStatusByTigoId(String tigoId, String code);
+    Single<MsisdnStatusResponse> getMsisdnStatusByTigoId(String tigoId, String code);
 }

@@ -1,8 +1,9 @@
 package com.dorvetec.tigomoney.services;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.data.verification.ApiException;
 
-import g.a.p;
+import io.reactivex.Observable;
 
 public interface SmsCodeService {
 
@@ -14,9 +15,9 @@ public interface SmsCodeService {
     /**
      * Emits the security code as a string through the p stream type.
      */
-    p<String> retrieveSecurityCode();
+    Observable<String> retrieveSecurityCode();
 
-    g.a.b requestSmsCode();
+    Completable requestSmsCode();
 
     /** Singleton instance holder. */
     final class Holder {

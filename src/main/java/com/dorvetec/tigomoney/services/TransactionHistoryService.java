@@ -2,8 +2,8 @@ package com.dorvetec.tigomoney.services;
 
 import com.dorvetec.tigomoney.data.model.HistoryTransaction;
 
-import g.a.p;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ public interface TransactionHistoryService {
      * Loads the history list unconditionally, while the IfCacheIsEmpty variant only loads when
      * nothing is cached yet.
      */
-    y<List<HistoryTransaction>> loadTransactionsHistory();
-    y<List<HistoryTransaction>> loadTransactionsHistoryIfCacheIsEmpty();
+    Single<List<HistoryTransaction>> loadTransactionsHistory();
+    Single<List<HistoryTransaction>> loadTransactionsHistoryIfCacheIsEmpty();
     /**
      * Emits the cached history list, with new emissions as the cache changes.
      */
-    p<List<HistoryTransaction>> observerTransactionsHistoryCache();
+    Observable<List<HistoryTransaction>> observerTransactionsHistoryCache();
 }

@@ -1,28 +1,29 @@
 package com.dorvetec.tigomoney.services;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.data.model.ApprovedTransaction;
 import com.dorvetec.tigomoney.model.TransactionRecord;
 
-import g.a.p;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public interface TransactionService {
 
     /**
      * Stream of pending transaction records; the p type can emit many events over time.
      */
-    p<TransactionRecord> observePendingTransactionEvents();
+    Observable<TransactionRecord> observePendingTransactionEvents();
     /**
      * Each refresh carries the reason that triggered it, so callers can tell SMS, manual, timed
      * and start-up refreshes apart.
      */
-    g.a.b refreshPendingTransactions(RefreshReason reason);
-    g.a.b rejectTransaction(TransactionRecord transaction);
+    Completable refreshPendingTransactions(RefreshReason reason);
+    Completable rejectTransaction(TransactionRecord transaction);
     /**
      * Approval needs the code and yields the approved transaction; rejecting yields only
      * completion or an error.
      */
-    y<ApprovedTransaction> approveTransaction(TransactionRecord transaction, String code);
+    Single<ApprovedTransaction> approveTransaction(TransactionRecord transaction, String code);
 
     enum RefreshReason {
         SMS_NOTIFICATION,

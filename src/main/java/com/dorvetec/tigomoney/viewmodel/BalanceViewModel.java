@@ -1,25 +1,25 @@
 package com.dorvetec.tigomoney.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.verification.UserRepository;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Exposes the cached balance as live data.
  */
 public class BalanceViewModel extends AutoDisposeViewModel {
 
-    p<Balance> balance;
+    MutableLiveData<Balance> balance;
     private final UserRepository balanceSource;
-    private b balanceSubscription;
+    private Disposable balanceSubscription;
 
     public BalanceViewModel(UserRepository balanceSource) {
         this.balanceSource = balanceSource;
-        this.balance = new p<>();
+        this.balance = new MutableLiveData<>();
     }
 
     @Override

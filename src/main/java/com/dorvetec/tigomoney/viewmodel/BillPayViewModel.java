@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model.Bill;
@@ -19,7 +19,7 @@ import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 import com.dorvetec.tigomoney.viewmodel.state.ReceiptDialogData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.UUID;
@@ -30,14 +30,14 @@ import java.util.UUID;
  */
 public class BillPayViewModel extends AutoDisposeViewModel {
 
-  private final p<SingleEvent<ApiException>> paymentResult = new p<>();
-  private final p<OrderState> orderSummary = new p<>();
-  private final p<ValueEvent<PaymentRequest>> paymentRequestResult = new p<>();
-  private final p<SingleEvent<PendingBill>> pendingBill = new p<>();
-  private final p<Boolean> loading = new p<>();
-  private final p<BillDetails> selectionDetails = new p<>();
-  private final p<Object> refreshSignal = new p<>();
-  private final p<SingleEvent<ReceiptDialogData>> tokenResult = new p<>();
+  private final MutableLiveData<SingleEvent<ApiException>> paymentResult = new MutableLiveData<>();
+  private final MutableLiveData<OrderState> orderSummary = new MutableLiveData<>();
+  private final MutableLiveData<ValueEvent<PaymentRequest>> paymentRequestResult = new MutableLiveData<>();
+  private final MutableLiveData<SingleEvent<PendingBill>> pendingBill = new MutableLiveData<>();
+  private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+  private final MutableLiveData<BillDetails> selectionDetails = new MutableLiveData<>();
+  private final MutableLiveData<Object> refreshSignal = new MutableLiveData<>();
+  private final MutableLiveData<SingleEvent<ReceiptDialogData>> tokenResult = new MutableLiveData<>();
   private final BillCompanyRepository repository;
   private final Tracker analytics;
   private final boolean autoSelect;
@@ -54,7 +54,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
   private String requestId;
   private long amount;
   private List<Bill> accountList;
-  private b paymentSubscription, feeSubscription;
+  private Disposable paymentSubscription, feeSubscription;
   /**
    * Set only after a payment succeeds; onCleared reads it to decide whether to record the order as
    * cancelled.
@@ -72,7 +72,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     paymentResult.n(new SingleEvent<>(castToRepositoryError(throwable)));
   }
 
-  private void showLoading(b d) throws Exception {
+  private void showLoading(Disposable d) throws Exception {
     loading.n(Boolean.TRUE);
   }
 
@@ -294,7 +294,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     return isAmountInRange(amount);
   }
 
-  private void showFeeLoading(b d) throws Exception {
+  private void showFeeLoading(Disposable d) throws Exception {
     loading.n(Boolean.TRUE);
   }
 
@@ -308,7 +308,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
 
   public final DistinctLiveData<Company> observeBiller() {
     return DistinctLiveData.of(
-      w.a(
+      Transformations.a(
         orderSummary,
         s -> s.biller
       )

@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
@@ -10,7 +10,7 @@ import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 import com.dorvetec.tigomoney.viewmodel.state.ListState;
 import com.dorvetec.tigomoney.viewmodel.state.SelectionState;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,13 +23,13 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
 
   public static final Integer MAX_LENGTH = 30;
   public static final Integer MIN_LENGTH = 1;
-  private final p<ValueEvent<ListState>> companyBillsResult = new p<>();
-  private final p<SelectionState> companyBillState = new p<>();
-  private final p<Company> biller = new p<>();
+  private final MutableLiveData<ValueEvent<ListState>> companyBillsResult = new MutableLiveData<>();
+  private final MutableLiveData<SelectionState> companyBillState = new MutableLiveData<>();
+  private final MutableLiveData<Company> biller = new MutableLiveData<>();
   private final BillCompanyRepository repository;
-  private final p<Boolean> loading = new p<>();
-  private final p<Boolean> validationResult = new p<>();
-  private b billSubscription;
+  private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+  private final MutableLiveData<Boolean> validationResult = new MutableLiveData<>();
+  private Disposable billSubscription;
 
   public CompanyBillsViewModel(BillCompanyRepository repository) {
     this.repository = repository;
@@ -48,7 +48,7 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
     return ValueEvent.of(castToRepositoryError(throwable));
   }
 
-  private void showLoading(b b) throws Exception {
+  private void showLoading(Disposable b) throws Exception {
     loading.n(Boolean.TRUE);
   }
 

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.verification.BillCompanyRepository;
@@ -10,7 +10,7 @@ import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 import com.dorvetec.tigomoney.viewmodel.state.ListState;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -22,23 +22,23 @@ public class CompanyViewModel extends AutoDisposeViewModel {
 
   private final BillCompanyRepository repository;
 
-  private p<List<Company>> othersCompanies;
-  private b companiesDisposable;
-  private p<List<Company>> featuredCompanies;
-  private p<List<Company>> recentCompanies;
-  private b billsDisposable;
+  private MutableLiveData<List<Company>> othersCompanies;
+  private Disposable companiesDisposable;
+  private MutableLiveData<List<Company>> featuredCompanies;
+  private MutableLiveData<List<Company>> recentCompanies;
+  private Disposable billsDisposable;
 
   public CompanyViewModel(BillCompanyRepository repository) {
-    othersCompanies = new p<>();
-    featuredCompanies = new p<>();
-    recentCompanies = new p<>();
-    companyBills = new p<>();
-    selectedCompany = new p<>();
-    loadState = new p<>();
-    loadingFlag = new p<>();
-    searchQuery = new p<>();
-    billsLoading = new p<>();
-    refreshFlag = new p<>();
+    othersCompanies = new MutableLiveData<>();
+    featuredCompanies = new MutableLiveData<>();
+    recentCompanies = new MutableLiveData<>();
+    companyBills = new MutableLiveData<>();
+    selectedCompany = new MutableLiveData<>();
+    loadState = new MutableLiveData<>();
+    loadingFlag = new MutableLiveData<>();
+    searchQuery = new MutableLiveData<>();
+    billsLoading = new MutableLiveData<>();
+    refreshFlag = new MutableLiveData<>();
 
     // Initial values let distinct observers get a first emission.
     loadingFlag.n(false);
@@ -52,7 +52,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     loadDefault();
   }
 
-  private void onBillsSubscribed(b disposable) throws Exception {
+  private void onBillsSubscribed(Disposable disposable) throws Exception {
     billsLoading.n(true);
   }
 
@@ -74,19 +74,19 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     return loadState;
   }
 
-  private p<CompositeEvent> loadState;
+  private MutableLiveData<CompositeEvent> loadState;
 
   public LiveData<ValueEvent<ListState>> getCompanyBills() {
     return companyBills;
   }
 
-  private p<ValueEvent<ListState>> companyBills;
+  private MutableLiveData<ValueEvent<ListState>> companyBills;
 
   public LiveData<ValueEvent<Company>> getSelectedCompany() {
     return selectedCompany;
   }
 
-  private p<ValueEvent<Company>> selectedCompany;
+  private MutableLiveData<ValueEvent<Company>> selectedCompany;
 
   public LiveData<List<Company>> getOthersCompanies() {
     return othersCompanies;
@@ -96,7 +96,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     return billsLoading;
   }
 
-  private p<Boolean> billsLoading;
+  private MutableLiveData<Boolean> billsLoading;
 
   public LiveData<List<Company>> getRecentCompanies() {
     return recentCompanies;
@@ -114,7 +114,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     return true;
   }
 
-  private void onCompaniesSubscribed(b disposable) throws Exception {
+  private void onCompaniesSubscribed(Disposable disposable) throws Exception {
     // The companies load and the bills load share billsLoading, so either one finishing clears the
     // flag.
     billsLoading.n(true);
@@ -156,8 +156,8 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     return refreshFlag;
   }
 
-  private p<Boolean> refreshFlag;
-  private b featuredDisposable;
+  private MutableLiveData<Boolean> refreshFlag;
+  private Disposable featuredDisposable;
 
   public LiveData<List<Company>> getFeaturedCompanies() {
     return featuredCompanies;
@@ -175,7 +175,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     loadingFlag.n(true);
   }
 
-  private p<Boolean> loadingFlag;
+  private MutableLiveData<Boolean> loadingFlag;
 
   public final void loadCompanies(String query) {
     searchQuery.n(query);
@@ -185,7 +185,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     disposeAll(featuredDisposable);
 
     // Emits only once all three sources have emitted for this query.
-    featuredDisposable = g.a.p.zip(
+    featuredDisposable = Observable.zip(
         repository.getFeaturedCompanies(query),
         repository.getRecentCompanies(query),
         repository.getOthersCompany(query),
@@ -197,7 +197,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     loadCompanies("");
   }
 
-  private p<String> searchQuery;
+  private MutableLiveData<String> searchQuery;
 
   @Override
   protected void d() {

@@ -1,6 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import io.reactivex.Completable;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.Balance;
@@ -13,7 +14,7 @@ import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,14 +28,14 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     final UserRepository balanceSource;
     final TransactionHistoryService historySource;
 
-    private p<Balance> balance;
-    private p<HistoryData> history;
-    private p<Boolean> loading;
-    private p<SingleEvent<ApiException>> errors;
+    private MutableLiveData<Balance> balance;
+    private MutableLiveData<HistoryData> history;
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<SingleEvent<ApiException>> errors;
 
-    private b zipSubscription;
-    private b historySubscription;
-    private b balanceSubscription;
+    private Disposable zipSubscription;
+    private Disposable historySubscription;
+    private Disposable balanceSubscription;
     private boolean loadingStarted = false;
 
     public static class HistoryData {
@@ -50,10 +51,10 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
     public HistoryViewModel(Tracker analytics, TransactionHistoryService historySource,
                             UserRepository balanceSource) {
-        this.balance = new p<>();
-        this.history = new p<>();
-        this.loading = new p<>();
-        this.errors = new p<>();
+        this.balance = new MutableLiveData<>();
+        this.history = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.errors = new MutableLiveData<>();
 
         this.analytics = analytics;
         this.balanceSource = balanceSource;
@@ -92,7 +93,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
                 .w();
     }
 
-    private void onHistoryCacheLoaded(b g) throws Exception {
+    private void onHistoryCacheLoaded(Disposable g) throws Exception {
         setLoading(true);
     }
 
@@ -112,7 +113,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         setBalance((Balance) a1.value);
     }
 
-    private void onHistoryLoaded(b g) throws Exception {
+    private void onHistoryLoaded(Disposable g) throws Exception {
         setLoading(true);
     }
 
@@ -173,13 +174,13 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         // History and balance are downloaded together and the load completes once both have
         // finished.
-        List<g.a.b> list = Arrays.asList(
+        List<Completable> list = Arrays.asList(
                 historySource.loadTransactionsHistory().p(),
                 balanceSource.getUserBalances().p()
         );
 
         //Launch an immediate download of both history and balance:
-        historySubscription = g.a.b.r(list)
+        historySubscription = Completable.r(list)
                 .n(b1 -> onHistoryLoaded(b1))
                 .j(() -> onHistoryLoadError())
                 .l(e -> onHistoryError(e))
@@ -200,7 +201,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         g.a.p<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
         // zip pairs emissions by order, so a history update is published only once a matching
         // balance update arrives.
-        zipSubscription = g.a.p.zip(historyUpdates, balanceUpdates, HistoryData::new)
+        zipSubscription = Observable.zip(historyUpdates, balanceUpdates, HistoryData::new)
                 .subscribe(this::setHistory);
     }
 

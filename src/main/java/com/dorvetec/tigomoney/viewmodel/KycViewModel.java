@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.IdentityProfile.Occupation;
 import com.dorvetec.tigomoney.model.ImtProvider;
@@ -11,7 +11,7 @@ import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,13 +35,13 @@ public class KycViewModel extends AutoDisposeViewModel {
    */
   private boolean hasDateOfBirth = true, documentTypeSelected = true, hasFirstName = true,
     hasLastName = true, hasPhone = true;
-  private b updateSubscription;
+  private Disposable updateSubscription;
   private OrderDetails kycProfile;
-  private p<Boolean> loadingResult = new p<>();
-  private p<ValidationState> validationState = new p<>();
-  private p<DocumentTypeOptions> documentTypeOptions = new p<>();
-  private p<DateRange> dateRange = new p<>();
-  private p<ValueEvent<KycRequest>> kycResult = new p<>();
+  private MutableLiveData<Boolean> loadingResult = new MutableLiveData<>();
+  private MutableLiveData<ValidationState> validationState = new MutableLiveData<>();
+  private MutableLiveData<DocumentTypeOptions> documentTypeOptions = new MutableLiveData<>();
+  private MutableLiveData<DateRange> dateRange = new MutableLiveData<>();
+  private MutableLiveData<ValueEvent<KycRequest>> kycResult = new MutableLiveData<>();
 
   public KycViewModel(ImtRepository kycRepository,
                       Tracker analytics,
@@ -106,7 +106,7 @@ public class KycViewModel extends AutoDisposeViewModel {
       && documentTypeSelected;
   }
 
-  private void showLoading(b d) throws Exception {
+  private void showLoading(Disposable d) throws Exception {
     loadingResult.n(Boolean.TRUE);
   }
 

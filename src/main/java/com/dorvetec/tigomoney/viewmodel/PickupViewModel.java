@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.ImtProvider;
@@ -12,7 +12,7 @@ import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.UUID;
 
@@ -23,11 +23,11 @@ import java.util.UUID;
 public class PickupViewModel extends AutoDisposeViewModel {
 
     private final ImtRepository claimer;
-    private final p<Boolean> loading;
-    private final p<ValueEvent<Pickup>> results;
-    private final p<PickupSummary> summary;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<ValueEvent<Pickup>> results;
+    private final MutableLiveData<PickupSummary> summary;
 
-    private b claimSubscription;
+    private Disposable claimSubscription;
     private final Tracker analytics;
     /**
      * Created once per view model and reused on every claim, so retries go out with the same
@@ -99,9 +99,9 @@ public class PickupViewModel extends AutoDisposeViewModel {
 
     public PickupViewModel(ImtRepository claimer, Tracker analytics) {
         this.requestId = UUID.randomUUID().toString();
-        this.loading = new p<>();
-        this.summary = new p<>();
-        this.results = new p<>();
+        this.loading = new MutableLiveData<>();
+        this.summary = new MutableLiveData<>();
+        this.results = new MutableLiveData<>();
         this.claimer = claimer;
         this.analytics = analytics;
     }

@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.FormField;
@@ -15,9 +15,9 @@ import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.a0;
-import g.a.y;
-import g.a.d0.b;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -27,22 +27,22 @@ import java.util.List;
  */
 public class RemittanceViewModel extends AutoDisposeViewModel {
 
-    private final p<ValueEvent<Quote>> orderResult;
+    private final MutableLiveData<ValueEvent<Quote>> orderResult;
 
     private List<ImtProvider> providers;
     private final boolean kycEnabled;
 
     private Selection selection;
     private final DistinctLiveData<Selection> selectionState;
-    private final p<Boolean> loading;
-    private final p<Validation> validation;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Validation> validation;
     private final ImtRepository repository;
-    private final p<SingleEvent<ApiException>> formResult;
+    private final MutableLiveData<SingleEvent<ApiException>> formResult;
     private DistinctLiveData<ProviderGroup> providerGroups;
-    private b providersSubscription;
-    private b orderSubscription;
+    private Disposable providersSubscription;
+    private Disposable orderSubscription;
     private final Tracker analytics;
-    private final p<SingleEvent<DataTypes>> providerChoices;
+    private final MutableLiveData<SingleEvent<DataTypes>> providerChoices;
     /**
      * Limits for the fallback STRING data type used when a provider lists no reference types.
      */
@@ -53,12 +53,12 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
                                Tracker analytics,
                                boolean kycEnabled) {
         this.repository = repository;
-        this.selectionState = DistinctLiveData.of(new p<>());
-        this.orderResult = new p<>();
-        this.formResult = new p<>();
-        this.providerChoices = new p<>();
-        this.loading = new p<>();
-        this.validation = new p<>();
+        this.selectionState = DistinctLiveData.of(new MutableLiveData<>());
+        this.orderResult = new MutableLiveData<>();
+        this.formResult = new MutableLiveData<>();
+        this.providerChoices = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.validation = new MutableLiveData<>();
         this.kycEnabled = kycEnabled;
         this.analytics = analytics;
 
@@ -68,7 +68,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
         loading.n(false);
     }
 
-    private void showProvidersLoading(b p) throws Exception {
+    private void showProvidersLoading(Disposable MutableLiveData) throws Exception {
         loading.n(true);
     }
 
@@ -195,15 +195,15 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     /**
      * With KYC disabled the repository is not called and -1 is emitted as the level.
      */
-    private y<Integer> fetchKycLevel() {
-        return !kycEnabled ? y.q(-1) : repository.getKycLevel().r(LevelInfo::level);
+    private Single<Integer> fetchKycLevel() {
+        return !kycEnabled ? Single.q(-1) : repository.getKycLevel().r(LevelInfo::level);
     }
 
-    private void showOrderLoading(b p) throws Exception {
+    private void showOrderLoading(Disposable MutableLiveData) throws Exception {
         loading.n(true);
     }
 
-    private a0<ValueEvent<Quote>> fetchOrderQuote(OrderDetails details) throws Exception {
+    private SingleSource<ValueEvent<Quote>> fetchOrderQuote(OrderDetails details) throws Exception {
         return fetchKycLevel()
                 .r(level -> buildTransfer(details, level))
                 .r(ValueEvent::success);
@@ -243,14 +243,14 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      *
      * @param p {@link ImtProvider}
      */
-    public void selectProvider(ImtProvider p) {
+    public void selectProvider(ImtProvider MutableLiveData) {
         // Picks the first reference type; when there are several, observers are also told so the
         // user can change it.
         FormField t;
 
 
 
-        List<FormField> list = p.referenceTypes();
+        List<FormField> list = MutableLiveData.referenceTypes();
         if (list == null || list.size() == 0) {
             t = FormField.builder()
                     .id(-1L)
@@ -267,9 +267,9 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
         }
 
         analytics.event("Remittances select provider")
-                .withProperty("International Remittances selected Provider Id", p.id())
-                .withProperty("International Remittances selected Provider Name", p.name())
-                .withProperty("journey", p.name())
+                .withProperty("International Remittances selected Provider Id", MutableLiveData.id())
+                .withProperty("International Remittances selected Provider Name", MutableLiveData.name())
+                .withProperty("journey", MutableLiveData.name())
                 .send();
 
         // Resets all flags to valid so errors from the previous provider are not shown.

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.TransactionType;
 import com.dorvetec.tigomoney.analytics.Tracker;
@@ -16,7 +16,7 @@ import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.state.ReceiptDialogData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Drives a top-up for a set msisdn and amount: fee lookup, optional token prompt and the
@@ -25,26 +25,26 @@ import g.a.d0.b;
 public class TopUpViewModel extends AutoDisposeViewModel {
 
     private final boolean withToken;
-    private final p<Boolean> loadingFees;
-    private final p<Boolean> loadingToken;
-    private final p<ValueEvent<FeeRule>> transactionResult;
-    private final p<ValueEvent<TransactionReceipt>> submittedResult;
-    private final p<SingleEvent<ReceiptDialogData>> tokenErrors;
+    private final MutableLiveData<Boolean> loadingFees;
+    private final MutableLiveData<Boolean> loadingToken;
+    private final MutableLiveData<ValueEvent<FeeRule>> transactionResult;
+    private final MutableLiveData<ValueEvent<TransactionReceipt>> submittedResult;
+    private final MutableLiveData<SingleEvent<ReceiptDialogData>> tokenErrors;
 
     private final TopUpRepository repository;
     private final Tracker analytics;
-    private b transactionSubscription = null;
-    private b feesSubscription = null;
+    private Disposable transactionSubscription = null;
+    private Disposable feesSubscription = null;
     private String msisdn;
     private long amount;
     private boolean targetSet = false;
 
     public TopUpViewModel(Tracker analytics, TopUpRepository repository, Boolean withToken) {
-        this.loadingFees = new p<>();
-        this.loadingToken = new p<>();
-        this.transactionResult = new p<>();
-        this.submittedResult = new p<>();
-        this.tokenErrors = new p<>();
+        this.loadingFees = new MutableLiveData<>();
+        this.loadingToken = new MutableLiveData<>();
+        this.transactionResult = new MutableLiveData<>();
+        this.submittedResult = new MutableLiveData<>();
+        this.tokenErrors = new MutableLiveData<>();
 
         this.analytics = analytics;
         this.repository = repository;
@@ -97,7 +97,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
                 .withProperty("transaction_type", TransactionType.TOP_UP.key);
     }
 
-    private void showTokenLoading(b p) throws Exception {
+    private void showTokenLoading(Disposable MutableLiveData) throws Exception {
         loadingToken.n(true);
     }
 
@@ -109,7 +109,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
         transactionResult.n(ValueEvent.of(castToRepositoryError(e)));
     }
 
-    private void showFeesLoading(b p) throws Exception {
+    private void showFeesLoading(Disposable MutableLiveData) throws Exception {
         loadingFees.n(true);
     }
 

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model.TransactionRecord;
@@ -15,21 +15,21 @@ import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.state.ReceiptDialogData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Approves or rejects a pending transaction, asking for a token first when one is required.
  */
 public class TransactionApprovalViewModel extends AutoDisposeViewModel {
 
-  final p<CompositeEvent> approvalResult = new p<>();
-  final p<ValueEvent<TransactionResult>> approvalOutcome = new p<>();
-  final p<Boolean> loading = new p<>();
+  final MutableLiveData<CompositeEvent> approvalResult = new MutableLiveData<>();
+  final MutableLiveData<ValueEvent<TransactionResult>> approvalOutcome = new MutableLiveData<>();
+  final MutableLiveData<Boolean> loading = new MutableLiveData<>();
   private final Tracker analytics;
-  private final p<SingleEvent<ReceiptDialogData>> tokenResult = new p<>();
+  private final MutableLiveData<SingleEvent<ReceiptDialogData>> tokenResult = new MutableLiveData<>();
   private final TransactionService transactionRepository;
   private final Boolean tokenRequired;
-  private b approveSubscription, rejectSubscription;
+  private Disposable approveSubscription, rejectSubscription;
 
   public TransactionApprovalViewModel(Tracker analytics,
                                       TransactionService transactionRepository,
@@ -75,7 +75,7 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
       .withProperty("transaction_type", TransactionType.PENDING_TRANSACTION.key);
   }
 
-  private void showApproveLoading(b d) throws Exception {
+  private void showApproveLoading(Disposable d) throws Exception {
     loading.n(Boolean.TRUE);
   }
 
@@ -94,7 +94,7 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
     onTokenError(throwable, record.amount());
   }
 
-  private void showRejectLoading(b d) throws Exception {
+  private void showRejectLoading(Disposable d) throws Exception {
     loading.n(Boolean.TRUE);
   }
 

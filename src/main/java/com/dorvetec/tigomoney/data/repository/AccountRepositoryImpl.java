@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.Timestamped;
 import com.dorvetec.tigomoney.model.Balance;
@@ -11,10 +12,10 @@ import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.StringTransform;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.k_2;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +37,7 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     private final StringTransform dataEncryptor;
 
     @Override
-    public g.a.b changePin(final String newPin, String oldPin) {
+    public Completable changePin(final String newPin, String oldPin) {
         // Captured before the call so the session pin can be restored to its prior value if the
         // change fails.
         final String existingPin = SessionData.getPin();
@@ -55,8 +56,8 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
                 .k(() -> SessionData.setPin(oldPin));
     }
 
-    public AccountRepositoryImpl(x backgroundScheduler,
-                                 x uiScheduler,
+    public AccountRepositoryImpl(Scheduler backgroundScheduler,
+                                 Scheduler uiScheduler,
                                  UserService userDao,
                                  Tracker eventTracker,
                                  StringTransform dataEncryptor) {
@@ -71,22 +72,22 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     }
 
     @Override
-    public y<Balance> getCachedBalancesOrUpdate() {
+    public Single<Balance> getCachedBalancesOrUpdate() {
         // Emits the cached balance only if present within CACHE_TIMEOUT_MILLIS, otherwise
         // completes empty so the network result is used.
-        final k_2<Balance> cachedBalances = getBalancesCache()
+        final Maybe<Balance> cachedBalances = getBalancesCache()
                 .map(balances -> balances.value)
                 .firstElement()
-                .s(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, k_2.g())
+                .s(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, Maybe.g())
                 .c(this::prepare);
-        final y<Balance> updatedBalances = getUserBalances().z();
+        final Single<Balance> updatedBalances = getUserBalances().z();
 
         // Concatenates cache then network and takes the first element, so a cached value wins and
         // the network request is still subscribed only when the cache is empty.
-        return k_2.d(cachedBalances, updatedBalances).h();
+        return Maybe.d(cachedBalances, updatedBalances).h();
     }
 
-    private p<Balance> requestBalances;
+    private Observable<Balance> requestBalances;
 
     /**
      * Clearing the shared request lets the next getUserBalances call start a fresh network fetch.
@@ -96,7 +97,7 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     }
 
     @Override
-    public synchronized y<Balance> getUserBalances() {
+    public synchronized Single<Balance> getUserBalances() {
         // if the request was already made, combine the previous call with the new one
         if (requestBalances != null) {
             // Callers arriving while a fetch is in flight share the replayed result instead of
@@ -130,19 +131,19 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     }
 
     @Override
-    public y<Registrant> getUserInfo() {
+    public Single<Registrant> getUserInfo() {
         return userDao.getUserInfo()
                 .d(single -> handleErrors(single, null))
                 .d(this::prepare);
     }
 
     @Override
-    public p<Timestamped<Balance>> observeBalancesCache() {
+    public Observable<Timestamped<Balance>> observeBalancesCache() {
         return getBalancesCache();
     }
 
     @Override
-    public g.a.b changeTemporaryPin(String plainMsisdn, String code, String newPin) {
+    public Completable changeTemporaryPin(String plainMsisdn, String code, String newPin) {
         // The pin is stored on completion, before error mapping and scheduling are applied.
         return userDao.changeTemporaryPin(plainMsisdn, code, newPin)
                 .k(() -> SessionData.setPin(newPin))

@@ -12,8 +12,8 @@ import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.StringTransform;
 
-import g.a.p;
-import g.a.x;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Performs login functionality
@@ -24,7 +24,7 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     private final StringTransform dataEncryptor;
 
     @Override
-    public p<ApiResponse<PlanToken>> token(final String plainPin, String plainMsisdn, final String deviceId) {
+    public Observable<ApiResponse<PlanToken>> token(final String plainPin, String plainMsisdn, final String deviceId) {
         // A null transform result means the plain pin is sent in its own parameter and the
         // encrypted one is null.
         String encryptedPin = dataEncryptor.transform(plainPin);
@@ -40,12 +40,12 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     }
 
     @Override
-    public p<ApiResponse<KycResponse>> getKyc(String msisdn, String documentId, String deviceId, String plainMsisdn) {
+    public Observable<ApiResponse<KycResponse>> getKyc(String msisdn, String documentId, String deviceId, String plainMsisdn) {
         return MfsService.getKyc(msisdn, documentId, deviceId, plainMsisdn);
     }
 
     @Override
-    public p<ApiResponse<PlanToken>> registerJuvoUser(String plainMsisdn, String plainPin, String juvoId, String firstName, String email) {
+    public Observable<ApiResponse<PlanToken>> registerJuvoUser(String plainMsisdn, String plainPin, String juvoId, String firstName, String email) {
         final String encryptedPin = dataEncryptor.transform(plainPin);
         return MfsService.registerJuvoUser(plainMsisdn,
                 encryptedPin,
@@ -58,7 +58,7 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     }
 
     @Override
-    public p<ApiResponse<PlanToken>> registerNewUser(String plainMsisdn, String firstName, String lastName, String pin, String email, String operator, String countryId, String lang) {
+    public Observable<ApiResponse<PlanToken>> registerNewUser(String plainMsisdn, String firstName, String lastName, String pin, String email, String operator, String countryId, String lang) {
         final String encryptedPin = dataEncryptor.transform(pin);
         return MfsService.registerNewUser(plainMsisdn,
                 firstName,
@@ -72,7 +72,7 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     }
 
     @Override
-    public p<ApiResponse<PlanToken>> registerNewUserBo(String plainMsisdn, String firstName, String lastName, String ci, String email, String isLeader) {
+    public Observable<ApiResponse<PlanToken>> registerNewUserBo(String plainMsisdn, String firstName, String lastName, String ci, String email, String isLeader) {
         return MfsService.registerNewUser(plainMsisdn,
                 firstName,
                 lastName,
@@ -110,8 +110,8 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
         SessionData.setMsisdn(msisdn);
     }
 
-    public AuthRepositoryImpl(x backgroundScheduler,
-                              x uiScheduler,
+    public AuthRepositoryImpl(Scheduler backgroundScheduler,
+                              Scheduler uiScheduler,
                               SessionPreferences localStorage,
                               StringTransform dataEncryptor) {
         super(backgroundScheduler, uiScheduler);

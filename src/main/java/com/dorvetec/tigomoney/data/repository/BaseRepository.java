@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.model2.Timestamped;
@@ -14,12 +15,12 @@ import com.dorvetec.tigomoney.util.AuthManager;
 import com.dorvetec.tigomoney.util.SessionTimer;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.i_2;
-import g.a.k_2;
-import g.a.m0.a;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,10 +32,10 @@ public class BaseRepository {
     /**
      * Static, so every repository instance shares one balances cache.
      */
-    private static final a<Timestamped<Balance>> balances = a.f();
+    private static final BehaviorSubject<Timestamped<Balance>> balances = BehaviorSubject.f();
 
-    private final x backgroundScheduler;
-    private final x uiScheduler;
+    private final Scheduler backgroundScheduler;
+    private final Scheduler uiScheduler;
 
     private static class DummyToken extends PlanToken {
         private final PlanType planType;
@@ -62,7 +63,7 @@ public class BaseRepository {
      * @param backgroundScheduler working thread
      * @param uiScheduler         ui thread
      */
-    public BaseRepository(x backgroundScheduler, x uiScheduler) {
+    public BaseRepository(Scheduler backgroundScheduler, Scheduler uiScheduler) {
         this.backgroundScheduler = backgroundScheduler;
         this.uiScheduler = uiScheduler;
     }
@@ -82,7 +83,7 @@ public class BaseRepository {
                 error.errorWrapper == null ? null : error.errorWrapper.toString());
     }
 
-    protected final p<Timestamped<Balance>> getBalancesCache() {
+    protected final Observable<Timestamped<Balance>> getBalancesCache() {
         // Filters on Timestamped::isEmpty as written; the empty marker from clearCache and real
         // balances are separated by this predicate.
         return prepare(balances.filter(Timestamped::isEmpty));
@@ -149,34 +150,34 @@ public class BaseRepository {
         }
     }
 
-    protected final g.a.b handleErrors(g.a.b observable,
-                                        d.b.a.c.a<ServiceException, g.a.b> errorMapper) {
+    protected final Completable handleErrors(Completable observable,
+                                        d.b.a.c.a<ServiceException, Completable> errorMapper) {
         return observable.v(e ->
-                wrap(e, errorMapper, g.a.b::p));
+                wrap(e, errorMapper, Completable::p));
     }
 
-    final protected <T> i_2<T> handleErrors(final i_2<T> observable,
-                                          final d.b.a.c.a<ServiceException, i_2> errorMapper) {
+    final protected <T> Flowable<T> handleErrors(final Flowable<T> observable,
+                                          final d.b.a.c.a<ServiceException, Flowable> errorMapper) {
         return observable.m(e ->
-                wrap(e, errorMapper, i_2::f));
+                wrap(e, errorMapper, Flowable::f));
     }
 
-    protected final <T> k_2<T> handleErrors(k_2<T> single,
-                                              d.b.a.c.a<ServiceException, k_2> errorMapper) {
+    protected final <T> Maybe<T> handleErrors(Maybe<T> single,
+                                              d.b.a.c.a<ServiceException, Maybe> errorMapper) {
         return single.l(e ->
-                wrap(e, errorMapper, k_2::h));
+                wrap(e, errorMapper, Maybe::h));
     }
 
-    protected final <T> p<T> handleErrors(p<T> observable,
-                                            d.b.a.c.a<ServiceException, p> errorMapper) {
+    protected final <T> Observable<T> handleErrors(Observable<T> observable,
+                                            d.b.a.c.a<ServiceException, Observable> errorMapper) {
         return observable.onErrorResumeNext(e ->
-                wrap(e, errorMapper, p::error));
+                wrap(e, errorMapper, Observable::error));
     }
 
-    protected final <T> y<T> handleErrors(y<T> single,
-                                            d.b.a.c.a<ServiceException, y> errorMapper) {
+    protected final <T> Single<T> handleErrors(Single<T> single,
+                                            d.b.a.c.a<ServiceException, Single> errorMapper) {
         return single.t(e ->
-                wrap(e, errorMapper, y::j));
+                wrap(e, errorMapper, Single::j));
     }
 
     final void handleTokenRefreshResponse(ApiResponse<PlanToken> token) {
@@ -188,24 +189,24 @@ public class BaseRepository {
         AuthManager.storeToken(token.data);
     }
 
-    protected final g.a.b prepare(g.a.b observable) {
+    protected final Completable prepare(Completable observable) {
         // Work runs on the background scheduler and results are delivered on the UI scheduler.
         return observable.z(backgroundScheduler).s(uiScheduler);
     }
 
-    protected final <T> k_2<T> prepare(k_2<T> single) {
+    protected final <T> Maybe<T> prepare(Maybe<T> single) {
         return single.p(backgroundScheduler).k(uiScheduler);
     }
 
-    protected final <T> p<T> prepare(p<T> observable) {
+    protected final <T> Observable<T> prepare(Observable<T> observable) {
         return observable.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
     }
 
-    protected final <T> y<T> prepare(y<T> single) {
+    protected final <T> Single<T> prepare(Single<T> single) {
         return single.y(backgroundScheduler).s(uiScheduler);
     }
 
-    public p<ApiResponse<PlanToken>> refreshToken() {
+    public Observable<ApiResponse<PlanToken>> refreshToken() {
         // Only when the session timer has expired is a real token requested; otherwise a one-day
         // local token response is returned without network access.
         if (SessionTimer.hasExpired()) {
@@ -215,7 +216,7 @@ public class BaseRepository {
                     .compose(this::prepare);
         }
 
-        return p.just(getDummyTokenResponse());
+        return Observable.just(getDummyTokenResponse());
     }
 
     /**
@@ -233,7 +234,7 @@ public class BaseRepository {
      * Fetches balances, pushes them into the shared cache and session, and completes; errors are
      * logged to the tracker before mapping.
      */
-    protected final g.a.b updateBalances(UserService userService, Tracker eventTracker) {
+    protected final Completable updateBalances(UserService userService, Tracker eventTracker) {
         return userService.getUserBalances()
                 .g(throwable -> {
                     String errorMessage = null;

@@ -16,12 +16,12 @@ import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.util.ReferenceCodeResolver;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.f0.n_2;
-import g.a.k_2;
-import g.a.m0.a;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,29 +43,29 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
      * Per-instance cache of the last company list; the filter getters emit only after getCompanies
      * has filled it.
      */
-    private final a<BillCompanies> cache;
+    private final BehaviorSubject<BillCompanies> cache;
 
     private final PaymentApi billPayDao;
 
     private final UserService userDao;
 
-    public BillPayRepositoryImpl(x backgroundScheduler,
-                                 x uiScheduler,
+    public BillPayRepositoryImpl(Scheduler backgroundScheduler,
+                                 Scheduler uiScheduler,
                                  PaymentApi billPayDao,
                                  UserService userDao,
                                  Tracker eventTracker) {
         super(backgroundScheduler, uiScheduler);
-        this.cache = a.f();
+        this.cache = BehaviorSubject.f();
         this.billPayDao = billPayDao;
         this.userDao = userDao;
         this.eventTracker = eventTracker;
     }
 
-    private p<List<Company>> getCompaniesByFilter(p<BillCompanies> companies,
-                                                  n_2<BillCompanies, List<Company>> filter,
+    private Observable<List<Company>> getCompaniesByFilter(Observable<BillCompanies> companies,
+                                                  Function<BillCompanies, List<Company>> filter,
                                                   final String criteria) {
-        final p<List<Company>> original = companies.map(filter);
-        final p<List<Company>> filtered = original.map(input -> {
+        final Observable<List<Company>> original = companies.map(filter);
+        final Observable<List<Company>> filtered = original.map(input -> {
             final List<Company> result = new ArrayList<>();
             for (int i = 0, size = input.size(); i < size; i++) {
                 final Company company = input.get(i);
@@ -81,17 +81,17 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
     }
 
     @Override
-    public y<Transaction> payBill(Company company, InputField field, Bill bill, String reference, long amount, long fee, String concept) {
+    public Single<Transaction> payBill(Company company, InputField field, Bill bill, String reference, long amount, long fee, String concept) {
         // The token is refreshed before paying; after payment the balances are updated and the
         // transaction is emitted once that finishes.
         return refreshToken().firstOrError().l(t ->
                 billPayDao.payBill(company, field, bill, reference, amount, fee, concept)
-                        .l(transaction -> updateBalances(userDao, eventTracker).f(y.q(transaction)))
+                        .l(transaction -> updateBalances(userDao, eventTracker).f(Single.q(transaction)))
                         .d(e -> handleErrors(e, (error -> {
                             // Service code 1 keeps code 1; all other codes fall through to the
                             // default code mapping.
                             if (error.code() == 1) {
-                                return y.j(createError(1, error));
+                                return Single.j(createError(1, error));
                             } else {
                                 return null;
                             }
@@ -122,7 +122,7 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
     }
 
     @Override
-    public y<BillFee> getBillFee(long amount, Bill bill, Company company) {
+    public Single<BillFee> getBillFee(long amount, Bill bill, Company company) {
         return refreshToken().firstOrError().l(t ->
                 billPayDao.getBillFee(amount, bill, company)
                         .d(single -> handleErrors(single, null))
@@ -130,11 +130,11 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
     }
 
     @Override
-    public y<BillCompanies> getCompanies() {
+    public Single<BillCompanies> getCompanies() {
         // A value already in the cache within 1 ms is reused; otherwise the companies are fetched
         // after a token refresh and stored in the cache.
         return cache.firstElement()
-                .s(1, TimeUnit.MILLISECONDS, k_2.g())
+                .s(1, TimeUnit.MILLISECONDS, Maybe.g())
                 .r(refreshToken().firstOrError().l(t -> billPayDao.getCompanies()))
                 .i(cache::onNext)
                 .d(single -> handleErrors(single, null))
@@ -142,7 +142,7 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
     }
 
     @Override
-    public y<List<Bill>> getCompanyBills(String msisdn, Company company, InputField field) {
+    public Single<List<Bill>> getCompanyBills(String msisdn, Company company, InputField field) {
         return company.billAccessible()
                 ? refreshToken().firstOrError().l(t -> billPayDao.getCompanyBills(msisdn, company, field)
                 .o(BillSummary::bills)
@@ -154,21 +154,21 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
                 .toSortedList((bill1, bill2) -> bill1.displayOrder() - bill2.displayOrder())
                 .d(single -> handleErrors(single, null))
                 .d(this::prepare)).d(single -> handleErrors(single, null))
-                : y.q(getLocallyDefinedBill(msisdn, field));
+                : Single.q(getLocallyDefinedBill(msisdn, field));
     }
 
     @Override
-    public p<List<Company>> getFeaturedCompanies(final String criteria) {
+    public Observable<List<Company>> getFeaturedCompanies(final String criteria) {
         return cache.compose(companies -> getCompaniesByFilter(companies, t -> t.featured().companies(), criteria));
     }
 
     @Override
-    public y<FeaturedCompanyBills> getFeaturedCompanyBills(Company company, final String plainMsisdn) {
+    public Single<FeaturedCompanyBills> getFeaturedCompanyBills(Company company, final String plainMsisdn) {
         // bills are requested with a msisdn reference, so fail when the company has none
         final InputField field = ReferenceCodeResolver.findMsisdnReference(company.referenceTypes());
         // Bills are looked up by msisdn, so a company with no msisdn reference fails with code 0.
         if (field == null) {
-            return y.j(new ApiException(0));
+            return Single.j(new ApiException(0));
         }
 
         /* Request the bills of the company; on success, if there are some bills,
@@ -179,20 +179,20 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
                     // An empty bill list fails with code 0 instead of emitting an empty featured
                     // result.
                     if (t.size() == 0) {
-                        return y.j(new ApiException(0));
+                        return Single.j(new ApiException(0));
                     }
                     final FeaturedCompanyBills bills = new FeaturedCompanyBills(t, field);
-                    return y.q(bills);
+                    return Single.q(bills);
                 });
     }
 
     @Override
-    public p<List<Company>> getOthersCompany(final String criteria) {
+    public Observable<List<Company>> getOthersCompany(final String criteria) {
         return cache.compose(companies -> getCompaniesByFilter(companies, t -> t.others().companies(), criteria));
     }
 
     @Override
-    public p<List<Company>> getRecentCompanies(final String criteria) {
+    public Observable<List<Company>> getRecentCompanies(final String criteria) {
         return cache.compose(companies -> getCompaniesByFilter(companies, t -> t.recent().companies(), criteria));
     }
 }

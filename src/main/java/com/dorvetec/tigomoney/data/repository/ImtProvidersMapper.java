@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import g.a.f0.n_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 

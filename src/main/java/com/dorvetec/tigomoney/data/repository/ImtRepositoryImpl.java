@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.model.AddressInfo;
 import com.dorvetec.tigomoney.model.IdentityProfile;
 import com.dorvetec.tigomoney.model.ImtProvider;
@@ -14,9 +15,9 @@ import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.util.DateUtils;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.k0.a;
-import g.a.x;
-import g.a.y;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.List;
@@ -34,10 +35,10 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * Holds the provider list after the first successful fetch, so later calls replay it instead
      * of calling the service again.
      */
-    private final a<List<ImtProvider>> imtProvidersCache = a.q();
+    private final BehaviorProcessor<List<ImtProvider>> imtProvidersCache = BehaviorProcessor.q();
     private Tracker eventTracker;
 
-    public ImtRepositoryImpl(x subscribeScheduler, x observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
+    public ImtRepositoryImpl(Scheduler subscribeScheduler, Scheduler observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
         super(subscribeScheduler, observeScheduler);
         this.imtDao = imtDao;
         this.userDao = userDao;
@@ -46,7 +47,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public y<List<ImtProvider>> getImtProviders() {
+    public Single<List<ImtProvider>> getImtProviders() {
         // A cached list is served only when the cache already has a value; otherwise the fetch
         // result is pushed into the cache on success. A failed fetch leaves the cache empty, so
         // the next call retries.
@@ -63,7 +64,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public y<LevelInfo> getKycLevel() {
+    public Single<LevelInfo> getKycLevel() {
         // The token is refreshed before the KYC call, and only its first emission is used; an
         // empty token stream fails the whole call.
         return refreshToken().firstOrError()
@@ -73,7 +74,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public g.a.b updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation, String street, String neighborhood, String polygon) {
+    public Completable updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation, String street, String neighborhood, String polygon) {
         return imtDao.updateKycInfo(IdentityProfile.builder()
                 .level(2)
                 .expirationDate(DateUtils.format(expirationDate))
@@ -89,7 +90,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public y<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
+    public Single<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
         // Providers without details skip the network entirely and get a locally built order, so no
         // token refresh happens on that path.
         return imtProvider.isDetailsAvailable()
@@ -102,11 +103,11 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public y<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
+    public Single<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
         return refreshToken().firstOrError()
                 .l(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
                         .l(response2 -> updateBalances(userDao, eventTracker)
-                                .f(y.q(response2)))
+                                .f(Single.q(response2)))
                         .d(t -> handleErrors(t, null))
                         .d(this::prepare));
     }
@@ -115,8 +116,8 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * Builds a placeholder order from the caller's own values: both amounts equal the given amount
      * and the sender name is empty.
      */
-    private y<OrderDetails> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
-        return y.q(OrderDetails.builder()
+    private Single<OrderDetails> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
+        return Single.q(OrderDetails.builder()
                 .status("DETAILS_UNAVAILABLE")
                 .id(orderId)
                 .originalCurrency("HND")

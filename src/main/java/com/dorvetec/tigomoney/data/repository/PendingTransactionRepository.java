@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.data.model.PendingTransaction;
 import com.dorvetec.tigomoney.data.model.PendingTransactionDao;
@@ -11,9 +12,9 @@ import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -35,11 +36,11 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      * Every successfully refreshed pending transaction is pushed here; observers only receive
      * events emitted after they subscribe.
      */
-    private g.a.m0.b<PendingTransaction> transactionSubject = g.a.m0.b.f();
+    private PublishSubject<PendingTransaction> transactionSubject = PublishSubject.create();
 
-    private p<PendingTransaction> refreshRequest;
+    private Observable<PendingTransaction> refreshRequest;
 
-    public PendingTransactionRepository(x subscribeScheduler, x observeScheduler,
+    public PendingTransactionRepository(Scheduler subscribeScheduler, Scheduler observeScheduler,
                                         PendingTransactionDao pendingTransactionDao,
                                         UserService userDao, Tracker eventTracker) {
 
@@ -50,7 +51,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     }
 
     @Override
-    public p<PendingTransaction> observePendingTransactionEvents() {
+    public Observable<PendingTransaction> observePendingTransactionEvents() {
         return transactionSubject
                 .compose(this::prepare);
     }
@@ -122,7 +123,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      *
      * @return hot observable to listen auto-refresh events
      */
-    final p<PendingTransaction> createRefreshPendingTransactionObservable(RefreshReason refreshReason) {
+    final Observable<PendingTransaction> createRefreshPendingTransactionObservable(RefreshReason refreshReason) {
         // Concurrent callers share one in-flight refresh instead of starting a new request each
         // time.
         if (refreshRequest == null) {
@@ -138,7 +139,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
                                     })
                                     .l(it -> convertAndTrackPendingTransactionSuccess(it, refreshReason))
                                     .i(transactionSubject::onNext)
-                                    .d(t -> this.handleErrors(t, error -> error.code() == 1 ? y.j(new ApiException(1)) : null))
+                                    .d(t -> this.handleErrors(t, error -> error.code() == 1 ? Single.j(new ApiException(1)) : null))
                                     .g(t -> createErrorEvent(t, "Authorizations Refresh Failed")
                                             .send())
                                     .d(this::prepare)
@@ -165,11 +166,11 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      * @param transactions transactions to be tracked
      * @return converted single pendingTransaction
      */
-    final y<PendingTransaction> convertAndTrackPendingTransactionSuccess(List<PendingTransaction> transactions, RefreshReason refreshReason) {
+    final Single<PendingTransaction> convertAndTrackPendingTransactionSuccess(List<PendingTransaction> transactions, RefreshReason refreshReason) {
         // An empty list is reported as a code-1 error, so callers see "no pending transactions" as
         // a failure.
         if (transactions.isEmpty()) {
-            return y.j(new ApiException(1));
+            return Single.j(new ApiException(1));
         }
 
         int quantity = transactions.size();
@@ -183,19 +184,19 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
                     .send();
         }
         // Only the first transaction is emitted; the rest are tracked but not passed on.
-        return y.q(transactions.get(0));
+        return Single.q(transactions.get(0));
     }
 
-    public y<PendingTransaction> getPendingTransaction(final TransactionService.RefreshReason refreshReason) {
+    public Single<PendingTransaction> getPendingTransaction(final TransactionService.RefreshReason refreshReason) {
         // Deferred so the shared refresh is looked up or created at subscription time, not when
         // this method is called.
-        return p.fromCallable(() -> createRefreshPendingTransactionObservable(refreshReason))
+        return Observable.fromCallable(() -> createRefreshPendingTransactionObservable(refreshReason))
                 .flatMap(s -> s)
                 .firstOrError();
     }
 
     @Override
-    public y<TransactionResult> approveTransaction(final PendingTransaction pendingTransaction, String pin) {
+    public Single<TransactionResult> approveTransaction(final PendingTransaction pendingTransaction, String pin) {
         return pendingTransactionDao.completeTransaction(pendingTransaction.transactionId(), pin)
                 .l(response ->
                         updateBalances(userDao, eventTracker)
@@ -207,7 +208,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
                 })
                 .d(t -> handleErrors(t, error ->
                         error.code() == 1
-                                ? y.j(createError(0, error))
+                                ? Single.j(createError(0, error))
                                 : null))
                 .d(this::prepare)
                 .g(t -> createErrorEvent(t, "Authorization Approved Failed")
@@ -216,7 +217,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     }
 
     @Override
-    public g.a.b rejectTransaction(final PendingTransaction pendingTransaction) {
+    public Completable rejectTransaction(final PendingTransaction pendingTransaction) {
         return pendingTransactionDao.declineTransaction(pendingTransaction.transactionId())
                 .k(() -> {
                     createPendingTransactionTrackEvent("Authorization Rejected OK", pendingTransaction)
@@ -231,7 +232,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     }
 
     @Override
-    public g.a.b refreshPendingTransactions(RefreshReason refreshReason) {
+    public Completable refreshPendingTransactions(RefreshReason refreshReason) {
         return getPendingTransaction(refreshReason)
                 .p();
     }

@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.data.model.ApiError;
 import com.dorvetec.tigomoney.model.FeeRule;
@@ -11,10 +12,10 @@ import com.dorvetec.tigomoney.data.repository.TopUpRepository;
 import com.dorvetec.tigomoney.util.MedalliaTracker;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.m0.a;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -30,9 +31,9 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
     public static final String SELF_MODEL = "";
     public static final String OTHER_MODEL = "PM2";
 
-    private a<List<Measure>> topUpAmountCache;
+    private BehaviorSubject<List<Measure>> topUpAmountCache;
 
-    public TopUpRepositoryImpl(x subscribeScheduler, x observeScheduler,
+    public TopUpRepositoryImpl(Scheduler subscribeScheduler, Scheduler observeScheduler,
                                TopUpService topUpDao, UserService userDao, Tracker eventTracker) {
         super(subscribeScheduler, observeScheduler);
         this.topUpDao = topUpDao;
@@ -44,17 +45,17 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
      * Creates the amount cache on first use; synchronized so two callers cannot each create a
      * separate cache.
      */
-    public synchronized a<List<Measure>> cache() {
+    public synchronized BehaviorSubject<List<Measure>> cache() {
         if (topUpAmountCache == null) {
-            topUpAmountCache = a.f();
+            topUpAmountCache = BehaviorSubject.f();
         }
 
         return topUpAmountCache;
     }
 
     @Override
-    public synchronized p<List<Measure>> getCachedAvailableTopUps() {
-        a<List<Measure>> cache = topUpAmountCache;
+    public synchronized Observable<List<Measure>> getCachedAvailableTopUps() {
+        BehaviorSubject<List<Measure>> cache = topUpAmountCache;
         // With no cache yet, a refresh is started and the cache is observed after it completes; a
         // failed refresh ends the stream with that error.
         return cache == null
@@ -64,7 +65,7 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
     }
 
     @Override
-    public synchronized g.a.b refreshCachedAvailableTopUps() {
+    public synchronized Completable refreshCachedAvailableTopUps() {
         return topUpDao.getAvailableTopUps()
                 .i(cache()::onNext)
                 .p()
@@ -76,7 +77,7 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
     }
 
     @Override
-    public y<TransactionResult> sendTransaction(final long amount, final String msisdn, final String pin) {
+    public Single<TransactionResult> sendTransaction(final long amount, final String msisdn, final String pin) {
         // A top-up counts as self when the target matches the session number, ignoring case; this
         // picks the model and the event names.
         boolean isSelfTopUp = msisdn.equalsIgnoreCase(SessionData.getMsisdn());
@@ -104,16 +105,16 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
                                 })
                                 .l(response2 ->
                                         updateBalances(userDao, eventTracker)
-                                                .f(y.q(response2)))
+                                                .f(Single.q(response2)))
                                 .d(t -> handleErrors(t, error ->
                                         error.code() == 0
-                                                ? y.j(createError(0, error))
+                                                ? Single.j(createError(0, error))
                                                 : null))
                                 .d(this::prepare));
     }
 
     @Override
-    public y<FeeRule> getFees(long amount, String msisdn) {
+    public Single<FeeRule> getFees(long amount, String msisdn) {
         return refreshToken().firstOrError()
                 .l(response ->
                         topUpDao.getFees(amount, msisdn)

@@ -5,10 +5,10 @@ import com.dorvetec.tigomoney.data.model.TransactionHistoryDao;
 import com.dorvetec.tigomoney.services.TransactionHistoryService;
 import com.dorvetec.tigomoney.util.DateUtils;
 
-import g.a.m0.a;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,20 +22,20 @@ import java.util.List;
 public class TransactionHistoryRepository extends BaseRepository implements TransactionHistoryService {
     private final TransactionHistoryDao transactionHistoryDao;
 
-    final a<List<HistoryTransaction>> transactions = a.f();
+    final BehaviorSubject<List<HistoryTransaction>> transactions = BehaviorSubject.f();
     /**
      * Together with today this spans 30 calendar days, e.g. a request today covers today back to
      * 29 days earlier.
      */
     private static final int HISTORY_DAYS_LIMIT = 29;
 
-    public TransactionHistoryRepository(x subscribeScheduler, x observeScheduler, TransactionHistoryDao transactionHistoryDao) {
+    public TransactionHistoryRepository(Scheduler subscribeScheduler, Scheduler observeScheduler, TransactionHistoryDao transactionHistoryDao) {
         super(subscribeScheduler, observeScheduler);
         this.transactionHistoryDao = transactionHistoryDao;
     }
 
     @Override
-    public y<List<HistoryTransaction>> loadTransactionsHistory() {
+    public Single<List<HistoryTransaction>> loadTransactionsHistory() {
         Calendar calendar = GregorianCalendar.getInstance();
         Date dateTo = calendar.getTime();
 
@@ -54,9 +54,9 @@ public class TransactionHistoryRepository extends BaseRepository implements Tran
     }
 
     @Override
-    public y<List<HistoryTransaction>> loadTransactionsHistoryIfCacheIsEmpty() {
+    public Single<List<HistoryTransaction>> loadTransactionsHistoryIfCacheIsEmpty() {
         // Checks for a cached value at call time; only with no value does it hit the server.
-        return y.q(transactions.i())
+        return Single.q(transactions.i())
                 .l(hasCache -> hasCache
                         ? getSingleFromCache()
                         : loadTransactionsHistory().l(result -> getSingleFromCache()));
@@ -66,12 +66,12 @@ public class TransactionHistoryRepository extends BaseRepository implements Tran
      * Fails if the cache stream ends without a value; an empty cache otherwise waits for the first
      * load.
      */
-    final y<List<HistoryTransaction>> getSingleFromCache() {
+    final Single<List<HistoryTransaction>> getSingleFromCache() {
         return observerTransactionsHistoryCache().firstOrError();
     }
 
     @Override
-    public p<List<HistoryTransaction>> observerTransactionsHistoryCache() {
+    public Observable<List<HistoryTransaction>> observerTransactionsHistoryCache() {
         return transactions.compose(this::prepare);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
-import com.dorvetec.tigomoney.ViewIds
-import com.dorvetec.tigomoney.ui.BaseFragment
+import hn.tigo.mfsapp.R.id as ViewIds
+import com.dorvetec.tigomoney.ui.JuvoFragment as BaseFragment
 import com.dorvetec.tigomoney.viewmodel.ViewModelFactory
 import hn.tigo.mfsapp.R
 

@@ -24,7 +24,7 @@ import com.dorvetec.tigomoney.util.AppConfig;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.JuvoPhone;
 
-import d.n.a.a;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import hn.tigo.mfsapp.R;
 
@@ -41,7 +41,7 @@ public class DrawerFrag
     NavigationView navigationView;
     private DrawerLayout drawerLayout;
     private int tapCount;
-    private a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private HeaderHolder headerHolder = new HeaderHolder();
     private int selectedPosition = 0;
 
@@ -97,11 +97,11 @@ public class DrawerFrag
     public void setUp(int viewId, DrawerLayout layout) {
         anchorView = getActivity().findViewById(viewId);
         drawerLayout = layout;
-        drawerLayout.T(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         ActionBar actionBar = getActionBar();
-        actionBar.w(true);
-        actionBar.D(true);
-        drawerToggle = new a(getActivity(),
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        drawerToggle = new ActionBarDrawerToggle(getActivity(),
                                           drawerLayout,
                                           R.drawable.ic_dehaze_white_24dp,
                                           R.string.home_drawer_open,
@@ -111,7 +111,7 @@ public class DrawerFrag
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.j();
+                drawerToggle.syncState();
             }
         });
         drawerLayout.setDrawerListener(drawerToggle);
@@ -134,7 +134,7 @@ public class DrawerFrag
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // setUp must have run first, because drawerToggle is only assigned there.
-        drawerToggle.g(configuration);
+        drawerToggle.onConfigurationChanged(configuration);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DrawerFrag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
         // The view returned here becomes the binding root for the header views.
-        view = navigationView.c(0);
+        view = navigationView.getHeaderView(0);
         // Below API 21, the padding of that view's parent is zeroed.
         if (Build.VERSION.SDK_INT < 21) {
             ((View)view.getParent()).setPadding(0, 0, 0, 0);

@@ -41,6 +41,7 @@ import com.dorvetec.tigomoney.util.Strings;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -151,33 +152,33 @@ public class LauncherFrag extends JuvoFragment {
         }
 
         //create list to store observables that should be executed
-        List<g.a.b> observables = new ArrayList<>();
+        List<Completable> observables = new ArrayList<>();
 
         // Errors are handed to the ErrorHandler and then swallowed, so a failed balance load never
         // stops the pending-transactions call that is merged with it.
-        g.a.b getUserBalances = userRepository.getUserBalances()
-                .h((disposable) -> onUserBalancesStarted(disposable))
-                .f(() -> onUserBalancesFinished())
-                .g(ErrorHandler.from(getActivity())::handleError)
-                .p()
-                .t();
+        Completable getUserBalances = userRepository.getUserBalances()
+                .doOnSubscribe((disposable) -> onUserBalancesStarted(disposable))
+                .doFinally(() -> onUserBalancesFinished())
+                .doOnError(ErrorHandler.from(getActivity())::handleError)
+                .ignoreElement()
+                .onErrorComplete();
 
         observables.add(getUserBalances);
 
-        g.a.b getPendingTransactions;
+        Completable getPendingTransactions;
 
         // Outside these countries an already-completed placeholder is merged, so the merged list
         // always holds exactly two entries.
         if(MultiCountryRules.isHondurasBoliviaOrSalvador()) {
-            getPendingTransactions = pendingTransactionRepository.refreshPendingTransactions(TransactionService.RefreshReason.APP_START).t();
+            getPendingTransactions = pendingTransactionRepository.refreshPendingTransactions(TransactionService.RefreshReason.APP_START).onErrorComplete();
         } else {
-            getPendingTransactions = g.a.b.g();
+            getPendingTransactions = Completable.complete();
         }
         observables.add(getPendingTransactions);
 
         // Both calls start together when the view is created; the handle is disposed in
         // onDestroyView, so results never reach views that have been unbound.
-        balanceDisposable = g.a.b.r(observables).w();
+        balanceDisposable = Completable.merge(observables).subscribe();
 
         return view;
     }
@@ -250,10 +251,10 @@ public class LauncherFrag extends JuvoFragment {
         }
 
         Disposable getUserBalances = userRepository.getUserBalances()
-                .h((disposable) -> onBalancesRefreshStarted(disposable))
-                .f(() -> onManualRefreshFinished())
-                .w((Balance balance) -> logBalanceRefreshOk(balance), (Throwable error) -> logBalanceRefreshFail(error));
-        disposables.c(getUserBalances);
+                .doOnSubscribe((disposable) -> onBalancesRefreshStarted(disposable))
+                .doFinally(() -> onManualRefreshFinished())
+                .subscribe((Balance balance) -> logBalanceRefreshOk(balance), (Throwable error) -> logBalanceRefreshFail(error));
+        disposables.add(getUserBalances);
     }
 
     @Override
@@ -288,11 +289,11 @@ public class LauncherFrag extends JuvoFragment {
         progress.show();
         Disposable disposable = pendingTransactionRepository
                 .refreshPendingTransactions(TransactionService.RefreshReason.MANUAL_REFRESH)
-                .o(progress::dismiss)
-                .l(this::handlePendingError)
-                .t()
-                .w();
-        disposables.c(disposable);
+                .doOnTerminate(progress::dismiss)
+                .doOnError(this::handlePendingError)
+                .onErrorComplete()
+                .subscribe();
+        disposables.add(disposable);
     }
 
     void handlePendingError(Throwable throwable) {
@@ -314,9 +315,9 @@ public class LauncherFrag extends JuvoFragment {
 
         settings.screen("No pending authorizations");
         new AlertDialog.Builder(requireContext(), R.style.Theme_Dialog_Pending)
-                .m(android.R.string.ok, (dialog, which) -> dialog.dismiss())
-                .r(R.layout.home_pending_transaction_empty_dialog)
-                .s();
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+                .setView(R.layout.home_pending_transaction_empty_dialog)
+                .show();
 
     }
 
@@ -492,12 +493,12 @@ public class LauncherFrag extends JuvoFragment {
         super.onStart();
 
         if (CountryRules.isParaguay()) {
-            disposables.c((MfsService.getDonations(false))
+            disposables.add((MfsService.getDonations(false))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> updateTeletonBanner(response), this::logDonationError));
         }
 
-        disposables.c(userRepository.observeBalancesCache().subscribe(timestamped -> onBalancesCache(timestamped)));
+        disposables.add(userRepository.observeBalancesCache().subscribe(timestamped -> onBalancesCache(timestamped)));
     }
 
     @Override

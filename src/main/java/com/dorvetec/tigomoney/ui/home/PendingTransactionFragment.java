@@ -82,8 +82,8 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
      */
     private void observeViewModel() {
         androidx.lifecycle.LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        viewModel.getApprovalResult().observe(lifecycleOwner, this::onApproveResult);
-        viewModel.getDeclineResult().observe(lifecycleOwner, this::onDeclineResult);
+        viewModel.getApprovalOutcome().observe(lifecycleOwner, this::onApproveResult);
+        viewModel.getApprovalResult().observe(lifecycleOwner, this::onDeclineResult);
         viewModel.getLoading().observe(lifecycleOwner, this::setLoading);
         viewModel.getTokenResult().observe(lifecycleOwner, this::bindConfirmEvent);
     }
@@ -93,11 +93,11 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
      * code through OnSmsCodeEntered.
      */
     private void showReceiptDialog(ReceiptDialogData receiptDialogData) {
-        TfaDialogFragment.Factory referenceDialogFactory = TfaDialogFragment.referenceDialogFactory;
+        TfaDialogFragment.Factory referenceDialogFactory = TfaDialogFragment.Factory;
         TfaDialogFragment dialog = referenceDialogFactory.newInstance(
                 receiptDialogData.isSuccessful()
         );
-        dialog.show(getChildFragmentManager(), referenceDialogFactory.getTag());
+        dialog.show(getChildFragmentManager(), referenceDialogFactory.getTAG());
     }
 
     /**
@@ -139,9 +139,9 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
         // The result dialog's OK button only dismisses it; its dismiss listener then reloads the
         // pending list.
         new AlertDialog.Builder(context, R.style.Theme_Dialog_Pending)
-                .m(android.R.string.ok, (dialog, whichButton) -> dialog.dismiss())
-                .r(R.layout.home_pending_transaction_decline_result_dialog)
-                .s()
+                .setPositiveButton(android.R.string.ok, (dialog, whichButton) -> dialog.dismiss())
+                .setView(R.layout.home_pending_transaction_decline_result_dialog)
+                .show()
                 .setOnDismissListener(this::onDeclineResultDismissed);
     }
 

@@ -61,7 +61,7 @@ public class PendingTransactionReceiptDialog extends android.app.AlertDialog {
         // Binding must follow setContentView, since the views exist only after the layout is
         // inflated.
         ButterKnife.bind(this);
-        dialogRoot.setBackground(ContextCompat.g(Objects.requireNonNull(getContext()), R.drawable.receipt_bg));
+        dialogRoot.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getContext()), R.drawable.receipt_bg));
         agentValue.setText(transaction.agent().name());
         // which id is shown depends on the country rules
         final String transactionId = CountryRules.MultiCountryRules.isBolivia()

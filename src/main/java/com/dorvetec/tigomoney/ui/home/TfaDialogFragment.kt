@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
-import com.dorvetec.tigomoney.ViewIds
+import hn.tigo.mfsapp.R.id as ViewIds
 import com.dorvetec.tigomoney.util.ErrorHandler
 import com.dorvetec.tigomoney.util.ViewUtils
 import com.dorvetec.tigomoney.viewmodel.CodeValidationResult
@@ -80,8 +80,8 @@ class TfaDialogFragment : DialogFragment() {
      * with the error shown on the input.
      */
     private fun handleValidationResult(result: CodeValidationResult) {
-        if (result.isValid()) {
-            this.getListener()?.onSmsCodeEntered(result.getSmsCode())
+        if (result.isValid) {
+            this.getListener()?.onSmsCodeEntered(result.smsCode)
             this.dismiss()
             return
         }

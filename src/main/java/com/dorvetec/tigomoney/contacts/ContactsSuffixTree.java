@@ -52,7 +52,7 @@ public class ContactsSuffixTree {
         }
         // The search text is reduced to letters and digits so it matches the normalized keys
         // stored at load time.
-        return f.c.a.a.b.a(f.c.a.a.b.b(tree.b(TextNormalizer.stripNonAlphanumeric(searchCritera))));
+        return com.googlecode.concurrenttrees.common.Iterables.toList(com.googlecode.concurrenttrees.common.Iterables.toSet(tree.getValuesForKeysContaining(TextNormalizer.stripNonAlphanumeric(searchCritera))));
     }
 
     public static List<KeyDefinitions.KeyDefinition> searchSortedContacts(String searchCritera) {
@@ -74,7 +74,7 @@ public class ContactsSuffixTree {
      * started.
      */
     private static boolean hasContactsPermission(Context context) {
-        return androidx.core.content.a.a(context, android.Manifest.permission.READ_CONTACTS)
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -114,7 +114,7 @@ public class ContactsSuffixTree {
         private void readContacts() {
             // The new tree is built privately and only assigned to the static field after loading,
             // so searches never see a half-filled tree.
-            PhoneSuffixTree contactsTree = new PhoneSuffixTree(new f.c.a.b.b.c.a());
+            PhoneSuffixTree contactsTree = new PhoneSuffixTree(new com.googlecode.concurrenttrees.radix.node.concrete.DefaultCharArrayNodeFactory());
 
             try {
                 Cursor cursor = context.getContentResolver()

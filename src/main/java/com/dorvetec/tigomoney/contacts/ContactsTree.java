@@ -5,7 +5,7 @@ import com.dorvetec.tigomoney.util.KeyDefinitions;
 /**
  * Adds to the f.c.a.c.b tree two inserts that refuse duplicates.
  */
-interface ContactsTree<O> extends f.c.a.c.b<O> {
+interface ContactsTree<O> extends com.googlecode.concurrenttrees.suffix.SuffixTree<O> {
 
     /**
      * Places a contact KeyDefinition into the contacts suffix tree unless an entry that the

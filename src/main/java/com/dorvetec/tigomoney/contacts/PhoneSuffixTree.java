@@ -9,10 +9,10 @@ import com.dorvetec.tigomoney.util.KeyDefinitions;
  * key text.
  */
 class PhoneSuffixTree
-        extends f.c.a.c.a<KeyDefinitions.KeyDefinition>
+        extends com.googlecode.concurrenttrees.suffix.ConcurrentSuffixTree<KeyDefinitions.KeyDefinition>
         implements ContactsTree<KeyDefinitions.KeyDefinition> {
 
-    PhoneSuffixTree(f.c.a.b.b.b keyBuilder) {
+    PhoneSuffixTree(com.googlecode.concurrenttrees.radix.node.NodeFactory keyBuilder) {
         super(keyBuilder);
     }
 
@@ -21,7 +21,7 @@ class PhoneSuffixTree
 
         // Skips the insert when any entry the tree returns for this key already has the same
         // effective code.
-        for (f.c.a.a.c_2<KeyDefinitions.KeyDefinition> entry : h(key)) {
+        for (com.googlecode.concurrenttrees.common.KeyValuePair<KeyDefinitions.KeyDefinition> entry : getKeyValuePairsForKeysContaining(key)) {
             if (entry.getValue().getEffectiveCode().equals(com.getEffectiveCode())) {
                 return;
             }
@@ -32,7 +32,7 @@ class PhoneSuffixTree
         // Each "_" appended yields a new key until i returns null, so for example "ana", "ana_"
         // and "ana__" can all hold values at once.
         do {
-            current = i(currkey, com);
+            current = putIfAbsent(currkey, com);
             currkey = currkey+"_";
         } while (current != null);
     }
@@ -41,7 +41,7 @@ class PhoneSuffixTree
     public void putIfFormattedAbsent(final String key, final KeyDefinitions.KeyDefinition com) {
 
         final String formattedLabel = com.getFormattedLabel();
-        for (f.c.a.a.c_2<KeyDefinitions.KeyDefinition> entry : h(key)) {
+        for (com.googlecode.concurrenttrees.common.KeyValuePair<KeyDefinitions.KeyDefinition> entry : getKeyValuePairsForKeysContaining(key)) {
             // PhoneNumberUtils.compare treats differently formatted forms of the same number as
             // equal, so such a contact is added only once per key.
             if (PhoneNumberUtils.compare(entry.getValue().getFormattedLabel(), formattedLabel)) {
@@ -52,7 +52,7 @@ class PhoneSuffixTree
         String currkey = key;
         Object current;
         do {
-            current = i(currkey, com);
+            current = putIfAbsent(currkey, com);
             currkey = currkey+"_";
         } while (current != null);
     }

@@ -2,18 +2,18 @@ package com.dorvetec.tigomoney.customtabs;
 
 import android.content.ComponentName;
 
-import d.c.b.c_2;
-import d.c.b.e_2;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Forwards Custom Tabs service connection events to a weakly referenced listener.
  */
-public class CustomTabsConnection extends e_2 {
+public class CustomTabsConnection extends CustomTabsServiceConnection {
 
   public interface ConnectionListener {
-    void onConnected(c_2 client);
+    void onConnected(CustomTabsClient client);
     void onDisconnected();
   }
 
@@ -24,7 +24,7 @@ public class CustomTabsConnection extends e_2 {
   }
 
   @Override
-  public void a(ComponentName componentName, c_2 customTabsClient) {
+  public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
     ConnectionListener listener = listenerRef.get();
     if (listener != null) {
       listener.onConnected(customTabsClient);

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import com.dorvetec.tigomoney.util.AppConfig;
 
-import d.c.b.c_2;
-import d.c.b.d_2;
-import d.c.b.e_2;
-import d.c.b.f_2;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class CustomTabsManager implements CustomTabsConnection.ConnectionListene
     void openFallback(Activity activity, Uri uri);
   }
 
-  private c_2 client;
-  private f_2 session;
-  private e_2 connection;
+  private CustomTabsClient client;
+  private CustomTabsSession session;
+  private CustomTabsServiceConnection connection;
 
   private TabsListener listener;
 
@@ -44,10 +44,10 @@ public class CustomTabsManager implements CustomTabsConnection.ConnectionListene
   }
 
   @Override
-  public void onConnected(c_2 connectedClient) {
+  public void onConnected(CustomTabsClient connectedClient) {
     client = connectedClient;
     // Warms up the browser as soon as the client arrives, before any URL is launched.
-    connectedClient.e(0);
+    connectedClient.warmup(0);
     if (listener != null) {
       listener.onBound();
     }
@@ -63,18 +63,18 @@ public class CustomTabsManager implements CustomTabsConnection.ConnectionListene
     connection = new CustomTabsConnection(this);
     // When binding fails the callback never arrives, so the fields are cleared here and the
     // fallback path is used on launch.
-    if (!c_2
-      .a(activity, "com.android.chrome", connection)) {
+    if (!CustomTabsClient
+      .bindCustomTabsService(activity, "com.android.chrome", connection)) {
       client = null;
       session = null;
     }
   }
 
-  public f_2 getSession() {
+  public CustomTabsSession getSession() {
     if (client == null) {
       session = null;
     } else if (session == null) {
-      session = client.c(null);
+      session = client.newSession(null);
     }
     return session;
   }
@@ -88,15 +88,15 @@ public class CustomTabsManager implements CustomTabsConnection.ConnectionListene
       return false;
     }
 
-    f_2 customTabsSession = getSession();
+    CustomTabsSession customTabsSession = getSession();
     if (customTabsSession == null) {
       return false;
     }
 
-    return customTabsSession.f(url, extras, otherLikelyBundles);
+    return customTabsSession.mayLaunchUrl(url, extras, otherLikelyBundles);
   }
 
-  public void launchUrl(Activity activity, d_2 customTabsIntent, Uri uri, FallbackCallback fallback) {
+  public void launchUrl(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, FallbackCallback fallback) {
     // Without a bound client or with custom tabs disabled, the fallback opens the URI instead.
     if (!AppConfig.useCustomTabs || client == null) {
       fallback.openFallback(activity, uri);
@@ -104,9 +104,9 @@ public class CustomTabsManager implements CustomTabsConnection.ConnectionListene
     }
 
     // Pins the intent to the same browser package that was bound.
-    customTabsIntent.a_4.setPackage("com.android.chrome");
+    customTabsIntent.intent.setPackage("com.android.chrome");
     try {
-      customTabsIntent.a(activity, uri);
+      customTabsIntent.launchUrl(activity, uri);
     } catch (Exception e) {
       timber.log.Timber.e(e,"Custom tabs error");
       fallback.openFallback(activity, uri);

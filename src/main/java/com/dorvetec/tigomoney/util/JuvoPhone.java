@@ -92,18 +92,18 @@ public class JuvoPhone {
 
         Timber.i("formatToNational: %s ", msisdn);
         try {
-            f.b.d.a.h_2 phoneUtil = f.b.d.a.h_2.o();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             final String national = phoneUtil
-                    .j(
-                            phoneUtil.H(msisdn, "HN"),
-                            f.b.d.a.h_2.b.NATIONAL)
+                    .format(
+                            phoneUtil.parse(msisdn, "HN"),
+                            com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
                     .replace(" ", "");
             // Results shorter than 8 digits fall back to the input without its "+"; both outcomes
             // are cached under the "+"-prefixed key.
             String output = national.length() < 8 ? msisdn.replace("+","") : national;
             formatCache.put(msisdn, output);
             return output;
-        } catch (f.b.d.a.g_2 e) {
+        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
             Timber.w(e, "JuvoPhone.formatToNational");
             return msisdn;
         }
@@ -127,11 +127,11 @@ public class JuvoPhone {
     public static String getCountryCode(String msisdn) {
         if (msisdn.length() > 0) {
             String fixedMsisdn = msisdn.charAt(0) == '+' ? msisdn : "+"+msisdn;
-            f.b.d.a.h_2 phoneUtil = f.b.d.a.h_2.o();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             try {
                 // phone must begin with '+'
-                countryCode = String.valueOf(phoneUtil.H(fixedMsisdn, null).d());
-            } catch (f.b.d.a.g_2 e) {
+                countryCode = String.valueOf(phoneUtil.parse(fixedMsisdn, null).getCountryCode());
+            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 countryCode = "";
             }
         }

@@ -83,8 +83,8 @@ public class KeyDefinitions {
          * or an empty string if no digits remain.
          */
         public String getSanitizedLabel() {
-            String value = PhoneNumbers.stripNonDigits(resolveLabel());
-            return value.isEmpty() ? "" : PhoneNumbers.normalizeMsisdn(value);
+            String value = JuvoPhone.stripNonDigits(resolveLabel());
+            return value.isEmpty() ? "" : JuvoPhone.normalizeMsisdn(value);
         }
 
         /**
@@ -92,7 +92,7 @@ public class KeyDefinitions {
          */
         public String resolveLabel() {
             if (cachedLabel == null && hasLabel()) {
-                cachedLabel = PhoneNumbers.formatToNational(label);
+                cachedLabel = JuvoPhone.formatToNational(label);
             }
             return cachedLabel;
         }
@@ -102,13 +102,13 @@ public class KeyDefinitions {
          * are not digits.
          */
         public String getFormattedLabel() {
-            return PhoneNumbers.stripNonDigits(resolveLabel());
+            return JuvoPhone.stripNonDigits(resolveLabel());
         }
 
         public String getFullLabel() {
             // Valid MSISDNs are shown in national format, others raw; e.g. suffix "Home" appends "
             // (Home)". A null label with no suffix gives "null".
-            StringBuilder key = PhoneNumbers.isValidMsisdn(label) ? new StringBuilder(resolveLabel()) : new StringBuilder(label);
+            StringBuilder key = JuvoPhone.isValidMsisdn(label) ? new StringBuilder(resolveLabel()) : new StringBuilder(label);
             if (hasSuffix()) {
                 key.append(" ");
                 key.append("(");

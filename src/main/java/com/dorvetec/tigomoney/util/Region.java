@@ -22,10 +22,10 @@ public enum Region {
      * Created once when the enum class loads and shared by all constants. A failure here makes the
      * whole enum unusable.
      */
-    private static final NavigationRegistry.NavigationGraphProvider navigator;
+    private static final com.dorvetec.tigomoney.navigation.NavigationGraphProvider navigator;
     static {
         try {
-            navigator = (NavigationRegistry.NavigationGraphProvider) ServiceClassHolder.serviceClass.newInstance();
+            navigator = (com.dorvetec.tigomoney.navigation.NavigationGraphProvider) ServiceClassHolder.serviceClass.newInstance();
         } catch (IllegalAccessException | InstantiationException | ClassCastException e) {
             throw new RuntimeException("Navigation initialization error", e);
         }
@@ -35,7 +35,7 @@ public enum Region {
         this.countryCode = countryCode;
     }
 
-    public NavigationRegistry.NavigationGraphProvider getNavigator() {
+    public com.dorvetec.tigomoney.navigation.NavigationGraphProvider getNavigator() {
         return navigator;
     }
 

@@ -1,10 +1,21 @@
 package com.dorvetec.tigomoney;
 
-import com.dorvetec.tigomoney.navigation.MainNavigationProvider;
-
 /**
- * Names the navigation graph provider that util.Region instantiates for the app's main flow.
+ * Names the class that supplies this build's navigation graph; Region instantiates it by
+ * reflection.
  */
 public final class ServiceClassHolder {
-    public static final Class<?> serviceClass = MainNavigationProvider.class;
+
+    public static final Class<?> serviceClass;
+
+    static {
+        try {
+            serviceClass = Class.forName("com.dorvetec.tigomoney.navigation.MainNavigationProvider");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Navigation provider missing", e);
+        }
+    }
+
+    private ServiceClassHolder() {
+    }
 }

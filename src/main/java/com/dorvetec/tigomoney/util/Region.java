@@ -1,7 +1,6 @@
 package com.dorvetec.tigomoney.util;
 
 import com.dorvetec.tigomoney.ServiceClassHolder;
-import com.dorvetec.tigomoney.navigation.NavigationGraphProvider;
 
 /**
  * Supported regions, each with its country code.
@@ -23,10 +22,10 @@ public enum Region {
      * Created once when the enum class loads and shared by all constants. A failure here makes the
      * whole enum unusable.
      */
-    private static final NavigationGraphProvider navigator;
+    private static final com.dorvetec.tigomoney.navigation.NavigationGraphProvider navigator;
     static {
         try {
-            navigator = (NavigationGraphProvider) ServiceClassHolder.serviceClass.newInstance();
+            navigator = (com.dorvetec.tigomoney.navigation.NavigationGraphProvider) ServiceClassHolder.serviceClass.newInstance();
         } catch (IllegalAccessException | InstantiationException | ClassCastException e) {
             throw new RuntimeException("Navigation initialization error", e);
         }
@@ -36,7 +35,7 @@ public enum Region {
         this.countryCode = countryCode;
     }
 
-    public NavigationGraphProvider getNavigator() {
+    public com.dorvetec.tigomoney.navigation.NavigationGraphProvider getNavigator() {
         return navigator;
     }
 

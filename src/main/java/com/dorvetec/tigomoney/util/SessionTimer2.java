@@ -2,6 +2,10 @@ package com.dorvetec.tigomoney.util;
 
 public class SessionTimer2 {
 
+    /**
+     * The session window a login opens (SplashActivity starts the same 4 minutes).
+     */
+    private static final int SESSION_MINUTES = 4;
     private static long expiresAt;
 
     /**
@@ -31,9 +35,21 @@ public class SessionTimer2 {
         expiresAt = System.currentTimeMillis() + (minutes * 60L * 1000L);
     }
 
+    public static boolean isSessionActive() {
+        return isActive();
+    }
+
+    /**
+     * Starts a fresh session window.
+     */
+    public static void touchSession() {
+        startMinutes(SESSION_MINUTES);
+    }
+
     /**
      * @return True if session has timeout, otherwise false
      */
+
     public static synchronized boolean hasExpired() {
         return System.currentTimeMillis() > expiresAt;
     }

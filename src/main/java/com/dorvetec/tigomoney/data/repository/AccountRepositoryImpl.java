@@ -6,7 +6,7 @@ import com.dorvetec.tigomoney.model2.Timestamped;
 import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.Registrant;
 import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.StringTransform;
@@ -49,11 +49,11 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
         // On success the new pin is stored, except in El Salvador, where the existing pin is kept;
         // on error the existing pin is restored, and on completion the old pin is stored.
         return userDao.changePin(enryptedPin)
-                .h(completable -> handleErrors(completable, null))
-                .h(this::prepare)
-                .n(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? newPin : existingPin))
-                .l(__ -> SessionData.setPin(existingPin))
-                .k(() -> SessionData.setPin(oldPin));
+                .compose(completable -> handleErrors(completable, null))
+                .compose(this::prepare)
+                .doOnSubscribe(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? newPin : existingPin))
+                .doOnError(__ -> SessionData.setPin(existingPin))
+                .doOnComplete(() -> SessionData.setPin(oldPin));
     }
 
     public AccountRepositoryImpl(Scheduler backgroundScheduler,
@@ -78,13 +78,13 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
         final Maybe<Balance> cachedBalances = getBalancesCache()
                 .map(balances -> balances.value)
                 .firstElement()
-                .s(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, Maybe.g())
-                .c(this::prepare);
-        final Single<Balance> updatedBalances = getUserBalances().z();
+                .timeout(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, Maybe.empty())
+                .compose(this::prepare);
+        final Maybe<Balance> updatedBalances = getUserBalances().toMaybe();
 
         // Concatenates cache then network and takes the first element, so a cached value wins and
         // the network request is still subscribed only when the cache is empty.
-        return Maybe.d(cachedBalances, updatedBalances).h();
+        return Maybe.concat(cachedBalances, updatedBalances).firstOrError();
     }
 
     private Observable<Balance> requestBalances;
@@ -105,15 +105,15 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
             return requestBalances.firstOrError();
         }
         requestBalances = userDao.getUserBalances()
-                .i(balance -> {
+                .doOnSuccess(balance -> {
                     SessionData.setsBalance(balance.totalAmount());
                     updateBalancesCache(balance);
                     // Reset after a success so a later call refetches rather than replaying the
                     // stale value forever.
                     resetBalancesObservable();
                 })
-                .d(single -> handleErrors(single, null))
-                .g(throwable -> {
+                .compose(single -> handleErrors(single, null))
+                .doOnError(throwable -> {
                     // Reset on failure too, otherwise every later caller would receive the same
                     // cached error.
                     resetBalancesObservable();
@@ -123,9 +123,9 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
                     }
                     eventTracker.event("Fetch Balances failed").property("error", errorMessage).send();
                 })
-                .d(this::prepare)
-                .A()
-                .replay().d();
+                .compose(this::prepare)
+                .toObservable()
+                .replay().autoConnect();
 
         return requestBalances.firstOrError();
     }
@@ -133,8 +133,8 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     @Override
     public Single<Registrant> getUserInfo() {
         return userDao.getUserInfo()
-                .d(single -> handleErrors(single, null))
-                .d(this::prepare);
+                .compose(single -> handleErrors(single, null))
+                .compose(this::prepare);
     }
 
     @Override
@@ -146,8 +146,9 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     public Completable changeTemporaryPin(String plainMsisdn, String code, String newPin) {
         // The pin is stored on completion, before error mapping and scheduling are applied.
         return userDao.changeTemporaryPin(plainMsisdn, code, newPin)
-                .k(() -> SessionData.setPin(newPin))
-                .h(completable -> handleErrors(completable, null))
-                .h(this::prepare);
+                .doOnComplete(() -> SessionData.setPin(newPin))
+                .compose(completable -> handleErrors(completable, null))
+                .compose(this::prepare);
+
     }
 }

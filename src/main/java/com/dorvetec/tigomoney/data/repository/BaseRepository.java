@@ -8,11 +8,10 @@ import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.MfsService;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.PlanType;
-import com.dorvetec.tigomoney.data.model.ServiceException;
 import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.util.AuthManager;
-import com.dorvetec.tigomoney.util.SessionTimer;
+import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
 import io.reactivex.Flowable;
@@ -32,7 +31,7 @@ public class BaseRepository {
     /**
      * Static, so every repository instance shares one balances cache.
      */
-    private static final BehaviorSubject<Timestamped<Balance>> balances = BehaviorSubject.f();
+    private static final BehaviorSubject<Timestamped<Balance>> balances = BehaviorSubject.create();
 
     private final Scheduler backgroundScheduler;
     private final Scheduler uiScheduler;
@@ -74,7 +73,7 @@ public class BaseRepository {
         balances.onNext(Timestamped.empty());
     }
 
-    protected final ApiException createError(int code, ServiceException error) {
+    protected final ApiException createError(int code, com.dorvetec.tigomoney.model.ApiException error) {
         return new ApiException(
                 code,
                 error.getMessage(),
@@ -84,13 +83,12 @@ public class BaseRepository {
     }
 
     protected final Observable<Timestamped<Balance>> getBalancesCache() {
-        // Filters on Timestamped::isEmpty as written; the empty marker from clearCache and real
-        // balances are separated by this predicate.
-        return prepare(balances.filter(Timestamped::isEmpty));
+        // The empty marker from clearCache is held back; only real balances reach observers.
+        return prepare(balances.filter(timestamped -> !timestamped.isEmpty()));
     }
 
     // known codes are passed through, every other code becomes -2
-    private int getCode(ServiceException error) {
+    private int getCode(com.dorvetec.tigomoney.model.ApiException error) {
         // Any code outside -6, -5, -4, -3 and -1 becomes -2, including 0 and positive codes.
         switch (error.code()) {
             case -6:
@@ -123,18 +121,18 @@ public class BaseRepository {
 
     /**
      * Converts any error into the caller's error type; errorMapper may be null or return null, in
-     * which case the ServiceException is wrapped with its mapped code.
+     * which case the com.dorvetec.tigomoney.model.ApiException is wrapped with its mapped code.
      */
     private <T> T wrap(Throwable errorObject,
-                       d.b.a.c.a<ServiceException, T> errorMapper,
-                       d.b.a.c.a<ApiException, T> defaultMapper) {
+                       androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, T> errorMapper,
+                       androidx.arch.core.util.Function<ApiException, T> defaultMapper) {
         if (errorObject instanceof ApiException) {
             return defaultMapper.apply((ApiException) errorObject);
         } else if (errorObject instanceof NullPointerException) {
             final ApiException toThrow = new ApiException(-5, "Null values are not allowed in RxJava 2", errorObject);
             return defaultMapper.apply(toThrow);
-        } else if (errorObject instanceof ServiceException) {
-            final ServiceException apiException = (ServiceException) errorObject;
+        } else if (errorObject instanceof com.dorvetec.tigomoney.model.ApiException) {
+            final com.dorvetec.tigomoney.model.ApiException apiException = (com.dorvetec.tigomoney.model.ApiException) errorObject;
             T error = errorMapper == null ? null : errorMapper.apply(apiException);
             if (error == null) {
                 final ApiException exception = createError(getCode(apiException), apiException);
@@ -151,33 +149,33 @@ public class BaseRepository {
     }
 
     protected final Completable handleErrors(Completable observable,
-                                        d.b.a.c.a<ServiceException, Completable> errorMapper) {
-        return observable.v(e ->
-                wrap(e, errorMapper, Completable::p));
+                                        androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Completable> errorMapper) {
+        return observable.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Completable::error));
     }
 
     final protected <T> Flowable<T> handleErrors(final Flowable<T> observable,
-                                          final d.b.a.c.a<ServiceException, Flowable> errorMapper) {
-        return observable.m(e ->
-                wrap(e, errorMapper, Flowable::f));
+                                          final androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Flowable> errorMapper) {
+        return observable.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Flowable::error));
     }
 
     protected final <T> Maybe<T> handleErrors(Maybe<T> single,
-                                              d.b.a.c.a<ServiceException, Maybe> errorMapper) {
-        return single.l(e ->
-                wrap(e, errorMapper, Maybe::h));
+                                              androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Maybe> errorMapper) {
+        return single.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Maybe::error));
     }
 
     protected final <T> Observable<T> handleErrors(Observable<T> observable,
-                                            d.b.a.c.a<ServiceException, Observable> errorMapper) {
+                                            androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Observable> errorMapper) {
         return observable.onErrorResumeNext(e ->
                 wrap(e, errorMapper, Observable::error));
     }
 
     protected final <T> Single<T> handleErrors(Single<T> single,
-                                            d.b.a.c.a<ServiceException, Single> errorMapper) {
-        return single.t(e ->
-                wrap(e, errorMapper, Single::j));
+                                            androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Single> errorMapper) {
+        return single.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Single::error));
     }
 
     final void handleTokenRefreshResponse(ApiResponse<PlanToken> token) {
@@ -191,11 +189,11 @@ public class BaseRepository {
 
     protected final Completable prepare(Completable observable) {
         // Work runs on the background scheduler and results are delivered on the UI scheduler.
-        return observable.z(backgroundScheduler).s(uiScheduler);
+        return observable.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
     }
 
     protected final <T> Maybe<T> prepare(Maybe<T> single) {
-        return single.p(backgroundScheduler).k(uiScheduler);
+        return single.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
     }
 
     protected final <T> Observable<T> prepare(Observable<T> observable) {
@@ -203,13 +201,13 @@ public class BaseRepository {
     }
 
     protected final <T> Single<T> prepare(Single<T> single) {
-        return single.y(backgroundScheduler).s(uiScheduler);
+        return single.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
     }
 
     public Observable<ApiResponse<PlanToken>> refreshToken() {
         // Only when the session timer has expired is a real token requested; otherwise a one-day
         // local token response is returned without network access.
-        if (SessionTimer.hasExpired()) {
+        if (SessionTimer2.hasExpired()) {
             return MfsService.getFreshToken(SessionData.getMsisdn(), SessionData.getAuthRefreshToken())
                     .doOnNext(response -> timber.log.Timber.d("doOnNext %s", response))
                     .doOnNext(this::handleTokenRefreshResponse)
@@ -236,23 +234,23 @@ public class BaseRepository {
      */
     protected final Completable updateBalances(UserService userService, Tracker eventTracker) {
         return userService.getUserBalances()
-                .g(throwable -> {
+                .doOnError(throwable -> {
                     String errorMessage = null;
-                    if (throwable instanceof ServiceException) {
-                        final ServiceException e = (ServiceException) throwable;
+                    if (throwable instanceof com.dorvetec.tigomoney.model.ApiException) {
+                        final com.dorvetec.tigomoney.model.ApiException e = (com.dorvetec.tigomoney.model.ApiException) throwable;
                         if (e.errorWrapper != null) {
                             errorMessage = e.errorWrapper.toString();
                         }
                     }
                     eventTracker.event("Fetch Balances failed").property("error", errorMessage).send();
                 })
-                .d(single -> handleErrors(single, null))
-                .i(items -> {
+                .compose(single -> handleErrors(single, null))
+                .doOnSuccess(items -> {
                     balances.onNext(new Timestamped<>(items));
                     SessionData.setsBalance(items.totalAmount());
                 })
-                .d(this::prepare)
-                .p()
-                .t();
+                .compose(this::prepare)
+                .ignoreElement()
+                .onErrorComplete();
     }
 }

@@ -7,9 +7,9 @@ import com.dorvetec.tigomoney.model.BillSummary;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
 import com.dorvetec.tigomoney.model.PaymentApi;
-import com.dorvetec.tigomoney.data.model.Transaction;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.BillCompanyRepository;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
@@ -55,7 +55,7 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
                                  UserService userDao,
                                  Tracker eventTracker) {
         super(backgroundScheduler, uiScheduler);
-        this.cache = BehaviorSubject.f();
+        this.cache = BehaviorSubject.create();
         this.billPayDao = billPayDao;
         this.userDao = userDao;
         this.eventTracker = eventTracker;
@@ -81,22 +81,22 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
     }
 
     @Override
-    public Single<Transaction> payBill(Company company, InputField field, Bill bill, String reference, long amount, long fee, String concept) {
+    public Single<Transaction3> payBill(Company company, InputField field, Bill bill, String reference, long amount, long fee, String concept) {
         // The token is refreshed before paying; after payment the balances are updated and the
         // transaction is emitted once that finishes.
-        return refreshToken().firstOrError().l(t ->
+        return refreshToken().firstOrError().flatMap(t ->
                 billPayDao.payBill(company, field, bill, reference, amount, fee, concept)
-                        .l(transaction -> updateBalances(userDao, eventTracker).f(Single.q(transaction)))
-                        .d(e -> handleErrors(e, (error -> {
+                        .flatMap(transaction -> updateBalances(userDao, eventTracker).andThen(Single.just(transaction)))
+                        .compose(e -> handleErrors(e, (error -> {
                             // Service code 1 keeps code 1; all other codes fall through to the
                             // default code mapping.
                             if (error.code() == 1) {
-                                return Single.j(createError(1, error));
+                                return Single.error(createError(1, error));
                             } else {
                                 return null;
                             }
                         })))
-                        .d(this::prepare)
+                        .compose(this::prepare)
         );
     }
 
@@ -123,10 +123,10 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
 
     @Override
     public Single<BillFee> getBillFee(long amount, Bill bill, Company company) {
-        return refreshToken().firstOrError().l(t ->
+        return refreshToken().firstOrError().flatMap(t ->
                 billPayDao.getBillFee(amount, bill, company)
-                        .d(single -> handleErrors(single, null))
-                        .d(this::prepare));
+                        .compose(single -> handleErrors(single, null))
+                        .compose(this::prepare));
     }
 
     @Override
@@ -134,27 +134,27 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
         // A value already in the cache within 1 ms is reused; otherwise the companies are fetched
         // after a token refresh and stored in the cache.
         return cache.firstElement()
-                .s(1, TimeUnit.MILLISECONDS, Maybe.g())
-                .r(refreshToken().firstOrError().l(t -> billPayDao.getCompanies()))
-                .i(cache::onNext)
-                .d(single -> handleErrors(single, null))
-                .d(this::prepare);
+                .timeout(1, TimeUnit.MILLISECONDS, Maybe.empty())
+                .switchIfEmpty(refreshToken().firstOrError().flatMap(t -> billPayDao.getCompanies()))
+                .doOnSuccess(cache::onNext)
+                .compose(single -> handleErrors(single, null))
+                .compose(this::prepare);
     }
 
     @Override
     public Single<List<Bill>> getCompanyBills(String msisdn, Company company, InputField field) {
         return company.billAccessible()
-                ? refreshToken().firstOrError().l(t -> billPayDao.getCompanyBills(msisdn, company, field)
-                .o(BillSummary::bills)
+                ? refreshToken().firstOrError().flatMap(t -> billPayDao.getCompanyBills(msisdn, company, field)
+                .flattenAsObservable(BillSummary::bills)
                 .map(orig -> {
                     // An empty reference number from the server is replaced by the msisdn.
                     final String reference = CharSequences.isEmpty(orig.referenceNumber()) ? msisdn : orig.referenceNumber();
                     return Bill.builder(orig).setReferenceNumber(reference).build();
                 })
                 .toSortedList((bill1, bill2) -> bill1.displayOrder() - bill2.displayOrder())
-                .d(single -> handleErrors(single, null))
-                .d(this::prepare)).d(single -> handleErrors(single, null))
-                : Single.q(getLocallyDefinedBill(msisdn, field));
+                .compose(single -> handleErrors(single, null))
+                .compose(this::prepare)).compose(single -> handleErrors(single, null))
+                : Single.just(getLocallyDefinedBill(msisdn, field));
     }
 
     @Override
@@ -168,21 +168,22 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
         final InputField field = ReferenceCodeResolver.findMsisdnReference(company.referenceTypes());
         // Bills are looked up by msisdn, so a company with no msisdn reference fails with code 0.
         if (field == null) {
-            return Single.j(new ApiException(0));
+            return Single.error(new ApiException(0));
         }
 
         /* Request the bills of the company; on success, if there are some bills,
            map them to a featured bill company object, otherwise fail.
          */
         return getCompanyBills(plainMsisdn, company, field)
-                .l(t -> {
+                .flatMap(t -> {
                     // An empty bill list fails with code 0 instead of emitting an empty featured
                     // result.
                     if (t.size() == 0) {
-                        return Single.j(new ApiException(0));
+                        return Single.error(new ApiException(0));
                     }
                     final FeaturedCompanyBills bills = new FeaturedCompanyBills(t, field);
-                    return Single.q(bills);
+                    return Single.just(bills);
+
                 });
     }
 

@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.functions.Function;
+import g.a.f0.n_2;
 
 import java.util.List;
 

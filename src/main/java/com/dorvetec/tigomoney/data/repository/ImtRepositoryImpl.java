@@ -9,7 +9,7 @@ import com.dorvetec.tigomoney.model.ImtService;
 import com.dorvetec.tigomoney.model.LevelInfo;
 import com.dorvetec.tigomoney.model.OrderDetails;
 import com.dorvetec.tigomoney.model.PersonName;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.UserService;
 import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.util.DateUtils;
@@ -35,7 +35,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * Holds the provider list after the first successful fetch, so later calls replay it instead
      * of calling the service again.
      */
-    private final BehaviorProcessor<List<ImtProvider>> imtProvidersCache = BehaviorProcessor.q();
+    private final BehaviorProcessor<List<ImtProvider>> imtProvidersCache = BehaviorProcessor.create();
     private Tracker eventTracker;
 
     public ImtRepositoryImpl(Scheduler subscribeScheduler, Scheduler observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
@@ -51,16 +51,16 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
         // A cached list is served only when the cache already has a value; otherwise the fetch
         // result is pushed into the cache on success. A failed fetch leaves the cache empty, so
         // the next call retries.
-        return (imtProvidersCache.r()
-                ? imtProvidersCache.h()
+        return (imtProvidersCache.hasValue()
+                ? imtProvidersCache.firstOrError()
                 : imtDao.getImtProviders()
-                .r(ImtProvidersResponse::providers)
-                .o(list -> list)
+                .map(ImtProvidersResponse::providers)
+                .flattenAsObservable(list -> list)
                 .filter(i -> isWUEnabled || !"".equals(i.id()))
                 .toList()
-                .i(imtProvidersCache::onNext))
-                .d(t -> handleErrors(t, null))
-                .d(this::prepare);
+                .doOnSuccess(imtProvidersCache::onNext))
+                .compose(t -> handleErrors(t, null))
+                .compose(this::prepare);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
         // The token is refreshed before the KYC call, and only its first emission is used; an
         // empty token stream fails the whole call.
         return refreshToken().firstOrError()
-                .l(response -> imtDao.getKycLevel()
-                        .d(t -> handleErrors(t, null))
-                        .d(this::prepare));
+                .flatMap(response -> imtDao.getKycLevel()
+                        .compose(t -> handleErrors(t, null))
+                        .compose(this::prepare));
     }
 
     @Override
@@ -85,8 +85,8 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
                         .street(street)
                         .build())
                 .build())
-                .h(t -> handleErrors(t, null))
-                .h(this::prepare);
+                .compose(t -> handleErrors(t, null))
+                .compose(this::prepare);
     }
 
     @Override
@@ -95,21 +95,21 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
         // token refresh happens on that path.
         return imtProvider.isDetailsAvailable()
                 ? refreshToken().firstOrError()
-                .l(response -> imtDao.getOrderDetails(orderId, imtProvider)
-                        .r(orderDetails -> updateAmountIfEmpty(orderDetails, amount))
-                        .d(t -> handleErrors(t, null))
-                        .d(this::prepare))
+                .flatMap(response -> imtDao.getOrderDetails(orderId, imtProvider)
+                        .map(orderDetails -> updateAmountIfEmpty(orderDetails, amount))
+                        .compose(t -> handleErrors(t, null))
+                        .compose(this::prepare))
                 : getGeneratedOrderDetails(orderId, receiverFirstName, receiverLastName, amount);
     }
 
     @Override
-    public Single<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
+    public Single<Transaction3> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
         return refreshToken().firstOrError()
-                .l(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
-                        .l(response2 -> updateBalances(userDao, eventTracker)
-                                .f(Single.q(response2)))
-                        .d(t -> handleErrors(t, null))
-                        .d(this::prepare));
+                .flatMap(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
+                        .flatMap(response2 -> updateBalances(userDao, eventTracker)
+                                .andThen(Single.just(response2)))
+                        .compose(t -> handleErrors(t, null))
+                        .compose(this::prepare));
     }
 
     /**
@@ -117,7 +117,8 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * and the sender name is empty.
      */
     private Single<OrderDetails> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
-        return Single.q(OrderDetails.builder()
+        return Single.just(OrderDetails.builder()
+
                 .status("DETAILS_UNAVAILABLE")
                 .id(orderId)
                 .originalCurrency("HND")

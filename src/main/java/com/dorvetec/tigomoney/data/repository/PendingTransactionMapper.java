@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.functions.Function;
-import io.reactivex.Observable;
+import g.a.f0.n_2;
+import g.a.p;
 
 /**
  * Stateless singleton mapper that passes each observable to handlePendingTransaction and returns
@@ -15,7 +15,7 @@ public final class PendingTransactionMapper implements n_2 {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        Observable observable = (Observable) obj;
+        p observable = (p) obj;
         TransactionRepositoryImpl.handlePendingTransaction(observable);
         return observable;
     }

@@ -2,12 +2,10 @@ package com.dorvetec.tigomoney.data.repository;
 
 import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
-import com.dorvetec.tigomoney.data.model.PendingTransaction;
-import com.dorvetec.tigomoney.data.model.PendingTransactionDao;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
-import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.ApiException;
-import com.dorvetec.tigomoney.domain.services.TransactionService;
+import com.dorvetec.tigomoney.model.TransactionRecord;
+import com.dorvetec.tigomoney.model.Transaction3;import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.verification.ApiException;
+import com.dorvetec.tigomoney.services.TransactionService;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.analytics.Tracker;
@@ -15,7 +13,7 @@ import com.dorvetec.tigomoney.analytics.Tracker;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-
+import io.reactivex.subjects.PublishSubject;
 import java.util.List;
 
 /**
@@ -28,7 +26,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     public static final String REFRESH_METHOD_AUTO = "AUTO";
     public static final String REFRESH_METHOD_MANUAL = "MANUAL";
 
-    private final PendingTransactionDao pendingTransactionDao;
+    private final com.dorvetec.tigomoney.model.TransactionService pendingTransactionDao;
     private final UserService userDao;
     private final Tracker eventTracker;
 
@@ -36,12 +34,12 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      * Every successfully refreshed pending transaction is pushed here; observers only receive
      * events emitted after they subscribe.
      */
-    private PublishSubject<PendingTransaction> transactionSubject = PublishSubject.create();
+    private PublishSubject<TransactionRecord> transactionSubject = PublishSubject.create();
 
-    private Observable<PendingTransaction> refreshRequest;
+    private Observable<TransactionRecord> refreshRequest;
 
     public PendingTransactionRepository(Scheduler subscribeScheduler, Scheduler observeScheduler,
-                                        PendingTransactionDao pendingTransactionDao,
+                                        com.dorvetec.tigomoney.model.TransactionService pendingTransactionDao,
                                         UserService userDao, Tracker eventTracker) {
 
         super(subscribeScheduler, observeScheduler);
@@ -51,7 +49,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     }
 
     @Override
-    public Observable<PendingTransaction> observePendingTransactionEvents() {
+    public Observable<TransactionRecord> observePendingTransactionEvents() {
         return transactionSubject
                 .compose(this::prepare);
     }
@@ -65,7 +63,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      */
     final Tracker.Event createPendingTransactionTrackEvent(
             final String eventName,
-            final PendingTransaction pendingTransaction) {
+            final TransactionRecord pendingTransaction) {
         return eventTracker.event(eventName)
                 .withProperty("msisdn", SessionData.getMsisdn())
                 .withProperty("Tigo Money balance", SessionData.getBalance())
@@ -123,27 +121,27 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      *
      * @return hot observable to listen auto-refresh events
      */
-    final Observable<PendingTransaction> createRefreshPendingTransactionObservable(RefreshReason refreshReason) {
+    final Observable<TransactionRecord> createRefreshPendingTransactionObservable(RefreshReason refreshReason) {
         // Concurrent callers share one in-flight refresh instead of starting a new request each
         // time.
         if (refreshRequest == null) {
             refreshRequest = refreshToken()
                     .flatMap(response ->
                             pendingTransactionDao.getPendingTransactions()
-                                    .h(t -> {
+                                    .doOnSubscribe(t -> {
                                         eventTracker.event("Authorizations Refresh Started")
                                                 .withProperty("msisdn", SessionData.getMsisdn())
                                                 .withProperty("Tigo Money balance", SessionData.getBalance())
                                                 .withProperty("Tigo Money currency", CurrencyFormatter.currencyCode())
                                                 .send();
                                     })
-                                    .l(it -> convertAndTrackPendingTransactionSuccess(it, refreshReason))
-                                    .i(transactionSubject::onNext)
-                                    .d(t -> this.handleErrors(t, error -> error.code() == 1 ? Single.j(new ApiException(1)) : null))
-                                    .g(t -> createErrorEvent(t, "Authorizations Refresh Failed")
+                                    .flatMap(it -> convertAndTrackPendingTransactionSuccess(it, refreshReason))
+                                    .doOnSuccess(transactionSubject::onNext)
+                                    .compose(t -> this.handleErrors(t, error -> error.code() == 1 ? Single.error(new ApiException(1)) : null))
+                                    .doOnError(t -> createErrorEvent(t, "Authorizations Refresh Failed")
                                             .send())
-                                    .d(this::prepare)
-                                    .A()
+                                    .compose(this::prepare)
+                                    .toObservable()
                                     .doOnTerminate(() -> {
                                         // Clears the shared request once it ends, so the next call
                                         // starts a fresh refresh. This runs on success and on
@@ -153,7 +151,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
                                         }
                                     })
                                     .replay()
-                                    .d()
+                                    .autoConnect()
                                     .onTerminateDetach());
         }
 
@@ -166,17 +164,17 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
      * @param transactions transactions to be tracked
      * @return converted single pendingTransaction
      */
-    final Single<PendingTransaction> convertAndTrackPendingTransactionSuccess(List<PendingTransaction> transactions, RefreshReason refreshReason) {
+    final Single<TransactionRecord> convertAndTrackPendingTransactionSuccess(List<TransactionRecord> transactions, RefreshReason refreshReason) {
         // An empty list is reported as a code-1 error, so callers see "no pending transactions" as
         // a failure.
         if (transactions.isEmpty()) {
-            return Single.j(new ApiException(1));
+            return Single.error(new ApiException(1));
         }
 
         int quantity = transactions.size();
         // Sends one event per transaction, each carrying the total count, e.g. three transactions
         // send three events with quantity 3.
-        for (PendingTransaction pendingTransaction : transactions) {
+        for (TransactionRecord pendingTransaction : transactions) {
             createPendingTransactionTrackEvent("Authorizations Updated", pendingTransaction)
                     .withProperty("authorisation_refresh_context", refreshReason)
                     .withProperty("authorisation_refresh_mode", refreshReason == RefreshReason.MANUAL_REFRESH ? REFRESH_METHOD_MANUAL : REFRESH_METHOD_AUTO)
@@ -184,10 +182,10 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
                     .send();
         }
         // Only the first transaction is emitted; the rest are tracked but not passed on.
-        return Single.q(transactions.get(0));
+        return Single.just(transactions.get(0));
     }
 
-    public Single<PendingTransaction> getPendingTransaction(final TransactionService.RefreshReason refreshReason) {
+    public Single<TransactionRecord> getPendingTransaction(final TransactionService.RefreshReason refreshReason) {
         // Deferred so the shared refresh is looked up or created at subscription time, not when
         // this method is called.
         return Observable.fromCallable(() -> createRefreshPendingTransactionObservable(refreshReason))
@@ -196,37 +194,37 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     }
 
     @Override
-    public Single<TransactionResult> approveTransaction(final PendingTransaction pendingTransaction, String pin) {
+    public Single<Transaction3> approveTransaction(final TransactionRecord pendingTransaction, String pin) {
         return pendingTransactionDao.completeTransaction(pendingTransaction.transactionId(), pin)
-                .l(response ->
+                .flatMap(response ->
                         updateBalances(userDao, eventTracker)
-                                .D(() -> response))
-                .i(t -> {
+                                .toSingle(() -> response))
+                .doOnSuccess(t -> {
                     createPendingTransactionTrackEvent("Authorization Approved OK", pendingTransaction)
                             .withProperty("authorisation_action", AUTHORISATIONS_ACTION_APPROVE)
                             .send();
                 })
-                .d(t -> handleErrors(t, error ->
+                .compose(t -> handleErrors(t, error ->
                         error.code() == 1
-                                ? Single.j(createError(0, error))
+                                ? Single.error(createError(0, error))
                                 : null))
-                .d(this::prepare)
-                .g(t -> createErrorEvent(t, "Authorization Approved Failed")
+                .compose(this::prepare)
+                .doOnError(t -> createErrorEvent(t, "Authorization Approved Failed")
                         .withProperty("authorization_id", pendingTransaction.transactionId())
                         .send());
     }
 
     @Override
-    public Completable rejectTransaction(final PendingTransaction pendingTransaction) {
+    public Completable rejectTransaction(final TransactionRecord pendingTransaction) {
         return pendingTransactionDao.declineTransaction(pendingTransaction.transactionId())
-                .k(() -> {
+                .doOnComplete(() -> {
                     createPendingTransactionTrackEvent("Authorization Rejected OK", pendingTransaction)
                             .withProperty("authorisation_action", AUTHORIZATION_ACTION_REJECT)
                             .send();
                 })
-                .h(this::prepare)
-                .h(t -> handleErrors(t, null))
-                .l(t -> createErrorEvent(t, "Authorization Rejected Failed")
+                .compose(this::prepare)
+                .compose(t -> handleErrors(t, null))
+                .doOnError(t -> createErrorEvent(t, "Authorization Rejected Failed")
                         .withProperty("authorization_id", pendingTransaction.transactionId())
                         .send());
     }
@@ -234,6 +232,7 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     @Override
     public Completable refreshPendingTransactions(RefreshReason refreshReason) {
         return getPendingTransaction(refreshReason)
-                .p();
+                .ignoreElement();
+
     }
 }

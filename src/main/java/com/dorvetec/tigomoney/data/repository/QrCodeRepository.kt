@@ -8,7 +8,7 @@ import com.dorvetec.tigomoney.verification.QrRepository
 import io.reactivex.Scheduler
 import io.reactivex.Single
 
-import l.e0
+import okhttp3.MultipartBody
 
 class QrCodeRepository(
         backgroundScheduler: Scheduler,
@@ -49,7 +49,7 @@ class QrCodeRepository(
      * Overload for a prebuilt request body instead of raw QR text; both return the parsed
      * QrPayment.
      */
-    override fun readQRCode(body: e0.b): Single<QrPayment> {
+    override fun readQRCode(body: MultipartBody.Part): Single<QrPayment> {
         return qrDao.readQRCode(body)
                 .compose { handleErrors(it, null) }
                 .compose(::prepare)

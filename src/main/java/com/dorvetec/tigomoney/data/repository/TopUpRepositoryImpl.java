@@ -2,13 +2,12 @@ package com.dorvetec.tigomoney.data.repository;
 
 import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
-import com.dorvetec.tigomoney.data.model.ApiError;
 import com.dorvetec.tigomoney.model.FeeRule;
 import com.dorvetec.tigomoney.model.Measure;
 import com.dorvetec.tigomoney.model.TopUpService;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.TopUpRepository;
+import com.dorvetec.tigomoney.verification.TopUpRepository;
 import com.dorvetec.tigomoney.util.MedalliaTracker;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
@@ -47,7 +46,7 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
      */
     public synchronized BehaviorSubject<List<Measure>> cache() {
         if (topUpAmountCache == null) {
-            topUpAmountCache = BehaviorSubject.f();
+            topUpAmountCache = BehaviorSubject.create();
         }
 
         return topUpAmountCache;
@@ -59,7 +58,7 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
         // With no cache yet, a refresh is started and the cache is observed after it completes; a
         // failed refresh ends the stream with that error.
         return cache == null
-                ? refreshCachedAvailableTopUps().e(cache())
+                ? refreshCachedAvailableTopUps().andThen(cache())
                 : topUpAmountCache
                 .compose(this::prepare);
     }
@@ -67,35 +66,35 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
     @Override
     public synchronized Completable refreshCachedAvailableTopUps() {
         return topUpDao.getAvailableTopUps()
-                .i(cache()::onNext)
-                .p()
-                .h(t -> handleErrors(t, null))
-                .l(t -> eventTracker.event("Fetch TopUp amounts failed")
+                .doOnSuccess(cache()::onNext)
+                .ignoreElement()
+                .compose(t -> handleErrors(t, null))
+                .doOnError(t -> eventTracker.event("Fetch TopUp amounts failed")
                         .withProperty("reason", getError(t))
                         .send())
-                .h(this::prepare);
+                .compose(this::prepare);
     }
 
     @Override
-    public Single<TransactionResult> sendTransaction(final long amount, final String msisdn, final String pin) {
+    public Single<Transaction3> sendTransaction(final long amount, final String msisdn, final String pin) {
         // A top-up counts as self when the target matches the session number, ignoring case; this
         // picks the model and the event names.
         boolean isSelfTopUp = msisdn.equalsIgnoreCase(SessionData.getMsisdn());
         return refreshToken().firstOrError()
-                .l(response ->
+                .flatMap(response ->
                         topUpDao.sendTopUp(amount, msisdn, isSelfTopUp ? SELF_MODEL : OTHER_MODEL, pin)
-                                .h(disposable -> eventTracker.event(isSelfTopUp ? "Topup SELF Accept Summary" : "Topup Others Accept Summary")
+                                .doOnSubscribe(disposable -> eventTracker.event(isSelfTopUp ? "Topup SELF Accept Summary" : "Topup Others Accept Summary")
                                         .withProperty("amount", amount)
                                         .withProperty("destination msisdn", msisdn)
                                         .send())
-                                .i(resp -> {
+                                .doOnSuccess(resp -> {
                                     eventTracker.event(isSelfTopUp ? "Topup SELF Success" : "Topup Others Success")
                                             .withProperty("msisdn", msisdn)
                                             .withProperty("amount", amount)
                                             .send();
                                     MedalliaTracker.logEvent(isSelfTopUp ? "Topup SELF Success" : "Topup Others Success");
                                 })
-                                .g(e -> {
+                                .doOnError(e -> {
                                     eventTracker.event(isSelfTopUp ? "Topup SELF Fail" : "Topup Others Fail")
                                             .withProperty("msisdn", msisdn)
                                             .withProperty("amount", amount)
@@ -103,33 +102,34 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
                                             .send();
                                     MedalliaTracker.logEvent(isSelfTopUp ? "Topup SELF Fail" : "Topup Others Fail");
                                 })
-                                .l(response2 ->
+                                .flatMap(response2 ->
                                         updateBalances(userDao, eventTracker)
-                                                .f(Single.q(response2)))
-                                .d(t -> handleErrors(t, error ->
+                                                .andThen(Single.just(response2)))
+                                .compose(t -> handleErrors(t, error ->
                                         error.code() == 0
-                                                ? Single.j(createError(0, error))
+                                                ? Single.error(createError(0, error))
                                                 : null))
-                                .d(this::prepare));
+                                .compose(this::prepare));
     }
 
     @Override
     public Single<FeeRule> getFees(long amount, String msisdn) {
         return refreshToken().firstOrError()
-                .l(response ->
+                .flatMap(response ->
                         topUpDao.getFees(amount, msisdn)
-                                .g(t -> eventTracker.event("Fetch Fees topup failed")
+                                .doOnError(t -> eventTracker.event("Fetch Fees topup failed")
                                         .withProperty("error", getError(t))
                                         .send())
-                                .d(t -> handleErrors(t, null))
-                                .d(this::prepare));
+                                .compose(t -> handleErrors(t, null))
+                                .compose(this::prepare));
     }
 
     /**
      * API errors are reported as the error object itself, anything else as its string form.
      */
     private Object getError(Throwable t) {
-        return t instanceof ApiError
+        return t instanceof com.dorvetec.tigomoney.model.ApiException
+
                 ? t
                 : t.toString();
     }

@@ -1,8 +1,7 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import com.dorvetec.tigomoney.data.model.HistoryTransaction;
-import com.dorvetec.tigomoney.data.model.TransactionHistoryDao;
-import com.dorvetec.tigomoney.services.TransactionHistoryService;
+import com.dorvetec.tigomoney.data.model.TransactionHistoryService;
+import com.dorvetec.tigomoney.model.Transaction2;
 import com.dorvetec.tigomoney.util.DateUtils;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -19,23 +18,23 @@ import java.util.List;
  * Transactions history Helper Repository. It represents a cached value of Transactions history from
  * server. Performs refresh and reads cache.
  */
-public class TransactionHistoryRepository extends BaseRepository implements TransactionHistoryService {
-    private final TransactionHistoryDao transactionHistoryDao;
+public class TransactionHistoryRepository extends BaseRepository implements com.dorvetec.tigomoney.services.TransactionHistoryService {
+    private final TransactionHistoryService transactionHistoryDao;
 
-    final BehaviorSubject<List<HistoryTransaction>> transactions = BehaviorSubject.f();
+    final BehaviorSubject<List<Transaction2>> transactions = BehaviorSubject.create();
     /**
      * Together with today this spans 30 calendar days, e.g. a request today covers today back to
      * 29 days earlier.
      */
     private static final int HISTORY_DAYS_LIMIT = 29;
 
-    public TransactionHistoryRepository(Scheduler subscribeScheduler, Scheduler observeScheduler, TransactionHistoryDao transactionHistoryDao) {
+    public TransactionHistoryRepository(Scheduler subscribeScheduler, Scheduler observeScheduler, TransactionHistoryService transactionHistoryDao) {
         super(subscribeScheduler, observeScheduler);
         this.transactionHistoryDao = transactionHistoryDao;
     }
 
     @Override
-    public Single<List<HistoryTransaction>> loadTransactionsHistory() {
+    public Single<List<Transaction2>> loadTransactionsHistory() {
         Calendar calendar = GregorianCalendar.getInstance();
         Date dateTo = calendar.getTime();
 
@@ -45,33 +44,34 @@ public class TransactionHistoryRepository extends BaseRepository implements Tran
         // The fetched list is written to the cache and the caller then reads it back from the
         // cache instead of taking the response directly.
         return refreshToken().firstOrError()
-                .l(response ->
+                .flatMap(response ->
                         transactionHistoryDao.getTransactionsHistory(DateUtils.format(dateFrom), DateUtils.format(dateTo))
-                                .d(this::prepare)
-                                .i(transactions::onNext)
-                                .d(t -> handleErrors(t, null))
-                                .l(response1 -> getSingleFromCache()));
+                                .compose(this::prepare)
+                                .doOnSuccess(transactions::onNext)
+                                .compose(t -> handleErrors(t, null))
+                                .flatMap(response1 -> getSingleFromCache()));
     }
 
     @Override
-    public Single<List<HistoryTransaction>> loadTransactionsHistoryIfCacheIsEmpty() {
+    public Single<List<Transaction2>> loadTransactionsHistoryIfCacheIsEmpty() {
         // Checks for a cached value at call time; only with no value does it hit the server.
-        return Single.q(transactions.i())
-                .l(hasCache -> hasCache
+        return Single.just(transactions.hasValue())
+                .flatMap(hasCache -> hasCache
                         ? getSingleFromCache()
-                        : loadTransactionsHistory().l(result -> getSingleFromCache()));
+                        : loadTransactionsHistory().flatMap(result -> getSingleFromCache()));
+
     }
 
     /**
      * Fails if the cache stream ends without a value; an empty cache otherwise waits for the first
      * load.
      */
-    final Single<List<HistoryTransaction>> getSingleFromCache() {
+    final Single<List<Transaction2>> getSingleFromCache() {
         return observerTransactionsHistoryCache().firstOrError();
     }
 
     @Override
-    public Observable<List<HistoryTransaction>> observerTransactionsHistoryCache() {
+    public Observable<List<Transaction2>> observerTransactionsHistoryCache() {
         return transactions.compose(this::prepare);
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.services;
 
 import io.reactivex.Completable;
-import com.dorvetec.tigomoney.data.verification.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 
 import io.reactivex.Observable;
 

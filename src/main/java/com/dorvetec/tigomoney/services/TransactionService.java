@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.services;
 
 import io.reactivex.Completable;
-import com.dorvetec.tigomoney.data.model.ApprovedTransaction;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TransactionRecord;
 
 import io.reactivex.Observable;
@@ -23,7 +23,7 @@ public interface TransactionService {
      * Approval needs the code and yields the approved transaction; rejecting yields only
      * completion or an error.
      */
-    Single<ApprovedTransaction> approveTransaction(TransactionRecord transaction, String code);
+    Single<Transaction3> approveTransaction(TransactionRecord transaction, String code);
 
     enum RefreshReason {
         SMS_NOTIFICATION,

@@ -6,7 +6,7 @@ import com.dorvetec.tigomoney.model.BillCompanies;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
 import com.dorvetec.tigomoney.model.PlanToken;
-import com.dorvetec.tigomoney.core.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 
 import io.reactivex.Observable;
@@ -39,7 +39,7 @@ public interface BillCompanyRepository
 
 	Single<BillFee> getBillFee(long amount, Bill bill, Company company);
 
-	Single<TransactionResult> payBill(Company company, InputField securityCode,
+	Single<Transaction3> payBill(Company company, InputField securityCode,
 			Bill bill, String securityCodeValue, long fee, long amount, String customerAccount);
 
 	Observable<List<Company>> getRecentCompanies(String countryCode);

@@ -2,7 +2,7 @@ package com.dorvetec.tigomoney.verification
 
 import com.dorvetec.tigomoney.data.dao.remote.Code
 import com.dorvetec.tigomoney.data.dao.remote.SmsService
-import com.dorvetec.tigomoney.domain.DataHolder
+import com.dorvetec.tigomoney.session.SessionData
 import com.dorvetec.tigomoney.data.repository.BaseRepository
 import com.dorvetec.tigomoney.services.SmsCodeService
 
@@ -25,7 +25,8 @@ class DirectVerification(
     override fun retrieveSecurityCode(): Observable<String> {
 
         // The code comes back in the response itself, so no SMS inbox is read here.
-        return verifications.requestTfaSms(msisdn = DataHolder.getMsisdn())
+        return verifications.requestTfaSms(SessionData.getMsisdn())
+
                 .compose(::prepare)
                 .compose { handleErrors(it, null) }
                 .map(CodeExtractor)

@@ -5,7 +5,7 @@ import com.dorvetec.tigomoney.model.ImtProvider;
 import com.dorvetec.tigomoney.model.LevelInfo;
 import com.dorvetec.tigomoney.model.OrderDetails;
 import com.dorvetec.tigomoney.model.PlanToken;
-import com.dorvetec.tigomoney.core.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 
 import io.reactivex.Completable;
@@ -36,6 +36,6 @@ public interface ImtRepository
 	/**
 	 * Takes only a first name, unlike getOrderDetails, which also takes a last name.
 	 */
-	Single<TransactionResult> claimImt(ImtProvider provider, OrderDetails order, String firstName,
+	Single<Transaction3> claimImt(ImtProvider provider, OrderDetails order, String firstName,
 			long amount);
 }

@@ -2,7 +2,7 @@ package com.dorvetec.tigomoney.verification
 
 import com.dorvetec.tigomoney.session.SessionData
 import com.dorvetec.tigomoney.session.SessionPreferences
-import com.dorvetec.tigomoney.core.error.ApiError
+import com.dorvetec.tigomoney.model.ApiException as ApiError
 import com.dorvetec.tigomoney.data.repository.BaseRepository
 import com.dorvetec.tigomoney.sms.SmsRepository
 import com.dorvetec.tigomoney.data.dao.remote.SmsService
@@ -69,8 +69,8 @@ class MsisdnVerifier @JvmOverloads constructor(
         return verificationsDao.requestPhoneVerifySms(msisdn).doOnSubscribe {
             // The session records the number and method as soon as the request is subscribed,
             // before verification succeeds.
-            SessionData.msisdn = msisdn
-            SessionData.authMethod = "sms"
+            SessionData.setMsisdn(msisdn)
+            SessionData.setAuthMethod("sms")
         }.flatMapObservable {
             if (skipSmsVerify) Observable.just(it.code)
             else getCodeFromSms()
@@ -111,8 +111,9 @@ class MsisdnVerifier @JvmOverloads constructor(
                 }
             }
             .doOnSuccess {
-                SessionData.msisdn = it.msisdn
-                SessionData.authMethod = "msisdnAuth"
+                SessionData.setMsisdn(it.msisdn)
+                SessionData.setAuthMethod("msisdnAuth")
+
             }
             .compose { prepare(it) }
     }

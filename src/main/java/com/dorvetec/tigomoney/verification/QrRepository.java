@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.verification;
 
 import com.dorvetec.tigomoney.model.QrPayment;
-import com.dorvetec.tigomoney.core.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 
 import io.reactivex.Single;
 
@@ -24,7 +24,7 @@ public interface QrRepository {
 
     Single<QrPayment> requestQRFee(String qrId, long netAmount, String processor);
 
-    Single<TransactionResult> payQRCodeThroughTransfersEndpoint(
+    Single<Transaction3> payQRCodeThroughTransfersEndpoint(
             long amount,
             String mTransactionId,
             String mRecipient,

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.verification
 
 import com.dorvetec.tigomoney.data.dao.remote.SmsService
-import com.dorvetec.tigomoney.domain.DataHolder
+import com.dorvetec.tigomoney.session.SessionData
 import com.dorvetec.tigomoney.data.repository.BaseRepository
 import com.dorvetec.tigomoney.sms.SmsRepository
 import com.dorvetec.tigomoney.services.SmsCodeService
@@ -21,7 +21,8 @@ class SmsVerification(
 ) : BaseRepository(backgroundScheduler, uiScheduler), SmsCodeService {
     override fun requestSmsCode(): Completable {
 
-        return verifications.requestTfaSms(msisdn = DataHolder.getMsisdn())
+        return verifications.requestTfaSms(SessionData.getMsisdn())
+
                 .toCompletable()
                 .compose(::prepare)
                 .compose { handleErrors(it, null) }

@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.verification;
 import com.dorvetec.tigomoney.model.FeeRule;
 import com.dorvetec.tigomoney.model.Measure;
 import com.dorvetec.tigomoney.model.PlanToken;
-import com.dorvetec.tigomoney.core.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 
 import io.reactivex.Completable;
@@ -21,7 +21,7 @@ public interface TopUpRepository
 
 	Observable<ApiResponse<PlanToken>> refreshToken();
 
-	Single<TransactionResult> sendTransaction(long amount, String mTransactionId, String mRecipient);
+	Single<Transaction3> sendTransaction(long amount, String mTransactionId, String mRecipient);
 
 	Single<FeeRule> getFees(long amount, String mRecipient);
 

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.dorvetec.tigomoney.data.repository.Repository.RepositoryError
+import com.dorvetec.tigomoney.verification.ApiException as RepositoryError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 

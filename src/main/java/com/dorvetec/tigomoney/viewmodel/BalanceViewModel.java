@@ -34,7 +34,7 @@ public class BalanceViewModel extends AutoDisposeViewModel {
             balanceSubscription = balanceSource
                     .observeBalancesCache()
                     .map(a1 -> (Balance) a1.value)
-                    .subscribe(balance::l);
+                    .subscribe(balance::postValue);
         }
 
         return balance;

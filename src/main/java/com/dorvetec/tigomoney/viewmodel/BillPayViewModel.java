@@ -8,7 +8,7 @@ import com.dorvetec.tigomoney.model.Bill;
 import com.dorvetec.tigomoney.model.BillFee;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.BillCompanyRepository;
 import com.dorvetec.tigomoney.util.CharSequences;
@@ -69,18 +69,18 @@ public class BillPayViewModel extends AutoDisposeViewModel {
   }
 
   private void postError(Throwable throwable) throws Exception {
-    paymentResult.n(new SingleEvent<>(castToRepositoryError(throwable)));
+    paymentResult.setValue(new SingleEvent<>(castToRepositoryError(throwable)));
   }
 
   private void showLoading(Disposable d) throws Exception {
-    loading.n(Boolean.TRUE);
+    loading.setValue(Boolean.TRUE);
   }
 
   private void hideLoading() throws Exception {
-    loading.l(Boolean.FALSE);
+    loading.postValue(Boolean.FALSE);
   }
 
-  private ValueEvent<PaymentRequest> buildPaymentRequest(TransactionResult t) throws Exception {
+  private ValueEvent<PaymentRequest> buildPaymentRequest(Transaction3 t) throws Exception {
 
     // An empty transaction id in the payment result falls back to the id carried by the selected
     // account.
@@ -116,17 +116,17 @@ public class BillPayViewModel extends AutoDisposeViewModel {
       buildEvent("Token is submitted incorrectly", amount)
         .withProperty("reason", e.fullErrorString)
         .send();
-      tokenResult.n(new SingleEvent<>(new ReceiptDialogData(true)));
+      tokenResult.setValue(new SingleEvent<>(new ReceiptDialogData(true)));
     } else {
-      paymentRequestResult.n(ValueEvent.of(e));
+      paymentRequestResult.setValue(ValueEvent.of(e));
       trackEvent("Order Failed");
-      paymentResult.n(new SingleEvent<>(e));
+      paymentResult.setValue(new SingleEvent<>(e));
     }
   }
 
   public void checkout() {
     if (tokenRequired) {
-      tokenResult.n(new SingleEvent<>(new ReceiptDialogData()));
+      tokenResult.setValue(new SingleEvent<>(new ReceiptDialogData()));
     } else {
       payBill(null);
     }
@@ -154,11 +154,11 @@ public class BillPayViewModel extends AutoDisposeViewModel {
       timestamp,
       token
     )
-      .h(this::showLoading)
-      .f(this::hideLoading)
-      .r(this::buildPaymentRequest)
-      .i(this::onPaymentSuccess)
-      .w(paymentRequestResult::n, this::onPaymentError);
+      .doOnSubscribe(this::showLoading)
+      .doFinally(this::hideLoading)
+      .map(this::buildPaymentRequest)
+      .doOnSuccess(this::onPaymentSuccess)
+      .subscribe(paymentRequestResult::setValue, this::onPaymentError);
   }
 
   public DistinctLiveData<ValueEvent<PaymentRequest>> observePaymentRequestResult() {
@@ -177,7 +177,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     // Leaving the amount unselected while it is out of range only sends a refresh signal and keeps
     // the amount unchanged.
     if (!isSelected && !hasValidAmount()) {
-      refreshSignal.l(new Object());
+      refreshSignal.postValue(new Object());
       return;
     }
 
@@ -225,7 +225,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
   }
 
   private void publishOrderState() {
-    orderSummary.l(
+    orderSummary.postValue(
       new OrderState(
         biller,
         referenceType,
@@ -236,7 +236,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
         timestamp
       )
     );
-    selectionDetails.l(new BillDetails(
+    selectionDetails.postValue(new BillDetails(
       biller,
       selectedAccount,
       accountList
@@ -295,11 +295,11 @@ public class BillPayViewModel extends AutoDisposeViewModel {
   }
 
   private void showFeeLoading(Disposable d) throws Exception {
-    loading.n(Boolean.TRUE);
+    loading.setValue(Boolean.TRUE);
   }
 
   private void hideFeeLoading() throws Exception {
-    loading.n(Boolean.FALSE);
+    loading.setValue(Boolean.FALSE);
   }
 
   public final DistinctLiveData<Object> observeRefreshSignal() {
@@ -308,7 +308,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
 
   public final DistinctLiveData<Company> observeBiller() {
     return DistinctLiveData.of(
-      Transformations.a(
+      Transformations.map(
         orderSummary,
         s -> s.biller
       )
@@ -321,14 +321,14 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     // current amount.
     disposeAll(feeSubscription);
     feeSubscription = repository.getBillFee(amount, selectedAccount, biller)
-      .h(this::showFeeLoading)
-      .f(this::hideFeeLoading)
-      .r(BillFee::fee)
-      .w(this::startCheckout, this::postError);
+      .doOnSubscribe(this::showFeeLoading)
+      .doFinally(this::hideFeeLoading)
+      .map(BillFee::fee)
+      .subscribe(this::startCheckout, this::postError);
   }
 
   public void postPendingBill() {
-    pendingBill.l(new SingleEvent<>(
+    pendingBill.postValue(new SingleEvent<>(
       new PendingBill(biller, amount, referenceNumber)
     ));
   }

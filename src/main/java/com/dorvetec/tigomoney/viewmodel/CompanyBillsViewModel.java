@@ -49,15 +49,15 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
   }
 
   private void showLoading(Disposable b) throws Exception {
-    loading.n(Boolean.TRUE);
+    loading.setValue(Boolean.TRUE);
   }
 
   private void hideLoading() throws Exception {
-    loading.n(Boolean.FALSE);
+    loading.setValue(Boolean.FALSE);
   }
 
   void postCompanyBills(ValueEvent<ListState> data) {
-    companyBillsResult.n(data);
+    companyBillsResult.setValue(data);
   }
 
   public DistinctLiveData<SelectionState> observeCompanyBillState() {
@@ -79,14 +79,14 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
   }
 
   public void loadCompanyBills(Company biller, String refTypeCode, String refNumber) {
-    this.biller.n(biller);
+    this.biller.setValue(biller);
 
     List<InputField> companyBills = biller.referenceTypes();
 
     // With no reference types, a placeholder string field of length 1 to 30 is used, so validation
     // still has limits to check.
     if (companyBills == null || companyBills.size() == 0) {
-      companyBillState.n(
+      companyBillState.setValue(
         new SelectionState(
           Collections.<InputField>emptyList(),
           InputField.builder()
@@ -102,14 +102,14 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
       );
     } else {
       if (companyBills.size() == 1) {
-        companyBillState.n(new SelectionState(
+        companyBillState.setValue(new SelectionState(
           companyBills,
           biller.referenceTypes().get(0),
           refNumber
         ));
       } else {
         // With several types, the one matching the given code is preselected.
-        companyBillState.n(new SelectionState(
+        companyBillState.setValue(new SelectionState(
           companyBills,
           biller.getReferenceTypeByCode(refTypeCode),
           refNumber
@@ -125,10 +125,10 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
     boolean validLength = referenceNumber.length() >= type.minLength()
       && referenceNumber.length() <= type.maxLength();
     if (validLength && matchesDataType(referenceNumber, type)) {
-      validationResult.n(Boolean.TRUE);
+      validationResult.setValue(Boolean.TRUE);
       return true;
     }
-    validationResult.n(Boolean.FALSE);
+    validationResult.setValue(Boolean.FALSE);
     return false;
   }
 
@@ -138,23 +138,23 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
 
   public void fetchCompanyBills(final String refNumber) {
     // This needs loadCompanyBills to have run, so that a selection state and a biller exist.
-    SelectionState state = companyBillState.e();
+    SelectionState state = companyBillState.getValue();
     InputField selected = state.selected;
-    Company company = biller.e();
+    Company company = biller.getValue();
 
     if (!validateInput(refNumber, selected)) return;
 
     // The entered number is stored in the state before the request, so it survives the list being
     // reloaded.
-    companyBillState.n(new SelectionState(state.options, state.selected, refNumber));
+    companyBillState.setValue(new SelectionState(state.options, state.selected, refNumber));
 
     billSubscription = repository
       .getCompanyBills(refNumber, company, selected)
-      .r(list -> ValueEvent.success(new ListState(list, selected, company)))
-      .u(this::toErrorResult)
-      .h(this::showLoading)
-      .f(this::hideLoading)
-      .v(this::postCompanyBills);
+      .map(list -> ValueEvent.success(new ListState(list, selected, company)))
+      .onErrorReturn(this::toErrorResult)
+      .doOnSubscribe(this::showLoading)
+      .doFinally(this::hideLoading)
+      .subscribe(this::postCompanyBills);
   }
 
   public DistinctLiveData<Boolean> observeLoading() {
@@ -162,9 +162,9 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
   }
 
   public void selectReferenceType(InputField type) {
-    SelectionState state = companyBillState.e();
+    SelectionState state = companyBillState.getValue();
     // Changing the type clears the entered reference number.
-    companyBillState.n(new SelectionState(state.options, type, null));
+    companyBillState.setValue(new SelectionState(state.options, type, null));
   }
 
 }

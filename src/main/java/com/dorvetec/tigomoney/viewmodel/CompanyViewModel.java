@@ -41,8 +41,8 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     refreshFlag = new MutableLiveData<>();
 
     // Initial values let distinct observers get a first emission.
-    loadingFlag.n(false);
-    searchQuery.n(null);
+    loadingFlag.setValue(false);
+    searchQuery.setValue(null);
 
     this.repository = repository;
 
@@ -53,21 +53,21 @@ public class CompanyViewModel extends AutoDisposeViewModel {
   }
 
   private void onBillsSubscribed(Disposable disposable) throws Exception {
-    billsLoading.n(true);
+    billsLoading.setValue(true);
   }
 
   private void onBillsFinally() throws Exception {
-    billsLoading.n(false);
+    billsLoading.setValue(false);
   }
 
   private void onCompanyBillsLoaded(Company company, BillCompanyRepository.FeaturedCompanyBills companyBills) throws Exception {
     // Bills arrive wrapped in a one-shot event together with the company they belong to.
-    this.companyBills.n(ValueEvent.wrap(new ListState(companyBills.bills, companyBills.referenceType, company)));
+    this.companyBills.setValue(ValueEvent.wrap(new ListState(companyBills.bills, companyBills.referenceType, company)));
   }
 
   private void onCompanyBillsError(Company company, Throwable e) throws Exception {
     // A failed bill lookup emits the company as selected instead of reporting the error.
-    selectedCompany.n(ValueEvent.wrap(company));
+    selectedCompany.setValue(ValueEvent.wrap(company));
   }
 
   public LiveData<CompositeEvent> getLoadState() {
@@ -108,47 +108,47 @@ public class CompanyViewModel extends AutoDisposeViewModel {
    * true feeds refreshFlag.
    */
   private Boolean combineCompanies(List featured, List recent, List others) throws Exception {
-    featuredCompanies.n(featured);
-    recentCompanies.n(recent);
-    othersCompanies.n(others);
+    featuredCompanies.setValue(featured);
+    recentCompanies.setValue(recent);
+    othersCompanies.setValue(others);
     return true;
   }
 
   private void onCompaniesSubscribed(Disposable disposable) throws Exception {
     // The companies load and the bills load share billsLoading, so either one finishing clears the
     // flag.
-    billsLoading.n(true);
+    billsLoading.setValue(true);
   }
 
   private void onCompaniesFinally() throws Exception {
-    billsLoading.n(false);
+    billsLoading.setValue(false);
   }
 
   private void onCompaniesSuccess() throws Exception {
-    loadState.n(CompositeEvent.empty());
+    loadState.setValue(CompositeEvent.empty());
   }
 
   private void onCompaniesError(Throwable e) throws Exception {
-    loadState.n(CompositeEvent.of(castToRepositoryError(e)));
+    loadState.setValue(CompositeEvent.of(castToRepositoryError(e)));
   }
 
   final void subscribeCompanies() {
     // The completion of the source is turned into loadState: empty on success, a repository error
     // on failure.
     companiesDisposable = repository.getCompanies()
-        .h(this::onCompaniesSubscribed)
-        .f(this::onCompaniesFinally)
-        .p()
-        .x(this::onCompaniesSuccess,
+        .doOnSubscribe(this::onCompaniesSubscribed)
+        .doFinally(this::onCompaniesFinally)
+        .ignoreElement()
+        .subscribe(this::onCompaniesSuccess,
         this::onCompaniesError);
   }
 
   public final void loadCompanyBills(Company company, String reference) {
     // The earlier bills subscription is replaced without being disposed first.
     billsDisposable = repository.getFeaturedCompanyBills(company, reference)
-        .h(this::onBillsSubscribed)
-        .f(this::onBillsFinally)
-        .w(companyBills -> onCompanyBillsLoaded(company, companyBills),
+        .doOnSubscribe(this::onBillsSubscribed)
+        .doFinally(this::onBillsFinally)
+        .subscribe(companyBills -> onCompanyBillsLoaded(company, companyBills),
             e -> onCompanyBillsError(company, e));
   }
 
@@ -172,13 +172,13 @@ public class CompanyViewModel extends AutoDisposeViewModel {
   }
 
   public void showLoading() {
-    loadingFlag.n(true);
+    loadingFlag.setValue(true);
   }
 
   private MutableLiveData<Boolean> loadingFlag;
 
   public final void loadCompanies(String query) {
-    searchQuery.n(query);
+    searchQuery.setValue(query);
 
     // A new query cancels the previous combined search so older results cannot overwrite newer
     // ones.
@@ -190,7 +190,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
         repository.getRecentCompanies(query),
         repository.getOthersCompany(query),
         this::combineCompanies)
-        .subscribe(refreshFlag::n);
+        .subscribe(refreshFlag::setValue);
   }
 
   private final void loadDefault() {
@@ -200,14 +200,14 @@ public class CompanyViewModel extends AutoDisposeViewModel {
   private MutableLiveData<String> searchQuery;
 
   @Override
-  protected void d() {
-    super.d();
+  protected void onCleared() {
+    super.onCleared();
 
     // Releases all outstanding subscriptions when the view model is cleared.
     disposeAll(featuredDisposable, companiesDisposable, billsDisposable);
   }
 
   public void hideLoading() {
-    loadingFlag.n(false);
+    loadingFlag.setValue(false);
   }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.Charge;
-import com.dorvetec.tigomoney.data.model.Transaction;
+import com.dorvetec.tigomoney.model.Transaction2;
 import com.dorvetec.tigomoney.model2.Timestamped;
 import com.dorvetec.tigomoney.services.TransactionHistoryService;
 import com.dorvetec.tigomoney.verification.ApiException;
@@ -14,6 +14,7 @@ import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
@@ -39,11 +40,11 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     private boolean loadingStarted = false;
 
     public static class HistoryData {
-        public final List<Transaction> transactions;
+        public final List<Transaction2> transactions;
 
         public final List<Charge> wallets;
 
-        public HistoryData(List<Transaction> transactions, Balance balance) {
+        public HistoryData(List<Transaction2> transactions, Balance balance) {
             this.transactions = transactions;
             this.wallets = balance.wallets();
         }
@@ -85,12 +86,12 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         historySubscription = historySource
                 .loadTransactionsHistoryIfCacheIsEmpty()
-                .h(this::onHistoryCacheLoaded)
-                .e(this::onHistoryCacheEmpty)
-                .g(this::onHistoryCacheError)
-                .p()
-                .t()
-                .w();
+                .doOnSubscribe(this::onHistoryCacheLoaded)
+                .doAfterTerminate(this::onHistoryCacheEmpty)
+                .doOnError(this::onHistoryCacheError)
+                .ignoreElement()
+                .onErrorComplete()
+                .subscribe();
     }
 
     private void onHistoryCacheLoaded(Disposable g) throws Exception {
@@ -175,18 +176,18 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         // History and balance are downloaded together and the load completes once both have
         // finished.
         List<Completable> list = Arrays.asList(
-                historySource.loadTransactionsHistory().p(),
-                balanceSource.getUserBalances().p()
+                historySource.loadTransactionsHistory().ignoreElement(),
+                balanceSource.getUserBalances().ignoreElement()
         );
 
         //Launch an immediate download of both history and balance:
-        historySubscription = Completable.r(list)
-                .n(b1 -> onHistoryLoaded(b1))
-                .j(() -> onHistoryLoadError())
-                .l(e -> onHistoryError(e))
-                .k(() -> logHistoryDisplayed())
-                .t()
-                .w();
+        historySubscription = Completable.merge(list)
+                .doOnSubscribe(b1 -> onHistoryLoaded(b1))
+                .doFinally(() -> onHistoryLoadError())
+                .doOnError(e -> onHistoryError(e))
+                .doOnComplete(() -> logHistoryDisplayed())
+                .onErrorComplete()
+                .subscribe();
     }
 
     /**
@@ -197,8 +198,8 @@ public class HistoryViewModel extends AutoDisposeViewModel {
             disposeAll(zipSubscription);
         }
 
-        g.a.p<List<Transaction>> historyUpdates = historySource.observerTransactionsHistoryCache();
-        g.a.p<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
+        Observable<List<Transaction2>> historyUpdates = historySource.observerTransactionsHistoryCache();
+        Observable<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
         // zip pairs emissions by order, so a history update is published only once a matching
         // balance update arrives.
         zipSubscription = Observable.zip(historyUpdates, balanceUpdates, HistoryData::new)
@@ -206,15 +207,15 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     }
 
     final void setLoading(boolean l) {
-        loading.n(l);
+        loading.setValue(l);
     }
 
     final void setBalance(Balance b) {
-        balance.n(b);
+        balance.setValue(b);
     }
 
     final void setHistory(HistoryData history) {
-        this.history.n(history);
+        this.history.setValue(history);
     }
 
     @Override
@@ -243,7 +244,8 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     }
 
     final void postError(Throwable e) {
-        errors.n(new SingleEvent<>(castToRepositoryError(e)));
+        errors.setValue(new SingleEvent
+<>(castToRepositoryError(e)));
     }
 
     public DistinctLiveData<HistoryData> observeHistory() {

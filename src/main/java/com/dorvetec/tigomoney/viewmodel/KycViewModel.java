@@ -67,11 +67,11 @@ public class KycViewModel extends AutoDisposeViewModel {
       options.add(0, Occupation.UNKNOWN);
     }
 
-    documentTypeOptions.n(new DocumentTypeOptions(options, documentType));
+    documentTypeOptions.setValue(new DocumentTypeOptions(options, documentType));
   }
 
   private void publishValidation() {
-    validationState.n(new ValidationState(
+    validationState.setValue(new ValidationState(
         hasDateOfBirth,
         documentTypeSelected,
         hasFirstName,
@@ -88,7 +88,7 @@ public class KycViewModel extends AutoDisposeViewModel {
     maxDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
     maxDateCalendar.add(Calendar.DATE, 1);
 
-    dateRange.n(
+    dateRange.setValue(
       new DateRange(
         dateOfBirth,
         maxDateCalendar.getTime(),
@@ -107,7 +107,7 @@ public class KycViewModel extends AutoDisposeViewModel {
   }
 
   private void showLoading(Disposable d) throws Exception {
-    loadingResult.n(Boolean.TRUE);
+    loadingResult.setValue(Boolean.TRUE);
   }
 
   private void logSuccess() throws Exception {
@@ -128,7 +128,7 @@ public class KycViewModel extends AutoDisposeViewModel {
   }
 
   private void hideLoading() throws Exception {
-    loadingResult.n(Boolean.FALSE);
+    loadingResult.setValue(Boolean.FALSE);
   }
 
   private ValueEvent toErrorResult(Throwable throwable) throws Exception {
@@ -181,13 +181,13 @@ public class KycViewModel extends AutoDisposeViewModel {
         last,
         phone
       )
-      .n(this::showLoading)
-      .k(this::logSuccess)
-      .l(this::logFailure)
-      .o(this::hideLoading)
-      .E(ValueEvent.success(new KycRequest(kycProfile, journey)))
-      .u(this::toErrorResult)
-      .v(kycResult::n);
+      .doOnSubscribe(this::showLoading)
+      .doOnComplete(this::logSuccess)
+      .doOnError(this::logFailure)
+      .doOnTerminate(this::hideLoading)
+      .toSingleDefault(ValueEvent.success(new KycRequest(kycProfile, journey)))
+      .onErrorReturn(this::toErrorResult)
+      .subscribe(kycResult::setValue);
   }
 
   public DistinctLiveData<ValueEvent<KycRequest>> observeKycResult() {

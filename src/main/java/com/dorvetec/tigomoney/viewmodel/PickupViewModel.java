@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.ImtProvider;
 import com.dorvetec.tigomoney.model.OrderDetails;
-import com.dorvetec.tigomoney.data.model.TransactionReceipt;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.ImtRepository;
@@ -113,7 +113,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
     private void logPickupFailure(Throwable e) {
         ApiException errorData = castToRepositoryError(e);
 
-        results.n(ValueEvent.of(errorData));
+        results.setValue(ValueEvent.of(errorData));
 
         analytics.event("Remittance pick up Fail")
                 .withProperty("reason", errorData)
@@ -125,17 +125,17 @@ public class PickupViewModel extends AutoDisposeViewModel {
                 .send();
     }
 
-    private void postPickupSuccess(TransactionReceipt t) {
+    private void postPickupSuccess(Transaction3 t) {
         // A null receipt is allowed and yields a Pickup with a null transaction id.
         Pickup pickup = new Pickup(quote.id(), quote, provider, fee, t == null ? null : t.transactionId());
-        results.n(ValueEvent.success(pickup));
+        results.setValue(ValueEvent.success(pickup));
 
         //Log analytics events:
         logPickupSuccess();
     }
 
     private void hideLoading() {
-        loading.n(false);
+        loading.setValue(false);
     }
 
     private void logPickupSuccess() {
@@ -175,7 +175,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
         // The total is amount plus fee, for example 1000 and a fee of 25 give 1025; hasFee
         // reflects whether the quote has a fee, not whether it is non-zero.
         long a = quote.localAmount();
-        summary.n(new PickupSummary(
+        summary.setValue(new PickupSummary(
                 quote.id(),
                 provider.name(),
                 provider.thumbUrl(),
@@ -204,10 +204,10 @@ public class PickupViewModel extends AutoDisposeViewModel {
             return;
         }
 
-        loading.n(true);
+        loading.setValue(true);
         claimSubscription = claimer.claimImt(provider, quote, requestId, fee)
-                .e(() -> hideLoading())
-                .w(transaction -> postPickupSuccess(transaction),
+                .doAfterTerminate(() -> hideLoading())
+                .subscribe(transaction -> postPickupSuccess(transaction),
                    e -> logPickupFailure(e));
     }
 

@@ -1,10 +1,10 @@
 package com.dorvetec.tigomoney.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.dorvetec.tigomoney.data.DataHolder
+import com.dorvetec.tigomoney.session.SessionData
 import com.dorvetec.tigomoney.model.QrPayment
-import com.dorvetec.tigomoney.data.model.TransactionStub
-import com.dorvetec.tigomoney.data.model.TransferResponse
+import com.dorvetec.tigomoney.model.Transaction4 as TransactionStub
+import com.dorvetec.tigomoney.model.Transaction3 as TransferResponse
 import com.dorvetec.tigomoney.verification.QrRepository
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent
 
@@ -38,7 +38,7 @@ class QrPaymentViewModel
         // A missing QR id is sent as an empty string rather than null.
         val qrImageUrl: String = detail.qrId() ?: ""
         val name: String? = detail.name()
-        val idNumber: String = DataHolder.getIdNumber()
+        val idNumber: String = SessionData.getIdNumber()
         // A zero amount on the QR detail falls back to the amount supplied by the caller; for
         // example 0 on the QR and 5000 passed in sends 5000.
         val amount: Long = if (detail.amount() != 0L)

@@ -6,16 +6,16 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.dorvetec.tigomoney.util.DateUtils
-import com.dorvetec.tigomoney.util.RegionRules
+import com.dorvetec.tigomoney.util.CountryRules.RegionRules
 import com.dorvetec.tigomoney.common.imaging.ImageInput
 import com.dorvetec.tigomoney.common.imaging.ImageProcessor
-import com.dorvetec.tigomoney.session.ErrorCodes
+import com.dorvetec.tigomoney.session.ErrorCodes.INSTANCE as ErrorCodes
 import com.dorvetec.tigomoney.model.QrPayment
 import com.dorvetec.tigomoney.verification.QrRepository
-import com.dorvetec.tigomoney.data.repository.Repository.RepositoryError
+import com.dorvetec.tigomoney.verification.ApiException as RepositoryError
 import com.dorvetec.tigomoney.util.barcodescanner.utils.GraphicOverlay
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent
-import f.b.c.t
+import com.google.gson.JsonSyntaxException as t
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File

@@ -65,15 +65,15 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     private void hideLoading() throws Exception {
-        loading.n(false);
+        loading.setValue(false);
     }
 
-    private void showProvidersLoading(Disposable MutableLiveData) throws Exception {
-        loading.n(true);
+    private void showProvidersLoading(Disposable p) throws Exception {
+        loading.setValue(true);
     }
 
     private void hideProvidersLoading() throws Exception {
-        loading.n(false);
+        loading.setValue(false);
     }
 
     /**
@@ -97,12 +97,12 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     private void publishValidation(Validation validation) {
-        this.validation.n(validation);
+        this.validation.setValue(validation);
     }
 
     private void publishSelection(ImtProvider p, FormField t, String msisdn, long amount, String firstName, String lastName) {
         selection = new Selection(providers, p, t, firstName, lastName, msisdn, amount);
-        this.selectionState.n(selection);
+        this.selectionState.setValue(selection);
     }
 
     /**
@@ -141,11 +141,11 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
         // An error from getOrderDetails goes to orderResult through the g step, and then also
         // reaches the w error handler, which posts it to formResult.
         orderSubscription = repository.getOrderDetails(msisdn, selection.provider, firstName, lastName, amount)
-                .h(b1 -> showOrderLoading(b1))
-                .g(e -> postOrderError(e))
-                .l(q -> fetchOrderQuote(q))
-                .e(() -> hideLoading())
-                .w(orderResult::n, e -> postFormError(e));
+                .doOnSubscribe(b1 -> showOrderLoading(b1))
+                .doOnError(e -> postOrderError(e))
+                .flatMap(q -> fetchOrderQuote(q))
+                .doAfterTerminate(() -> hideLoading())
+                .subscribe(orderResult::setValue, e -> postFormError(e));
 
     }
 
@@ -155,9 +155,9 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      */
     private DistinctLiveData<RemittanceViewModel.ProviderGroup> buildProviderGroups() {
         providersSubscription = repository.getImtProviders()
-                .h(b1 -> showProvidersLoading(b1))
-                .e(() -> hideProvidersLoading())
-                .w(list -> onProvidersLoaded(list), e -> postFormError(e));
+                .doOnSubscribe(b1 -> showProvidersLoading(b1))
+                .doAfterTerminate(() -> hideProvidersLoading())
+                .subscribe(list -> onProvidersLoaded(list), e -> postFormError(e));
 
         // distinct() drops re-emissions when only the typed input changes and the provider and
         // list stay equal.
@@ -165,11 +165,11 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     private void postFormError(Throwable e) {
-        formResult.n(new SingleEvent<>(castToRepositoryError(e)));
+        formResult.setValue(new SingleEvent<>(castToRepositoryError(e)));
     }
 
     private void postOrderError(Throwable e) {
-        orderResult.n(ValueEvent.of(castToRepositoryError(e)));
+        orderResult.setValue(ValueEvent.of(castToRepositoryError(e)));
     }
 
     /**
@@ -196,17 +196,17 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * With KYC disabled the repository is not called and -1 is emitted as the level.
      */
     private Single<Integer> fetchKycLevel() {
-        return !kycEnabled ? Single.q(-1) : repository.getKycLevel().r(LevelInfo::level);
+        return !kycEnabled ? Single.just(-1) : repository.getKycLevel().map(LevelInfo::level);
     }
 
-    private void showOrderLoading(Disposable MutableLiveData) throws Exception {
-        loading.n(true);
+    private void showOrderLoading(Disposable p) throws Exception {
+        loading.setValue(true);
     }
 
     private SingleSource<ValueEvent<Quote>> fetchOrderQuote(OrderDetails details) throws Exception {
         return fetchKycLevel()
-                .r(level -> buildTransfer(details, level))
-                .r(ValueEvent::success);
+                .map(level -> buildTransfer(details, level))
+                .map(ValueEvent::success);
     }
 
     /**
@@ -243,14 +243,14 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      *
      * @param p {@link ImtProvider}
      */
-    public void selectProvider(ImtProvider MutableLiveData) {
+    public void selectProvider(ImtProvider p) {
         // Picks the first reference type; when there are several, observers are also told so the
         // user can change it.
         FormField t;
 
 
 
-        List<FormField> list = MutableLiveData.referenceTypes();
+        List<FormField> list = p.referenceTypes();
         if (list == null || list.size() == 0) {
             t = FormField.builder()
                     .id(-1L)
@@ -263,13 +263,13 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
 
         } else {
             t = list.get(0);
-            providerChoices.n(new SingleEvent<>(new DataTypes(list, t)));
+            providerChoices.setValue(new SingleEvent<>(new DataTypes(list, t)));
         }
 
         analytics.event("Remittances select provider")
-                .withProperty("International Remittances selected Provider Id", MutableLiveData.id())
-                .withProperty("International Remittances selected Provider Name", MutableLiveData.name())
-                .withProperty("journey", MutableLiveData.name())
+                .withProperty("International Remittances selected Provider Id", p.id())
+                .withProperty("International Remittances selected Provider Name", p.name())
+                .withProperty("journey", p.name())
                 .send();
 
         // Resets all flags to valid so errors from the previous provider are not shown.

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dorvetec.tigomoney.analytics.TransactionType;
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.FeeRule;
-import com.dorvetec.tigomoney.data.model.TransactionReceipt;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.util.MedalliaTracker;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.verification.ApiException;
@@ -28,7 +28,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
     private final MutableLiveData<Boolean> loadingFees;
     private final MutableLiveData<Boolean> loadingToken;
     private final MutableLiveData<ValueEvent<FeeRule>> transactionResult;
-    private final MutableLiveData<ValueEvent<TransactionReceipt>> submittedResult;
+    private final MutableLiveData<ValueEvent<Transaction3>> submittedResult;
     private final MutableLiveData<SingleEvent<ReceiptDialogData>> tokenErrors;
 
     private final TopUpRepository repository;
@@ -52,10 +52,10 @@ public class TopUpViewModel extends AutoDisposeViewModel {
     }
 
     private void hideTokenLoading() throws Exception {
-        loadingToken.n(false);
+        loadingToken.setValue(false);
     }
 
-    private void logTopUpSuccess(TransactionReceipt tnx) throws Exception {
+    private void logTopUpSuccess(Transaction3 tnx) throws Exception {
         if (withToken) {
             logEvent("Token is submitted correctly")
                     .send();
@@ -82,9 +82,9 @@ public class TopUpViewModel extends AutoDisposeViewModel {
                     .withProperty("reason", errorData.fullErrorString)
                     .send();
 
-            tokenErrors.n(new SingleEvent<>(new ReceiptDialogData(true)));
+            tokenErrors.setValue(new SingleEvent<>(new ReceiptDialogData(true)));
         } else {
-            submittedResult.n(ValueEvent.of(errorData));
+            submittedResult.setValue(ValueEvent.of(errorData));
             MedalliaTracker.logEvent("Order Failed");
         }
     }
@@ -97,20 +97,20 @@ public class TopUpViewModel extends AutoDisposeViewModel {
                 .withProperty("transaction_type", TransactionType.TOP_UP.key);
     }
 
-    private void showTokenLoading(Disposable MutableLiveData) throws Exception {
-        loadingToken.n(true);
+    private void showTokenLoading(Disposable p) throws Exception {
+        loadingToken.setValue(true);
     }
 
     private void hideFeesLoading() throws Exception {
-        loadingFees.n(false);
+        loadingFees.setValue(false);
     }
 
     private void postFeesError(Throwable e) throws Exception {
-        transactionResult.n(ValueEvent.of(castToRepositoryError(e)));
+        transactionResult.setValue(ValueEvent.of(castToRepositoryError(e)));
     }
 
-    private void showFeesLoading(Disposable MutableLiveData) throws Exception {
-        loadingFees.n(true);
+    private void showFeesLoading(Disposable p) throws Exception {
+        loadingFees.setValue(true);
     }
 
     /**
@@ -137,7 +137,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
         // With a token required, this only asks the user for one; the request goes out later
         // through submitTopUpToken.
         if (withToken) {
-            tokenErrors.n(new SingleEvent<>(new ReceiptDialogData()));
+            tokenErrors.setValue(new SingleEvent<>(new ReceiptDialogData()));
         } else {
             submitTopUpToken(null);
         }
@@ -161,11 +161,11 @@ public class TopUpViewModel extends AutoDisposeViewModel {
         }
 
         transactionSubscription = repository.sendTransaction(amount, msisdn, token)
-                .h(b1 -> showTokenLoading(b1))
-                .e(() -> hideTokenLoading())
-                .i(e -> logTopUpSuccess(e))
-                .r(ValueEvent::success)
-                .w(submittedResult::n, e -> handleTokenError(e));
+                .doOnSubscribe(b1 -> showTokenLoading(b1))
+                .doAfterTerminate(() -> hideTokenLoading())
+                .doOnSuccess(e -> logTopUpSuccess(e))
+                .map(ValueEvent::success)
+                .subscribe(submittedResult::setValue, e -> handleTokenError(e));
     }
 
     /**
@@ -181,7 +181,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
      * Fired when the TopUp process is complete.
      * Emits a Transaction object upon completion, and a error message if failed.
      */
-    public LiveData<ValueEvent<TransactionReceipt>> observeTransaction() {
+    public LiveData<ValueEvent<Transaction3>> observeTransaction() {
         return submittedResult;
     }
 
@@ -207,10 +207,10 @@ public class TopUpViewModel extends AutoDisposeViewModel {
         }
 
         feesSubscription = repository.getFees(amount, msisdn)
-                .h(this::showFeesLoading)
-                .e(this::hideFeesLoading)
-                .r(fee -> ValueEvent.successWithMode(fee, BaseEvent.EventMode.MULTIPLY)
-                ).w(transactionResult::n, this::postFeesError);
+                .doOnSubscribe(this::showFeesLoading)
+                .doAfterTerminate(this::hideFeesLoading)
+                .map(fee -> ValueEvent.successWithMode(fee, BaseEvent.EventMode.MULTIPLY)
+                ).subscribe(transactionResult::setValue, this::postFeesError);
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model.TransactionRecord;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.services.TransactionService;
 import com.dorvetec.tigomoney.analytics.Tracker;
@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 public class TransactionApprovalViewModel extends AutoDisposeViewModel {
 
   final MutableLiveData<CompositeEvent> approvalResult = new MutableLiveData<>();
-  final MutableLiveData<ValueEvent<TransactionResult>> approvalOutcome = new MutableLiveData<>();
+  final MutableLiveData<ValueEvent<Transaction3>> approvalOutcome = new MutableLiveData<>();
   final MutableLiveData<Boolean> loading = new MutableLiveData<>();
   private final Tracker analytics;
   private final MutableLiveData<SingleEvent<ReceiptDialogData>> tokenResult = new MutableLiveData<>();
@@ -40,15 +40,15 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
   }
 
   private void hideRejectLoading() throws Exception {
-    loading.n(Boolean.FALSE);
+    loading.setValue(Boolean.FALSE);
   }
 
   private void postRejectSuccess() throws Exception {
-    approvalResult.n(CompositeEvent.empty());
+    approvalResult.setValue(CompositeEvent.empty());
   }
 
   private void postRejectError(Throwable throwable) throws Exception {
-    approvalResult.n(CompositeEvent.of(castToRepositoryError(throwable)));
+    approvalResult.setValue(CompositeEvent.of(castToRepositoryError(throwable)));
   }
 
   private void onTokenError(Throwable throwable, long amount) {
@@ -61,9 +61,9 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
       buildEvent("Token is submitted incorrectly", amount)
         .withProperty("reason", error.fullErrorString)
         .send();
-      tokenResult.n(new SingleEvent<>(new ReceiptDialogData(true)));
+      tokenResult.setValue(new SingleEvent<>(new ReceiptDialogData(true)));
     } else {
-      approvalOutcome.n(ValueEvent.of(error));
+      approvalOutcome.setValue(ValueEvent.of(error));
     }
   }
 
@@ -76,18 +76,18 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
   }
 
   private void showApproveLoading(Disposable d) throws Exception {
-    loading.n(Boolean.TRUE);
+    loading.setValue(Boolean.TRUE);
   }
 
   private void hideApproveLoading() throws Exception {
-    loading.n(Boolean.FALSE);
+    loading.setValue(Boolean.FALSE);
   }
 
-  private void onApproveSuccess(TransactionRecord record, TransactionResult t) throws Exception {
+  private void onApproveSuccess(TransactionRecord record, Transaction3 t) throws Exception {
     if (tokenRequired) {
       buildEvent("Token is submitted correctly", record.amount()).send();
     }
-    approvalOutcome.n(ValueEvent.success(t));
+    approvalOutcome.setValue(ValueEvent.success(t));
   }
 
   private void onApproveError(TransactionRecord record, Throwable throwable) throws Exception {
@@ -95,14 +95,14 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
   }
 
   private void showRejectLoading(Disposable d) throws Exception {
-    loading.n(Boolean.TRUE);
+    loading.setValue(Boolean.TRUE);
   }
 
   public void refreshPending() {
     // Runs without handlers, so its result and any error are not observed here.
-    transactionRepository.refreshPendingTransactions(TransactionService.RefreshMode.AUTO_REFRESH)
-      .t()
-      .w();
+    transactionRepository.refreshPendingTransactions(TransactionService.RefreshReason.AUTO_REFRESH)
+      .onErrorComplete()
+      .subscribe();
   }
 
   public LiveData<SingleEvent<ReceiptDialogData>> getTokenResult() {
@@ -119,14 +119,14 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
     disposeAll(approveSubscription, rejectSubscription);
   }
 
-  public LiveData<ValueEvent<TransactionResult>> getApprovalOutcome() {
+  public LiveData<ValueEvent<Transaction3>> getApprovalOutcome() {
     return approvalOutcome;
   }
 
   public void requestApproval(TransactionRecord record) {
 
     if(tokenRequired) {
-      tokenResult.n(new SingleEvent<>(new ReceiptDialogData()));
+      tokenResult.setValue(new SingleEvent<>(new ReceiptDialogData()));
     } else {
       approve(record, null);
     }
@@ -139,9 +139,9 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
     if (isNotDisposed(approveSubscription)) return;
 
     approveSubscription = transactionRepository.approveTransaction(record, token)
-      .h(this::showApproveLoading)
-      .e(this::hideApproveLoading)
-      .w(
+      .doOnSubscribe(this::showApproveLoading)
+      .doAfterTerminate(this::hideApproveLoading)
+      .subscribe(
         t -> onApproveSuccess(record, t),
         throwable -> onApproveError(record, throwable)
       );
@@ -156,9 +156,9 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
     if(isNotDisposed(rejectSubscription)) return;
 
     rejectSubscription = transactionRepository.rejectTransaction(record)
-      .n(this::showRejectLoading)
-      .o(this::hideRejectLoading)
-      .x(
+      .doOnSubscribe(this::showRejectLoading)
+      .doOnTerminate(this::hideRejectLoading)
+      .subscribe(
         this::postRejectSuccess,
         this::postRejectError
       );

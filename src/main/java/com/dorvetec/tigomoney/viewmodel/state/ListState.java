@@ -1,0 +1,23 @@
+package com.dorvetec.tigomoney.viewmodel.state;
+
+import com.dorvetec.tigomoney.model.Bill;
+import com.dorvetec.tigomoney.model.Company;
+import com.dorvetec.tigomoney.model.InputField;
+
+import java.util.List;
+
+/**
+ * The bills found for a company, with the reference type they were looked up by.
+ */
+public class ListState {
+
+    public final List<Bill> items;
+    public final InputField first;
+    public final Company summary;
+
+    public ListState(List<Bill> items, InputField first, Company summary) {
+        this.items = items;
+        this.first = first;
+        this.summary = summary;
+    }
+}

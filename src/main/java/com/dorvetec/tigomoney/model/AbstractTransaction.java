@@ -95,7 +95,7 @@ abstract class AbstractTransaction extends TransactionValue2 {
             fields.add("transaction_type_qr");
             this.gson = gson;
             // Maps each property name to its JSON name under the configured naming strategy
-            this.realFieldNames = f.f.a.a.a.a.a.b(TransactionValue2.class, fields, gson.fieldNamingStrategy());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(TransactionValue2.class, fields, gson.fieldNamingStrategy());
         }
 
         @Override

@@ -17,119 +17,119 @@ final class AddressValue extends AutoImtKycAddress {
      * Adapter for AddressInfo. It shares one lazily fetched String adapter across all three
      * properties.
      */
-    public static final class AddressValueTypeAdapter extends f.b.c.v<AddressInfo> {
+    public static final class AddressValueTypeAdapter extends com.google.gson.TypeAdapter<AddressInfo> {
 
-        private volatile f.b.c.v<java.lang.String> stringAdapter;
-        private final f.b.c.f_2 gson;
+        private volatile com.google.gson.TypeAdapter<java.lang.String> stringAdapter;
+        private final com.google.gson.Gson gson;
         private final Map<String, String> realFieldNames;
 
         /**
          * realFieldNames is resolved against AutoImtKycAddress for street, neighborhood and
          * polygon. The read and write methods below use literal keys instead.
          */
-        public AddressValueTypeAdapter(f.b.c.f_2 gson) {
+        public AddressValueTypeAdapter(com.google.gson.Gson gson) {
             ArrayList<String> fieldNames = new ArrayList<>();
             fieldNames.add("street");
             fieldNames.add("neighborhood");
             fieldNames.add("polygon");
             this.gson = gson;
-            this.realFieldNames = f.f.a.a.a.a.a.b(AutoImtKycAddress.class, fieldNames, gson.f());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(AutoImtKycAddress.class, fieldNames, gson.fieldNamingStrategy());
         }
 
         @Override
-        public void write(f.b.c.a0.c_2 jsonWriter, AddressInfo object) throws IOException {
+        public void write(com.google.gson.stream.JsonWriter jsonWriter, AddressInfo object) throws IOException {
             if (object == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.o();
-            jsonWriter.d0("street");
+            jsonWriter.beginObject();
+            jsonWriter.name("street");
             if (object.street() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
                 if (stringAdapter == null) {
-                    stringAdapter = gson.m(java.lang.String.class);
+                    stringAdapter = gson.getAdapter(java.lang.String.class);
                     this.stringAdapter = stringAdapter;
                 }
                 stringAdapter.write(jsonWriter, object.street());
             }
-            jsonWriter.d0("neighborhood");
+            jsonWriter.name("neighborhood");
             if (object.neighborhood() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
                 if (stringAdapter == null) {
-                    stringAdapter = gson.m(java.lang.String.class);
+                    stringAdapter = gson.getAdapter(java.lang.String.class);
                     this.stringAdapter = stringAdapter;
                 }
                 stringAdapter.write(jsonWriter, object.neighborhood());
             }
             // The polygon value is stored under the key "poligon". read uses the same spelling, so
             // the two stay symmetric, and changing one without the other would drop the field.
-            jsonWriter.d0("poligon");
+            jsonWriter.name("poligon");
             if (object.polygon() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
                 if (stringAdapter == null) {
-                    stringAdapter = gson.m(java.lang.String.class);
+                    stringAdapter = gson.getAdapter(java.lang.String.class);
                     this.stringAdapter = stringAdapter;
                 }
                 stringAdapter.write(jsonWriter, object.polygon());
             }
-            jsonWriter.H();
+            jsonWriter.endObject();
         }
 
         @Override
-        public AddressInfo read(f.b.c.a0.a jsonReader) throws IOException {
-            if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-                jsonReader.m0();
+        public AddressInfo read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
+            if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             AddressInfo.Builder builder = AddressInfo.builder();
-            while (jsonReader.c0()) {
-                String _name = jsonReader.k0();
-                if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-                    jsonReader.m0();
+            while (jsonReader.hasNext()) {
+                String _name = jsonReader.nextName();
+                if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 switch (_name) {
                     case "street": {
-                        f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+                        com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
                         if (stringAdapter == null) {
-                            stringAdapter = gson.m(java.lang.String.class);
+                            stringAdapter = gson.getAdapter(java.lang.String.class);
                             this.stringAdapter = stringAdapter;
                         }
                         builder.street(stringAdapter.read(jsonReader));
                         break;
                     }
                     case "neighborhood": {
-                        f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+                        com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
                         if (stringAdapter == null) {
-                            stringAdapter = gson.m(java.lang.String.class);
+                            stringAdapter = gson.getAdapter(java.lang.String.class);
                             this.stringAdapter = stringAdapter;
                         }
                         builder.neighborhood(stringAdapter.read(jsonReader));
                         break;
                     }
                     case "poligon": {
-                        f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+                        com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
                         if (stringAdapter == null) {
-                            stringAdapter = gson.m(java.lang.String.class);
+                            stringAdapter = gson.getAdapter(java.lang.String.class);
                             this.stringAdapter = stringAdapter;
                         }
                         builder.polygon(stringAdapter.read(jsonReader));
                         break;
                     }
                     default: {
-                        jsonReader.A0();
+                        jsonReader.skipValue();
                         break;
                     }
                 }
             }
-            jsonReader.H();
+            jsonReader.endObject();
             return builder.build();
         }
     }

@@ -3,9 +3,9 @@ package com.dorvetec.tigomoney.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * This class implements Agent
+ * This class implements CodeItem
  */
-abstract class AutoAgent extends Agent {
+abstract class AutoAgent extends CodeItem {
 
     /**
      * Both fields may be null; equals and hashCode below treat null as a value of its own.
@@ -18,25 +18,25 @@ abstract class AutoAgent extends Agent {
         this.name = name;
     }
 
-    static class Builder extends Agent.Builder {
+    static class Builder extends CodeItem.Builder {
         private String code;
         private String name;
 
         @Override
-        public Agent build() {
+        public CodeItem build() {
             // Builds without checking for missing values, so an unset code or name stays null.
             return new AgentValue(code, name);
         }
 
         @Override
-        public Agent.Builder code(String code) {
+        public CodeItem.Builder code(String code) {
             this.code = code;
 
             return this;
         }
 
         @Override
-        public Agent.Builder name(String name) {
+        public CodeItem.Builder name(String name) {
             this.name = name;
 
             return this;
@@ -56,15 +56,15 @@ abstract class AutoAgent extends Agent {
     }
 
     /**
-     * Compares against any Agent through its accessors, so instances of other Agent subclasses
+     * Compares against any CodeItem through its accessors, so instances of other CodeItem subclasses
      * with the same code and name are equal.
      */
     @Override public boolean equals(Object o) {
         if (o == this) {
             return true;
         }
-        if (o instanceof Agent) {
-            Agent that = (Agent) o;
+        if (o instanceof CodeItem) {
+            CodeItem that = (CodeItem) o;
             return (this.code == null
                     ? (that.code() == null)
                     : this.code.equals(that.code()))

@@ -41,7 +41,7 @@ final class AutoErrorResponse extends ErrorWrapperBase {
             fieldNames.add("developer");
             // Maps each field name to the name Gson uses under this instance's naming policy, so
             // keys follow any @SerializedName or policy in effect.
-            this.realFieldNames = f.f.a.a.a.a.a.b(ErrorWrapperBase.class, fieldNames, gson.f());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(ErrorWrapperBase.class, fieldNames, gson.fieldNamingStrategy());
         }
 
         @SuppressWarnings("unchecked")
@@ -50,14 +50,14 @@ final class AutoErrorResponse extends ErrorWrapperBase {
                 ErrorResponse3 object) throws IOException {
             // A null object is written as JSON null rather than an empty object.
             if (object == null) {
-                out.f0();
+                out.nullValue();
                 return;
             }
-            out.o();
-            out.d0(realFieldNames.get("error"));
+            out.beginObject();
+            out.name(realFieldNames.get("error"));
             // Null members are written explicitly as null so both keys always appear.
             if (object.error() == null) {
-                out.f0();
+                out.nullValue();
             } else {
                 TypeAdapter<ErrorResponse2> adapter = errorAdapter;
                 if (adapter == null) {
@@ -66,9 +66,9 @@ final class AutoErrorResponse extends ErrorWrapperBase {
                 }
                 adapter.write(out, object.error());
             }
-            out.d0(realFieldNames.get("developer"));
+            out.name(realFieldNames.get("developer"));
             if (object.developer() == null) {
-                out.f0();
+                out.nullValue();
             } else {
                 TypeAdapter<ErrorResponse> adapter = this.developerAdapter;
                 if (adapter == null) {
@@ -77,25 +77,25 @@ final class AutoErrorResponse extends ErrorWrapperBase {
                 }
                 adapter.write(out, object.developer());
             }
-            out.H();
+            out.endObject();
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public ErrorResponse3 read(JsonReader in) throws IOException {
-            if (in.q0() == JsonToken.NULL) {
-                in.m0();
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
                 return null;
             }
-            in.c(); // beginObject('{')
+            in.beginObject(); // beginObject('{')
             ErrorResponse2 error = null;
             ErrorResponse developer = null;
             // Fields may arrive in any order; explicit nulls are consumed and leave the member at
             // null.
-            while (in.c0()) {
-                String nextName = in.k0();
-                if (in.q0() == JsonToken.NULL) {
-                    in.m0();
+            while (in.hasNext()) {
+                String nextName = in.nextName();
+                if (in.peek() == JsonToken.NULL) {
+                    in.nextNull();
                     continue;
                 }
                 if (realFieldNames.get("error").equals(nextName)) {
@@ -117,9 +117,9 @@ final class AutoErrorResponse extends ErrorWrapperBase {
                     continue;
                 }
                 // Unknown keys are skipped so extra server fields do not fail parsing.
-                in.A0();
+                in.skipValue();
             }
-            in.H();
+            in.endObject();
             // A missing key leaves its member null; an empty object gives a wrapper with both
             // null.
             return new AutoErrorResponse(

@@ -3,9 +3,9 @@ package com.dorvetec.tigomoney.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * This class implements ImtKycAddress
+ * This class implements AddressInfo
  */
-abstract class AutoImtKycAddress extends ImtKycAddress {
+abstract class AutoImtKycAddress extends AddressInfo {
 
     private final String street;
     private final String neighborhood;
@@ -32,13 +32,13 @@ abstract class AutoImtKycAddress extends ImtKycAddress {
         this.polygon = polygon;
     }
 
-    static class Builder extends ImtKycAddress.Builder {
+    static class Builder extends AddressInfo.Builder {
         private String street;
         private String neighborhood;
         private String polygon;
 
         @Override
-        public ImtKycAddress build() {
+        public AddressInfo build() {
             // Collects every unset field before failing, so one exception lists them all, for
             // example "Missing required properties: street polygon".
             String missing = "";
@@ -54,7 +54,7 @@ abstract class AutoImtKycAddress extends ImtKycAddress {
             if (!missing.isEmpty()) {
                 throw new IllegalStateException("Missing required properties:" + missing);
             }
-            return new ImtKycAddressValue(
+            return new AddressValue(
                     this.street,
                     this.neighborhood,
                     this.polygon);
@@ -64,7 +64,7 @@ abstract class AutoImtKycAddress extends ImtKycAddress {
          * Setters reject null immediately, so build only fails for fields that were never set.
          */
         @Override
-        public ImtKycAddress.Builder neighborhood(String neighborhood) {
+        public AddressInfo.Builder neighborhood(String neighborhood) {
             if (neighborhood == null) {
                 throw new NullPointerException("Null neighborhood");
             }
@@ -74,7 +74,7 @@ abstract class AutoImtKycAddress extends ImtKycAddress {
         }
 
         @Override
-        public ImtKycAddress.Builder polygon(String polygon) {
+        public AddressInfo.Builder polygon(String polygon) {
             if (polygon == null) {
                 throw new NullPointerException("Null polygon");
             }
@@ -84,7 +84,7 @@ abstract class AutoImtKycAddress extends ImtKycAddress {
         }
 
         @Override
-        public ImtKycAddress.Builder street(String street) {
+        public AddressInfo.Builder street(String street) {
             if (street == null) {
                 throw new NullPointerException("Null street");
             }
@@ -121,8 +121,8 @@ abstract class AutoImtKycAddress extends ImtKycAddress {
             return true;
         }
         // No null checks are needed here because the constructor forbids null fields.
-        if (o instanceof ImtKycAddress) {
-            ImtKycAddress that = (ImtKycAddress) o;
+        if (o instanceof AddressInfo) {
+            AddressInfo that = (AddressInfo) o;
             return this.street.equals(that.street())
                     && this.neighborhood.equals(that.neighborhood())
                     && this.polygon.equals(that.polygon());

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -15,15 +15,15 @@ import java.util.Map;
 /**
  * Class to map Recent, Featured and other Categories
  */
-final class BillPayCategoryGroups extends BillCompaniesBase {
+final class BillPayCategoryGroups extends BillPayCompaniesValue {
     /**
      * Any of the three groups may be null; the adapter writes them as JSON null and skips null
      * keys when reading.
      */
     BillPayCategoryGroups(
-            CompanyCategory featured,
-            CompanyCategory recent,
-            CompanyCategory others) {
+            BillGroup featured,
+            BillGroup recent,
+            BillGroup others) {
         super(
                 featured,
                 recent,
@@ -37,7 +37,7 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
     public static final class GsonAdapter extends TypeAdapter<BillCompanies> {
         /**
          * Maps each property name to its JSON key after the Gson naming strategy and any
-         * SerializedName on BillCompaniesBase are applied.
+         * SerializedName on BillPayCompaniesValue are applied.
          */
         private final Map<String, String> realFieldNames;
 
@@ -45,7 +45,7 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
          * One adapter serves all three groups; it is fetched lazily and cached, and volatile so
          * other threads see the cached instance.
          */
-        private volatile TypeAdapter<CompanyCategory> companyCategoryAdapter;
+        private volatile TypeAdapter<BillGroup> companyCategoryAdapter;
 
         private final Gson gson;
 
@@ -56,7 +56,7 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
             fieldNames.add("others");
             this.gson = gson;
             this.realFieldNames = Util.renameFields(
-                    BillCompaniesBase.class, fieldNames, gson.fieldNamingStrategy());
+                    BillPayCompaniesValue.class, fieldNames, gson.fieldNamingStrategy());
         }
 
         @Override
@@ -75,9 +75,9 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
             } else {
                 // Copy to a local so the field is read once; a race only fetches the same adapter
                 // from Gson twice.
-                TypeAdapter<CompanyCategory> featuredAdapter = this.companyCategoryAdapter;
+                TypeAdapter<BillGroup> featuredAdapter = this.companyCategoryAdapter;
                 if (featuredAdapter == null) {
-                    this.companyCategoryAdapter = featuredAdapter = gson.getAdapter(CompanyCategory.class);
+                    this.companyCategoryAdapter = featuredAdapter = gson.getAdapter(BillGroup.class);
                 }
                 featuredAdapter.write(out, value.featured());
             }
@@ -86,9 +86,9 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
             if (value.recent() == null) {
                 out.nullValue();
             } else {
-                TypeAdapter<CompanyCategory> recentAdapter = this.companyCategoryAdapter;
+                TypeAdapter<BillGroup> recentAdapter = this.companyCategoryAdapter;
                 if (recentAdapter == null) {
-                    this.companyCategoryAdapter = recentAdapter = gson.getAdapter(CompanyCategory.class);
+                    this.companyCategoryAdapter = recentAdapter = gson.getAdapter(BillGroup.class);
                 }
                 recentAdapter.write(out, value.recent());
             }
@@ -97,9 +97,9 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
             if (value.others() == null) {
                 out.nullValue();
             } else {
-                TypeAdapter<CompanyCategory> othersAdapter = this.companyCategoryAdapter;
+                TypeAdapter<BillGroup> othersAdapter = this.companyCategoryAdapter;
                 if (othersAdapter == null) {
-                    this.companyCategoryAdapter = othersAdapter = gson.getAdapter(CompanyCategory.class);
+                    this.companyCategoryAdapter = othersAdapter = gson.getAdapter(BillGroup.class);
                 }
                 othersAdapter.write(out, value.others());
             }
@@ -126,21 +126,21 @@ final class BillPayCategoryGroups extends BillCompaniesBase {
                     continue;
                 }
                 if (realFieldNames.get("featured").equals(_name)) {
-                    TypeAdapter<CompanyCategory> featuredAdapter = this.companyCategoryAdapter;
+                    TypeAdapter<BillGroup> featuredAdapter = this.companyCategoryAdapter;
                     if (featuredAdapter == null) {
-                        this.companyCategoryAdapter = featuredAdapter = gson.getAdapter(CompanyCategory.class);
+                        this.companyCategoryAdapter = featuredAdapter = gson.getAdapter(BillGroup.class);
                     }
                     result.featured(featuredAdapter.read(in));
                 } else if (realFieldNames.get("recent").equals(_name)) {
-                    TypeAdapter<CompanyCategory> recentAdapter = this.companyCategoryAdapter;
+                    TypeAdapter<BillGroup> recentAdapter = this.companyCategoryAdapter;
                     if (recentAdapter == null) {
-                        this.companyCategoryAdapter = recentAdapter = gson.getAdapter(CompanyCategory.class);
+                        this.companyCategoryAdapter = recentAdapter = gson.getAdapter(BillGroup.class);
                     }
                     result.recent(recentAdapter.read(in));
                 } else if (realFieldNames.get("others").equals(_name)) {
-                    TypeAdapter<CompanyCategory> othersAdapter = this.companyCategoryAdapter;
+                    TypeAdapter<BillGroup> othersAdapter = this.companyCategoryAdapter;
                     if (othersAdapter == null) {
-                        this.companyCategoryAdapter = othersAdapter = gson.getAdapter(CompanyCategory.class);
+                        this.companyCategoryAdapter = othersAdapter = gson.getAdapter(BillGroup.class);
                     }
                     result.others(othersAdapter.read(in));
                 } else {

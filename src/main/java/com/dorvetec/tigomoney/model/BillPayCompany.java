@@ -21,29 +21,29 @@ abstract class BillPayCompany extends Company {
   private final long maxAmount;
   private final List<InputField> referenceTypes;
 
-  @Override @f.b.c.x.c_2("thumbnail_url") public String thumbUrl() { return thumbUrl; }
+  @Override @com.google.gson.annotations.SerializedName("thumbnail_url") public String thumbUrl() { return thumbUrl; }
 
-  @Override @f.b.c.x.c_2("company_name") public String companyName() { return companyName; }
+  @Override @com.google.gson.annotations.SerializedName("company_name") public String companyName() { return companyName; }
 
-  @Override @f.b.c.x.c_2("company_id") public String companyId() { return companyId; }
+  @Override @com.google.gson.annotations.SerializedName("company_id") public String companyId() { return companyId; }
 
-  @Override @f.b.c.x.c_2("company_code") public String companyCode() { return companyCode; }
+  @Override @com.google.gson.annotations.SerializedName("company_code") public String companyCode() { return companyCode; }
 
-  @Override @f.b.c.x.c_2("company_short_name") public String companyShortName() { return companyShortName; }
+  @Override @com.google.gson.annotations.SerializedName("company_short_name") public String companyShortName() { return companyShortName; }
 
-  @Override @f.b.c.x.c_2("allow_partial_payment") public Boolean allowPartialPayment() { return allowPartialPayment; }
+  @Override @com.google.gson.annotations.SerializedName("allow_partial_payment") public Boolean allowPartialPayment() { return allowPartialPayment; }
 
-  @Override @f.b.c.x.c_2("bill_accessible") public Boolean billAccessible() { return billAccessible; }
+  @Override @com.google.gson.annotations.SerializedName("bill_accessible") public Boolean billAccessible() { return billAccessible; }
 
-  @Override @f.b.c.x.c_2("category_code") public String categoryCode() { return categoryCode; }
+  @Override @com.google.gson.annotations.SerializedName("category_code") public String categoryCode() { return categoryCode; }
 
-  @Override @f.b.c.x.c_2("category_name") public String categoryName() { return categoryName; }
+  @Override @com.google.gson.annotations.SerializedName("category_name") public String categoryName() { return categoryName; }
 
-  @Override @f.b.c.x.c_2("min_amount") long minAmount() { return minAmount; }
+  @Override @com.google.gson.annotations.SerializedName("min_amount") long minAmount() { return minAmount; }
 
-  @Override @f.b.c.x.c_2("max_amount") long maxAmount() { return maxAmount; }
+  @Override @com.google.gson.annotations.SerializedName("max_amount") long maxAmount() { return maxAmount; }
 
-  @Override @f.b.c.x.c_2("reference_types") public List<InputField> referenceTypes() { return referenceTypes; }
+  @Override @com.google.gson.annotations.SerializedName("reference_types") public List<InputField> referenceTypes() { return referenceTypes; }
 
   BillPayCompany(String companyName, String thumbUrl, String companyId, String companyCode,
       String companyShortName, Boolean allowPartialPayment, Boolean billAccessible,
@@ -278,9 +278,9 @@ abstract class BillPayCompany extends Company {
       if (!missing.isEmpty()) {
         throw new IllegalStateException("Missing required properties:" + missing);
       } else {
-        // build() always returns AutoValue_BillPayCompany2 from the api.model package, not this
+        // build() always returns BillPayCompany2, not this
         // class.
-        return new com.dorvetec.tigomoney.api.model.AutoValue_BillPayCompany2(this.companyName, this.thumbUrl,
+        return new BillPayCompany2(this.companyName, this.thumbUrl,
             this.companyId, this.companyCode, this.companyShortName, this.allowPartialPayment,
             this.billAccessible, this.categoryCode, this.categoryName, this.minAmount, this.maxAmount,
             this.referenceTypes);

@@ -8,7 +8,7 @@ import java.util.List;
  * Immutable category value; companies is required and never null, while title and description may
  * be null.
  */
-abstract class BillPayCompanyCategory extends CompanyCategory {
+abstract class BillPayCompanyCategory extends BillGroup {
     private final String title;
     private final String description;
     private final List<Company> companies;
@@ -38,10 +38,10 @@ abstract class BillPayCompanyCategory extends CompanyCategory {
         if (o == this) {
             return true;
         }
-        // Equality is against any CompanyCategory through its accessors, so values from other
+        // Equality is against any BillGroup through its accessors, so values from other
         // subclasses with the same fields compare equal.
-        if (o instanceof CompanyCategory) {
-            CompanyCategory that = (CompanyCategory) o;
+        if (o instanceof BillGroup) {
+            BillGroup that = (BillGroup) o;
             return (title == null ? that.title() == null : title.equals(that.title()))
                     && (description == null ? that.description() == null : description.equals(that.description()))
                     && companies.equals(that.companies());
@@ -75,13 +75,13 @@ abstract class BillPayCompanyCategory extends CompanyCategory {
                 + "}";
     }
 
-    static class Builder extends CompanyCategory.Builder {
+    static class Builder extends BillGroup.Builder {
         private List<Company> companies;
         private String description;
         private String title;
 
         @Override
-        public CompanyCategory build() {
+        public BillGroup build() {
             // Collects every missing required property so one exception names them all; only
             // companies is required here.
             String missing = "";
@@ -91,11 +91,11 @@ abstract class BillPayCompanyCategory extends CompanyCategory {
             if (!missing.isEmpty()) {
                 throw new IllegalStateException("Missing required properties:" + missing);
             }
-            return new BillPayCompanyCategoryImpl(title, description, this.companies);
+            return new CompanyGroupValue(title, description, this.companies);
         }
 
         @Override
-        public CompanyCategory.Builder companies(List<Company> companies) {
+        public BillGroup.Builder companies(List<Company> companies) {
             if (companies == null) {
                 throw new NullPointerException("Null companies");
             }
@@ -104,13 +104,13 @@ abstract class BillPayCompanyCategory extends CompanyCategory {
         }
 
         @Override
-        public CompanyCategory.Builder description(String description) {
+        public BillGroup.Builder description(String description) {
             this.description = description;
             return this;
         }
 
         @Override
-        public CompanyCategory.Builder title(String title) {
+        public BillGroup.Builder title(String title) {
             this.title = title;
             return this;
         }

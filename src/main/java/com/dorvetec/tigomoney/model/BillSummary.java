@@ -5,13 +5,13 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Gson serialization is done by BillList.TypeAdapter and building by BillListValue.Builder; this
+ * Gson serialization is done by BillList.GsonAdapter and building by BillListValue.Builder; this
  * class only declares the contract.
  */
 public abstract class BillSummary implements Parcelable {
 
-    public static f.b.c.v<BillSummary> typeAdapter(f.b.c.f_2 gson) {
-        return new BillList.TypeAdapter(gson);
+    public static com.google.gson.TypeAdapter<BillSummary> typeAdapter(com.google.gson.Gson gson) {
+        return new BillList.GsonAdapter(gson);
     }
 
     /**

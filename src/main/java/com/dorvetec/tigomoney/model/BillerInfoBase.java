@@ -59,7 +59,7 @@ abstract class BillerInfoBase extends BillPayCompany {
             fieldNames.add("maxAmount");
             fieldNames.add("referenceTypes");
 
-            realFieldNames = f.f.a.a.a.a.a.b(BillPayCompany.class, fieldNames, gson.f());
+            realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(BillPayCompany.class, fieldNames, gson.fieldNamingStrategy());
 
         }
 
@@ -67,15 +67,15 @@ abstract class BillerInfoBase extends BillPayCompany {
         public void write(JsonWriter jsonWriter, Company object) throws IOException {
             // A null company produces a single value in place of an object.
             if (object == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.o();
-            jsonWriter.d0("company_name");
+            jsonWriter.beginObject();
+            jsonWriter.name("company_name");
             // Every nullable property still emits its key. A null value writes the same call used
             // for a null company, so readers always see all twelve keys.
             if (object.companyName() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
@@ -85,9 +85,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 string_adapter.write(jsonWriter, object.companyName());
             }
 
-            jsonWriter.d0("thumbnail_url");
+            jsonWriter.name("thumbnail_url");
             if (object.thumbUrl() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter2 = this.string_adapter;
                 if (string_adapter2 == null) {
@@ -97,9 +97,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 string_adapter2.write(jsonWriter, object.thumbUrl());
             }
 
-            jsonWriter.d0("company_id");
+            jsonWriter.name("company_id");
             if (object.companyId() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter3 = this.string_adapter;
                 if (string_adapter3 == null) {
@@ -109,9 +109,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 string_adapter3.write(jsonWriter, object.companyId());
             }
 
-            jsonWriter.d0("company_code");
+            jsonWriter.name("company_code");
             if (object.companyCode() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter4 = this.string_adapter;
                 if (string_adapter4 == null) {
@@ -121,9 +121,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 string_adapter4.write(jsonWriter, object.companyCode());
             }
 
-            jsonWriter.d0("company_short_name");
+            jsonWriter.name("company_short_name");
             if (object.companyShortName() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter5 = this.string_adapter;
                 if (string_adapter5 == null) {
@@ -133,9 +133,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 string_adapter5.write(jsonWriter, object.companyShortName());
             }
 
-            jsonWriter.d0("allow_partial_payment");
+            jsonWriter.name("allow_partial_payment");
             if (object.allowPartialPayment() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<Boolean> boolean_adapter = this.boolean__adapter;
                 if (boolean_adapter == null) {
@@ -144,9 +144,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 }
                 boolean_adapter.write(jsonWriter, object.allowPartialPayment());
             }
-            jsonWriter.d0("bill_accessible");
+            jsonWriter.name("bill_accessible");
             if (object.billAccessible() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<Boolean> typeAdapter = this.boolean__adapter;
                 if (typeAdapter == null) {
@@ -155,9 +155,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 }
                 typeAdapter.write(jsonWriter, object.billAccessible());
             }
-            jsonWriter.d0("category_code");
+            jsonWriter.name("category_code");
             if (object.categoryCode() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> typeAdapter2 = this.string_adapter;
                 if (typeAdapter2 == null) {
@@ -166,9 +166,9 @@ abstract class BillerInfoBase extends BillPayCompany {
                 }
                 typeAdapter2.write(jsonWriter, object.categoryCode());
             }
-            jsonWriter.d0("category_name");
+            jsonWriter.name("category_name");
             if (object.categoryName() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> typeAdapter3 = this.string_adapter;
                 if (typeAdapter3 == null) {
@@ -179,23 +179,23 @@ abstract class BillerInfoBase extends BillPayCompany {
             }
             // minAmount and maxAmount are primitive long, so they have no null branch and are
             // always written.
-            jsonWriter.d0("min_amount");
+            jsonWriter.name("min_amount");
             TypeAdapter<Long> typeAdapter4 = this.long__adapter;
             if (typeAdapter4 == null) {
                 typeAdapter4 = gson.getAdapter(Long.class);
                 this.long__adapter = typeAdapter4;
             }
             typeAdapter4.write(jsonWriter, object.minAmount());
-            jsonWriter.d0("max_amount");
+            jsonWriter.name("max_amount");
             TypeAdapter<Long> typeAdapter5 = this.long__adapter;
             if (typeAdapter5 == null) {
                 typeAdapter5 = gson.getAdapter(Long.class);
                 this.long__adapter = typeAdapter5;
             }
             typeAdapter5.write(jsonWriter, object.maxAmount());
-            jsonWriter.d0("reference_types");
+            jsonWriter.name("reference_types");
             if (object.referenceTypes() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 // The List<InputField> adapter comes from a parameterized TypeToken so each
                 // element goes through Gson's InputField handling. The cast is unchecked but
@@ -207,25 +207,25 @@ abstract class BillerInfoBase extends BillPayCompany {
                 }
                 list.write(jsonWriter, object.referenceTypes());
             }
-            jsonWriter.H();
+            jsonWriter.endObject();
         }
     @Override
         public Company read(JsonReader jsonReader) throws IOException {
             Company.Builder builder;
             // A JSON null in place of the object yields a null Company rather than an empty one.
-            if (jsonReader.q0() == JsonToken.NULL) {
-                jsonReader.m0();
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             // Properties absent from the JSON keep whatever default Company.builder() gives them.
             Company.Builder builder2 = Company.builder();
-            while (jsonReader.c0()) {
-                String fieldName = jsonReader.k0();
+            while (jsonReader.hasNext()) {
+                String fieldName = jsonReader.nextName();
                 // A JSON null for any key is consumed and skipped. The builder then keeps its
                 // default, and minAmount or maxAmount never unbox a null.
-                if (jsonReader.q0() == JsonToken.NULL) {
-                    jsonReader.m0();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                 } else {
                     // The case order does not matter, since each key is matched by value. A
                     // duplicate key overwrites the earlier value in the builder.
@@ -341,12 +341,12 @@ abstract class BillerInfoBase extends BillPayCompany {
                         // Unknown keys are skipped whole, including nested objects or arrays. The
                         // continue goes to the next loop pass and skips nothing else.
                         default:
-                            jsonReader.A0();
+                            jsonReader.skipValue();
                             continue;
                     }
                 }
             }
-            jsonReader.H();
+            jsonReader.endObject();
             builder = builder2;
             return builder.build();
         }

@@ -17,7 +17,7 @@ final class CarrierAuth extends JwtAuthValue {
      * Gson adapter for AuthToken. The three carrier keys are fixed JSON names, while msisdn, iat
      * and exp use whatever names realFieldNames maps them to.
      */
-    public static final class TypeAdapter extends f.b.c.v<AuthToken> {
+    public static final class TypeAdapter extends com.google.gson.TypeAdapter<AuthToken> {
         static final String gsonKeyOauthToken = "carrier_oauth_token";
         static final String gsonKeyOauthRefreshToken = "carrier_oauth_refresh_token";
         static final String gsonKeyPlanType = "plan_type";
@@ -26,15 +26,15 @@ final class CarrierAuth extends JwtAuthValue {
          * constructor.
          */
         private final Map<String, String> realFieldNames;
-        private final f.b.c.f_2 gson;
+        private final com.google.gson.Gson gson;
         /**
          * Filled in lazily on first use and shared by every field of the same type, so repeated
          * reads don't look up the adapter again.
          */
-        private volatile f.b.c.v<Long> longAdapter;
-        private volatile f.b.c.v<String> stringAdapter;
+        private volatile com.google.gson.TypeAdapter<Long> longAdapter;
+        private volatile com.google.gson.TypeAdapter<String> stringAdapter;
 
-        public TypeAdapter(f.b.c.f_2 gson) {
+        public TypeAdapter(com.google.gson.Gson gson) {
             this.gson = gson;
             ArrayList<String> fieldNames = new ArrayList<String>();
             fieldNames.add("msisdn");
@@ -45,17 +45,17 @@ final class CarrierAuth extends JwtAuthValue {
             fieldNames.add("planType");
             // Only the first three names are ever looked up here; the other three are always read
             // and written under the gsonKey constants.
-            this.realFieldNames = f.f.a.a.a.a.a.b(JwtAuthValue.class, fieldNames, gson.f());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(JwtAuthValue.class, fieldNames, gson.fieldNamingStrategy());
         }
 
         @Override
-        public AuthToken read(f.b.c.a0.a jsonReader) throws IOException {
+        public AuthToken read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
             // A JSON null for the whole object yields a null token, not an empty one.
-            if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-                jsonReader.m0();
+            if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             String msisdn = null;
             // iat and exp stay 0 when their keys are absent or null, so a caller can't tell a
             // missing value from a zero one.
@@ -64,37 +64,37 @@ final class CarrierAuth extends JwtAuthValue {
             String oauthToken = null;
             String oauthRefreshToken = null;
             String planType = null;
-            while (jsonReader.c0()) {
-                String name = jsonReader.k0();
+            while (jsonReader.hasNext()) {
+                String name = jsonReader.nextName();
 
                 // A null field value is consumed and skipped, leaving that local at its default
                 // rather than overwriting an earlier value.
-                if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-                    jsonReader.m0();
+                if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                    jsonReader.nextNull();
                 } else {
                     switch (name) {
                     // The switch cases need compile-time constants, which is why the carrier keys
                     // are static final Strings.
                     case gsonKeyOauthToken: {
-                        f.b.c.v<String> adapter = this.stringAdapter;
+                        com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                         if (adapter == null) {
-                            this.stringAdapter = adapter = this.gson.m(String.class);
+                            this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                         }
                         oauthToken = adapter.read(jsonReader);
                         continue;
                     }
                     case gsonKeyOauthRefreshToken: {
-                        f.b.c.v<String> adapter = this.stringAdapter;
+                        com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                         if (adapter == null) {
-                            this.stringAdapter = adapter = this.gson.m(String.class);
+                            this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                         }
                         oauthRefreshToken = adapter.read(jsonReader);
                         continue;
                     }
                     case gsonKeyPlanType: {
-                        f.b.c.v<String> adapter = this.stringAdapter;
+                        com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                         if (adapter == null) {
-                            this.stringAdapter = adapter = this.gson.m(String.class);
+                            this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                         }
                         planType = adapter.read(jsonReader);
                         continue;
@@ -103,17 +103,17 @@ final class CarrierAuth extends JwtAuthValue {
                         // Mapped names are checked in order after the constant keys, so a mapped
                         // name equal to a constant key would never reach this branch.
                         if (this.realFieldNames.get("msisdn").equals(name)) {
-                            f.b.c.v<String> adapter = this.stringAdapter;
+                            com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                             if (adapter == null) {
-                                this.stringAdapter = adapter = this.gson.m(String.class);
+                                this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                             }
                             msisdn = adapter.read(jsonReader);
                             continue;
                         }
                         if (this.realFieldNames.get("iat").equals(name)) {
-                            f.b.c.v<Long> adapter = this.longAdapter;
+                            com.google.gson.TypeAdapter<Long> adapter = this.longAdapter;
                             if (adapter == null) {
-                                this.longAdapter = adapter = this.gson.m(Long.class);
+                                this.longAdapter = adapter = this.gson.getAdapter(Long.class);
                             }
                             // Unboxing here throws if the Long adapter ever returns null; the NULL
                             // check above keeps JSON null from getting this far.
@@ -121,9 +121,9 @@ final class CarrierAuth extends JwtAuthValue {
                             continue;
                         }
                         if (this.realFieldNames.get("exp").equals(name)) {
-                            f.b.c.v<Long> adapter = this.longAdapter;
+                            com.google.gson.TypeAdapter<Long> adapter = this.longAdapter;
                             if (adapter == null) {
-                                this.longAdapter = adapter = this.gson.m(Long.class);
+                                this.longAdapter = adapter = this.gson.getAdapter(Long.class);
                             }
                             exp = adapter.read(jsonReader);
                             continue;
@@ -131,80 +131,80 @@ final class CarrierAuth extends JwtAuthValue {
 
                         // Unknown keys are skipped whole so the reader stays aligned on the next
                         // name.
-                        jsonReader.A0();
+                        jsonReader.skipValue();
                     }
                 }
             }
 
-            jsonReader.H();
+            jsonReader.endObject();
             // Absent string fields reach the constructor as null.
             return new CarrierAuth(msisdn, iat, exp, oauthToken, oauthRefreshToken, planType);
         }
 
         @Override
-        public void write(f.b.c.a0.c_2 jsonWriter, AuthToken object) throws IOException {
+        public void write(com.google.gson.stream.JsonWriter jsonWriter, AuthToken object) throws IOException {
             if (object == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.o();
+            jsonWriter.beginObject();
             // Writes use the same keys that read matches, so output of write can be read back into
             // an equal set of values.
-            jsonWriter.d0(this.realFieldNames.get("msisdn"));
+            jsonWriter.name(this.realFieldNames.get("msisdn"));
             if (object.msisdn() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<String> adapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                 if (adapter == null) {
-                    this.stringAdapter = adapter = this.gson.m(String.class);
+                    this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                 }
                 adapter.write(jsonWriter, object.msisdn());
             }
-            jsonWriter.d0(this.realFieldNames.get("iat"));
-            f.b.c.v<Long> longAdapter = this.longAdapter;
+            jsonWriter.name(this.realFieldNames.get("iat"));
+            com.google.gson.TypeAdapter<Long> longAdapter = this.longAdapter;
             if (longAdapter == null) {
-                this.longAdapter = longAdapter = this.gson.m(Long.class);
+                this.longAdapter = longAdapter = this.gson.getAdapter(Long.class);
             }
             // iat and exp are primitives, so they are always written, even when 0.
             longAdapter.write(jsonWriter, object.iat());
-            jsonWriter.d0(this.realFieldNames.get("exp"));
-            f.b.c.v<Long> longAdapter2 = this.longAdapter;
+            jsonWriter.name(this.realFieldNames.get("exp"));
+            com.google.gson.TypeAdapter<Long> longAdapter2 = this.longAdapter;
             if (longAdapter2 == null) {
-                this.longAdapter = longAdapter2 = this.gson.m(Long.class);
+                this.longAdapter = longAdapter2 = this.gson.getAdapter(Long.class);
             }
             longAdapter2.write(jsonWriter, object.exp());
-            jsonWriter.d0(gsonKeyOauthToken);
+            jsonWriter.name(gsonKeyOauthToken);
             if (object.oauthToken() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<String> adapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                 if (adapter == null) {
-                    this.stringAdapter = adapter = this.gson.m(String.class);
+                    this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                 }
                 adapter.write(jsonWriter, object.oauthToken());
             }
-            jsonWriter.d0(gsonKeyOauthRefreshToken);
+            jsonWriter.name(gsonKeyOauthRefreshToken);
             if (object.oauthRefreshToken() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<String> adapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                 if (adapter == null) {
-                    this.stringAdapter = adapter = this.gson.m(String.class);
+                    this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                 }
                 adapter.write(jsonWriter, object.oauthRefreshToken());
             }
 
-            jsonWriter.d0(gsonKeyPlanType);
+            jsonWriter.name(gsonKeyPlanType);
             if (object.planType() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<String> adapter = this.stringAdapter;
+                com.google.gson.TypeAdapter<String> adapter = this.stringAdapter;
                 if (adapter == null) {
-                    this.stringAdapter = adapter = this.gson.m(String.class);
+                    this.stringAdapter = adapter = this.gson.getAdapter(String.class);
                 }
                 adapter.write(jsonWriter, object.planType());
             }
-            jsonWriter.H();
+            jsonWriter.endObject();
         }
     }
 

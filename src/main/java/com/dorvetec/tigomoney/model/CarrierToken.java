@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.model;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.dorvetec.tigomoney.util.GsonProvider;
 

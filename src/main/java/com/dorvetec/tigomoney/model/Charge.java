@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
 /**
  * Named amount value; amount is a primitive long, so a missing key reads as 0.

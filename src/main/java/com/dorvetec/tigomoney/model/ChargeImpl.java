@@ -39,37 +39,37 @@ final class ChargeImpl extends ChargeBase {
             fieldNames.add("currency");
             fieldNames.add("description");
             fieldNames.add("conditions");
-            realFieldNames = f.f.a.a.a.a.a.b(ChargeBase.class, fieldNames, gson.f());
+            realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(ChargeBase.class, fieldNames, gson.fieldNamingStrategy());
 
         }
 
         @Override
         public void write(JsonWriter jsonWriter, BillFee object) throws IOException {
             if (object == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.o();
+            jsonWriter.beginObject();
             // amount and fee are primitive long, so they are always written with no null branch.
-            jsonWriter.d0(realFieldNames.get("amount"));
+            jsonWriter.name(realFieldNames.get("amount"));
             TypeAdapter<Long> long_adapter = this.long__adapter;
             if (long_adapter == null) {
                 long_adapter = gson.getAdapter(Long.class);
                 this.long__adapter = long_adapter;
             }
             long_adapter.write(jsonWriter, object.amount());
-            jsonWriter.d0(realFieldNames.get("fee"));
+            jsonWriter.name(realFieldNames.get("fee"));
             TypeAdapter<Long> long_adapter2 = this.long__adapter;
             if (long_adapter2 == null) {
                 long_adapter2 = gson.getAdapter(Long.class);
                 this.long__adapter = long_adapter2;
             }
             long_adapter2.write(jsonWriter, object.fee());
-            jsonWriter.d0(realFieldNames.get("currency"));
+            jsonWriter.name(realFieldNames.get("currency"));
             // A null string property still writes its key, followed by the same call used for a
             // null object.
             if (object.currency() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
@@ -78,9 +78,9 @@ final class ChargeImpl extends ChargeBase {
                 }
                 string_adapter.write(jsonWriter, object.currency());
             }
-            jsonWriter.d0(realFieldNames.get("description"));
+            jsonWriter.name(realFieldNames.get("description"));
             if (object.description() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter2 = this.string_adapter;
                 if (string_adapter2 == null) {
@@ -89,9 +89,9 @@ final class ChargeImpl extends ChargeBase {
                 }
                 string_adapter2.write(jsonWriter, object.description());
             }
-            jsonWriter.d0(realFieldNames.get("conditions"));
+            jsonWriter.name(realFieldNames.get("conditions"));
             if (object.conditions() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter3 = this.string_adapter;
                 if (string_adapter3 == null) {
@@ -100,23 +100,23 @@ final class ChargeImpl extends ChargeBase {
                 }
                 string_adapter3.write(jsonWriter, object.conditions());
             }
-            jsonWriter.H();
+            jsonWriter.endObject();
         }
     @Override
         public BillFee read(JsonReader jsonReader) throws IOException {
             // A JSON null in place of the object yields a null BillFee.
-            if (jsonReader.q0() == JsonToken.NULL) {
-                jsonReader.m0();
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             BillFee.Builder builder2 = BillFee.builder();
-            while (jsonReader.c0()) {
-                String fieldName = jsonReader.k0();
+            while (jsonReader.hasNext()) {
+                String fieldName = jsonReader.nextName();
                 // A JSON null for a key is consumed and skipped, so the builder keeps its default.
                 // This also stops amount or fee from unboxing a null.
-                if (jsonReader.q0() == JsonToken.NULL) {
-                    jsonReader.m0();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 // The map value is the receiver of equals, so a null fieldName cannot throw here.
@@ -157,10 +157,10 @@ final class ChargeImpl extends ChargeBase {
                     }
                     builder2.conditions(typeAdapter5.read(jsonReader));
                 } else {
-                    jsonReader.A0();
+                    jsonReader.skipValue();
                 }
             }
-            jsonReader.H();
+            jsonReader.endObject();
             return builder2.build();
         }
     }

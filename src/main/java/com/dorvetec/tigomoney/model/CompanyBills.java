@@ -62,7 +62,7 @@ abstract class CompanyBills extends BillSummary {
     @Override
     public BillSummary build() {
       // Collects the names of unset required properties so the exception lists all of them; with
-      // bills set, this builds AutoValue_BillList.
+      // bills set, this builds BillListValue.
       String missing = "";
       if (this.bills == null) {
         missing = missing + " bills";
@@ -71,7 +71,7 @@ abstract class CompanyBills extends BillSummary {
       if (!missing.isEmpty()) {
         throw new IllegalStateException("Missing required properties:" + missing);
       } else {
-        return new AutoValue_BillList(this.bills);
+        return new BillListValue(this.bills);
       }
     }
   }

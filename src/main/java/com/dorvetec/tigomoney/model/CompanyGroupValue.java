@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -37,7 +37,7 @@ final class CompanyGroupValue extends BillPayCompanyCategory {
       fieldsList.add("description");
       fieldsList.add("companies");
       // Maps each Java field name to the JSON name produced by the Gson field naming strategy.
-      this.realFieldNames = f.f.a.a.a.a.a.b(BillPayCompanyCategory.class, fieldsList, gson.fieldNamingStrategy());
+      this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(BillPayCompanyCategory.class, fieldsList, gson.fieldNamingStrategy());
     }
 
     @Override

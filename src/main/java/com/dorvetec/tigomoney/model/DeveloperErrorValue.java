@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -31,7 +31,7 @@ final class DeveloperErrorValue extends DeveloperErrorBase {
       List<String> fieldsList = new ArrayList<String>();
       fieldsList.add("error");
       fieldsList.add("trace");
-      this.realFieldNames = f.f.a.a.a.a.a.b(DeveloperErrorBase.class, fieldsList, gson.fieldNamingStrategy());
+      this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(DeveloperErrorBase.class, fieldsList, gson.fieldNamingStrategy());
     }
 
     @Override

@@ -11,7 +11,7 @@ public abstract class ErrorResponse {
     public ErrorResponse() {
     }
 
-    public static f.b.c.v<ErrorResponse> typeAdapter(f.b.c.f_2 gson) {
+    public static com.google.gson.TypeAdapter<ErrorResponse> typeAdapter(com.google.gson.Gson gson) {
         // Serialization for every ErrorResponse goes through the DeveloperErrorValue adapter.
         return new DeveloperErrorValue.DeveloperErrorTypeAdapter(gson);
     }

@@ -38,20 +38,20 @@ final class FeeImpl extends FeeBase {
             fieldNames.add("type");
             fieldNames.add("fee");
             fieldNames.add("unit");
-            realFieldNames = f.f.a.a.a.a.a.b(FeeBase.class, fieldNames, gson.f());
+            realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(FeeBase.class, fieldNames, gson.fieldNamingStrategy());
 
         }
 
         @Override
         public void write(JsonWriter jsonWriter, FeeRule object) throws IOException {
             if (object == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.o();
-            jsonWriter.d0(realFieldNames.get("type"));
+            jsonWriter.beginObject();
+            jsonWriter.name(realFieldNames.get("type"));
             if (object.type() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
@@ -60,11 +60,11 @@ final class FeeImpl extends FeeBase {
                 }
                 string_adapter.write(jsonWriter, object.type());
             }
-            jsonWriter.d0(realFieldNames.get("fee"));
+            jsonWriter.name(realFieldNames.get("fee"));
             // fee is a BigDecimal and may be null. In that case its key is still written, with the
             // null-value call.
             if (object.fee() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<BigDecimal> bigDecimal_adapter = this.bigDecimal_adapter;
                 if (bigDecimal_adapter == null) {
@@ -73,9 +73,9 @@ final class FeeImpl extends FeeBase {
                 }
                 bigDecimal_adapter.write(jsonWriter, object.fee());
             }
-            jsonWriter.d0(realFieldNames.get("unit"));
+            jsonWriter.name(realFieldNames.get("unit"));
             if (object.unit() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
                 TypeAdapter<String> string_adapter2 = this.string_adapter;
                 if (string_adapter2 == null) {
@@ -84,22 +84,22 @@ final class FeeImpl extends FeeBase {
                 }
                 string_adapter2.write(jsonWriter, object.unit());
             }
-            jsonWriter.H();
+            jsonWriter.endObject();
         }
     @Override
         public FeeRule read(JsonReader jsonReader) throws IOException {
             // A JSON null in place of the object yields a null FeeRule.
-            if (jsonReader.q0() == JsonToken.NULL) {
-                jsonReader.m0();
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             FeeRule.Builder builder2 = FeeRule.builder();
-            while (jsonReader.c0()) {
-                String fieldName = jsonReader.k0();
+            while (jsonReader.hasNext()) {
+                String fieldName = jsonReader.nextName();
                 // Keys whose value is JSON null are consumed and left at the builder default.
-                if (jsonReader.q0() == JsonToken.NULL) {
-                    jsonReader.m0();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 if (realFieldNames.get("type").equals(fieldName)) {
@@ -126,10 +126,10 @@ final class FeeImpl extends FeeBase {
                     }
                     builder2.unit(typeAdapter3.read(jsonReader));
                 } else {
-                    jsonReader.A0();
+                    jsonReader.skipValue();
                 }
             }
-            jsonReader.H();
+            jsonReader.endObject();
             return builder2.build();
         }
     }

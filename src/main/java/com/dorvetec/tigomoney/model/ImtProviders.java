@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Required, non-null list of providers; equality is based on the list alone.
  */
-abstract class ImtProviders extends ImtProviderList {
-    private final List<ImtProvider> providers;
+abstract class ImtProviders extends ProviderList {
+    private final List<Provider> providers;
 
-    ImtProviders(List<ImtProvider> providers) {
+    ImtProviders(List<Provider> providers) {
         if (providers == null) {
             throw new NullPointerException("Null providers");
         }
@@ -20,10 +20,10 @@ abstract class ImtProviders extends ImtProviderList {
         if (o == this) {
             return true;
         }
-        // Any ImtProviderList whose providers() equals this list is equal, whatever its concrete
+        // Any ProviderList whose providers() equals this list is equal, whatever its concrete
         // class.
-        if (o instanceof ImtProviderList) {
-            ImtProviderList that = (ImtProviderList) o;
+        if (o instanceof ProviderList) {
+            ProviderList that = (ProviderList) o;
             return providers.equals(that.providers());
         }
         return false;
@@ -36,7 +36,7 @@ abstract class ImtProviders extends ImtProviderList {
     }
 
     @Override
-    public List<ImtProvider> providers() {
+    public List<Provider> providers() {
         return providers;
     }
 
@@ -45,11 +45,11 @@ abstract class ImtProviders extends ImtProviderList {
         return "ImtProviders{providers=" + providers + "}";
     }
 
-    static class Builder extends ImtProviderList.Builder {
-        private List<ImtProvider> providers;
+    static class Builder extends ProviderList.Builder {
+        private List<Provider> providers;
 
         @Override
-        public ImtProviderList build() {
+        public ProviderList build() {
             // The missing-property message is accumulated so that, when build() is called without
             // providers, the exception names the property.
             String missing = "";
@@ -64,7 +64,7 @@ abstract class ImtProviders extends ImtProviderList {
         }
 
         @Override
-        public ImtProviderList.Builder providers(List<ImtProvider> providers) {
+        public ProviderList.Builder providers(List<Provider> providers) {
             if (providers == null) {
                 throw new NullPointerException("Null providers");
             }

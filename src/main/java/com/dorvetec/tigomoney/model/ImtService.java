@@ -1,24 +1,24 @@
 package com.dorvetec.tigomoney.model;
 
-import g.a.b;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Integration operations for IMT providers, orders and KYC level.
  */
 public interface ImtService {
 
-    y<LevelInfo> getKycLevel();
+    Single<LevelInfo> getKycLevel();
 
-    y<ImtProviderList> getImtProviders();
+    Single<ImtProviderList> getImtProviders();
 
-    b updateKycInfo(IdentityProfile identityProfile);
+    Completable updateKycInfo(IdentityProfile identityProfile);
 
-    y<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider);
+    Single<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider);
 
     /**
      * The order details must come from getOrderDetails for the same provider.
      */
-    y<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String code, long agentId);
+    Single<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String code, long agentId);
 
 }

@@ -45,10 +45,10 @@ public abstract class InputField implements Parcelable {
     }
 
     /**
-     * Returns InputFieldValue.Builder behind the abstract InputFieldBuilder type.
+     * Returns ReferenceTypeValue2.Builder behind the abstract InputFieldBuilder type.
      */
     public static InputFieldBuilder builder() {
-        return new InputFieldValue.Builder();
+        return new ReferenceTypeValue2.Builder();
     }
 
     /**

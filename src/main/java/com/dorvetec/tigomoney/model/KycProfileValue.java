@@ -44,7 +44,7 @@ final class KycProfileValue extends KycInfoBase {
             this.gson = gson;
             // The realFieldNames map is built here, but read and write below use literal keys and
             // never consult it.
-            this.realFieldNames = f.f.a.a.a.a.a.b(KycInfoBase.class, fieldsList, gson.f());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(KycInfoBase.class, fieldsList, gson.fieldNamingStrategy());
         }
 
         @Override

@@ -48,7 +48,7 @@ final class LocationImpl extends StoreValue{
 
             this.gson = gson;
             // Maps each property name to its JSON name under the configured naming strategy
-            this.realFieldNames = f.f.a.a.a.a.a.b(StoreValue.class, fields, gson.fieldNamingStrategy());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(StoreValue.class, fields, gson.fieldNamingStrategy());
         }
 
 

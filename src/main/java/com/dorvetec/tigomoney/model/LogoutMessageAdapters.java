@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -32,7 +32,7 @@ abstract class LogoutMessageAdapters extends LogoutMessageValue {
             ArrayList<String> fields = new ArrayList<>();
             fields.add("message");
             this.gson = gson;
-            realFieldNames = f.f.a.a.a.a.a.b(LogoutMessageValue.class, fields, gson.fieldNamingStrategy());
+            realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(LogoutMessageValue.class, fields, gson.fieldNamingStrategy());
         }
 
         @Override

@@ -4,7 +4,7 @@ public abstract class Measure {
 	/**
 	 * Serialization for every Measure goes through MoneyImpl's adapter.
 	 */
-	public static f.b.c.v<Measure> typeAdapter(f.b.c.f_2 gson) {
+	public static com.google.gson.TypeAdapter<Measure> typeAdapter(com.google.gson.Gson gson) {
 		return new MoneyImpl.MoneyAdapter(gson);
 	}
 

@@ -14,86 +14,86 @@ final class MessageBodyValue extends ErrorResponseBase {
         super(message);
     }
 
-    public static final class MessageBodyTypeAdapter extends f.b.c.v<ErrorMessage> {
+    public static final class MessageBodyTypeAdapter extends com.google.gson.TypeAdapter<ErrorMessage> {
 
         private final Map<String, String> realFieldNames;
 
-        private final f.b.c.f_2 gson;
+        private final com.google.gson.Gson gson;
 
         /**
          * Resolved lazily on first use and cached; a race resolves it twice, which is harmless.
          */
-        private volatile f.b.c.v<String> stringAdapter;
+        private volatile com.google.gson.TypeAdapter<String> stringAdapter;
 
-        public MessageBodyTypeAdapter(final f.b.c.f_2 gson) {
+        public MessageBodyTypeAdapter(final com.google.gson.Gson gson) {
             this.gson = gson;
             final ArrayList<String> fieldsNames =
                     new ArrayList<>();
             fieldsNames.add("message");
             // Serialized field names as resolved by the Gson field naming strategy
             this.realFieldNames =
-                    f.f.a.a.a.a.a.b(ErrorResponseBase.class, fieldsNames, gson.f());
+                    com.ryanharter.auto.value.gson.internal.Util.renameFields(ErrorResponseBase.class, fieldsNames, gson.fieldNamingStrategy());
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public ErrorMessage read(final f.b.c.a0.a in) throws IOException {
+        public ErrorMessage read(final com.google.gson.stream.JsonReader in) throws IOException {
             // A JSON null for the whole body yields a null result, not an empty message.
-            if (in.q0() == f.b.c.a0.b.NULL) {
-                in.m0();
+            if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                in.nextNull();
                 return null;
             }
-            in.c();
+            in.beginObject();
             String message = null;
-            while (in.c0()) {
-                final String nextName = in.k0();
+            while (in.hasNext()) {
+                final String nextName = in.nextName();
                 // Null field values are consumed and skipped, so a null message stays null.
-                if (in.q0() == f.b.c.a0.b.NULL) {
-                    in.m0();
+                if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                    in.nextNull();
                     continue;
                 }
                 // Matches on the serialized name from the naming strategy, not on the Java field
                 // name.
                 if (realFieldNames.get("message").equals(nextName)) {
-                    f.b.c.v<String> messageAdapter =
+                    com.google.gson.TypeAdapter<String> messageAdapter =
                             this.stringAdapter;
                     if (messageAdapter == null) {
                         this.stringAdapter = messageAdapter =
-                                this.gson.m(String.class);
+                                this.gson.getAdapter(String.class);
                     }
                     message = messageAdapter.read(in);
                 } else {
                     // Unknown fields are skipped so extra server fields do not break parsing.
-                    in.A0();
+                    in.skipValue();
                 }
             }
-            in.H();
+            in.endObject();
             return new MessageBodyValue(message);
         }
 
         @Override
         public void write(
-                final f.b.c.a0.c_2 out,
+                final com.google.gson.stream.JsonWriter out,
                 final ErrorMessage value) throws IOException {
             if (value == null) {
-                out.f0();
+                out.nullValue();
                 return;
             }
-            out.o();
-            out.d0(realFieldNames.get("message"));
+            out.beginObject();
+            out.name(realFieldNames.get("message"));
             // A null message is still written as an explicit JSON null under its key.
             if (value.message() == null) {
-                out.f0();
+                out.nullValue();
             } else {
-                f.b.c.v<String> messageAdapter =
+                com.google.gson.TypeAdapter<String> messageAdapter =
                         this.stringAdapter;
                 if (messageAdapter == null) {
                     this.stringAdapter = messageAdapter =
-                            this.gson.m(String.class);
+                            this.gson.getAdapter(String.class);
                 }
                 messageAdapter.write(out, value.message());
             }
-            out.H();
+            out.endObject();
         }
 
     }

@@ -44,7 +44,7 @@ final class MoneyImpl extends AmountValue {
             fields.add("unit");
             this.gson = gson;
             // Maps each property name to its JSON name under the configured naming strategy
-            this.realFieldNames = f.f.a.a.a.a.a.b(AmountValue.class, fields, gson.fieldNamingStrategy());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(AmountValue.class, fields, gson.fieldNamingStrategy());
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -32,7 +32,7 @@ final class NamedAmountValue extends Wallet {
       List<String> fieldsList = new ArrayList<String>();
       fieldsList.add("name");
       fieldsList.add("amount");
-      this.realFieldNames = f.f.a.a.a.a.a.b(Wallet.class, fieldsList, gson.fieldNamingStrategy());
+      this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(Wallet.class, fieldsList, gson.fieldNamingStrategy());
     }
 
     @Override

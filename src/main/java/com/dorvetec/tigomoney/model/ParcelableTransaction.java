@@ -9,7 +9,7 @@ final class ParcelableTransaction extends Transaction {
             // The fields are read back in exactly the order writeToParcel writes them. For each
             // nullable field, a flag of 0 means a value follows and 1 means null; changing the
             // order in either place corrupts the parcel.
-            ParcelableTransaction transaction = new ParcelableTransaction(source.readString(), source.readString(), source.readLong(), source.readString(), source.readInt() == 0 ? source.readLong() : null, source.readInt() == 0 ? source.readString() : null, source.readInt() == 0 ? source.readLong() : null, (PersonName)source.readParcelable(OrderDetails.class.getClassLoader()), (PersonName)source.readParcelable(OrderDetails.class.getClassLoader()));
+            ParcelableTransaction transaction = new ParcelableTransaction(source.readString(), source.readString(), source.readLong(), source.readString(), source.readInt() == 0 ? source.readLong() : null, source.readInt() == 0 ? source.readString() : null, source.readInt() == 0 ? source.readLong() : null, (PersonName)source.readParcelable(TransactionInfo.class.getClassLoader()), (PersonName)source.readParcelable(TransactionInfo.class.getClassLoader()));
             return transaction;
         }
 
@@ -60,7 +60,7 @@ final class ParcelableTransaction extends Transaction {
             dest.writeLong(this.fee());
         }
 
-        // Both parcelables are unmarshalled with OrderDetails' class loader when read back.
+        // Both parcelables are unmarshalled with TransactionInfo' class loader when read back.
         dest.writeParcelable(this.receiver(), flags);
         dest.writeParcelable(this.sender(), flags);
     }

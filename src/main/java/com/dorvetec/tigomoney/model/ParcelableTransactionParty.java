@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable form of the transaction party; field order in writeToParcel must match the read order
  * in CREATOR.
  */
-final class ParcelableTransactionParty extends ParcelableTransactionPartyBase {
+final class ParcelableTransactionParty extends TransactionPartyValue {
     public static final Parcelable.Creator<ParcelableTransactionParty> CREATOR =
             new Parcelable.Creator<ParcelableTransactionParty>() {
                 @Override

@@ -5,14 +5,14 @@ package com.dorvetec.tigomoney.model;
  */
 public interface PaymentApi {
 
-  g.a.y<Transaction3> payBill(Company companyName, InputField account, Bill billId, String paymentAction,
+  io.reactivex.Single<Transaction3> payBill(Company companyName, InputField account, Bill billId, String paymentAction,
       long billFeeCents, long billAmountCents, String orderId);
 
-  g.a.y<BillCompanies> getCompanies();
+  io.reactivex.Single<BillCompanies> getCompanies();
 
-  g.a.y<BillFee> getBillFee(long billAmountCents, Bill billid, Company billCode);
+  io.reactivex.Single<BillFee> getBillFee(long billAmountCents, Bill billid, Company billCode);
 
-  g.a.y<BillSummary> getCompanyBills(String billCode, Company serviceId, InputField accountId);
+  io.reactivex.Single<BillSummary> getCompanyBills(String billCode, Company serviceId, InputField accountId);
 
   /**
    * Error code meaning the supplied security code was rejected.

@@ -44,49 +44,49 @@ abstract class PendingTransactionValue extends TransactionRecord {
     }
 
     @Override
-    @f.b.c.x.c_2("fee")
+    @com.google.gson.annotations.SerializedName("fee")
     public int fee() {
         return fee;
     }
 
     @Override
-    @f.b.c.x.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     public String type() {
         return type;
     }
 
     @Override
-    @f.b.c.x.c_2("amount")
+    @com.google.gson.annotations.SerializedName("amount")
     public int amount() {
         return amount;
     }
 
     @Override
-    @f.b.c.x.c_2("transaction_id")
+    @com.google.gson.annotations.SerializedName("transaction_id")
     public String transactionId() {
         return transactionId;
     }
 
     @Override
-    @f.b.c.x.c_2("currency")
+    @com.google.gson.annotations.SerializedName("currency")
     public String currency() {
         return currency;
     }
 
     @Override
-    @f.b.c.x.c_2("msisdn")
+    @com.google.gson.annotations.SerializedName("msisdn")
     public String msisdn() {
         return msisdn;
     }
 
     @Override
-    @f.b.c.x.c_2("created_at")
+    @com.google.gson.annotations.SerializedName("created_at")
     public String created() {
         return created;
     }
 
     @Override
-    @f.b.c.x.c_2("agent")
+    @com.google.gson.annotations.SerializedName("agent")
     public CodeItem agent() {
         return agent;
     }

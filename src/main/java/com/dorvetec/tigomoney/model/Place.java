@@ -9,7 +9,7 @@ import java.util.Locale;
  */
 public abstract class Place {
 
-  public static f.b.c.v<Place> typeAdapter(f.b.c.f_2 gson) {
+  public static com.google.gson.TypeAdapter<Place> typeAdapter(com.google.gson.Gson gson) {
     return new PlaceImpl.LocationAdapter(gson);
   }
 

@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.model;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public abstract class Provider implements Parcelable {
     public abstract String thumbUrl();
 
     @SerializedName("reference_types")
-    public abstract List<ReferenceType> referenceTypes();
+    public abstract List<FormField> referenceTypes();
 
     /**
      * True unless id is the empty string. A null id makes this throw NullPointerException.
@@ -66,6 +66,6 @@ public abstract class Provider implements Parcelable {
          */
         public abstract Provider.Builder thumbUrl(String thumbnail_url);
 
-        public abstract Provider.Builder referenceTypes(List<ReferenceType> referenceTypes);
+        public abstract Provider.Builder referenceTypes(List<FormField> referenceTypes);
     }
 }

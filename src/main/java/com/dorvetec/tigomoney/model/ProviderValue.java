@@ -24,11 +24,11 @@ abstract class ProviderValue extends ProviderBase {
     }
 
     /**
-     * Gson adapter for ImtProvider. Two keys are fixed wire names ("thumbnail_url",
+     * Gson adapter for Provider. Two keys are fixed wire names ("thumbnail_url",
      * "reference_types"); "id" and "name" follow the Gson field naming strategy, looked up in
      * realFieldNames.
      */
-    public static final class ProviderTypeAdapter extends TypeAdapter<ImtProvider> {
+    public static final class ProviderTypeAdapter extends TypeAdapter<Provider> {
 
         /**
          * Both adapters are fetched lazily on first use and cached; volatile makes a cached
@@ -50,7 +50,7 @@ abstract class ProviderValue extends ProviderBase {
 
         @Override
         @SuppressWarnings("unchecked")
-        public ImtProvider read(JsonReader in) throws IOException {
+        public Provider read(JsonReader in) throws IOException {
             // A JSON null for the whole object reads as a null provider rather than failing in
             // beginObject.
             if (in.peek() == JsonToken.NULL) {
@@ -58,7 +58,7 @@ abstract class ProviderValue extends ProviderBase {
                 return null;
             }
             in.beginObject();
-            ImtProvider.Builder builder = ImtProvider.builder();
+            Provider.Builder builder = Provider.builder();
             while (in.hasNext()) {
                 String _name = in.nextName();
                 // A null member value is consumed and skipped, so the builder keeps its default
@@ -115,7 +115,7 @@ abstract class ProviderValue extends ProviderBase {
 
         @Override
         @SuppressWarnings("unchecked")
-        public void write(JsonWriter out, ImtProvider value) throws IOException {
+        public void write(JsonWriter out, Provider value) throws IOException {
             // Mirrors read: a null provider is written as JSON null.
             if (value == null) {
                 out.nullValue();

@@ -65,7 +65,7 @@ public abstract class QrPayment implements Parcelable {
      */
     public static QrPayment getQRResponseFromBase64Text(String base64Text){
         try {
-            String data64 = l.b0.r(base64Text).B("data");
+            String data64 = okhttp3.HttpUrl.parse(base64Text).queryParameter("data");
             // DEFAULT flags accept standard Base64 with line breaks.
             byte[] data = Base64.decode(data64, Base64.DEFAULT);
             String text = new String(data, "UTF-8");

@@ -57,7 +57,7 @@ abstract class QrPayment2 extends QrResponseValue {
             this.gson = gson;
             // The list order matches the constructor's parameter order; keep both in step if a
             // field is added.
-            realFieldNames = f.f.a.a.a.a.a.b(QrResponseValue.class, fieldsNames, gson.fieldNamingStrategy());
+            realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(QrResponseValue.class, fieldsNames, gson.fieldNamingStrategy());
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Immutable reference-type value; maxLength, required and dataType are never null once
  * constructed, while name may be null.
  */
-abstract class ReferenceTypeValue extends ReferenceType {
+abstract class ReferenceTypeValue extends FormField {
     private final String name;
     private final long id;
     private final Integer maxLength;
@@ -69,7 +69,7 @@ abstract class ReferenceTypeValue extends ReferenceType {
     }
 
     /**
-     * Accepts any ReferenceType, not only this class, so instances built by other subclasses
+     * Accepts any FormField, not only this class, so instances built by other subclasses
      * compare equal when all five values match.
      */
     @Override
@@ -77,8 +77,8 @@ abstract class ReferenceTypeValue extends ReferenceType {
         if (obj == this) {
             return true;
         }
-        if (obj instanceof ReferenceType) {
-            ReferenceType that = (ReferenceType) obj;
+        if (obj instanceof FormField) {
+            FormField that = (FormField) obj;
             // Only name needs a null guard; the other object fields were rejected as null in the
             // constructor.
             return (name == null ? that.name() == null : name.equals(that.name()))
@@ -119,7 +119,7 @@ abstract class ReferenceTypeValue extends ReferenceType {
     /**
      * Builder keeps id as a boxed Long so build can tell an unset id from an explicit 0.
      */
-    static class Builder extends ReferenceType.Builder {
+    static class Builder extends FormField.FormFieldBuilder {
         private String name;
         private Long id;
         private Integer maxLength;
@@ -127,13 +127,13 @@ abstract class ReferenceTypeValue extends ReferenceType {
         private String dataType;
 
         @Override
-        public ReferenceType.Builder name(final String name) {
+        public FormField.FormFieldBuilder name(final String name) {
             this.name = name;
             return this;
         }
 
         @Override
-        public ReferenceType.Builder id(final long id) {
+        public FormField.FormFieldBuilder id(final long id) {
             this.id = id;
             return this;
         }
@@ -143,7 +143,7 @@ abstract class ReferenceTypeValue extends ReferenceType {
          * build.
          */
         @Override
-        public ReferenceType.Builder maxLength(final Integer maxLength) {
+        public FormField.FormFieldBuilder maxLength(final Integer maxLength) {
             if (maxLength == null) {
                 throw new NullPointerException("Null maxLength");
             } else {
@@ -153,7 +153,7 @@ abstract class ReferenceTypeValue extends ReferenceType {
         }
 
         @Override
-        public ReferenceType.Builder required(final Boolean required) {
+        public FormField.FormFieldBuilder required(final Boolean required) {
             if (required == null) {
                 throw new NullPointerException("Null required");
             } else {
@@ -163,7 +163,7 @@ abstract class ReferenceTypeValue extends ReferenceType {
         }
 
         @Override
-        public ReferenceType.Builder dataType(final String dataType) {
+        public FormField.FormFieldBuilder dataType(final String dataType) {
             if (dataType == null) {
                 throw new NullPointerException("Null dataType");
             } else {
@@ -173,7 +173,7 @@ abstract class ReferenceTypeValue extends ReferenceType {
         }
 
         @Override
-        public ReferenceType build() {
+        public FormField build() {
             // Collects every missing property before failing, e.g. "Missing required properties:
             // id dataType"; name may stay unset.
             String missing = "";

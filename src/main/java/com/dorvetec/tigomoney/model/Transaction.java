@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Transaction model that carries the nested type adapter used to read and write OrderDetails as
+ * Transaction model that carries the nested type adapter used to read and write TransactionInfo as
  * JSON.
  */
 abstract class Transaction extends TransactionBase {
@@ -15,22 +15,22 @@ abstract class Transaction extends TransactionBase {
 	}
 
 	/**
-	 * Adapter for OrderDetails. The property adapters are fetched from gson lazily and cached. The
+	 * Adapter for TransactionInfo. The property adapters are fetched from gson lazily and cached. The
 	 * fields are volatile, so a race can at most fetch the same adapter twice.
 	 */
-	public static final class TransactionTypeAdapter extends f.b.c.v<OrderDetails> {
+	public static final class TransactionTypeAdapter extends com.google.gson.TypeAdapter<TransactionInfo> {
 
-		private volatile f.b.c.v<java.lang.String> stringAdapter;
-		private volatile f.b.c.v<java.lang.Long> longAdapter;
-		private volatile f.b.c.v<PersonName> imtTransactionPartyAdapter;
-		private final f.b.c.f_2 gson;
+		private volatile com.google.gson.TypeAdapter<java.lang.String> stringAdapter;
+		private volatile com.google.gson.TypeAdapter<java.lang.Long> longAdapter;
+		private volatile com.google.gson.TypeAdapter<PersonName> imtTransactionPartyAdapter;
+		private final com.google.gson.Gson gson;
 		private final Map<String, String> realFieldNames;
 
 		/**
 		 * The list names the nine properties in TransactionBase. realFieldNames maps each one to
 		 * the JSON key used for it, and read/write look names up in this map.
 		 */
-		public TransactionTypeAdapter(f.b.c.f_2 gson) {
+		public TransactionTypeAdapter(com.google.gson.Gson gson) {
 			ArrayList<String> fieldNames = new ArrayList<>();
 			fieldNames.add("id");
 			fieldNames.add("status");
@@ -42,173 +42,173 @@ abstract class Transaction extends TransactionBase {
 			fieldNames.add("receiver");
 			fieldNames.add("sender");
 			this.gson = gson;
-			this.realFieldNames = f.f.a.a.a.a.a.b(TransactionBase.class, fieldNames, gson.f());
+			this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(TransactionBase.class, fieldNames, gson.fieldNamingStrategy());
 		}
 
 		@Override
-		public void write(f.b.c.a0.c_2 jsonWriter, OrderDetails object) throws IOException {
+		public void write(com.google.gson.stream.JsonWriter jsonWriter, TransactionInfo object) throws IOException {
 			if (object == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 				return;
 			}
 			// id, status, fee, receiver and sender use keys from realFieldNames, while the amount
 			// and currency keys are fixed literals. Changing one side here also needs the matching
 			// case in read.
-			jsonWriter.o();
-			jsonWriter.d0(realFieldNames.get("id"));
+			jsonWriter.beginObject();
+			jsonWriter.name(realFieldNames.get("id"));
 			if (object.id() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+				com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 				if (stringAdapter == null) {
-					stringAdapter = gson.m(java.lang.String.class);
+					stringAdapter = gson.getAdapter(java.lang.String.class);
 					this.stringAdapter = stringAdapter;
 				}
 				stringAdapter.write(jsonWriter, object.id());
 			}
-			jsonWriter.d0(realFieldNames.get("status"));
+			jsonWriter.name(realFieldNames.get("status"));
 			if (object.status() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+				com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 				if (stringAdapter == null) {
-					stringAdapter = gson.m(java.lang.String.class);
+					stringAdapter = gson.getAdapter(java.lang.String.class);
 					this.stringAdapter = stringAdapter;
 				}
 				stringAdapter.write(jsonWriter, object.status());
 			}
 			// These fixed keys must match the switch cases in read ("local_amount",
 			// "origin_amount" and so on), or a written transaction will not read back.
-			jsonWriter.d0("local_amount");
+			jsonWriter.name("local_amount");
 			if (object.localAmount() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.Long> longAdapter = this.longAdapter;
+				com.google.gson.TypeAdapter<java.lang.Long> longAdapter = this.longAdapter;
 				if (longAdapter == null) {
-					longAdapter = gson.m(java.lang.Long.class);
+					longAdapter = gson.getAdapter(java.lang.Long.class);
 					this.longAdapter = longAdapter;
 				}
 				longAdapter.write(jsonWriter, object.localAmount());
 			}
-			jsonWriter.d0("local_currency");
+			jsonWriter.name("local_currency");
 			if (object.localCurrency() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+				com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 				if (stringAdapter == null) {
-					stringAdapter = gson.m(java.lang.String.class);
+					stringAdapter = gson.getAdapter(java.lang.String.class);
 					this.stringAdapter = stringAdapter;
 				}
 				stringAdapter.write(jsonWriter, object.localCurrency());
 			}
-			jsonWriter.d0("origin_amount");
+			jsonWriter.name("origin_amount");
 			if (object.originalAmount() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.Long> longAdapter = this.longAdapter;
+				com.google.gson.TypeAdapter<java.lang.Long> longAdapter = this.longAdapter;
 				if (longAdapter == null) {
-					longAdapter = gson.m(java.lang.Long.class);
+					longAdapter = gson.getAdapter(java.lang.Long.class);
 					this.longAdapter = longAdapter;
 				}
 				longAdapter.write(jsonWriter, object.originalAmount());
 			}
-			jsonWriter.d0("origin_currency");
+			jsonWriter.name("origin_currency");
 			if (object.originalCurrency() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+				com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 				if (stringAdapter == null) {
-					stringAdapter = gson.m(java.lang.String.class);
+					stringAdapter = gson.getAdapter(java.lang.String.class);
 					this.stringAdapter = stringAdapter;
 				}
 				stringAdapter.write(jsonWriter, object.originalCurrency());
 			}
-			jsonWriter.d0(realFieldNames.get("fee"));
+			jsonWriter.name(realFieldNames.get("fee"));
 			if (object.fee() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<java.lang.Long> longAdapter = this.longAdapter;
+				com.google.gson.TypeAdapter<java.lang.Long> longAdapter = this.longAdapter;
 				if (longAdapter == null) {
-					longAdapter = gson.m(java.lang.Long.class);
+					longAdapter = gson.getAdapter(java.lang.Long.class);
 					this.longAdapter = longAdapter;
 				}
 				longAdapter.write(jsonWriter, object.fee());
 			}
 			// receiver and sender share one PersonName adapter, which is looked up once and then
 			// reused.
-			jsonWriter.d0(realFieldNames.get("receiver"));
+			jsonWriter.name(realFieldNames.get("receiver"));
 			if (object.receiver() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
+				com.google.gson.TypeAdapter<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
 				if (imtTransactionPartyAdapter == null) {
-					imtTransactionPartyAdapter = gson.m(PersonName.class);
+					imtTransactionPartyAdapter = gson.getAdapter(PersonName.class);
 					this.imtTransactionPartyAdapter = imtTransactionPartyAdapter;
 				}
 				imtTransactionPartyAdapter.write(jsonWriter, object.receiver());
 			}
-			jsonWriter.d0(realFieldNames.get("sender"));
+			jsonWriter.name(realFieldNames.get("sender"));
 			if (object.sender() == null) {
-				jsonWriter.f0();
+				jsonWriter.nullValue();
 			} else {
-				f.b.c.v<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
+				com.google.gson.TypeAdapter<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
 				if (imtTransactionPartyAdapter == null) {
-					imtTransactionPartyAdapter = gson.m(PersonName.class);
+					imtTransactionPartyAdapter = gson.getAdapter(PersonName.class);
 					this.imtTransactionPartyAdapter = imtTransactionPartyAdapter;
 				}
 				imtTransactionPartyAdapter.write(jsonWriter, object.sender());
 			}
-			jsonWriter.H();
+			jsonWriter.endObject();
 		}
 
 		@Override
-		public OrderDetails read(f.b.c.a0.a jsonReader) throws IOException {
-			if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-				jsonReader.m0();
+		public TransactionInfo read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
+			if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+				jsonReader.nextNull();
 				return null;
 			}
-			jsonReader.c();
-			OrderDetails.TransactionValueBuilder builder = OrderDetails.builder();
-			while (jsonReader.c0()) {
-				String _name = jsonReader.k0();
-				if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-					jsonReader.m0();
+			jsonReader.beginObject();
+			TransactionInfo.Builder builder = TransactionInfo.builder();
+			while (jsonReader.hasNext()) {
+				String _name = jsonReader.nextName();
+				if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+					jsonReader.nextNull();
 					continue;
 				}
 				// The fixed keys are tested first. A resolved name that happened to equal one of
 				// them would be handled by the fixed case.
 				switch (_name) {
 					case "local_amount": {
-						f.b.c.v<java.lang.Long> longAdapter = this.longAdapter;
+						com.google.gson.TypeAdapter<java.lang.Long> longAdapter = this.longAdapter;
 						if (longAdapter == null) {
-							longAdapter = gson.m(java.lang.Long.class);
+							longAdapter = gson.getAdapter(java.lang.Long.class);
 							this.longAdapter = longAdapter;
 						}
 						builder.localAmount(longAdapter.read(jsonReader));
 						break;
 					}
 					case "local_currency": {
-						f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+						com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 						if (stringAdapter == null) {
-							stringAdapter = gson.m(java.lang.String.class);
+							stringAdapter = gson.getAdapter(java.lang.String.class);
 							this.stringAdapter = stringAdapter;
 						}
 						builder.localCurrency(stringAdapter.read(jsonReader));
 						break;
 					}
 					case "origin_amount": {
-						f.b.c.v<java.lang.Long> longAdapter = this.longAdapter;
+						com.google.gson.TypeAdapter<java.lang.Long> longAdapter = this.longAdapter;
 						if (longAdapter == null) {
-							longAdapter = gson.m(java.lang.Long.class);
+							longAdapter = gson.getAdapter(java.lang.Long.class);
 							this.longAdapter = longAdapter;
 						}
 						builder.originalAmount(longAdapter.read(jsonReader));
 						break;
 					}
 					case "origin_currency": {
-						f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+						com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 						if (stringAdapter == null) {
-							stringAdapter = gson.m(java.lang.String.class);
+							stringAdapter = gson.getAdapter(java.lang.String.class);
 							this.stringAdapter = stringAdapter;
 						}
 						builder.originalCurrency(stringAdapter.read(jsonReader));
@@ -218,50 +218,50 @@ abstract class Transaction extends TransactionBase {
 					// and sender. A missing entry would make get() return null and equals() throw.
 					default: {
 						if (realFieldNames.get("id").equals(_name)) {
-							f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+							com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 							if (stringAdapter == null) {
-								stringAdapter = gson.m(java.lang.String.class);
+								stringAdapter = gson.getAdapter(java.lang.String.class);
 								this.stringAdapter = stringAdapter;
 							}
 							builder.id(stringAdapter.read(jsonReader));
 						} else if (realFieldNames.get("status").equals(_name)) {
-							f.b.c.v<java.lang.String> stringAdapter = this.stringAdapter;
+							com.google.gson.TypeAdapter<java.lang.String> stringAdapter = this.stringAdapter;
 							if (stringAdapter == null) {
-								stringAdapter = gson.m(java.lang.String.class);
+								stringAdapter = gson.getAdapter(java.lang.String.class);
 								this.stringAdapter = stringAdapter;
 							}
 							builder.status(stringAdapter.read(jsonReader));
 						} else if (realFieldNames.get("fee").equals(_name)) {
-							f.b.c.v<java.lang.Long> longAdapter = this.longAdapter;
+							com.google.gson.TypeAdapter<java.lang.Long> longAdapter = this.longAdapter;
 							if (longAdapter == null) {
-								longAdapter = gson.m(java.lang.Long.class);
+								longAdapter = gson.getAdapter(java.lang.Long.class);
 								this.longAdapter = longAdapter;
 							}
 							builder.fee(longAdapter.read(jsonReader));
 						} else if (realFieldNames.get("receiver").equals(_name)) {
-							f.b.c.v<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
+							com.google.gson.TypeAdapter<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
 							if (imtTransactionPartyAdapter == null) {
-								imtTransactionPartyAdapter = gson.m(PersonName.class);
+								imtTransactionPartyAdapter = gson.getAdapter(PersonName.class);
 								this.imtTransactionPartyAdapter = imtTransactionPartyAdapter;
 							}
 							builder.receiver(imtTransactionPartyAdapter.read(jsonReader));
 						} else if (realFieldNames.get("sender").equals(_name)) {
-							f.b.c.v<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
+							com.google.gson.TypeAdapter<PersonName> imtTransactionPartyAdapter = this.imtTransactionPartyAdapter;
 							if (imtTransactionPartyAdapter == null) {
-								imtTransactionPartyAdapter = gson.m(PersonName.class);
+								imtTransactionPartyAdapter = gson.getAdapter(PersonName.class);
 								this.imtTransactionPartyAdapter = imtTransactionPartyAdapter;
 							}
 							builder.sender(imtTransactionPartyAdapter.read(jsonReader));
 						} else {
 							// Keys that match no known property have their value skipped, so extra
 							// server fields do not break parsing.
-							jsonReader.A0();
+							jsonReader.skipValue();
 						}
 						break;
 					}
 				}
 			}
-			jsonReader.H();
+			jsonReader.endObject();
 			return builder.build();
 		}
 	}

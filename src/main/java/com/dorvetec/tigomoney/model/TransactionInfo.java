@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.model;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 
 /**

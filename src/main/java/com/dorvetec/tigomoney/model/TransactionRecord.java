@@ -18,33 +18,33 @@ public abstract class TransactionRecord implements Parcelable {
         return new PendingTransactionValue.Builder();
     }
 
-    public static f.b.c.v<TransactionRecord> typeAdapter(
-            final f.b.c.f_2 gson) {
+    public static com.google.gson.TypeAdapter<TransactionRecord> typeAdapter(
+            final com.google.gson.Gson gson) {
         return new TransactionValue.GsonTypeAdapter(gson);
     }
 
-    @f.b.c.x.c_2("transaction_id")
+    @com.google.gson.annotations.SerializedName("transaction_id")
     public abstract String transactionId();
 
-    @f.b.c.x.c_2("amount")
+    @com.google.gson.annotations.SerializedName("amount")
     public abstract int amount();
 
-    @f.b.c.x.c_2("fee")
+    @com.google.gson.annotations.SerializedName("fee")
     public abstract int fee();
 
-    @f.b.c.x.c_2("created_at")
+    @com.google.gson.annotations.SerializedName("created_at")
     public abstract String created();
 
-    @f.b.c.x.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     public abstract String type();
 
-    @f.b.c.x.c_2("currency")
+    @com.google.gson.annotations.SerializedName("currency")
     public abstract String currency();
 
-    @f.b.c.x.c_2("agent")
+    @com.google.gson.annotations.SerializedName("agent")
     public abstract CodeItem agent();
 
-    @f.b.c.x.c_2("msisdn")
+    @com.google.gson.annotations.SerializedName("msisdn")
     public abstract String msisdn();
 
     public boolean isCashOut() {

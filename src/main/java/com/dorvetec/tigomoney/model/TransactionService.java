@@ -15,18 +15,18 @@ public interface TransactionService {
     /**
      * @return pending transactions
      */
-    g.a.y<List<TransactionRecord>> getPendingTransactions();
+    io.reactivex.Single<List<TransactionRecord>> getPendingTransactions();
 
     /**
      * @param transactionId id of the transaction
      * @param securityCode  security code for the transaction
      * @return the completed transaction
      */
-    g.a.y<Transaction3> completeTransaction(String transactionId,
+    io.reactivex.Single<Transaction3> completeTransaction(String transactionId,
                                             String securityCode);
 
     /**
      * @param transactionId id of the transaction
      */
-    g.a.b declineTransaction(String transactionId);
+    io.reactivex.Completable declineTransaction(String transactionId);
 }

@@ -12,73 +12,73 @@ final class UniqueIdentifierValue extends CarrierIdTokenValue {
         super(uniqueIdentifier);
     }
 
-    public static final class TypeAdapter extends f.b.c.v<CarrierToken> {
+    public static final class TypeAdapter extends com.google.gson.TypeAdapter<CarrierToken> {
         /**
          * Built in the constructor; the read and write paths below use the literal key
          * "uniqueIdentifier".
          */
         private final Map<String, String> realFieldNames;
-        private final f.b.c.f_2 gson;
-        private volatile f.b.c.v<String> string_adapter;
+        private final com.google.gson.Gson gson;
+        private volatile com.google.gson.TypeAdapter<String> string_adapter;
 
-        public TypeAdapter(f.b.c.f_2 gson) {
+        public TypeAdapter(com.google.gson.Gson gson) {
             this.gson = gson;
             ArrayList<String> fieldNames = new ArrayList<>();
             fieldNames.add("uniqueIdentifier");
-            this.realFieldNames = f.f.a.a.a.a.a.b(CarrierIdTokenValue.class, fieldNames, gson.f());
+            this.realFieldNames = com.ryanharter.auto.value.gson.internal.Util.renameFields(CarrierIdTokenValue.class, fieldNames, gson.fieldNamingStrategy());
         }
 
         @Override
-        public void write(f.b.c.a0.c_2 jsonWriter, CarrierToken object) throws IOException {
+        public void write(com.google.gson.stream.JsonWriter jsonWriter, CarrierToken object) throws IOException {
             if (object == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.o();
+            jsonWriter.beginObject();
             // Written under a fixed key, so it matches what read looks for.
-            jsonWriter.d0("uniqueIdentifier");
+            jsonWriter.name("uniqueIdentifier");
             if (object.uniqueIdentifier() == null) {
-                jsonWriter.f0();
+                jsonWriter.nullValue();
             } else {
-                f.b.c.v<String> adapter = this.string_adapter;
+                com.google.gson.TypeAdapter<String> adapter = this.string_adapter;
                 if (adapter == null) {
-                    adapter = this.gson.m(String.class);
+                    adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = adapter;
                 }
                 adapter.write(jsonWriter, object.uniqueIdentifier());
             }
-            jsonWriter.H();
+            jsonWriter.endObject();
         }
 
         @Override
-        public CarrierToken read(f.b.c.a0.a jsonReader) throws IOException {
+        public CarrierToken read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
             String str = null;
-            if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-                jsonReader.m0();
+            if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
-            while (jsonReader.c0()) {
-                String nextName = jsonReader.k0();
+            jsonReader.beginObject();
+            while (jsonReader.hasNext()) {
+                String nextName = jsonReader.nextName();
                 // A null value is consumed and the identifier stays null.
-                if (jsonReader.q0() == f.b.c.a0.b.NULL) {
-                    jsonReader.m0();
+                if (jsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                    jsonReader.nextNull();
                 } else {
                     // Any other key is skipped whole; if the key appears twice, the last non-null
                     // value wins.
                     if (!nextName.equals("uniqueIdentifier")) {
-                        jsonReader.A0();
+                        jsonReader.skipValue();
                     } else {
-                        f.b.c.v<String> adapter = this.string_adapter;
+                        com.google.gson.TypeAdapter<String> adapter = this.string_adapter;
                         if (adapter == null) {
-                            adapter = this.gson.m(String.class);
+                            adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = adapter;
                         }
                         str = adapter.read(jsonReader);
                     }
                 }
             }
-            jsonReader.H();
+            jsonReader.endObject();
             // Returns an object even when the key was absent, with a null identifier.
             return new UniqueIdentifierValue(str);
         }

@@ -1,11 +1,11 @@
 package com.dorvetec.tigomoney.util;
 
-public abstract class DateAdapterFactory implements f.b.c.w {
+public abstract class DateAdapterFactory implements com.google.gson.TypeAdapterFactory {
 
     /**
      * Each call returns a new adapter factory instance.
      */
-    public static f.b.c.w create() {
+    public static com.google.gson.TypeAdapterFactory create() {
 
         return  new GsonAdapterFactory();
     }

@@ -5,17 +5,17 @@ package com.dorvetec.tigomoney.util;
  * over the object serialization and deserialization.
  */
 public class GsonProvider {
-    private static f.b.c.f_2 gson;
+    private static com.google.gson.Gson gson;
     /**
      * Double-checked lazy init. gson is not volatile, so cross-thread visibility of the built
      * instance is not guaranteed by the memory model.
      */
-    public static f.b.c.f_2 get() {
+    public static com.google.gson.Gson get() {
         if (gson == null) {
             synchronized (GsonProvider.class) {
                 // The date pattern has no zone or milliseconds.
                 if (gson == null) {
-                    gson = new f.b.c.g_2()
+                    gson = new com.google.gson.GsonBuilder()
                             .d()
                             .e("yyyy-MM-dd'T'HH:mm:ss")
                             .c(DateAdapterFactory.create())

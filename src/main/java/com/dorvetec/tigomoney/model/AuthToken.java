@@ -23,7 +23,7 @@ public abstract class AuthToken {
 
   public static AuthToken create(String msisdn, long exp, long iat,
       String oauth, String oauthRefresh, String planType) {
-    return new CarrierAuth(msisdn, exp, iat, oauth, oauthRefresh, planType);
+    return new CarrierAuth(msisdn, iat, exp, oauth, oauthRefresh, planType);
   }
 
   /**
@@ -62,6 +62,6 @@ public abstract class AuthToken {
   }
 
   public static TypeAdapter<AuthToken> typeAdapter(Gson gson) {
-    return new CarrierAuth.GsonTypeAdapter(gson);
+    return new CarrierAuth.TypeAdapter(gson);
   }
 }

@@ -28,8 +28,8 @@ public abstract class Balance {
     public abstract ArrayList<Charge> wallets();
 
     public static Builder builder() {
-        // The concrete builder is AutoValue_BalancesValue.Builder.
-        return new AutoValue_BalancesValue.Builder();
+        // The concrete builder is BalancesValue.Builder.
+        return new BalancesValue.Builder();
     }
 
     public static TypeAdapter<Balance> typeAdapter(Gson gson) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * Represents a user's balance
  */
 final class BalanceTypeAdapterHolder extends BalancesValue {
-    BalanceTypeAdapterHolder(long totalAmount, long transferableAmount, String type, ArrayList<Wallet> wallets) {
+    BalanceTypeAdapterHolder(long totalAmount, long transferableAmount, String type, ArrayList<Charge> wallets) {
         super(totalAmount, transferableAmount, type, wallets);
     }
 
@@ -33,7 +33,7 @@ final class BalanceTypeAdapterHolder extends BalancesValue {
          */
         private volatile TypeAdapter<Long> longAdapter;
         private volatile TypeAdapter<String> stringAdapter;
-        private volatile TypeAdapter<ArrayList<Wallet>> arrayListWalletAdapter;
+        private volatile TypeAdapter<ArrayList<Charge>> arrayListWalletAdapter;
         public BalanceTypeAdapter(Gson gson) {
             // Java property names of BalancesValue, mapped through the Gson field naming strategy.
             List<String> fieldNames = new ArrayList<>();
@@ -86,11 +86,11 @@ final class BalanceTypeAdapterHolder extends BalancesValue {
             if (object.wallets() == null) {
                 out.nullValue();
             } else {
-                TypeAdapter<ArrayList<Wallet>> arrayListWalletAdapter = this.arrayListWalletAdapter;
+                TypeAdapter<ArrayList<Charge>> arrayListWalletAdapter = this.arrayListWalletAdapter;
                 if (arrayListWalletAdapter == null) {
-                    // getParameterized builds the ArrayList<Wallet> type so that Gson uses the
+                    // getParameterized builds the ArrayList<Charge> type so that Gson uses the
                     // Wallet adapter for each element. The cast is unchecked.
-                    arrayListWalletAdapter = (TypeAdapter<ArrayList<Wallet>>) this.gson.getAdapter(TypeToken.getParameterized(ArrayList.class, Wallet.class));
+                    arrayListWalletAdapter = (TypeAdapter<ArrayList<Charge>>) this.gson.getAdapter(TypeToken.getParameterized(ArrayList.class, Charge.class));
                     this.arrayListWalletAdapter = arrayListWalletAdapter;
                 }
                 arrayListWalletAdapter.write(out, object.wallets());
@@ -143,9 +143,9 @@ final class BalanceTypeAdapterHolder extends BalancesValue {
                             break;
                         }
                         case "wallets": {
-                            TypeAdapter<ArrayList<Wallet>> arrayListWalletAdapter = this.arrayListWalletAdapter;
+                            TypeAdapter<ArrayList<Charge>> arrayListWalletAdapter = this.arrayListWalletAdapter;
                             if (arrayListWalletAdapter == null) {
-                                arrayListWalletAdapter = (TypeAdapter<ArrayList<Wallet>>) this.gson.getAdapter(TypeToken.getParameterized(ArrayList.class, Wallet.class));
+                                arrayListWalletAdapter = (TypeAdapter<ArrayList<Charge>>) this.gson.getAdapter(TypeToken.getParameterized(ArrayList.class, Charge.class));
                                 this.arrayListWalletAdapter = arrayListWalletAdapter;
                             }
                             builder.wallets(arrayListWalletAdapter.read(jsonReader));

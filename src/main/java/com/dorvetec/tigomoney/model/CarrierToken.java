@@ -15,7 +15,7 @@ public abstract class CarrierToken {
   public abstract String uniqueIdentifier();
 
   public static CarrierToken create(String token){
-    return new CarrierTokenValue(token);
+    return new UniqueIdentifierValue(token);
   }
 
   /**
@@ -31,7 +31,7 @@ public abstract class CarrierToken {
 
 
   public static TypeAdapter<CarrierToken> typeAdapter(Gson gson) {
-    return new CarrierTokenValue.GsonTypeAdapter(gson);
+    return new UniqueIdentifierValue.TypeAdapter(gson);
   }
 
 }

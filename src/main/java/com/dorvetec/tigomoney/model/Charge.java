@@ -16,7 +16,7 @@ public abstract class Charge {
     }
 
     public static Builder builder() {
-        return new ChargeValue.Builder();
+        return new Wallet.Builder();
     }
 
     public abstract static class Builder {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 /**
- * JSON error body carrying just a message. Instances come from ErrorResponse2Value through create
+ * JSON error body carrying just a message. Instances come from MessageBodyValue through create
  * or the Gson adapter.
  */
 public abstract class ErrorResponse2 {
@@ -12,10 +12,10 @@ public abstract class ErrorResponse2 {
     public abstract String message();
 
     public static ErrorResponse2 create(String message) {
-        return new ErrorResponse2Value(message);
+        return new MessageBodyValue(message);
     }
 
     public static TypeAdapter<ErrorResponse2> typeAdapter(Gson gson) {
-        return new ErrorResponse2Value.GsonTypeAdapter(gson);
+        return new MessageBodyValue.MessageBodyTypeAdapter(gson);
     }
 }

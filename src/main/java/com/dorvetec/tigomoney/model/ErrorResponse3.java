@@ -8,21 +8,21 @@ import com.google.gson.TypeAdapter;
  */
 public abstract class ErrorResponse3 {
     public static TypeAdapter<ErrorResponse3> typeAdapter(Gson gson) {
-        return new AutoValue_ErrorResponse3.ErrorResponseTypeAdapter(gson);
+        return new AutoErrorResponse.ErrorResponseTypeAdapter(gson);
     }
 
     public static ErrorResponse3 create(String message) {
         // The single-argument form leaves the developer part null.
-        return new AutoValue_ErrorResponse3(ErrorResponse2.create(message),
+        return new AutoErrorResponse(ErrorResponse2.create(message),
                 null);
     }
 
     public static ErrorResponse3 create(String message, ErrorResponse dev) {
-        return new AutoValue_ErrorResponse3(ErrorResponse2.create(message), dev);
+        return new AutoErrorResponse(ErrorResponse2.create(message), dev);
     }
 
     public static ErrorResponse3 create(ErrorResponse2 error, ErrorResponse dev) {
-        return new AutoValue_ErrorResponse3(error, dev);
+        return new AutoErrorResponse(error, dev);
     }
 
     /**

@@ -10,15 +10,15 @@ public interface ImtService {
 
     Single<LevelInfo> getKycLevel();
 
-    Single<ImtProviderList> getImtProviders();
+    Single<ProviderList> getImtProviders();
 
     Completable updateKycInfo(IdentityProfile identityProfile);
 
-    Single<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider);
+    Single<TransactionInfo> getOrderDetails(String orderId, Provider imtProvider);
 
     /**
      * The order details must come from getOrderDetails for the same provider.
      */
-    Single<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String code, long agentId);
+    Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String code, long agentId);
 
 }

@@ -14,7 +14,7 @@ final class MessageBodyValue extends ErrorResponseBase {
         super(message);
     }
 
-    public static final class MessageBodyTypeAdapter extends com.google.gson.TypeAdapter<ErrorMessage> {
+    public static final class MessageBodyTypeAdapter extends com.google.gson.TypeAdapter<ErrorResponse2> {
 
         private final Map<String, String> realFieldNames;
 
@@ -37,7 +37,7 @@ final class MessageBodyValue extends ErrorResponseBase {
 
         @SuppressWarnings("unchecked")
         @Override
-        public ErrorMessage read(final com.google.gson.stream.JsonReader in) throws IOException {
+        public ErrorResponse2 read(final com.google.gson.stream.JsonReader in) throws IOException {
             // A JSON null for the whole body yields a null result, not an empty message.
             if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
                 in.nextNull();
@@ -74,7 +74,7 @@ final class MessageBodyValue extends ErrorResponseBase {
         @Override
         public void write(
                 final com.google.gson.stream.JsonWriter out,
-                final ErrorMessage value) throws IOException {
+                final ErrorResponse2 value) throws IOException {
             if (value == null) {
                 out.nullValue();
                 return;

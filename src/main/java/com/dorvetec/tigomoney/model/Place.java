@@ -10,7 +10,7 @@ import java.util.Locale;
 public abstract class Place {
 
   public static com.google.gson.TypeAdapter<Place> typeAdapter(com.google.gson.Gson gson) {
-    return new PlaceImpl.LocationAdapter(gson);
+    return new LocationImpl.LocationAdapter(gson);
   }
 
   private String nonApi_displayDistance;

@@ -49,7 +49,7 @@ public abstract class QrPayment implements Parcelable {
      * Numeric fields default to 0 so build succeeds when the payload omits them.
      */
     public static QrPayment.Builder builder() {
-        return new AutoQrPayment.Builder()
+        return new QrResponseValue.Builder()
                 .amount(0L)
                 .fee(0L)
                 .id(0L);

@@ -26,6 +26,6 @@ public abstract class Registrant {
     public abstract boolean termsAccepted();
 
     public static TypeAdapter<Registrant> typeAdapter(Gson gson) {
-        return new CustomerRegistration.GsonTypeAdapter(gson);
+        return new CustomerRegistration.GsonAdapter(gson);
     }
 }

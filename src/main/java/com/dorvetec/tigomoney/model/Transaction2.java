@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import com.dorvetec.tigomoney.util.CharSequences;
-import com.dorvetec.tigomoney.util.KeyDefinition;
+import com.dorvetec.tigomoney.util.KeyDefinitions.KeyDefinition;
 
 public abstract class Transaction2 implements Parcelable {
 
@@ -141,7 +141,7 @@ public abstract class Transaction2 implements Parcelable {
     }
 
     public static TypeAdapter<Transaction2> typeAdapter(Gson gson) {
-        return new AutoValue_TransactionValue.TransactionAdapter(gson);
+        return new AbstractTransaction.TransactionAdapter(gson);
     }
 
     /**

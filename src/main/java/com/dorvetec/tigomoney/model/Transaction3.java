@@ -28,11 +28,11 @@ public abstract class Transaction3 {
     public abstract String created();
 
     public static TypeAdapter<Transaction3> typeAdapter(Gson gson) {
-        return new Transaction3Adapters.GsonTypeAdapter(gson);
+        return new TransactionReceipt.GsonAdapter(gson);
     }
 
     public static Builder builder() {
-        return new Transaction3Value.Builder();
+        return new TransactionResult.Builder();
     }
 
     public abstract static class Builder {

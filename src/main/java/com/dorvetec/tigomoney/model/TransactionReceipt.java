@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class TransactionReceipt extends TransactionValue3 {
+final class TransactionReceipt extends TransactionResult {
     TransactionReceipt(String id, String created, String transactionId, String transactionSuccessId) {
         super(id, created, transactionId, transactionSuccessId);
     }
@@ -39,7 +39,7 @@ final class TransactionReceipt extends TransactionValue3 {
             fieldNames.add("transactionId");
             fieldNames.add("transactionSuccessId");
             this.gson = gson;
-            this.realFieldNames = Util.renameFields(TransactionValue3.class, fieldNames, gson.fieldNamingStrategy());
+            this.realFieldNames = Util.renameFields(TransactionResult.class, fieldNames, gson.fieldNamingStrategy());
         }
 
         @Override

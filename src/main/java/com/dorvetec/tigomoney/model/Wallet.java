@@ -81,7 +81,7 @@ abstract class Wallet extends Charge {
             if (!missing.isEmpty()) {
                 throw new IllegalStateException("Missing required properties:" + missing);
             }
-            return new WalletImpl(this.name, this.amount);
+            return new NamedAmountValue(this.name, this.amount);
         }
 
         @Override

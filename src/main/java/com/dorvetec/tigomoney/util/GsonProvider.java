@@ -16,10 +16,10 @@ public class GsonProvider {
                 // The date pattern has no zone or milliseconds.
                 if (gson == null) {
                     gson = new com.google.gson.GsonBuilder()
-                            .d()
-                            .e("yyyy-MM-dd'T'HH:mm:ss")
-                            .c(DateAdapterFactory.create())
-                            .b();
+                            .serializeNulls()
+                            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                            .registerTypeAdapterFactory(DateAdapterFactory.create())
+                            .create();
                 }
             }
         }

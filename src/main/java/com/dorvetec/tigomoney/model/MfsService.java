@@ -6,7 +6,7 @@ import java.util.UUID;
 import com.dorvetec.tigomoney.session.ApiClient;
 import com.dorvetec.tigomoney.config.model.KycResponse;
 import com.dorvetec.tigomoney.model2.ApiResponse;
-import com.dorvetec.tigomoney.data.network.api.mfs.MfsApi;
+import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.GsonProvider;
 import com.dorvetec.tigomoney.util.SharedPrefs;
@@ -15,6 +15,8 @@ import com.dorvetec.tigomoney.network2.ResponseProcessor;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import mfs.config.ApiConfig;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -36,8 +38,8 @@ public class MfsService {
     private static SimpleCache<List<Place>> sDefaultStoresCache = null;
     private static SimpleCache<List<Place>> sStoresCache = null;
 
-    private static Observable<MfsApi> sMfsAuthServiceStream;
-    private static Observable<MfsApi> sMfsNonAuthServiceStream;
+    private static Observable<TigoMoneyApi> sMfsAuthServiceStream;
+    private static Observable<TigoMoneyApi> sMfsNonAuthServiceStream;
 
     /**
      * Store type filter sent only for Bolivia; other countries pass null.
@@ -51,7 +53,7 @@ public class MfsService {
             // subscription sends a new id.
             return mfsApiService.donateMoney(amount, generateTransactionId(), SharedPrefs.getInstance().getDeviceId());
         }).lift(new ResponseProcessor<>()).compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<List<Place>>> geDefaultStores(boolean refresh) {
@@ -59,11 +61,11 @@ public class MfsService {
         {
             sDefaultStoresCache = new SimpleCache<>(getDefaultStores());
         }
-        return sDefaultStoresCache.get(refresh).unsubscribeOn(Schedulers.a());
+        return sDefaultStoresCache.get(refresh).unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<List<Measure>>> getDonations(boolean refresh) {
-        return sDonationsCache.get(refresh).unsubscribeOn(Schedulers.a());
+        return sDonationsCache.get(refresh).unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<FeeRule>> getFees(long amount, String countryISO, String agent) {
@@ -74,7 +76,7 @@ public class MfsService {
     }
 
     public static Observable<ApiResponse<List<FeeRule>>> getFees(boolean refresh){
-        return sFeesCache.get(refresh).unsubscribeOn(Schedulers.a());
+        return sFeesCache.get(refresh).unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<ResponseMessage>> postLogout(String token) {
@@ -82,7 +84,7 @@ public class MfsService {
             return mfsApiService.postLogout(token);
         }).lift(new ResponseProcessor<>()).observeOn(AndroidSchedulers.mainThread())
                 .compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<PlanToken>> getFreshToken(String tigoMoneyNumber, String pin) {
@@ -90,7 +92,7 @@ public class MfsService {
             return mfsApiService.getFreshToken(tigoMoneyNumber, pin);
         }).lift(new ResponseProcessor<>()).observeOn(AndroidSchedulers.mainThread())
                 .compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<KycResponse>> getKyc(String msisdn, String ci, String ruc, String legacyId) {
@@ -99,7 +101,7 @@ public class MfsService {
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
                 .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     /**
@@ -111,7 +113,7 @@ public class MfsService {
             sStoresCache = new SimpleCache<>(getStores(latitude, longitude));
         }
 
-        return sStoresCache.get(refresh).unsubscribeOn(Schedulers.a());
+        return sStoresCache.get(refresh).unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<PlanToken>> getUserAuthToken(String msisdn, String email, String firstName, String lastName, String deviceId, String passPhrase) {
@@ -139,7 +141,7 @@ public class MfsService {
             return mfsApiService.requestMoney(amount, generateTransactionId(), to, from, message, SharedPrefs.getInstance().getDeviceId());
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
 
@@ -148,7 +150,7 @@ public class MfsService {
             return mfsApiService.sendMoney(amount, generateTransactionId(), destination, origin, comments, SharedPrefs.getInstance().getDeviceId(), fee, description);
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiResponse<Object>> updateUserTerms() {
@@ -156,7 +158,7 @@ public class MfsService {
             return mfsApiService.updateUserTerms(true);
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 //endregion
 
@@ -190,7 +192,7 @@ public class MfsService {
         }).lift(new ResponseProcessor<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(MfsService::handleNulls)
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     /**
@@ -210,7 +212,7 @@ public class MfsService {
     }
 //endregion
 
-    private static Observable<MfsApi> getMfsAuthService() {
+    private static Observable<TigoMoneyApi> getMfsAuthService() {
         if (sMfsAuthServiceStream == null) {
             synchronized (MfsService.class) {
                 if (sMfsAuthServiceStream == null) {
@@ -219,11 +221,11 @@ public class MfsService {
                     sMfsAuthServiceStream = ApiClient.getAuthClientStream().map(client -> {
                         final GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(GsonProvider.get());
                         return new Retrofit.Builder()
-                                .baseUrl(f.d.a.a())
+                                .baseUrl(ApiConfig.baseUrl())
                                 .addConverterFactory(gsonConverterFactory)
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                                 .client(client)
-                                .build().create(MfsApi.class);
+                                .build().create(TigoMoneyApi.class);
                     }).serialize();
                 }
             }
@@ -231,17 +233,17 @@ public class MfsService {
         return sMfsAuthServiceStream;
     }
 
-    private static Observable<MfsApi> getMfsNonAuthService() {
+    private static Observable<TigoMoneyApi> getMfsNonAuthService() {
         if (sMfsNonAuthServiceStream == null) {
             synchronized (MfsService.class) {
                 if (sMfsNonAuthServiceStream == null) {
                     sMfsNonAuthServiceStream = ApiClient.getNonAuthClientStream().map(tigoMoneyApi -> new Retrofit.Builder()
-                            .baseUrl(f.d.a.a())
+                            .baseUrl(ApiConfig.baseUrl())
                             .addConverterFactory(GsonConverterFactory.create(GsonProvider.get()))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(tigoMoneyApi)
                             .build()
-                            .create(MfsApi.class)).serialize();
+                            .create(TigoMoneyApi.class)).serialize();
                 }
             }
         }

@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 /**
  * Caches the latest API response in a replaying stream and refetches only when it is missing,
  * invalid, stale or forced.
@@ -12,13 +16,13 @@ public class SimpleCache<T> {
     public static final long MILLIS_IN_MIN = 60 * 1000L;
     public static final long DEFAULT_DELAY_MIN = 10;
 
-    private g.a.m0.a<ApiResponse<T>> mCacheSubj;
-    private g.a.p<ApiResponse<T>> mFetchStream;
+    private BehaviorSubject<ApiResponse<T>> mCacheSubj;
+    private Observable<ApiResponse<T>> mFetchStream;
     private boolean mCallInProgress;
     private long mDelayMillis;
 
-    public SimpleCache(g.a.p<ApiResponse<T>> mFetchStream) {
-        mCacheSubj = g.a.m0.a.f();
+    public SimpleCache(Observable<ApiResponse<T>> mFetchStream) {
+        mCacheSubj = BehaviorSubject.create();
         mCallInProgress = false;
         mDelayMillis = 0;
         this.mFetchStream = mFetchStream;
@@ -28,7 +32,7 @@ public class SimpleCache<T> {
 
     public void clear() {
         // Swaps in a new subject, so subscribers of the old one receive no later updates.
-        mCacheSubj = g.a.m0.a.f();
+        mCacheSubj = BehaviorSubject.create();
     }
 
     private boolean isStale(ApiResponse<T> rsp) {
@@ -57,10 +61,10 @@ public class SimpleCache<T> {
     }
 
     @SuppressLint("CheckResult")
-    public g.a.p<ApiResponse<T>> get(final boolean forceNewFetch) {
+    public Observable<ApiResponse<T>> get(final boolean forceNewFetch) {
         boolean shouldFetch = true;
-        if (mCacheSubj.i()) {
-            if (isValid(mCacheSubj.h()) && !isStale(mCacheSubj.h())) {
+        if (mCacheSubj.hasValue()) {
+            if (isValid(mCacheSubj.getValue()) && !isStale(mCacheSubj.getValue())) {
                 shouldFetch = false;
             }
         }
@@ -68,12 +72,12 @@ public class SimpleCache<T> {
         // fetched while the user has no PIN.
         if (!mCallInProgress && (forceNewFetch || shouldFetch) && userIsLoggedIn()) {
             mCallInProgress = true;
-            mFetchStream.take(1).observeOn(g.a.l0.a.b()).subscribeOn(g.a.l0.a.c())
+            mFetchStream.take(1).observeOn(Schedulers.io()).subscribeOn(Schedulers.newThread())
                     .subscribe((ApiResponse<T> rspn) -> {
                         mCallInProgress = false;
                         timber.log.Timber.d("NET SimpleCache onNext");
-                        if (mCacheSubj.i()) {
-                            ApiResponse<T> old = mCacheSubj.h();
+                        if (mCacheSubj.hasValue()) {
+                            ApiResponse<T> old = mCacheSubj.getValue();
                             if (isValid(old)) {
                                 // Keeps the previous valid data next to the new response, so
                                 // consumers can compare old and new.

@@ -34,7 +34,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
         return if (SDK_INT >= Build.VERSION_CODES.M) {
             // Assumes an active network exists. With no active network, both branches throw
             // instead of returning false.
-            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)!!
                 .hasTransport(TRANSPORT_CELLULAR)
         } else {
             connectivityManager.activeNetworkInfo!!.type == ConnectivityManager.TYPE_MOBILE
@@ -101,10 +101,10 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
                                 NetworkRequest.Builder()
                                     .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                                     .addTransportType(TRANSPORT_CELLULAR)
-                                    .build(), networkCallback
+                                    .build(), networkCallback!!
                             )
                         } catch (e: Exception) {
-                            emitter.onError(NetworkSwitchException(e))
+                            emitter.onError(NetworkSwitcher.NetworkSwitchException(e))
                             // Clearing the callback lets a later call try again; otherwise the
                             // non-null check would block every future switch.
                             networkCallback = null

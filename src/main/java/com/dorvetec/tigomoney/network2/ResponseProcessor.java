@@ -5,10 +5,11 @@ import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.GsonProvider;
 
-import f.b.c.p;
+import com.google.gson.JsonParseException;
 
-import g.a.t;
-import g.a.w;
+import io.reactivex.ObservableOperator;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -21,7 +22,7 @@ import retrofit2.Response;
  * Turns every upstream result, including transport errors, into an ApiResponse item, so downstream
  * sees failures as onNext values, not onError.
  */
-public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
+public class ResponseProcessor<T> implements ObservableOperator<ApiResponse<T>, Response<T>> {
 
   /**
    * Parses an error body into an {@link ApiResponse} carrying the error details.
@@ -34,10 +35,10 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
 
       if (CharSequences.isEmpty(responseBody)) {
         // An empty body goes to the outer catch and is not parsed as JSON.
-        throw new com.dorvetec.tigomoney.util.ApiException(code, "");
+        throw new com.dorvetec.tigomoney.model.ApiException(code, "", null);
       }
 
-      ErrorResponse3 errorResponse = GsonProvider.get().j(responseBody, ErrorResponse3.class);
+      ErrorResponse3 errorResponse = GsonProvider.get().fromJson(responseBody, ErrorResponse3.class);
       ApiResponse<T> apiResponse = null;
       if (errorResponse != null && errorResponse.error() != null && errorResponse.error().message() != null) {
         timber.log.Timber.d("errorMesg: %s", errorResponse.error().message());
@@ -48,7 +49,7 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
         apiResponse = new ApiResponse<T>(null, null, timeMillis, code, ErrorResponse3.create("", errorResponse.developer()));
       }
       return apiResponse;
-    } catch (p jsone) {
+    } catch (JsonParseException jsone) {
       timber.log.Timber.e(jsone, "ProcessResponse.onNext");
     } catch (NullPointerException npe) {
       timber.log.Timber.e(npe, "NullPointerException probably invalid json parse");
@@ -58,8 +59,8 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
   }
 
   @Override
-  public w<? super Response<T>> a(w<? super ApiResponse<T>> downstream) throws Exception {
-    return new w<Response<T>>() {
+  public Observer<? super Response<T>> apply(Observer<? super ApiResponse<T>> downstream) throws Exception {
+    return new Observer<Response<T>>() {
       //upstream result
       @Override
       public void onNext(Response<T> response) {
@@ -85,10 +86,10 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
               timber.log.Timber.d("responseBody: %s", responseBody);
 
               if (CharSequences.isEmpty(responseBody)) {
-                throw new com.dorvetec.tigomoney.util.ApiException(response.code(), "");
+                throw new com.dorvetec.tigomoney.model.ApiException(response.code(), "", null);
               }
 
-              ErrorResponse3 errorResponse = GsonProvider.get().j(responseBody, ErrorResponse3.class);
+              ErrorResponse3 errorResponse = GsonProvider.get().fromJson(responseBody, ErrorResponse3.class);
 
               ApiResponse<T> apiResponse = new ApiResponse<T>(null, null, timeMillis, response.code(), errorResponse);
 
@@ -103,7 +104,7 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
               downstream.onNext(apiResponse);
 
               return;
-            } catch (p jsone) {
+            } catch (JsonParseException jsone) {
               timber.log.Timber.e(jsone, "ProcessResponse.onNext");
             } catch (NullPointerException npe) {
               timber.log.Timber.e(npe, "NullPointerException probably invalid json parse");
@@ -142,7 +143,7 @@ public class ResponseProcessor<T> implements t<ApiResponse<T>, Response<T>> {
       }
 
       @Override
-      public void onSubscribe(g.a.d0.b d) {
+      public void onSubscribe(Disposable d) {
         downstream.onSubscribe(d);
       }
     };

@@ -8,20 +8,25 @@ import com.dorvetec.tigomoney.util.PayloadEncryptor;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.util.StringTransform;
 
-import g.a.p;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
-import l.d0;
-import l.f0;
-import l.i0;
-import l.j0;
-import l.j_2;
-import l.k0;
-import l.l0;
-import l.y;
+import mfs.config.ApiConfig;
+
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 public class ApiClient {
 
@@ -60,20 +65,20 @@ public class ApiClient {
      * A behavior subject seeded with DEFAULT, so a new subscriber immediately gets the current
      * network type.
      */
-    private static g.a.m0.a<NetworkType> networkEventsBehaviorSubject = g.a.m0.a.g(NetworkType.DEFAULT);
-    private static p<f0> sAuthClient = null;
-    private static p<f0> sNonAuthClient = null;
+    private static BehaviorSubject<NetworkType> networkEventsBehaviorSubject = BehaviorSubject.createDefault(NetworkType.DEFAULT);
+    private static Observable<OkHttpClient> sAuthClient = null;
+    private static Observable<OkHttpClient> sNonAuthClient = null;
 
     /**
      * Copies the request before writing the body so the original stays unread. A request with no
      * body ends in the NullPointerException branch and yields "null".
      */
-    private static String bodyToString(final i0 request) {
+    private static String bodyToString(final Request request) {
         try {
-            final i0 copy = request.h().b();
-            final m.c_2 buffer = new m.c_2();
-            copy.a().writeTo(buffer);
-            return buffer.j0();
+            final Request copy = request.newBuilder().build();
+            final Buffer buffer = new Buffer();
+            copy.body().writeTo(buffer);
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         } catch (final NullPointerException e) {
@@ -84,12 +89,12 @@ public class ApiClient {
     /**
      * A null body gives an empty string, not an error.
      */
-    public static String bodyToString(final j0 requestBody) {
+    public static String bodyToString(final RequestBody requestBody) {
         try {
-            final m.c_2 buffer = new m.c_2();
+            final Buffer buffer = new Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
-                return buffer.j0();
+                return buffer.readUtf8();
             } else {
                 return "";
             }
@@ -98,51 +103,51 @@ public class ApiClient {
         }
     }
 
-    public static synchronized p<f0> getAuthClientStream() {
+    public static synchronized Observable<OkHttpClient> getAuthClientStream() {
         if (sAuthClient == null) {
             // Built once per process. Each distinct network-type event creates a fresh client with
             // 30 s timeouts, and switchMap drops the client built for the previous type.
             sAuthClient = getNetworkSwitchEvents()
                     .switchMap(connectionType ->
-                            p.just(new f0.b()
-                                    .a(new HeaderInterceptor())
-                                    .a(new LoggingInterceptor())
-                                    .d(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    .e(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    .f(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    .b()))
+                            Observable.just(new OkHttpClient.Builder()
+                                    .addInterceptor(new HeaderInterceptor())
+                                    .addInterceptor(new LoggingInterceptor())
+                                    .connectTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    .readTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    .writeTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    .build()))
                     .serialize()
-                    .subscribeOn(g.a.l0.a.b())
-                    .unsubscribeOn(g.a.l0.a.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.computation());
         }
         return sAuthClient;
     }
 
-    private static p<NetworkType> getNetworkSwitchEvents() {
+    private static Observable<NetworkType> getNetworkSwitchEvents() {
         // distinct() passes each value only the first time it appears. After both CELL and DEFAULT
         // have been seen once, further switches produce no new client.
         return networkEventsBehaviorSubject.distinct();
     }
 
-    public static synchronized p<f0> getNonAuthClientStream() {
+    public static synchronized Observable<OkHttpClient> getNonAuthClientStream() {
         if (sNonAuthClient == null) {
             sNonAuthClient = getNetworkSwitchEvents()
                     .switchMap(connectionType ->
-                            p.just(new f0.b()
-                                    .a(new NonAuthHeaderInterceptor())
-                                    .a(new LoggingInterceptor())
-                                    .d(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    .e(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    .f(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    .b()))
+                            Observable.just(new OkHttpClient.Builder()
+                                    .addInterceptor(new NonAuthHeaderInterceptor())
+                                    .addInterceptor(new LoggingInterceptor())
+                                    .connectTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    .readTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    .writeTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    .build()))
                     .serialize()
-                    .subscribeOn(g.a.l0.a.b())
-                    .unsubscribeOn(g.a.l0.a.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.computation());
         }
         return sNonAuthClient;
     }
 
-    public static i0.a insertEncryptedBodyIntoGetRequest(i0.a original, j0 currentBody) {
+    public static Request.Builder insertEncryptedBodyIntoGetRequest(Request.Builder original, RequestBody currentBody) {
         final StringTransform transformer = new PayloadEncryptor(SharedPrefs.getInstance());
         String requestPayload = null;
         if (currentBody != null) {
@@ -151,33 +156,33 @@ public class ApiClient {
         }
 
         if (requestPayload != null) {
-            original.i(j0.create(d0.c(
+            original.post(RequestBody.create(MediaType.parse(
                     ApiClient.APPLICATION_X_WWW_FORM_URLENCODED), requestPayload));
         }
         return original;
     }
 
-    public static i0.a insertEncryptedBodyIntoRequest(i0.a original, i0 current) {
+    public static Request.Builder insertEncryptedBodyIntoRequest(Request.Builder original, Request current) {
         final StringTransform transformer = new PayloadEncryptor(SharedPrefs.getInstance());
-        String requestPayload = transformer.transform(bodyToString(current.a()));
+        String requestPayload = transformer.transform(bodyToString(current.body()));
 
         if (requestPayload != null) {
-            j0 encryptedBody = j0.create(d0.c(
+            RequestBody encryptedBody = RequestBody.create(MediaType.parse(
                     ApiClient.APPLICATION_X_WWW_FORM_URLENCODED), requestPayload);
             // Only these four methods get the encrypted body. Any other method keeps its original
             // body even though the payload was encrypted.
-            switch (current.g()) {
+            switch (current.method()) {
                 case DELETE:
-                    original.d(encryptedBody);
+                    original.delete(encryptedBody);
                     break;
                 case PATCH:
-                    original.h(encryptedBody);
+                    original.patch(encryptedBody);
                     break;
                 case POST:
-                    original.i(encryptedBody);
+                    original.post(encryptedBody);
                     break;
                 case PUT:
-                    original.j(encryptedBody);
+                    original.put(encryptedBody);
                     break;
             }
         }
@@ -193,27 +198,27 @@ public class ApiClient {
         CELL, DEFAULT
     }
 
-    static final class LoggingInterceptor implements c0 {
+    static final class LoggingInterceptor implements Interceptor {
         @Override
-        public k0 intercept(c0.a chain) throws IOException {
-            final i0 original = chain.request();
-            String category = original.e().c("Category");
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request original = chain.request();
+            String category = original.headers().get("Category");
             // Requests tagged with a "Category: logging" header are logged at info level, with
             // headers omitted.
             boolean societyFound = !CharSequences.isEmpty(category) && category.equals("logging");
-            i0 request;
+            Request request;
             // Holding the class lock keeps log lines from concurrent requests from interleaving.
             synchronized (ApiClient.class) {
                 if (societyFound) {
                     timber.log.Timber.i("LOGGING REQUEST %s on %s :: %s",
-                            original.j(), chain.a(), ApiClient.bodyToString(original));
+                            original.url(), chain.connection(), ApiClient.bodyToString(original));
                 } else {
                     //   Use a best effort to flatten headers for logging; credential headers are masked
-                    String headers = original.e().toString()
+                    String headers = original.headers().toString()
                             .replaceAll("(?im)^(" + AUTHORIZATION + "|" + PIN + "|" + CVA + "):.*$", "$1: <redacted>")
                             .replaceAll("\n", "\n         > ");
                     timber.log.Timber.d("REQUEST %s %s on %s",
-                            original.g(), original.j(), chain.a());
+                            original.method(), original.url(), chain.connection());
                     timber.log.Timber.d("    body > %s", ApiClient.bodyToString(original));
                     timber.log.Timber.d(" headers > %s--------------", headers);
                 }
@@ -221,11 +226,11 @@ public class ApiClient {
             }
 
             long startTime = System.nanoTime();
-            k0 originalResponse = chain.e(request);
-            l0 responseBody = originalResponse.a();
+            Response originalResponse = chain.proceed(request);
+            ResponseBody responseBody = originalResponse.body();
             // Reading the body consumes it, which is why the response is rebuilt below with a new
             // body.
-            String body = originalResponse.a().string();
+            String body = originalResponse.body().string();
 
             // Bodies shorter than two characters, such as an empty body, are replaced with "{}" so
             // JSON parsing downstream gets an object.
@@ -233,22 +238,22 @@ public class ApiClient {
                 body = "{}";
             }
 
-            originalResponse = originalResponse.e0()
-                    .b(l0.create(responseBody.contentType(), body.getBytes()))
-                    .c();
+            originalResponse = originalResponse.newBuilder()
+                    .body(ResponseBody.create(responseBody.contentType(), body.getBytes()))
+                    .build();
 
             synchronized (ApiClient.class) {
                 long endTime = System.nanoTime();
                 if (societyFound) {
                     timber.log.Timber.i("LOGGING RESPONSE %d for %s in %.1fms",
-                            originalResponse.o(),
-                            originalResponse.i0().j(),
+                            originalResponse.code(),
+                            originalResponse.request().url(),
                             (endTime - startTime) / 1e6d);
                 } else {
                     timber.log.Timber.d("RESPONSE %d for %s %s in %.1fms",
-                            originalResponse.o(),
-                            originalResponse.i0().j(),
-                            originalResponse.i0().g(),
+                            originalResponse.code(),
+                            originalResponse.request().url(),
+                            originalResponse.request().method(),
                             (endTime - startTime) / 1e6d);
                     timber.log.Timber.d("    body < %s", body);
                     timber.log.Timber.d("         < --------------");
@@ -260,7 +265,7 @@ public class ApiClient {
         }
     }
 
-    public static final class ParamsInterceptor implements c0 {
+    public static final class ParamsInterceptor implements Interceptor {
         private final String amount;
         private final String expiration;
         private final String reason;
@@ -272,7 +277,7 @@ public class ApiClient {
         }
 
         @Override
-        public k0 intercept(final c0.a chain) throws IOException {
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
             final String intialEncryptedPin = SessionData.getEncryptedPin();
             // When an encrypted PIN exists it is sent under the cva header. Otherwise the plain
             // PIN is sent under the Pin header.
@@ -281,101 +286,101 @@ public class ApiClient {
 
             // Only non-null fields become form fields, so absent values are omitted rather than
             // sent empty.
-            y.a formBuilder = new y.a();
+            FormBody.Builder formBuilder = new FormBody.Builder();
 
             if (SessionData.getFullName() != null) {
-                formBuilder.a(ApiClient.NAME, SessionData.getFullName());
+                formBuilder.add(ApiClient.NAME, SessionData.getFullName());
             }
             if (SessionData.getIdNumber() != null) {
-                formBuilder.a(ApiClient.ID_NUMBER, SessionData.getIdNumber());
+                formBuilder.add(ApiClient.ID_NUMBER, SessionData.getIdNumber());
             }
             if (this.amount != null) {
-                formBuilder.a(ApiClient.AMOUNT, this.amount);
+                formBuilder.add(ApiClient.AMOUNT, this.amount);
             }
             if (this.expiration != null) {
-                formBuilder.a(ApiClient.EXPIRATION_DATE, this.expiration);
+                formBuilder.add(ApiClient.EXPIRATION_DATE, this.expiration);
             }
             if (this.reason != null) {
-                formBuilder.a(ApiClient.REASON, this.reason);
+                formBuilder.add(ApiClient.REASON, this.reason);
             }
 
-            i0.a builder = chain.request().h()
-                    .e(ApiClient.CLIENT_OS, ApiClient.ANDROID)
-                    .e(ApiClient.CLIENT_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))
-                    .e(ApiClient.PACKAGE, f.d.a.d())
-                    .e(ApiClient.MSISDN, SessionData.getMsisdn())
-                    .e(pinHeader, encryptedPin)
-                    .e(ApiClient.AUTHORIZATION, SessionData.getAuthToken())
-                    .k(ApiClient.USER_AGENT)
-                    .a(ApiClient.USER_AGENT, AppConfig.USER_AGENT)
-                    .e(ApiClient.APP_VERSION, String.valueOf(5410501))
-                    .e(ApiClient.APP_VERSION_NAME, "5.4.1")
-                    .e(ApiClient.ACCEPT, ApiClient.APPLICATION_JSON)
-                    .c(new j_2.a().c().a());
+            Request.Builder builder = chain.request().newBuilder()
+                    .header(ApiClient.CLIENT_OS, ApiClient.ANDROID)
+                    .header(ApiClient.CLIENT_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))
+                    .header(ApiClient.PACKAGE, ApiConfig.packageName())
+                    .header(ApiClient.MSISDN, SessionData.getMsisdn())
+                    .header(pinHeader, encryptedPin)
+                    .header(ApiClient.AUTHORIZATION, SessionData.getAuthToken())
+                    .removeHeader(ApiClient.USER_AGENT)
+                    .addHeader(ApiClient.USER_AGENT, AppConfig.USER_AGENT)
+                    .header(ApiClient.APP_VERSION, String.valueOf(5410501))
+                    .header(ApiClient.APP_VERSION_NAME, "5.4.1")
+                    .header(ApiClient.ACCEPT, ApiClient.APPLICATION_JSON)
+                    .cacheControl(new CacheControl.Builder().noCache().build());
             if (SharedPrefs.getInstance().getPayloadEncryptionEnabled()) {
                 // Applies the form body through the GET-specific helper, which always sets it via
                 // the same builder call.
-                ApiClient.insertEncryptedBodyIntoGetRequest(builder, formBuilder.c());
+                ApiClient.insertEncryptedBodyIntoGetRequest(builder, formBuilder.build());
             } else {
-                builder.i(j0.create(d0.c(ApiClient.APPLICATION_X_WWW_FORM_URLENCODED),
-                        ApiClient.bodyToString(formBuilder.c())));
+                builder.post(RequestBody.create(MediaType.parse(ApiClient.APPLICATION_X_WWW_FORM_URLENCODED),
+                        ApiClient.bodyToString(formBuilder.build())));
             }
-            return chain.e(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 
-    private static final class HeaderInterceptor implements c0 {
+    private static final class HeaderInterceptor implements Interceptor {
         @Override
-        public k0 intercept(
-                final c0.a chain) throws IOException {
+        public Response intercept(
+                final Interceptor.Chain chain) throws IOException {
             final String intialEncryptedPin = SessionData.getEncryptedPin();
             final String pinHeader = intialEncryptedPin == null ? ApiClient.PIN : ApiClient.CVA;
             final String encryptedPin = intialEncryptedPin == null ? SessionData.getPin() : intialEncryptedPin;
 
-            final i0 original = chain.request();
+            final Request original = chain.request();
 
-            i0.a builder = original.h()
-                    .e(ApiClient.CLIENT_OS, ApiClient.ANDROID)
-                    .e(ApiClient.CLIENT_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))
-                    .e(ApiClient.PACKAGE, f.d.a.d())
-                    .e(ApiClient.MSISDN, SessionData.getMsisdn())
-                    .e(pinHeader, encryptedPin)
-                    .e(ApiClient.AUTHORIZATION, SessionData.getAuthToken())
-                    .k(ApiClient.USER_AGENT)
-                    .a(ApiClient.USER_AGENT, AppConfig.USER_AGENT)
-                    .e(ApiClient.APP_VERSION, String.valueOf(5410501))
-                    .e(ApiClient.APP_VERSION_NAME, "5.4.1")
-                    .e(ApiClient.ACCEPT, ApiClient.APPLICATION_JSON);
+            Request.Builder builder = original.newBuilder()
+                    .header(ApiClient.CLIENT_OS, ApiClient.ANDROID)
+                    .header(ApiClient.CLIENT_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))
+                    .header(ApiClient.PACKAGE, ApiConfig.packageName())
+                    .header(ApiClient.MSISDN, SessionData.getMsisdn())
+                    .header(pinHeader, encryptedPin)
+                    .header(ApiClient.AUTHORIZATION, SessionData.getAuthToken())
+                    .removeHeader(ApiClient.USER_AGENT)
+                    .addHeader(ApiClient.USER_AGENT, AppConfig.USER_AGENT)
+                    .header(ApiClient.APP_VERSION, String.valueOf(5410501))
+                    .header(ApiClient.APP_VERSION_NAME, "5.4.1")
+                    .header(ApiClient.ACCEPT, ApiClient.APPLICATION_JSON);
             if (SharedPrefs.getInstance().getPayloadEncryptionEnabled()) {
                 // The request is re-sent with the same headers and the body replaced by its
                 // encrypted form.
                 ApiClient.insertEncryptedBodyIntoRequest(builder, original);
             }
-            return chain.e(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 
-    private static final class NonAuthHeaderInterceptor implements c0 {
+    private static final class NonAuthHeaderInterceptor implements Interceptor {
         @Override
-        public k0 intercept(final c0.a chain) throws IOException {
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
 
-            i0 original = chain.request();
+            Request original = chain.request();
 
             // No MSISDN, PIN or Authorization headers are added here; this is the only difference
             // from HeaderInterceptor.
-            i0.a builder = chain.request().h()
-                    .e(ApiClient.CLIENT_OS, ApiClient.ANDROID)
-                    .e(ApiClient.CLIENT_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))
-                    .e(ApiClient.PACKAGE, f.d.a.d())
-                    .k(ApiClient.USER_AGENT)
-                    .a(ApiClient.USER_AGENT, AppConfig.USER_AGENT)
-                    .e(ApiClient.APP_VERSION, String.valueOf(5410501))
-                    .e(ApiClient.APP_VERSION_NAME, "5.4.1")
-                    .e(ApiClient.ACCEPT, ApiClient.APPLICATION_JSON);
+            Request.Builder builder = chain.request().newBuilder()
+                    .header(ApiClient.CLIENT_OS, ApiClient.ANDROID)
+                    .header(ApiClient.CLIENT_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))
+                    .header(ApiClient.PACKAGE, ApiConfig.packageName())
+                    .removeHeader(ApiClient.USER_AGENT)
+                    .addHeader(ApiClient.USER_AGENT, AppConfig.USER_AGENT)
+                    .header(ApiClient.APP_VERSION, String.valueOf(5410501))
+                    .header(ApiClient.APP_VERSION_NAME, "5.4.1")
+                    .header(ApiClient.ACCEPT, ApiClient.APPLICATION_JSON);
             if (SharedPrefs.getInstance().getPayloadEncryptionEnabled()) {
                 ApiClient.insertEncryptedBodyIntoRequest(builder, original);
             }
-            return chain.e(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 }

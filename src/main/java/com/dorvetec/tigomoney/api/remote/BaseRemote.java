@@ -1,20 +1,24 @@
 package com.dorvetec.tigomoney.api.remote;
 
 import com.dorvetec.tigomoney.model.ApiException;
-import com.dorvetec.tigomoney.data.model.ErrorBody;
+import com.dorvetec.tigomoney.model.ErrorResponse3;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.util.GsonProvider;
 
-import g.a.b;
-import g.a.p;
-import g.a.y;
+import androidx.arch.core.util.Function;
+
+import com.google.gson.JsonSyntaxException;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import l.l0;
+import okhttp3.ResponseBody;
 
 import timber.log.Timber;
 
@@ -36,13 +40,13 @@ public class BaseRemote {
      * Returns null when there is no response, no body, or the body is unreadable or not valid
      * JSON.
      */
-    private ErrorBody convert(
+    private ErrorResponse3 convert(
             final HttpException e) {
         final Response response = e.response();
         if (response == null) {
             return null;
         }
-        final l0 body = response.errorBody();
+        final ResponseBody body = response.errorBody();
         if (body == null) {
             return null;
         }
@@ -54,9 +58,9 @@ public class BaseRemote {
             errorMessage = body.string();
             return GsonProvider
                     .get()
-                    .j(errorMessage,
-                            ErrorBody.class);
-        } catch (final IOException | f.b.c.t ex) {
+                    .fromJson(errorMessage,
+                            ErrorResponse3.class);
+        } catch (final IOException | JsonSyntaxException ex) {
             Timber.tag(tag())
                     .e(ex,
                             "Wrong error body have been retrieved from server.\n"
@@ -67,7 +71,7 @@ public class BaseRemote {
     }
 
     // Maps the HTTP status code to an internal error code
-    private p handleRestError(
+    private Observable handleRestError(
             final HttpException ex) {
         final int code = ex.code();
         int errorCode;
@@ -88,14 +92,14 @@ public class BaseRemote {
                 // Any status not listed, e.g. 500 or 404, maps to the generic code -2.
                 errorCode = -2;
         }
-        return p
+        return Observable
                 .error(createError(errorCode, ex));
     }
 
-    private p handleRestError(
+    private Observable handleRestError(
             final HttpException ex,
-            final d.b.a.c.a<HttpException, p> mapper) {
-        final p single;
+            final Function<HttpException, Observable> mapper) {
+        final Observable single;
         if (mapper != null) {
             single = mapper.apply(ex);
         } else {
@@ -111,7 +115,7 @@ public class BaseRemote {
     protected final ApiException createError(
             final int type,
             final HttpException e) {
-        final ErrorBody error =
+        final ErrorResponse3 error =
                 convert(e);
         return error == null
                 ? new ApiException(type,
@@ -123,13 +127,13 @@ public class BaseRemote {
                 error);
     }
 
-    p handleError(
+    Observable handleError(
             final Throwable t,
-            final d.b.a.c.a<HttpException,
-                    p> mapper) {
+            final Function<HttpException,
+                    Observable> mapper) {
         // Errors already mapped pass through unchanged, so wrapping twice does not relabel them.
         if (t instanceof ApiException) {
-            return p
+            return Observable
                     .error(t);
         }
         if (t instanceof HttpException) {
@@ -143,7 +147,7 @@ public class BaseRemote {
             Timber.tag(tag())
                     .e(t,
                             "Server unavailable");
-            return p
+            return Observable
                     .error(new ApiException(-4,
                             t.getMessage(),
                             t));
@@ -153,7 +157,7 @@ public class BaseRemote {
             Timber.tag(tag())
                     .e(t,
                             "Null migration error occurred");
-            return p
+            return Observable
                     .error(new ApiException(-5,
                             t.getMessage(),
                             t));
@@ -161,34 +165,34 @@ public class BaseRemote {
         Timber.tag(tag())
                 .e(t,
                         "Unexpected error occurred");
-        return p
+        return Observable
                 .error(new ApiException(-2, t.getMessage(),
                         t));
     }
 
-    protected final b handleErrors(final b source,
-                                   final d.b.a.c.a<HttpException,
-                                           p> mapper) {
+    protected final Completable handleErrors(final Completable source,
+                                   final Function<HttpException,
+                                           Observable> mapper) {
         // The Completable variant drops elements, keeping only the mapped error.
-        return source.v(t ->
+        return source.onErrorResumeNext(t ->
                 handleError(t, mapper)
                         .ignoreElements());
     }
 
     protected final <T>
-    p<T> handleErrors(final p<T> source,
-                      final d.b.a.c.a<HttpException,
-                              p> mapper) {
+    Observable<T> handleErrors(final Observable<T> source,
+                      final Function<HttpException,
+                              Observable> mapper) {
         return source.onErrorResumeNext(t ->
                 handleError(t, mapper));
     }
 
     protected final <T>
-    y<T> handleErrors(final y<T> source,
-                      final d.b.a.c.a<HttpException,
-                              p> mapper) {
+    Single<T> handleErrors(final Single<T> source,
+                      final Function<HttpException,
+                              Observable> mapper) {
         // The Single variant takes the first error signal of the mapped stream.
-        return source.t(t ->
+        return source.onErrorResumeNext(t ->
                 handleError(t, mapper).firstOrError());
     }
 

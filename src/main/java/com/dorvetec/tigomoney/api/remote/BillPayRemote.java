@@ -12,8 +12,8 @@ import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 import com.dorvetec.tigomoney.util.CharSequences;
 
-import g.a.p;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public class BillPayRemote extends BaseRemote
         implements PaymentApi {
@@ -26,29 +26,29 @@ public class BillPayRemote extends BaseRemote
     }
 
     @Override
-    public y<BillFee> getBillFee(
+    public Single<BillFee> getBillFee(
             long amount,
             Bill bill,
             Company company) {
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.getBillFee(amount, company.companyCode(), bill.currency()))
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(api -> api.getBillFee(amount, company.companyCode(), bill.currency()))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<BillCompanies> getCompanies() {
+    public Single<BillCompanies> getCompanies() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getBillPayCompanies)
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(TigoMoneyApi::getBillPayCompanies)
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<BillSummary> getCompanyBills(
+    public Single<BillSummary> getCompanyBills(
             final String msisdn,
             final Company company,
             final InputField field) {
         return serviceProvider.getAuthorisedService()
-                .l(api -> {
+                .flatMap(api -> {
                     return api.getBills(msisdn, company.companyCode(),
                             company.companyShortName(),
                             CharSequences.isEmpty(field.name())
@@ -57,12 +57,12 @@ public class BillPayRemote extends BaseRemote
                             field.id(),
                             field.code());
                 })
-                .d(upstream -> handleErrors(upstream, null));
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
 
     @Override
-    public y<TransactionResult> payBill(
+    public Single<TransactionResult> payBill(
             final Company company,
             final InputField inputField,
             final Bill bill,
@@ -73,7 +73,7 @@ public class BillPayRemote extends BaseRemote
         // The amount and fee are sent exactly as the caller computed them; no fee lookup is done
         // here.
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.payBill(bill.referenceNumber(),
+                .flatMap(api -> api.payBill(bill.referenceNumber(),
                         company.companyShortName(),
                         company.companyCode(),
                         amount,
@@ -84,12 +84,12 @@ public class BillPayRemote extends BaseRemote
                         bill.billCompanyCode(),
                         bill.accountNumber(),
                         myId))
-                .d(e -> handleErrors(e,
+                .compose(e -> handleErrors(e,
                         restException -> {
                             // A 403 on payment becomes error code 1 with the parsed body; other
                             // statuses use default mapping.
                             if (restException.code() == 403)
-                                return p.error(createError(1, restException));
+                                return Observable.error(createError(1, restException));
                             return null;
                         }));
     }

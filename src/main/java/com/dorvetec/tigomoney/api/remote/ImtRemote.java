@@ -10,8 +10,8 @@ import com.dorvetec.tigomoney.data.model.TransactionResult;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 
-import g.a.b;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public class ImtRemote extends BaseRemote
         implements ImtService {
@@ -21,7 +21,7 @@ public class ImtRemote extends BaseRemote
     }
 
     @Override
-    public y<TransactionResult> claimImt(
+    public Single<TransactionResult> claimImt(
             final ImtProvider imtProvider,
             final OrderDetails orderDetails,
             final String code,
@@ -29,7 +29,7 @@ public class ImtRemote extends BaseRemote
         // Fails with a NullPointerException if the order has no receiver; BaseRemote then maps it
         // to -5.
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.claimImt(orderDetails.id(),
+                .flatMap(api -> api.claimImt(orderDetails.id(),
                         orderDetails.localAmount(),
                         orderDetails.originalAmount(),
                         agentId,
@@ -39,38 +39,38 @@ public class ImtRemote extends BaseRemote
                         orderDetails.receiver().lastName(),
                         imtProvider.id(),
                         code))
-                .d(upstream -> handleErrors(upstream, null));
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<ImtProviderList> getImtProviders() {
+    public Single<ImtProviderList> getImtProviders() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getImtProviders)
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(TigoMoneyApi::getImtProviders)
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<LevelInfo> getKycLevel() {
+    public Single<LevelInfo> getKycLevel() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getKycLevel)
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(TigoMoneyApi::getKycLevel)
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<OrderDetails> getOrderDetails(
+    public Single<OrderDetails> getOrderDetails(
             String orderId,
             ImtProvider imtProvider) {
         // The provider id scopes the order lookup, so the same order id may differ per provider.
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.getImtOrder(orderId, imtProvider.id()))
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(api -> api.getImtOrder(orderId, imtProvider.id()))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public b updateKycInfo(IdentityProfile identityProfile) {
+    public Completable updateKycInfo(IdentityProfile identityProfile) {
         return serviceProvider.getAuthorisedService()
-                .m(api -> api.updateKyc(identityProfile))
-                .h(upstream -> handleErrors(upstream, null));
+                .flatMapCompletable(api -> api.updateKyc(identityProfile))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
 }

@@ -7,9 +7,9 @@ import com.dorvetec.tigomoney.model.ApiException;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 
-import g.a.b;
-import g.a.p;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -22,41 +22,41 @@ public class PendingTransactionsRemote extends BaseRemote
     }
 
     @Override
-    public y<List<TransactionRecord>> getPendingTransactions() {
+    public Single<List<TransactionRecord>> getPendingTransactions() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getPendingTransactions)
-                .d(e -> handleErrors(e,
+                .flatMap(TigoMoneyApi::getPendingTransactions)
+                .compose(e -> handleErrors(e,
                         restException -> {
                             // A 404 means no pending transactions and maps to ApiException code 1,
                             // without parsing the body.
                             if (restException.code() == 404)
-                                return p.error(new ApiException(1));
+                                return Observable.error(new ApiException(1));
                             return null;
                         }));
     }
 
     @Override
-    public y<TransactionResult> completeTransaction(
+    public Single<TransactionResult> completeTransaction(
             String transactionId,
             String pin) {
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.completePendingTransaction(transactionId, pin))
-                .d(e -> handleErrors(e, restException -> {
+                .flatMap(api -> api.completePendingTransaction(transactionId, pin))
+                .compose(e -> handleErrors(e, restException -> {
                     // A 403 while completing becomes code 1 with the server's error body, unlike
                     // the 404 case above.
                     if (restException.code() == 403)
-                        return p.error(createError(1, restException));
+                        return Observable.error(createError(1, restException));
                     return null;
                 }));
     }
 
     @Override
-    public b declineTransaction(
+    public Completable declineTransaction(
             final String transactionId) {
         // Declining needs no pin and uses only default error mapping.
         return serviceProvider.getAuthorisedService()
-                .m(api -> api.declinePendingTransaction(transactionId))
-                .h(upstream -> handleErrors(upstream, null));
+                .flatMapCompletable(api -> api.declinePendingTransaction(transactionId))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
 }

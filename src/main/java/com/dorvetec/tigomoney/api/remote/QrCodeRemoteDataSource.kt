@@ -8,7 +8,7 @@ import com.dorvetec.tigomoney.network.api.TigoMoneyApi
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
-import l.e0
+import okhttp3.MultipartBody
 
 class QrCodeRemoteDataSource(servicesProvider: ServiceProvider) :
     BaseRemote(servicesProvider), QrApi {
@@ -140,7 +140,7 @@ class QrCodeRemoteDataSource(servicesProvider: ServiceProvider) :
      * @param body  the QR data
      * @return Payment QR code status
      */
-    override fun readQRCode(body: e0.b): Single<QrPayment> =
+    override fun readQRCode(body: MultipartBody.Part): Single<QrPayment> =
         serviceProvider.authorisedService.flatMap(
             ReadQrBodyMapper(
                 body
@@ -150,7 +150,7 @@ class QrCodeRemoteDataSource(servicesProvider: ServiceProvider) :
     /**
      * Keeps the request body until the authorised service emits, then sends it unchanged.
      */
-    private class ReadQrBodyMapper(private val body: e0.b) :
+    private class ReadQrBodyMapper(private val body: MultipartBody.Part) :
         Function<TigoMoneyApi, SingleSource<out QrPayment>> {
         override fun apply(tigoMoneyApi: TigoMoneyApi): SingleSource<out QrPayment> =
             tigoMoneyApi.readQRCode(body)

@@ -7,8 +7,8 @@ import com.dorvetec.tigomoney.model.TopUpService;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 
-import g.a.p;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.UUID;
@@ -29,43 +29,43 @@ public class TopUpRemote extends BaseRemote implements TopUpService {
 
 
     @Override
-    public y<List<Measure>> getAvailableTopUps() {
+    public Single<List<Measure>> getAvailableTopUps() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getTopUps)
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(TigoMoneyApi::getTopUps)
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<TransactionResult> sendTopUp(
+    public Single<TransactionResult> sendTopUp(
             final long amount,
             final String anotherNumber,
             final String currency,
             final String pin) {
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.sendTopUp(amount,
+                .flatMap(api -> api.sendTopUp(amount,
                         UUID.randomUUID()
                                 .toString(),
                         anotherNumber,
                         currency,
                         deviceUid,
                         pin))
-                .d(e -> handleErrors(e,
+                .compose(e -> handleErrors(e,
                         restException -> {
                             // A 403 on top-up maps to code 0, while bill and pending payments use
                             // 1.
                             if (restException.code() == 403)
-                                return p.error(createError(0, restException));
+                                return Observable.error(createError(0, restException));
                             return null;
                         }));
     }
 
     @Override
-    public y<FeeRule> getFees(
+    public Single<FeeRule> getFees(
             final long amount,
             final String anotherNumber) {
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.getTransactionFeeByType(amount, TOP_UP_TYPE, anotherNumber))
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(api -> api.getTransactionFeeByType(amount, TOP_UP_TYPE, anotherNumber))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
 }

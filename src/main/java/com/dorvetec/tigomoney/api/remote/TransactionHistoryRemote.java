@@ -4,7 +4,7 @@ import com.dorvetec.tigomoney.data.model.TransactionHistoryItem;
 import com.dorvetec.tigomoney.data.model.TransactionHistoryService;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 
-import g.a.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,12 +16,12 @@ public class TransactionHistoryRemote extends BaseRemote
     }
 
     @Override
-    public y<List<TransactionHistoryItem>> getTransactionsHistory(String start, String end) {
+    public Single<List<TransactionHistoryItem>> getTransactionsHistory(String start, String end) {
         // Both dates are passed to the API as given, without parsing here; only default error
         // mapping applies.
         return serviceProvider.getAuthorisedService()
-                .l(api -> api.getTransactions(start, end))
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(api -> api.getTransactions(start, end))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
 }

@@ -6,8 +6,8 @@ import com.dorvetec.tigomoney.model.UserService;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 
-import g.a.b;
-import g.a.y;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public class UserRemote extends BaseRemote
         implements UserService {
@@ -18,34 +18,34 @@ public class UserRemote extends BaseRemote
     }
 
     @Override
-    public y<Balance> getUserBalances() {
+    public Single<Balance> getUserBalances() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getBalances)
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(TigoMoneyApi::getBalances)
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public b changePin(final String pin) {
+    public Completable changePin(final String pin) {
         return serviceProvider.getAuthorisedService()
-                .m(api -> api.changePin(pin))
-                .h(upstream -> handleErrors(upstream, null));
+                .flatMapCompletable(api -> api.changePin(pin))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public b changeTemporaryPin(final String msisdn,
+    public Completable changeTemporaryPin(final String msisdn,
                                 final String tempPin,
                                 final String newPin) {
         // Uses the unauthorised service because a temporary pin means the user cannot log in yet.
         return serviceProvider.getUnauthorisedService()
-                .m(api -> api.changePin(msisdn, tempPin, newPin, "temporary_pin"))
-                .h(upstream -> handleErrors(upstream, null));
+                .flatMapCompletable(api -> api.changePin(msisdn, tempPin, newPin, "temporary_pin"))
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
     @Override
-    public y<Registrant> getUserInfo() {
+    public Single<Registrant> getUserInfo() {
         return serviceProvider.getAuthorisedService()
-                .l(TigoMoneyApi::getUser)
-                .d(upstream -> handleErrors(upstream, null));
+                .flatMap(TigoMoneyApi::getUser)
+                .compose(upstream -> handleErrors(upstream, null));
     }
 
 }

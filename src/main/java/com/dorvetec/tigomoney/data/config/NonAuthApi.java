@@ -8,6 +8,8 @@ import com.dorvetec.tigomoney.util.SharedPrefs;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
+import mfs.config.ApiConfig;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -40,7 +42,7 @@ public class NonAuthApi {
                         return response.body();
                     }
                 })
-                .unsubscribeOn(Schedulers.a());
+                .unsubscribeOn(Schedulers.computation());
     }
 
     public static Observable<ApiService> getJuvoNonAuthService() {
@@ -51,7 +53,7 @@ public class NonAuthApi {
                     // serialize keeps emissions from overlapping threads in order.
                     sJuvoService = ApiClient.getNonAuthClientStream().map(okHttpClient -> {
                         return new Retrofit.Builder()
-                                .baseUrl(f.d.a.a())
+                                .baseUrl(ApiConfig.baseUrl())
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                                 .client(okHttpClient)
@@ -80,9 +82,9 @@ public class NonAuthApi {
             return apiService.trackEvent(SharedPrefs.getInstance().getDeviceId(), String.valueOf(5410501), category, action, label, encode ? "1" : "0");
         })
                 .firstElement()
-                .i()
-                .t()
-                .w();
+                .ignoreElement()
+                .onErrorComplete()
+                .subscribe();
     }
 
     /**
@@ -91,7 +93,7 @@ public class NonAuthApi {
     public static void trackScreen(String pageName) {
         getJuvoNonAuthService().flatMap(apiService -> {
             return apiService.trackPage(SharedPrefs.getInstance().getDeviceId(), String.valueOf(5410501), pageName);
-        }).firstElement().i().t().w();
+        }).firstElement().ignoreElement().onErrorComplete().subscribe();
     }
 
 

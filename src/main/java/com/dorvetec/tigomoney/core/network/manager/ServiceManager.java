@@ -5,12 +5,14 @@ import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 import com.dorvetec.tigomoney.core.network.manager.service.ApiService;
 import com.dorvetec.tigomoney.util.GsonProvider;
 
-import f.h.a.t;
+import com.squareup.moshi.Moshi;
 
-import g.a.p;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import l.f0;
+import mfs.config.ApiConfig;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -18,22 +20,22 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public class ServiceManager implements ServiceProvider {
-    private final t moshi;
+    private final Moshi moshi;
 
-    private p<TigoMoneyApi> authorisedService;
-    private p<TigoMoneyApi> unauthorisedService;
-    private p<ApiService> juvoService;
+    private Observable<TigoMoneyApi> authorisedService;
+    private Observable<TigoMoneyApi> unauthorisedService;
+    private Observable<ApiService> juvoService;
 
-    public ServiceManager(t moshi) {
+    public ServiceManager(Moshi moshi) {
         this.moshi = moshi;
     }
 
     // Helpers
 
-    final p<TigoMoneyApi> prepare(final p<f0> p) {
+    final Observable<TigoMoneyApi> prepare(final Observable<OkHttpClient> p) {
         // Builds a Gson-based TigoMoneyApi for each emitted OkHttp client.
         return p.map(okHttpClient -> new Retrofit.Builder()
-                .baseUrl(f.d.a.a())
+                .baseUrl(ApiConfig.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.get()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
@@ -53,7 +55,7 @@ public class ServiceManager implements ServiceProvider {
     }
 
     @Override
-    public synchronized y<TigoMoneyApi> getAuthorisedService() {
+    public synchronized Single<TigoMoneyApi> getAuthorisedService() {
         if (authorisedService == null) {
             // replay(1) keeps the latest built service, so callers share it instead of rebuilding
             // per call.
@@ -62,7 +64,7 @@ public class ServiceManager implements ServiceProvider {
                     .serialize()
                     .doOnError(throwable -> resetAuthorisedService())
                     .replay(1)
-                    .d();
+                    .autoConnect();
         }
 
         // firstOrError hands out the cached service, or fails if the stream ends without one.
@@ -70,12 +72,12 @@ public class ServiceManager implements ServiceProvider {
     }
 
     @Override
-    public synchronized y<ApiService> getJuvoService() {
+    public synchronized Single<ApiService> getJuvoService() {
         if (juvoService == null) {
             // The Moshi converter is added before Gson, so it is tried first for each type.
             this.juvoService = ApiClient.getNonAuthClientStream()
                     .map(okHttpClient -> new Retrofit.Builder()
-                            .baseUrl(f.d.a.a())
+                            .baseUrl(ApiConfig.baseUrl())
                             .addConverterFactory(MoshiConverterFactory.create(moshi))
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -85,20 +87,20 @@ public class ServiceManager implements ServiceProvider {
                     .serialize()
                     .doOnError(throwable -> resetNonAuthorisedService())
                     .replay(1)
-                    .d();
+                    .autoConnect();
         }
         return juvoService.firstOrError();
     }
 
     @Override
-    public synchronized y<TigoMoneyApi> getUnauthorisedService() {
+    public synchronized Single<TigoMoneyApi> getUnauthorisedService() {
         if (unauthorisedService == null) {
             this.unauthorisedService = ApiClient.getNonAuthClientStream()
                     .compose(this::prepare)
                     .serialize()
                     .doOnError(throwable -> resetNonAuthorisedService())
                     .replay(1)
-                    .d();
+                    .autoConnect();
         }
         return unauthorisedService.firstOrError();
     }

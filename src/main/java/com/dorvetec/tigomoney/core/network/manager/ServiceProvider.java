@@ -3,15 +3,15 @@ package com.dorvetec.tigomoney.core.network.manager;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 import com.dorvetec.tigomoney.core.network.manager.service.ApiService;
 
-import g.a.y;
+import io.reactivex.Single;
 
 /**
  * Each getter yields a single service instance built on the matching HTTP client.
  */
 public interface ServiceProvider {
-    y<TigoMoneyApi> getAuthorisedService();
+    Single<TigoMoneyApi> getAuthorisedService();
 
-    y<ApiService> getJuvoService();
+    Single<ApiService> getJuvoService();
 
-    y<TigoMoneyApi> getUnauthorisedService();
+    Single<TigoMoneyApi> getUnauthorisedService();
 }

@@ -2,7 +2,7 @@ package com.dorvetec.tigomoney.data.dao.remote
 
 import com.dorvetec.tigomoney.model.ApiException
 import com.dorvetec.tigomoney.api.remote.BaseRemote
-import com.dorvetec.tigomoney.config.JuvoNonAuthApi
+import com.dorvetec.tigomoney.data.config.NonAuthApi
 import com.dorvetec.tigomoney.network.NetworkSwitcher
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider
 import io.reactivex.Single
@@ -128,7 +128,7 @@ class RemoteStatusDao(
         authUri: String,
         apiKey: String,
         redirectUri: String
-    ): Single<JuvoNonAuthApi.ApiStatus> {
+    ): Single<NonAuthApi.ApiStatus> {
         return serviceProvider.juvoService
             .flatMap {
                 // authUri is prefixed directly with no separator, so it needs its own trailing

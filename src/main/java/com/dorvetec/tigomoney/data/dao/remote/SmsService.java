@@ -1,13 +1,13 @@
 package com.dorvetec.tigomoney.data.dao.remote;
 
-import g.a.y;
+import io.reactivex.Single;
 
 public interface SmsService {
 
   /**
    * Both requests take the raw phone number and differ only in the purpose of the SMS sent.
    */
-  y<Code> requestTfaSms(String phoneNumber);
+  Single<Code> requestTfaSms(String phoneNumber);
 
-  y<Code> requestPhoneVerifySms(String phoneNumber);
+  Single<Code> requestPhoneVerifySms(String phoneNumber);
 }

@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.data.dao.remote;
 
-import g.a.y;
+import io.reactivex.Single;
 
 public interface StatusService {
 
@@ -17,11 +17,11 @@ public interface StatusService {
    * Unlike the other two calls, this one takes no msisdn, so the number must come from the network
    * request itself.
    */
-  y<StatusResult> getStatusUsingHeaderEnrichment();
+  Single<StatusResult> getStatusUsingHeaderEnrichment();
 
-  y<StatusResult> getStatusUsingMsisdn(String msisdn, String apiId);
+  Single<StatusResult> getStatusUsingMsisdn(String msisdn, String apiId);
 
-  y<TigoIdStatusResult> getTigoStatusUsingTigoId(String msisdn, String apiId);
+  Single<TigoIdStatusResult> getTigoStatusUsingTigoId(String msisdn, String apiId);
 
   /**
    * The values here must match the interface constants above; changing one set without the other

@@ -1,13 +1,13 @@
 package com.dorvetec.tigomoney.core.network.manager.service;
 
-import com.dorvetec.tigomoney.config.JuvoNonAuthApi;
 import com.dorvetec.tigomoney.config.model.AppConfig;
+import com.dorvetec.tigomoney.data.config.NonAuthApi;
 import com.dorvetec.tigomoney.data.dao.remote.Code;
 import com.dorvetec.tigomoney.data.dao.remote.StatusResult;
 import com.dorvetec.tigomoney.data.dao.remote.TigoIdStatusResult;
 
-import g.a.p;
-import g.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -20,52 +20,52 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * Calls returning y emit one result; the p variants wrap the raw Response so the status code stays
+ * Calls returning Single emit one result; the Observable variants wrap the raw Response so the status code stays
  * visible.
  */
 public interface ApiService {
     @GET("config")
-    y<AppConfig> getConfig();
+    Single<AppConfig> getConfig();
 
     @GET("config")
-    p<Response<AppConfig>> getConfigOld();
+    Observable<Response<AppConfig>> getConfigOld();
 
     @GET @Deprecated
-    p<Response<JuvoNonAuthApi.ApiStatus>> getEnrichedInfoOld(@Url String url, @Query("client_id") String clientId, @Query("redirect_uri") String redirectUrl);
+    Observable<Response<NonAuthApi.ApiStatus>> getEnrichedInfoOld(@Url String url, @Query("client_id") String clientId, @Query("redirect_uri") String redirectUrl);
 
     /**
      * The full URL is passed per call, overriding the base URL.
      */
     @GET
-    y<JuvoNonAuthApi.ApiStatus> getEnrichedInfo(@Url String url, @Query("client_id") String clientId, @Query("redirect_uri") String redirectUrl);
+    Single<NonAuthApi.ApiStatus> getEnrichedInfo(@Url String url, @Query("client_id") String clientId, @Query("redirect_uri") String redirectUrl);
 
     @FormUrlEncoded
     @POST("mfs/auth/registrations")
-    y<StatusResult> getStatus(@Header("Msisdn") String msisdn, @Field("method") String method, @Field("code") String code);
+    Single<StatusResult> getStatus(@Header("Msisdn") String msisdn, @Field("method") String method, @Field("code") String code);
 
     /**
      * Same endpoint as getStatus but sends a pkce_code field and no Msisdn header.
      */
     @FormUrlEncoded
     @POST("mfs/auth/registrations")
-    y<TigoIdStatusResult> getStatusUsingTigoIdCode(@Field("method") String method, @Field("code") String pin, @Field("pkce_code") String pkceCode);
+    Single<TigoIdStatusResult> getStatusUsingTigoIdCode(@Field("method") String method, @Field("code") String pin, @Field("pkce_code") String pkceCode);
 
     @POST("auth/verifications")
-    y<Code> sendSmsVerify(@Header("Msisdn") String msisdn);
+    Single<Code> sendSmsVerify(@Header("Msisdn") String msisdn);
 
     /**
      * The reason query marks this verification SMS as a transaction check, not a registration.
      */
     @POST("auth/verifications?reason=transaction")
-    y<Code> sendTfaSms(@Header("Msisdn") String msisdn);
+    Single<Code> sendTfaSms(@Header("Msisdn") String msisdn);
     
     @FormUrlEncoded
     @POST("track/screens")
     @Headers({"Category: logging"})
-    p<Response<Object>> trackPage(@Field("device_id") String deviceId, @Field("app_version") String appVersion, @Field("screen_name") String screenName);
+    Observable<Response<Object>> trackPage(@Field("device_id") String deviceId, @Field("app_version") String appVersion, @Field("screen_name") String screenName);
 
     @FormUrlEncoded
     @POST("track/events")
-    p<Response<Object>> trackEvent(@Field("device_id") String deviceId, @Field("app_version") String appVersion, @Field("event_category") String eventCategory,
+    Observable<Response<Object>> trackEvent(@Field("device_id") String deviceId, @Field("app_version") String appVersion, @Field("event_category") String eventCategory,
                                    @Field("event_action") String eventAction, @Field("event_label") String eventLabel, @Field("non_interaction") String nonInteraction);
 }

@@ -1,17 +1,26 @@
 package com.dorvetec.tigomoney.util;
 
 /**
- * Build flags of the app (a shipped build: developer shortcuts off) and the User-Agent it sends.
+ * Build-time switches of this (debug) build, and the User-Agent the API clients send.
  */
-public class AppConfig {
+public final class AppConfig {
 
-    public static final String USER_AGENT = "mfsapp/5.4.1 (Android " + android.os.Build.VERSION.RELEASE + ")";
+    public static final String USER_AGENT = "MfsApp/5.4.1 (Android)";
 
-    public static boolean isDebug = false;
-    public static boolean isHiddenOptionsAllowed = false;
-    public static boolean hiddenOptionsEnabled = false;
-    public static boolean skipLogin = false;
-    public static boolean forceLocationUpdates = false;
-    public static boolean alwaysShowTerms = false;
-    public static boolean useCustomTabs = true;
+    public static final boolean isDebug = true;
+
+    public static final boolean isHiddenOptionsAllowed = true;
+
+    public static final boolean hiddenOptionsEnabled = true;
+
+    public static final boolean useCustomTabs = true;
+
+    public static final boolean skipLogin = false;
+
+    public static final boolean alwaysShowTerms = false;
+
+    public static final boolean forceLocationUpdates = false;
+
+    private AppConfig() {
+    }
 }

@@ -31,8 +31,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorvetec.tigomoney.session.SessionData;
-import com.dorvetec.tigomoney.config.JuvoNonAuthApi;
-import com.dorvetec.tigomoney.data.config.model.AppConfig;
+import com.dorvetec.tigomoney.data.config.NonAuthApi;
+import com.dorvetec.tigomoney.config.model.AppConfig;
 import com.dorvetec.tigomoney.model.CarrierToken;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
@@ -60,9 +60,14 @@ import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.customtabs.CustomTabsManager;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import d.c.b.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.viewpager.widget.PagerAdapter;
 
-import g.a.p;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import hn.tigo.mfsapp.R;
 
@@ -103,10 +108,10 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
             R.layout.splash_text4,
     };
     private Timer splashTimer;
-    private g.a.m0.a<Object> startClicks;
-    private g.a.m0.a<MainActivity.Status2> mainScreenSubject;
-    private g.a.m0.a<AppConfig> configSubject;
-    private g.a.d0.a disposables;
+    private BehaviorSubject<Object> startClicks;
+    private BehaviorSubject<MainActivity.Status2> mainScreenSubject;
+    private BehaviorSubject<AppConfig> configSubject;
+    private CompositeDisposable disposables;
     private int logoClickCount;
     private CustomTabsManager customTabsManager;
     private String appLinkCode;
@@ -139,10 +144,10 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
                 int newItem = currentItem + 1;
                 // Wraps past the last page: with 4 layouts, page 3 plus 1 equals the count 4 and
                 // goes back to page 0.
-                if (newItem == mViewPager.getAdapter().d()) {
+                if (newItem == mViewPager.getAdapter().getCount()) {
                     newItem = 0;
                 }
-                mViewPager.N(newItem, true);
+                mViewPager.setCurrentItem(newItem, true);
             }
             return true;
         }
@@ -558,17 +563,17 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
      * loads the config again.
      */
     private void loadConfigAndStatus() {
-        disposables.c(JuvoNonAuthApi.getConfig()
-                .observeOn(g.a.c0.b.a.a())
+        disposables.add(NonAuthApi.getConfig()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onConfigLoaded,
                         this::onConfigError
                 ));
 
         // proceeds once both the config is loaded and the start button is clicked
-        disposables.c(p.zip(configSubject, startClicks, (config, click) -> config)
-                .observeOn(g.a.c0.b.a.a())
-                .unsubscribeOn(g.a.l0.a.a())
+        disposables.add(Observable.zip(configSubject, startClicks, (config, click) -> config)
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.computation())
                 .subscribe(
                         this::proceedAfterConfig,
                         this::reportError
@@ -576,9 +581,9 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
     }
 
     private void fetchMsisdnStatus(String link) {
-        disposables.c(msisdnStatusRepository.getMsisdnStatusByTigoId(link, AuthManager.getOauthCode())
-                .s(g.a.c0.b.a.a())
-                .w(
+        disposables.add(msisdnStatusRepository.getMsisdnStatusByTigoId(link, AuthManager.getOauthCode())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onMsisdnStatus,
                         this::onMsisdnError
                 ));
@@ -629,15 +634,15 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
 
         // Uses the bound session; only called when customTabsManager is bound, so a null manager
         // is not expected here.
-        d_2.a builder = new d_2.a(customTabsManager.getSession());
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(customTabsManager.getSession());
 
         int toolbarColor = ContextCompat.getColor(this, R.color.tigo_blue);
-        builder.d(toolbarColor);
+        builder.setToolbarColor(toolbarColor);
 
-        d_2 customTabsIntent = builder.a();
+        CustomTabsIntent customTabsIntent = builder.build();
         // setFlags replaces any existing flags; CLEAR_TOP is added afterwards so both are set.
-        customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        customTabsIntent.a_4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         customTabsManager.launchUrl(this, customTabsIntent, billingUri, this);
 
@@ -706,12 +711,12 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         checkRootedDevice();
         // Subjects and the disposable container are recreated on each start, because onStop
         // disposes the previous ones.
-        disposables = new g.a.d0.a();
+        disposables = new CompositeDisposable();
         startSplashTimer();
 
-        startClicks = g.a.m0.a.f();
-        mainScreenSubject = g.a.m0.a.f();
-        configSubject = g.a.m0.a.f();
+        startClicks = BehaviorSubject.create();
+        mainScreenSubject = BehaviorSubject.create();
+        configSubject = BehaviorSubject.create();
         loadConfigAndStatus();
         // A launch with this extra behaves as if the start button was pressed, once config
         // arrives.
@@ -725,7 +730,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         Analytics.trackEvent(this, "Log In Clicked");
         // Loading is shown only while no config has been emitted yet; the click is recorded in
         // either case.
-        if (!configSubject.i()) {
+        if (!configSubject.hasValue()) {
             showLoading();
         }
         startClicks.onNext(new Object());
@@ -784,7 +789,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         startActivity(activities.isEmpty() ? fallbackWebView : intent);
     }
 
-    private static class SplashPagerAdapter extends d.s.a.a {
+    private static class SplashPagerAdapter extends PagerAdapter {
 
         private final Context context;
 
@@ -793,18 +798,18 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return splashLayouts.length;
         }
 
         @Override
-        public boolean h(View view, Object object) {
-            // Each page object is the inflated view itself, as returned by g.
+        public boolean isViewFromObject(View view, Object object) {
+            // Each page object is the inflated view itself, as returned by instantiateItem.
             return view == object;
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(splashLayouts[position], container, false);
             container.addView(v);
@@ -812,7 +817,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -57,7 +57,7 @@ public class IntentHelper {
     public static void openWebView(String url, Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("com.dorvetec.tigomoney.KEY_URL", url);
-        intent.putExtra("com.dorvetec.tigomoney.KEY_FLAGS", EnumSet.of(WebViewActivity.Flag.JAVASCRIPT));
+        intent.putExtra("com.dorvetec.tigomoney.KEY_FLAGS", EnumSet.of(WebViewActivity.WebViewFlag.JAVASCRIPT));
         context.startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ import com.dorvetec.tigomoney.util.AppRestarter;
 import com.dorvetec.tigomoney.util.AppSignatureHelper;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 
-import network.config.ApiSettings.ApiEndpoint;
+import mfs.config.ApiConfig.Endpoint;
 
 import hn.tigo.mfsapp.R;
 
@@ -122,22 +122,22 @@ public class HiddenOptionsFrag extends JuvoFragment implements RadioGroup.OnChec
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        ApiEndpoint endpoint;
+        Endpoint endpoint;
         switch (checkedId) {
             case R.id.radio_api_production:
-                endpoint = ApiEndpoint.PRODUCTION;
+                endpoint = Endpoint.PRODUCTION;
                 break;
             case R.id.radio_api_staging:
-                endpoint = ApiEndpoint.STAGING;
+                endpoint = Endpoint.STAGING;
                 break;
             case R.id.radio_api_dev:
-                endpoint = ApiEndpoint.DEV;
+                endpoint = Endpoint.DEV;
                 break;
             case R.id.radio_api_localhost:
-                endpoint = ApiEndpoint.LOCAL_NETWORK;
+                endpoint = Endpoint.LOCAL_NETWORK;
                 break;
             case R.id.radio_api_localhost_emulator:
-                endpoint = ApiEndpoint.LOCAL_HOST_EMULATOR;
+                endpoint = Endpoint.LOCAL_HOST_EMULATOR;
                 break;
             // Any other id, including the -1 sent when the group is cleared, leaves the stored
             // endpoint as it was.

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import d.s.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * A pager that calls the listener on every touch it sees, both intercepted and direct, so onSwipe
  * can fire many times during one gesture.
  */
-public class SwipeListeningViewPager extends b {
+public class SwipeListeningViewPager extends ViewPager {
   private SwipeListener swipeListener;
 
   public SwipeListeningViewPager(Context context, AttributeSet attrs) {

@@ -688,7 +688,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         // The tenth tap resets the counter, so every further 10 taps trigger again.
         if (logoClickCount == 10) {
             logoClickCount = 0;
-            if (FeatureFlags.hiddenOptionsEnabled) {
+            if (com.dorvetec.tigomoney.util.AppConfig.hiddenOptionsEnabled) {
                 HiddenOptionsFrag.enableHiddenOptions(this);
                 Intent intent = new Intent(this, HiddenOptionsActivity.class);
                 startActivity(intent);

@@ -2,11 +2,16 @@ package com.dorvetec.tigomoney.util;
 
 /**
  * Switches of this build for the splash: TigoID sign-in through custom tabs, skipping the sign-in
- * return check, the hidden options behind the logo taps, and the rooted-device check.
+ * return check, and the rooted-device check. (The hidden options switch is AppConfig's.)
  */
-public class FeatureFlags {
-    public static boolean tigoIdEnabled = true;
-    public static boolean skipTigoIdLink = false;
-    public static boolean hiddenOptionsEnabled = true;
-    public static boolean rootCheckEnabled = true;
+public final class FeatureFlags {
+
+    public static final boolean tigoIdEnabled = true;
+
+    public static final boolean skipTigoIdLink = false;
+
+    public static final boolean rootCheckEnabled = true;
+
+    private FeatureFlags() {
+    }
 }

@@ -71,6 +71,8 @@ import io.reactivex.subjects.BehaviorSubject;
 
 import hn.tigo.mfsapp.R;
 
+import mfs.config.ApiConfig;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -545,7 +547,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String url = f.d.a.e(SplashActivity.this);
+                final String url = ApiConfig.registerUrl(SplashActivity.this);
                 final Uri urlUri = Uri.parse(url);
                 openFallback(SplashActivity.this, urlUri);
             }

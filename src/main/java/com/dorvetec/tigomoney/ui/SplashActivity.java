@@ -165,6 +165,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         SharedPrefs.getInstance().setMfsPinPublicKey(response.getCarrier_config().getAppData().mfsPinPublicKey());
         SharedPrefs.getInstance().setPayloadEncryptionEnabled(response.getCarrier_config().getAppData().isEncryptPayload());
         SessionData.setClientId(response.getCarrier_config().tigo_id_client_id());
+        AuthManager.setCarrierConfig(response.getCarrier_config());
         // When an update screen has been opened, configSubject never emits, so a start click never
         // leads to login.
         if (!checkAppUpdate(response)) {

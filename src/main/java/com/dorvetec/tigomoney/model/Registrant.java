@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.model;
 
 import com.google.gson.Gson;
-import com.dorvetec.tigomoney.model.TypeAdapter;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -26,6 +26,6 @@ public abstract class Registrant {
     public abstract boolean termsAccepted();
 
     public static TypeAdapter<Registrant> typeAdapter(Gson gson) {
-        return new CustomerRegistration.GsonTypeAdapter(gson);
+        return new CustomerRegistration.GsonAdapter(gson);
     }
 }

@@ -60,7 +60,7 @@ public abstract class QrPayment implements Parcelable {
     }
 
     /**
-     * Expects a JSON object whose "data" member holds Base64 of a UTF-8 JSON payment; returns null
+     * Expects a URL whose "data" query parameter holds Base64 of a UTF-8 JSON payment; returns null
      * only when UTF-8 is unavailable, while other parse errors propagate.
      */
     public static QrPayment getQRResponseFromBase64Text(String base64Text){

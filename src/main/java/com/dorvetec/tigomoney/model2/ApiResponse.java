@@ -43,8 +43,8 @@ public class ApiResponse<T> implements ApiResult {
      */
     public static String errorMessage(Context context, ApiResult apiResult) {
         String s;
-        if (apiResult.errorWrap() != null && apiResult.errorWrap().error().message() != null) {
-            s = apiResult.errorWrap().error().message();
+        if (apiResult.errorWrap() != null && apiResult.errorWrap().getErrorMessage() != null) {
+            s = apiResult.errorWrap().getErrorMessage();
         } else {
             int status = apiResult.status();
             if (status == 401) {

@@ -88,4 +88,28 @@ public class ModelJsonTest {
         assertEquals("S-1", result.transactionSuccessId());
         assertEquals("9", result.id());
     }
+    @Test
+    public void billCompaniesInGroups() {
+        String group = "{\"title\":\"T\",\"description\":\"D\",\"companies\":[]}";
+        BillCompanies companies = gson.fromJson("{\"featured\":{\"title\":\"Destacadas\",\"description\":\"\",\"companies\":["
+                + "{\"company_name\":\"ENEE\",\"company_code\":\"E1\",\"company_short_name\":\"enee\",\"company_id\":\"9\",\"max_amount\":500000,"
+                + "\"allow_partial_payment\":true,\"bill_accessible\":true,\"category_code\":\"LUZ\",\"category_name\":\"Luz\","
+                + "\"reference_types\":[{\"id\":\"r1\",\"code\":\"NIS\",\"data_type\":\"\",\"min_length\":1,\"max_length\":12}]}]},"
+                + "\"recent\":" + group + ",\"others\":" + group + "}", BillCompanies.class);
+        Company company = companies.featured().companies().get(0);
+        assertEquals("ENEE", company.companyName());
+        assertEquals(1, company.getMinAmount());
+        assertEquals(500000, company.getMaxAmount());
+        InputField reference = company.referenceTypes().get(0);
+        assertEquals("NIS", reference.code());
+        assertEquals(true, reference.isStringDataType());
+        assertEquals("T", companies.others().title());
+    }
+
+    @Test
+    public void loginReplyReadsTheOldTokenKey() {
+        PlanToken token = gson.fromJson("{\"token\":\"abc\",\"plan_type\":\"pos\"}", PlanToken.class);
+        assertEquals("abc", token.token());
+        assertEquals(PlanType.POSTPAID, PlanType.get(token.planType()));
+    }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.UUID;
 
 import com.dorvetec.tigomoney.session.ApiClient;
-import com.dorvetec.tigomoney.config.model.KycResponse;
+import com.dorvetec.tigomoney.data.dao.remote.KycData;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 import com.dorvetec.tigomoney.util.CountryRules;
@@ -95,7 +95,7 @@ public class MfsService {
                 .unsubscribeOn(Schedulers.computation());
     }
 
-    public static Observable<ApiResponse<KycResponse>> getKyc(String msisdn, String ci, String ruc, String legacyId) {
+    public static Observable<ApiResponse<KycData>> getKyc(String msisdn, String ci, String ruc, String legacyId) {
         return getMfsNonAuthService().flatMap(mfsApiService -> {
             return mfsApiService.getKycOld(msisdn, ci, ruc, legacyId);
         }).lift(new ResponseProcessor<>())

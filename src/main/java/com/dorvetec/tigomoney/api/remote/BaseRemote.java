@@ -183,7 +183,7 @@ public class BaseRemote {
     Observable<T> handleErrors(final Observable<T> source,
                       final Function<HttpException,
                               Observable> mapper) {
-        return source.onErrorResumeNext(t ->
+        return source.onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable<T>>) t ->
                 handleError(t, mapper));
     }
 

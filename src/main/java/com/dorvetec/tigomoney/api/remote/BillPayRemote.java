@@ -7,7 +7,7 @@ import com.dorvetec.tigomoney.model.Bill;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
 import com.dorvetec.tigomoney.model.PaymentApi;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 import com.dorvetec.tigomoney.util.CharSequences;
@@ -62,7 +62,7 @@ public class BillPayRemote extends BaseRemote
 
 
     @Override
-    public Single<TransactionResult> payBill(
+    public Single<Transaction3> payBill(
             final Company company,
             final InputField inputField,
             final Bill bill,

@@ -1,12 +1,12 @@
 package com.dorvetec.tigomoney.api.remote;
 
 import com.dorvetec.tigomoney.model.IdentityProfile;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.data.model.ImtProviderList;
 import com.dorvetec.tigomoney.model.ImtService;
 import com.dorvetec.tigomoney.model.LevelInfo;
-import com.dorvetec.tigomoney.model.OrderDetails;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.ProviderList;
+import com.dorvetec.tigomoney.model.TransactionInfo;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
 
@@ -21,9 +21,9 @@ public class ImtRemote extends BaseRemote
     }
 
     @Override
-    public Single<TransactionResult> claimImt(
-            final ImtProvider imtProvider,
-            final OrderDetails orderDetails,
+    public Single<Transaction3> claimImt(
+            final Provider imtProvider,
+            final TransactionInfo orderDetails,
             final String code,
             final long agentId) {
         // Fails with a NullPointerException if the order has no receiver; BaseRemote then maps it
@@ -43,7 +43,7 @@ public class ImtRemote extends BaseRemote
     }
 
     @Override
-    public Single<ImtProviderList> getImtProviders() {
+    public Single<ProviderList> getImtProviders() {
         return serviceProvider.getAuthorisedService()
                 .flatMap(TigoMoneyApi::getImtProviders)
                 .compose(upstream -> handleErrors(upstream, null));
@@ -57,9 +57,9 @@ public class ImtRemote extends BaseRemote
     }
 
     @Override
-    public Single<OrderDetails> getOrderDetails(
+    public Single<TransactionInfo> getOrderDetails(
             String orderId,
-            ImtProvider imtProvider) {
+            Provider imtProvider) {
         // The provider id scopes the order lookup, so the same order id may differ per provider.
         return serviceProvider.getAuthorisedService()
                 .flatMap(api -> api.getImtOrder(orderId, imtProvider.id()))

@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.api.remote;
 
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TransactionRecord;
 import com.dorvetec.tigomoney.model.TransactionService;
 import com.dorvetec.tigomoney.model.ApiException;
@@ -36,7 +36,7 @@ public class PendingTransactionsRemote extends BaseRemote
     }
 
     @Override
-    public Single<TransactionResult> completeTransaction(
+    public Single<Transaction3> completeTransaction(
             String transactionId,
             String pin) {
         return serviceProvider.getAuthorisedService()

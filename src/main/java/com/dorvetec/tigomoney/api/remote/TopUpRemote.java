@@ -2,7 +2,7 @@ package com.dorvetec.tigomoney.api.remote;
 
 import com.dorvetec.tigomoney.model.FeeRule;
 import com.dorvetec.tigomoney.model.Measure;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TopUpService;
 import com.dorvetec.tigomoney.core.network.manager.ServiceProvider;
 import com.dorvetec.tigomoney.network.api.TigoMoneyApi;
@@ -36,7 +36,7 @@ public class TopUpRemote extends BaseRemote implements TopUpService {
     }
 
     @Override
-    public Single<TransactionResult> sendTopUp(
+    public Single<Transaction3> sendTopUp(
             final long amount,
             final String anotherNumber,
             final String currency,

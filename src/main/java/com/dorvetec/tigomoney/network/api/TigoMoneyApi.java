@@ -1,24 +1,23 @@
 package com.dorvetec.tigomoney.network.api;
 
-import com.dorvetec.tigomoney.config.model.KycResponse;
 import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.BillCompanies;
 import com.dorvetec.tigomoney.model.BillFee;
 import com.dorvetec.tigomoney.model.BillSummary;
 import com.dorvetec.tigomoney.model.FeeRule;
 import com.dorvetec.tigomoney.model.IdentityProfile;
-import com.dorvetec.tigomoney.core.model.ImtProviderList;
 import com.dorvetec.tigomoney.model.LevelInfo;
 import com.dorvetec.tigomoney.model.Measure;
-import com.dorvetec.tigomoney.model.OrderDetails;
 import com.dorvetec.tigomoney.model.Place;
+import com.dorvetec.tigomoney.model.ProviderList;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.QrPayment;
 import com.dorvetec.tigomoney.model.Registrant;
 import com.dorvetec.tigomoney.model.ResponseMessage;
-import com.dorvetec.tigomoney.core.model.TransactionEntry;
+import com.dorvetec.tigomoney.model.Transaction2;
+import com.dorvetec.tigomoney.model.Transaction3;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.model.TransactionRecord;
-import com.dorvetec.tigomoney.core.model.TransactionResult;
 import com.dorvetec.tigomoney.data.dao.remote.KycData;
 import com.dorvetec.tigomoney.data.dao.remote.TokenData;
 
@@ -56,7 +55,7 @@ public interface TigoMoneyApi {
      */
     @GET("auth/kycs")
         // get kyc info for a user
-    Observable<Response<KycResponse>> getKycOld(
+    Observable<Response<KycData>> getKycOld(
             @Header("Msisdn") String msisdn,
             @Query("birth_date") String birthDate,
             @Query("national_id") String nationalId,
@@ -109,7 +108,7 @@ public interface TigoMoneyApi {
      * caller.
      */
     @GET("mfs/transactions")
-    Single<List<TransactionEntry>> getTransactions(
+    Single<List<Transaction2>> getTransactions(
             @Query("start_date") String startDate,
             @Query("end_date") String endDate
     );
@@ -162,13 +161,13 @@ public interface TigoMoneyApi {
 
     // get imt providers
     @GET("mfs/imt/providers")
-    Single<ImtProviderList> getImtProviders();
+    Single<ProviderList> getImtProviders();
 
     /**
      * Both ids are needed together to identify an order with a given provider.
      */
     @GET("mfs/imt/order")
-    Single<OrderDetails> getImtOrder(
+    Single<TransactionInfo> getImtOrder(
             @Query("reference_id") String imtReferenceId,
             @Query("provider_id") String imtProviderId
     );
@@ -188,7 +187,7 @@ public interface TigoMoneyApi {
     @FormUrlEncoded
     @POST("mfs/imt/claims")
         // claims an imt order
-    Single<TransactionResult> claimImt(
+    Single<Transaction3> claimImt(
             @Field("reference_id") String referenceId,
             @Field("local_amount") long localAmount,
             @Field("origin_amount") long originAmount,
@@ -244,7 +243,7 @@ public interface TigoMoneyApi {
      */
     @FormUrlEncoded
     @POST("mfs/billpay/bill/payments")
-    Single<TransactionResult> payBill(
+    Single<Transaction3> payBill(
             @Field("reference_number") String referenceNumber,
             @Field("company_short_name") String companyShortName,
             @Field("company_code") String companyCode,
@@ -303,7 +302,7 @@ public interface TigoMoneyApi {
 
     @FormUrlEncoded
     @POST("mfs/transfers")
-    Observable<Response<TransactionResult>> sendMoney(
+    Observable<Response<Transaction3>> sendMoney(
             @Field("amount") long amount,
             @Field("transaction_id") String mTransactionId,
             @Field("account") String mRecipient,
@@ -316,7 +315,7 @@ public interface TigoMoneyApi {
 
     @FormUrlEncoded
     @POST("mfs/topups")
-    Single<TransactionResult> sendTopUp(
+    Single<Transaction3> sendTopUp(
             @Field("amount") long amount,
             @Field("transaction_id") String mTransactionId,
             @Field("account") String mRecipient,
@@ -328,7 +327,7 @@ public interface TigoMoneyApi {
     @FormUrlEncoded
     @POST("mfs/requests")
         // for making a money request
-    Observable<Response<TransactionResult>> requestMoney(
+    Observable<Response<Transaction3>> requestMoney(
             @Field("amount") long amount,
             @Field("transaction_id") String mTransactionId,
             @Field("account") String mRecipient,
@@ -339,7 +338,7 @@ public interface TigoMoneyApi {
 
     @FormUrlEncoded
     @POST("mfs/payments/teletons")
-    Observable<Response<TransactionResult>> donateMoney(
+    Observable<Response<Transaction3>> donateMoney(
             @Field("amount") long amount,
             @Field("transaction_id") String transactionId,
             @Field("device_id") String deviceId
@@ -400,7 +399,7 @@ public interface TigoMoneyApi {
      */
     @FormUrlEncoded
     @POST("mfs/transfers")// API call to send money to a QR.
-    Single<TransactionResult> payQRCodeThroughTransfersEndpoint(
+    Single<Transaction3> payQRCodeThroughTransfersEndpoint(
             @Field("amount") long amount,
             @Field("transaction_id") String mTransactionId,
             @Field("account") String mRecipient,
@@ -430,7 +429,7 @@ public interface TigoMoneyApi {
      */
     @FormUrlEncoded
     @POST("mfs/transactions/authorizations")
-    Single<TransactionResult> completePendingTransaction(
+    Single<Transaction3> completePendingTransaction(
             @Field("id") String id,
             @Field("verification_code") String verificationCode
     );

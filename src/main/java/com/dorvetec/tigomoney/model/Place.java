@@ -9,8 +9,8 @@ import java.util.Locale;
  */
 public abstract class Place {
 
-  public static f.b.c.v<Place> typeAdapter(f.b.c.f_2 gson) {
-    return new PlaceImpl.LocationAdapter(gson);
+  public static com.google.gson.TypeAdapter<Place> typeAdapter(com.google.gson.Gson gson) {
+    return new LocationImpl.LocationAdapter(gson);
   }
 
   private String nonApi_displayDistance;

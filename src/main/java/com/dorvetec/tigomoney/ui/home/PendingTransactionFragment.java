@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
-import com.dorvetec.tigomoney.data.model.ApprovalResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TransactionRecord;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.FactoryRegistry;
@@ -115,7 +115,7 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
      * The receipt is a plain Dialog, not a fragment, so it needs the context while this fragment
      * is still attached; onApproveResult dismisses this fragment only after this runs.
      */
-    private void onApproveSuccess(ApprovalResult correctTransaction) {
+    private void onApproveSuccess(Transaction3 correctTransaction) {
         analytics.screen("Auth transactions Approve OK");
 
 
@@ -199,7 +199,7 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
     /**
      * The event is handled before dismiss so the success and error paths still have a context.
      */
-    void onApproveResult(ValueEvent<ApprovalResult> valueEvent) {
+    void onApproveResult(ValueEvent<Transaction3> valueEvent) {
         valueEvent.handle(this::onApproveSuccess,
                 this::onApproveError);
         dismiss();

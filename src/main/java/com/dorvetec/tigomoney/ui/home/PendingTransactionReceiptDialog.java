@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dorvetec.tigomoney.data.model.ApprovalResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TransactionRecord;
 import com.dorvetec.tigomoney.util.CountryRules;
 
@@ -27,7 +27,7 @@ import hn.tigo.mfsapp.R;
  * approval result gives the displayed id.
  */
 public class PendingTransactionReceiptDialog extends android.app.AlertDialog {
-    public PendingTransactionReceiptDialog(Context context, TransactionRecord transaction, ApprovalResult receipt) {
+    public PendingTransactionReceiptDialog(Context context, TransactionRecord transaction, Transaction3 receipt) {
         super(context, android.R.style.Theme_Light);
         this.transaction = transaction;
         this.receipt = receipt;
@@ -47,7 +47,7 @@ public class PendingTransactionReceiptDialog extends android.app.AlertDialog {
     View feeSection;
 
     private final TransactionRecord transaction;
-    private final ApprovalResult receipt;
+    private final Transaction3 receipt;
 
     @OnClick(R.id.button_listo)
     public void finish() {

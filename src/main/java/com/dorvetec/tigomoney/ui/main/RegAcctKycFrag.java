@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.ApiResponse;
-import com.dorvetec.tigomoney.config.model.KycResponse;
+import com.dorvetec.tigomoney.data.dao.remote.KycData;
 import com.dorvetec.tigomoney.verification.AuthRepository;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.dorvetec.tigomoney.util.CharSequences;
@@ -247,7 +247,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
    * response with both names null shows the account-creation error. Otherwise the names are stored
    * and the flow moves on to terms.
    */
-  void handleKycResponse(ApiResponse<KycResponse> kycResponse, String natlId, String dob) {
+  void handleKycResponse(ApiResponse<KycData> kycResponse, String natlId, String dob) {
     if (kycResponse.isSuccessful() == false) {
       Analytics.newEventBuilder(context, "Registration DOB_ID provided fail")
           .put("msisdn", msisdn)
@@ -261,7 +261,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
       return;
     }
 
-    KycResponse resp = kycResponse.data;
+    KycData resp = kycResponse.data;
     if (resp != null && resp.getFirstName() == null && resp.getLastName() == null) {
       Analytics.newEventBuilder(context, "Registration DOB_ID provided fail")
           .put("msisdn", msisdn)

@@ -112,4 +112,21 @@ public class ModelJsonTest {
         assertEquals("abc", token.token());
         assertEquals(PlanType.POSTPAID, PlanType.get(token.planType()));
     }
+    @Test
+    public void ledgerRowTakesTheContactName() {
+        Transaction2 row = gson.fromJson("{\"id\":\"L1\",\"type\":\"p2p\",\"status\":\"completed\",\"datetime\":\"2026-12-01T10:30:00\",\"amount\":5000,"
+                + "\"fee\":25,\"receiver_id\":\"50499990001\",\"sender_id\":\"50499990000\",\"senderName\":\"Yo\",\"entry\":1}",
+                Transaction2.class);
+        java.util.Calendar when = java.util.Calendar.getInstance();
+        when.setTime(row.datetime());
+        assertEquals(30, when.get(java.util.Calendar.MINUTE));
+        assertEquals(1, row.getEntryType());
+        java.util.HashMap<String, com.dorvetec.tigomoney.util.KeyDefinitions.KeyDefinition> contacts = new java.util.HashMap<>();
+        contacts.put("50499990001", new com.dorvetec.tigomoney.util.KeyDefinitions.KeyDefinition("contact", "Maria", null, "99990001"));
+        Transaction2 named = Transaction2.setNamesFromContacts(row, contacts);
+        assertEquals("Maria\n50499990001", named.getReceiverDisplayNameAndNumber());
+        assertEquals("Yo", named.getSenderDisplayNameOrNumber());
+        assertEquals(25, named.fee());
+        assertEquals("p2p", named.type());
+    }
 }

@@ -129,4 +129,16 @@ public class ModelJsonTest {
         assertEquals(25, named.fee());
         assertEquals("p2p", named.type());
     }
+    @Test
+    public void configReply() {
+        com.dorvetec.tigomoney.config.model.AppConfig config = gson.fromJson("{\"carrier_config\":{\"tigo_id_client_id\":\"cid\","
+                + "\"android\":{\"encrypt_payload\":true,\"mfs_pin_public_key\":\"KEY\",\"minimum_app_version\":5410501,"
+                + "\"app_url\":\"market://x\"}}}", com.dorvetec.tigomoney.config.model.AppConfig.class);
+        assertEquals("cid", config.getCarrier_config().tigo_id_client_id());
+        com.dorvetec.tigomoney.config.model.AppConfig.AppData android = config.getCarrier_config().getAppData();
+        assertEquals(true, android.isEncryptPayload());
+        assertEquals(Long.valueOf(5410501), android.getMinAppVersion());
+        assertNull(android.getCurrentAppVersion());
+        assertEquals("market://x", android.getUpdateAppUrl());
+    }
 }

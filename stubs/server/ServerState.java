@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ import javax.imageio.ImageIO;
  * Tests read and alter it through the public members (under BackendServer.state()).
  */
 public final class ServerState {
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String CODE_CHARS = "abcdefghijkmnpqrstuvwxyz23456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -206,7 +207,12 @@ public final class ServerState {
     /** Decrypts base64 RSA text made with the public key (PKCS#1 v1.5, else OAEP); null if it is not such text. */
     String decrypt(String text) {
         if (text == null) return null;
-        byte[] data = Base64.getMimeDecoder().decode(text.trim().replace('-', '+').replace('_', '/'));
+        byte[] data;
+        try {
+            data = Base64.getMimeDecoder().decode(text.trim().replace('-', '+').replace('_', '/'));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         for (String transformation : new String[]{"RSA/ECB/PKCS1Padding", "RSA/ECB/OAEPWithSHA-1AndMGF1Padding"}) {
             try {
                 Cipher cipher = Cipher.getInstance(transformation);

@@ -49,7 +49,7 @@ public abstract class QrPayment implements Parcelable {
      * Numeric fields default to 0 so build succeeds when the payload omits them.
      */
     public static QrPayment.Builder builder() {
-        return new AutoQrPayment.Builder()
+        return new QrResponseValue.Builder()
                 .amount(0L)
                 .fee(0L)
                 .id(0L);
@@ -60,12 +60,12 @@ public abstract class QrPayment implements Parcelable {
     }
 
     /**
-     * Expects a JSON object whose "data" member holds Base64 of a UTF-8 JSON payment; returns null
+     * Expects a URL whose "data" query parameter holds Base64 of a UTF-8 JSON payment; returns null
      * only when UTF-8 is unavailable, while other parse errors propagate.
      */
     public static QrPayment getQRResponseFromBase64Text(String base64Text){
         try {
-            String data64 = l.b0.r(base64Text).B("data");
+            String data64 = okhttp3.HttpUrl.parse(base64Text).queryParameter("data");
             // DEFAULT flags accept standard Base64 with line breaks.
             byte[] data = Base64.decode(data64, Base64.DEFAULT);
             String text = new String(data, "UTF-8");

@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import com.dorvetec.tigomoney.session.SessionPreferences;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
@@ -15,8 +14,8 @@ import javax.crypto.Cipher;
 /**
  * Encrypts the PIN and request payloads when the app config asks for it (encrypt_payload), with
  * the config's public key (mfs_pin_public_key: base64 of an X.509 RSA key). The UTF-8 text is
- * cut into blocks of the key size less 11 bytes, each block encrypted with RSA/ECB/PKCS1Padding,
- * and the blocks joined and sent as base64 without line breaks. Returns null when encryption is
+ * cut into blocks of the key size less 11 bytes, each block encrypted with RSA/ECB/PKCS1Padding
+ * and written as base64, one block a line (a PIN is one block). Returns null when encryption is
  * off or there is no key.
  */
 public class PayloadEncryptor implements StringTransform {
@@ -42,14 +41,17 @@ public class PayloadEncryptor implements StringTransform {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             int blockSize = (key.getModulus().bitLength() + 7) / 8 - PKCS1_PADDING_BYTES;
             byte[] plain = value.getBytes(StandardCharsets.UTF_8);
-            ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+            StringBuilder encrypted = new StringBuilder();
             int offset = 0;
             do {
                 int length = Math.min(blockSize, plain.length - offset);
-                encrypted.write(cipher.doFinal(plain, offset, length));
+                if (offset > 0) {
+                    encrypted.append('\n');
+                }
+                encrypted.append(Base64.encodeToString(cipher.doFinal(plain, offset, length), Base64.NO_WRAP));
                 offset += length;
             } while (offset < plain.length);
-            return Base64.encodeToString(encrypted.toByteArray(), Base64.NO_WRAP);
+            return encrypted.toString();
         } catch (Exception e) {
             throw new IllegalStateException("Cannot encrypt with the configured public key", e);
         }

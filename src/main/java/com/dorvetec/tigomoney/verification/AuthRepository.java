@@ -1,6 +1,6 @@
 package com.dorvetec.tigomoney.verification;
 
-import com.dorvetec.tigomoney.config.model.KycResponse;
+import com.dorvetec.tigomoney.data.dao.remote.KycData;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 
@@ -15,7 +15,7 @@ public interface AuthRepository
 
 	Observable<ApiResponse<PlanToken>> refreshToken();
 
-	Observable<ApiResponse<KycResponse>> getKyc(String msisdn, String lastIdNumber, String fullIdNumber, String cva);
+	Observable<ApiResponse<KycData>> getKyc(String msisdn, String lastIdNumber, String fullIdNumber, String cva);
 
 	Observable<ApiResponse<PlanToken>> registerJuvoUser(String msisdn, String registrationCode, String password,
 			String pinId, String countryCode);

@@ -1,9 +1,9 @@
 package com.dorvetec.tigomoney.verification;
 
 import com.dorvetec.tigomoney.model.IdentityProfile;
-import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.model.Provider;
 import com.dorvetec.tigomoney.model.LevelInfo;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model2.ApiResponse;
@@ -23,7 +23,7 @@ public interface ImtRepository
 
 	Observable<ApiResponse<PlanToken>> refreshToken();
 
-	Single<OrderDetails> getOrderDetails(String alias, ImtProvider provider, String firstName,
+	Single<TransactionInfo> getOrderDetails(String alias, Provider provider, String firstName,
 			String lastName, long amount);
 
 	Completable updateKycInfo(Date dateOfBirth, IdentityProfile.Occupation occupation,
@@ -31,11 +31,11 @@ public interface ImtRepository
 
 	Single<LevelInfo> getKycLevel();
 
-	Single<List<ImtProvider>> getImtProviders();
+	Single<List<Provider>> getImtProviders();
 
 	/**
 	 * Takes only a first name, unlike getOrderDetails, which also takes a last name.
 	 */
-	Single<Transaction3> claimImt(ImtProvider provider, OrderDetails order, String firstName,
+	Single<Transaction3> claimImt(Provider provider, TransactionInfo order, String firstName,
 			long amount);
 }

@@ -104,8 +104,8 @@ class MsisdnVerifier @JvmOverloads constructor(
             .compose {
                 handleErrors(it) { apiError: ApiError ->
                     when (apiError.code()) {
-                        1 -> Single.error(ApiException(1))
-                        2 -> Single.error(ApiException(3))
+                        1 -> Single.error<MsisdnStatusResponse>(ApiException(1))
+                        2 -> Single.error<MsisdnStatusResponse>(ApiException(3))
                         else -> null
                     }
                 }

@@ -44,7 +44,7 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
     return matchesString;
   }
 
-  private ValueEvent toErrorResult(Throwable throwable) throws Exception {
+  private ValueEvent<ListState> toErrorResult(Throwable throwable) throws Exception {
     return ValueEvent.of(castToRepositoryError(throwable));
   }
 

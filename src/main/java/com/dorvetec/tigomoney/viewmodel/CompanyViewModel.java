@@ -10,6 +10,7 @@ import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 import com.dorvetec.tigomoney.viewmodel.state.ListState;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;

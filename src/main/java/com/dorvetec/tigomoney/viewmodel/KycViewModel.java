@@ -3,8 +3,8 @@ package com.dorvetec.tigomoney.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.IdentityProfile.Occupation;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.analytics.Tracker;
@@ -27,7 +27,7 @@ public class KycViewModel extends AutoDisposeViewModel {
   private final Tracker analytics;
   private final String msisdn;
   private final String customerName;
-  private ImtProvider journey;
+  private Provider journey;
   private Date dateOfBirth;
   private Occupation documentType = Occupation.UNKNOWN;
   /**
@@ -36,7 +36,7 @@ public class KycViewModel extends AutoDisposeViewModel {
   private boolean hasDateOfBirth = true, documentTypeSelected = true, hasFirstName = true,
     hasLastName = true, hasPhone = true;
   private Disposable updateSubscription;
-  private OrderDetails kycProfile;
+  private TransactionInfo kycProfile;
   private MutableLiveData<Boolean> loadingResult = new MutableLiveData<>();
   private MutableLiveData<ValidationState> validationState = new MutableLiveData<>();
   private MutableLiveData<DocumentTypeOptions> documentTypeOptions = new MutableLiveData<>();
@@ -131,7 +131,7 @@ public class KycViewModel extends AutoDisposeViewModel {
     loadingResult.setValue(Boolean.FALSE);
   }
 
-  private ValueEvent toErrorResult(Throwable throwable) throws Exception {
+  private ValueEvent<KycRequest> toErrorResult(Throwable throwable) throws Exception {
     return ValueEvent.of(castToRepositoryError(throwable));
   }
 
@@ -220,8 +220,8 @@ public class KycViewModel extends AutoDisposeViewModel {
     disposeAll(updateSubscription);
   }
 
-  public void start(ImtProvider journey,
-                    OrderDetails profile,
+  public void start(Provider journey,
+                    TransactionInfo profile,
                     int kycLevel) {
     this.journey = journey;
     this.kycProfile = profile;
@@ -243,7 +243,7 @@ public class KycViewModel extends AutoDisposeViewModel {
     public final long amount;
     public final String customerName;
 
-    DateRange(Date start, Date end, OrderDetails details, String customerName) {
+    DateRange(Date start, Date end, TransactionInfo details, String customerName) {
       this.startDate = start;
       this.endDate = end;
       // Throws when no order details were set, so start must come first.
@@ -285,10 +285,10 @@ public class KycViewModel extends AutoDisposeViewModel {
   }
 
   public static class KycRequest {
-    public final OrderDetails kycProfile;
-    public final ImtProvider journey;
+    public final TransactionInfo kycProfile;
+    public final Provider journey;
 
-    public KycRequest(OrderDetails kycProfile, ImtProvider journey) {
+    public KycRequest(TransactionInfo kycProfile, Provider journey) {
       this.kycProfile = kycProfile;
       this.journey = journey;
     }

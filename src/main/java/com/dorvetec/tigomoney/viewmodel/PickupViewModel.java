@@ -3,8 +3,8 @@ package com.dorvetec.tigomoney.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.verification.ApiException;
@@ -34,8 +34,8 @@ public class PickupViewModel extends AutoDisposeViewModel {
      * request id.
      */
     private String requestId;
-    private ImtProvider provider;
-    private OrderDetails quote;
+    private Provider provider;
+    private TransactionInfo quote;
     private long fee;
 
 
@@ -79,14 +79,14 @@ public class PickupViewModel extends AutoDisposeViewModel {
 
     public class Pickup {
         public final String reference;
-        public final OrderDetails remittance;
-        public final ImtProvider provider;
+        public final TransactionInfo remittance;
+        public final Provider provider;
         public final long fee;
         public final String transactionId;
 
         public Pickup(String reference,
-                      OrderDetails remittance,
-                      ImtProvider provider,
+                      TransactionInfo remittance,
+                      Provider provider,
                       long fee, String transactionId) {
             this.reference = reference;
             this.remittance = remittance;
@@ -195,7 +195,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
 
     /**
      * Starts claim operation for the currently set remittance ID.
-     * See {@link #setRemittance(ImtProvider, OrderDetails)}.
+     * See {@link #setRemittance(Provider, TransactionInfo)}.
      */
     public void claimRemittance() {
 
@@ -214,7 +214,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
     /**
      * Emits a {@link Pickup} object that fully describes the claimed remittance.
      * In case of a error the observers are notified with the appropriate message.
-     * See {@link #setRemittance(ImtProvider, OrderDetails)}.
+     * See {@link #setRemittance(Provider, TransactionInfo)}.
      */
     public DistinctLiveData<ValueEvent<Pickup>> observeResults() {
         return DistinctLiveData.of(results);
@@ -225,10 +225,10 @@ public class PickupViewModel extends AutoDisposeViewModel {
      * <p>
      * Launches a summary event.
      *
-     * @param p {@link ImtProvider} associated with this order
-     * @param quote the {@link OrderDetails} reference data about the operation.
+     * @param p {@link Provider} associated with this order
+     * @param quote the {@link TransactionInfo} reference data about the operation.
      */
-    public void setRemittance(ImtProvider p, OrderDetails quote) {
+    public void setRemittance(Provider p, TransactionInfo quote) {
         this.provider = p;
         this.quote = quote;
 
@@ -254,7 +254,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
     /**
      * Emits an event containing all relevant details about the summary.
      * The event is emitted as soon as
-     * {@link #setRemittance(ImtProvider, OrderDetails)} is called.
+     * {@link #setRemittance(Provider, TransactionInfo)} is called.
      */
     public DistinctLiveData<PickupSummary> observeSummary() {
         return DistinctLiveData.of(summary);

@@ -159,7 +159,7 @@ class QrScanViewModel
                             && !isNotExpired(qrResponse.expirationDate()!!)) {
                         // The RepositoryError is wrapped as the cause so that the catch below can
                         // read its code.
-                        throw Exception(RepositoryError(ErrorCodes.EXPIRATION_DATE_ERROR))
+                        throw Exception(RepositoryError(ErrorCodes.getEXPIRATION_DATE_ERROR()))
                     } else {
                         scanResult.value = ValueEvent.success(qrResponse!!)
                     }
@@ -169,14 +169,14 @@ class QrScanViewModel
             val errorCode: RepositoryError
             // An exception of type t is reported as CASTING_ERROR.
             if (ex is t) {
-                errorCode = RepositoryError(ErrorCodes.CASTING_ERROR, null, null)
+                errorCode = RepositoryError(ErrorCodes.getCASTING_ERROR(), null, null)
             } else {
                 // Any other exception is assumed to have a RepositoryError as its cause; a
                 // different cause makes this cast throw out of the handler.
                 val myError: RepositoryError = ex.cause as RepositoryError
                 when (myError.code()) {
-                    ErrorCodes.EXPIRATION_DATE_ERROR -> errorCode = RepositoryError(ErrorCodes.EXPIRATION_DATE_ERROR, null, null)
-                    else -> errorCode = RepositoryError(ErrorCodes.UNKNOWN_ERROR)
+                    ErrorCodes.getEXPIRATION_DATE_ERROR() -> errorCode = RepositoryError(ErrorCodes.getEXPIRATION_DATE_ERROR(), null, null)
+                    else -> errorCode = RepositoryError(ErrorCodes.getUNKNOWN_ERROR())
                 }
             }
             scanResult.value = ValueEvent.of(errorCode)

@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.FormField;
-import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.model.Provider;
 import com.dorvetec.tigomoney.model.LevelInfo;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.verification.ApiException;
@@ -29,7 +29,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
 
     private final MutableLiveData<ValueEvent<Quote>> orderResult;
 
-    private List<ImtProvider> providers;
+    private List<Provider> providers;
     private final boolean kycEnabled;
 
     private Selection selection;
@@ -80,7 +80,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * The level may be -1 when KYC is disabled; requiresKyc then returns false, so the quote
      * carries -1 with kycRequired false.
      */
-    private Quote buildTransfer(OrderDetails details, Integer lv) throws Exception {
+    private Quote buildTransfer(TransactionInfo details, Integer lv) throws Exception {
         return new Quote(lv, requiresKyc(lv), selection.provider, details);
     }
 
@@ -89,7 +89,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * Selection. An empty list selects nothing, so selection stays null until selectProvider is
      * called.
      */
-    private void onProvidersLoaded(List<ImtProvider> t) {
+    private void onProvidersLoaded(List<Provider> t) {
         providers = t;
         if (t.size() != 0) {
             selectProvider(t.get(0));
@@ -100,7 +100,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
         this.validation.setValue(validation);
     }
 
-    private void publishSelection(ImtProvider p, FormField t, String msisdn, long amount, String firstName, String lastName) {
+    private void publishSelection(Provider p, FormField t, String msisdn, long amount, String firstName, String lastName) {
         selection = new Selection(providers, p, t, firstName, lastName, msisdn, amount);
         this.selectionState.setValue(selection);
     }
@@ -203,7 +203,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
         loading.setValue(true);
     }
 
-    private SingleSource<ValueEvent<Quote>> fetchOrderQuote(OrderDetails details) throws Exception {
+    private SingleSource<ValueEvent<Quote>> fetchOrderQuote(TransactionInfo details) throws Exception {
         return fetchKycLevel()
                 .map(level -> buildTransfer(details, level))
                 .map(ValueEvent::success);
@@ -241,9 +241,9 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * If multiple provider data type options are available, this method also notifies the caller
      * through the providerChoices live data.
      *
-     * @param p {@link ImtProvider}
+     * @param p {@link Provider}
      */
-    public void selectProvider(ImtProvider p) {
+    public void selectProvider(Provider p) {
         // Picks the first reference type; when there are several, observers are also told so the
         // user can change it.
         FormField t;
@@ -412,11 +412,11 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     public static final class Quote {
         public final int kycLevel;
         public final boolean kycRequired;
-        public final ImtProvider provider;
-        public final OrderDetails details;
+        public final Provider provider;
+        public final TransactionInfo details;
 
         public Quote(int kycLevel, boolean kycRequired,
-                     ImtProvider provider, OrderDetails details) {
+                     Provider provider, TransactionInfo details) {
             this.kycLevel = kycLevel;
             this.kycRequired = kycRequired;
             this.provider = provider;
@@ -425,10 +425,10 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     public static final class ProviderGroup {
-        public final ImtProvider selected;
-        public final List<ImtProvider> all;
+        public final Provider selected;
+        public final List<Provider> all;
 
-        public ProviderGroup(ImtProvider selected, List<ImtProvider> all) {
+        public ProviderGroup(Provider selected, List<Provider> all) {
             this.selected = selected;
             this.all = all;
         }
@@ -478,16 +478,16 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * Immutable snapshot of the form state; every change builds a new one and publishes it.
      */
     public final static class Selection {
-        final List<ImtProvider> providers;
-        final ImtProvider provider;
+        final List<Provider> providers;
+        final Provider provider;
         final FormField dataType;
         final String firstName;
         final String lastName;
         final String msisdn;
         final long amount;
 
-        public Selection(List<ImtProvider> providers,
-                         ImtProvider p,
+        public Selection(List<Provider> providers,
+                         Provider p,
                          FormField t,
                          String firstName,
                          String lastName,

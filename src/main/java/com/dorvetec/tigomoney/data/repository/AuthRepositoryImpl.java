@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.data.repository;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.session.SessionPreferences;
 import com.dorvetec.tigomoney.model2.ApiResponse;
-import com.dorvetec.tigomoney.config.model.KycResponse;
+import com.dorvetec.tigomoney.data.dao.remote.KycData;
 import com.dorvetec.tigomoney.model.MfsService;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.verification.AuthRepository;
@@ -40,7 +40,7 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     }
 
     @Override
-    public Observable<ApiResponse<KycResponse>> getKyc(String msisdn, String documentId, String deviceId, String plainMsisdn) {
+    public Observable<ApiResponse<KycData>> getKyc(String msisdn, String documentId, String deviceId, String plainMsisdn) {
         return MfsService.getKyc(msisdn, documentId, deviceId, plainMsisdn);
     }
 

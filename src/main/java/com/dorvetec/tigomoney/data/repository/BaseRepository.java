@@ -156,19 +156,19 @@ public class BaseRepository {
 
     final protected <T> Flowable<T> handleErrors(final Flowable<T> observable,
                                           final androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Flowable> errorMapper) {
-        return observable.onErrorResumeNext(e ->
+        return observable.onErrorResumeNext((Throwable e) ->
                 wrap(e, errorMapper, Flowable::error));
     }
 
     protected final <T> Maybe<T> handleErrors(Maybe<T> single,
                                               androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Maybe> errorMapper) {
-        return single.onErrorResumeNext(e ->
+        return single.onErrorResumeNext((Throwable e) ->
                 wrap(e, errorMapper, Maybe::error));
     }
 
     protected final <T> Observable<T> handleErrors(Observable<T> observable,
                                             androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Observable> errorMapper) {
-        return observable.onErrorResumeNext(e ->
+        return observable.onErrorResumeNext((Throwable e) ->
                 wrap(e, errorMapper, Observable::error));
     }
 

@@ -3,11 +3,11 @@ package com.dorvetec.tigomoney.data.repository;
 import io.reactivex.Completable;
 import com.dorvetec.tigomoney.model.AddressInfo;
 import com.dorvetec.tigomoney.model.IdentityProfile;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.data.model.ImtProvidersResponse;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.ProviderList;
 import com.dorvetec.tigomoney.model.ImtService;
 import com.dorvetec.tigomoney.model.LevelInfo;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.model.PersonName;
 import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.UserService;
@@ -35,7 +35,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * Holds the provider list after the first successful fetch, so later calls replay it instead
      * of calling the service again.
      */
-    private final BehaviorProcessor<List<ImtProvider>> imtProvidersCache = BehaviorProcessor.create();
+    private final BehaviorProcessor<List<Provider>> imtProvidersCache = BehaviorProcessor.create();
     private Tracker eventTracker;
 
     public ImtRepositoryImpl(Scheduler subscribeScheduler, Scheduler observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
@@ -47,14 +47,14 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public Single<List<ImtProvider>> getImtProviders() {
+    public Single<List<Provider>> getImtProviders() {
         // A cached list is served only when the cache already has a value; otherwise the fetch
         // result is pushed into the cache on success. A failed fetch leaves the cache empty, so
         // the next call retries.
         return (imtProvidersCache.hasValue()
                 ? imtProvidersCache.firstOrError()
                 : imtDao.getImtProviders()
-                .map(ImtProvidersResponse::providers)
+                .map(ProviderList::providers)
                 .flattenAsObservable(list -> list)
                 .filter(i -> isWUEnabled || !"".equals(i.id()))
                 .toList()
@@ -90,7 +90,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public Single<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
+    public Single<TransactionInfo> getOrderDetails(String orderId, Provider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
         // Providers without details skip the network entirely and get a locally built order, so no
         // token refresh happens on that path.
         return imtProvider.isDetailsAvailable()
@@ -103,7 +103,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public Single<Transaction3> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
+    public Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String pin, long amount) {
         return refreshToken().firstOrError()
                 .flatMap(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
                         .flatMap(response2 -> updateBalances(userDao, eventTracker)
@@ -116,8 +116,8 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * Builds a placeholder order from the caller's own values: both amounts equal the given amount
      * and the sender name is empty.
      */
-    private Single<OrderDetails> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
-        return Single.just(OrderDetails.builder()
+    private Single<TransactionInfo> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
+        return Single.just(TransactionInfo.builder()
 
                 .status("DETAILS_UNAVAILABLE")
                 .id(orderId)
@@ -135,7 +135,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * has a positive amount, e.g. server 0 and caller 500 gives 500, while server 0 and caller 0
      * keeps 0.
      */
-    private OrderDetails updateAmountIfEmpty(OrderDetails orderDetails, long amount) {
+    private TransactionInfo updateAmountIfEmpty(TransactionInfo orderDetails, long amount) {
         return orderDetails.localAmount() <= 0 && amount > 0
                 ? orderDetails.toBuilder().localAmount(amount).build()
                 : orderDetails;

@@ -1,7 +1,8 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import com.dorvetec.tigomoney.data.model.TransactionHistoryService;
+import com.dorvetec.tigomoney.data.model.TransactionHistoryDao;
 import com.dorvetec.tigomoney.model.Transaction2;
+import com.dorvetec.tigomoney.services.TransactionHistoryService;
 import com.dorvetec.tigomoney.util.DateUtils;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -18,8 +19,8 @@ import java.util.List;
  * Transactions history Helper Repository. It represents a cached value of Transactions history from
  * server. Performs refresh and reads cache.
  */
-public class TransactionHistoryRepository extends BaseRepository implements com.dorvetec.tigomoney.services.TransactionHistoryService {
-    private final TransactionHistoryService transactionHistoryDao;
+public class TransactionHistoryRepository extends BaseRepository implements TransactionHistoryService {
+    private final TransactionHistoryDao transactionHistoryDao;
 
     final BehaviorSubject<List<Transaction2>> transactions = BehaviorSubject.create();
     /**
@@ -28,7 +29,7 @@ public class TransactionHistoryRepository extends BaseRepository implements com.
      */
     private static final int HISTORY_DAYS_LIMIT = 29;
 
-    public TransactionHistoryRepository(Scheduler subscribeScheduler, Scheduler observeScheduler, TransactionHistoryService transactionHistoryDao) {
+    public TransactionHistoryRepository(Scheduler subscribeScheduler, Scheduler observeScheduler, TransactionHistoryDao transactionHistoryDao) {
         super(subscribeScheduler, observeScheduler);
         this.transactionHistoryDao = transactionHistoryDao;
     }

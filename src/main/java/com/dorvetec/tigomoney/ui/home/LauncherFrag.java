@@ -46,6 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import hn.tigo.mfsapp.R;
+import mfs.config.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,8 +239,8 @@ public class LauncherFrag extends JuvoFragment {
         ensureLinkHelper();
         // The URL is read again for the analytics event below, so the event logs the same link
         // that was opened.
-        openInCustomTab(Uri.parse(f.d.a.b(getContext())));
-        Analytics.trackUrlEvent(getActivity(), "Cash in Button Clicked", f.d.a.b(getContext()));
+        openInCustomTab(Uri.parse(ApiConfig.cashInUrl(getContext())));
+        Analytics.trackUrlEvent(getActivity(), "Cash in Button Clicked", ApiConfig.cashInUrl(getContext()));
     }
 
     @OnClick(R.id.refresh_imgbutton)

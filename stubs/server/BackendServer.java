@@ -51,10 +51,13 @@ public final class BackendServer extends Dispatcher {
     private static KeyPair keys;
     private static String baseUrl;
     private static ServerState state;
+    /** Held so the quieter level of MockWebServer's per-request log stays set. */
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     /** Starts the server if needed, seeds fresh state and returns the base URL (with trailing slash). */
     public static synchronized String start() throws Exception {
         if (server == null) {
+            LOG.setLevel(java.util.logging.Level.WARNING);
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             keys = generator.generateKeyPair();

@@ -292,6 +292,13 @@ public final class ServerState {
         return item.get("transaction_id").getAsString();
     }
 
+    /** Pending authorizations the msisdn can approve or decline ("payer" names it). */
+    public synchronized List<JsonObject> pending(String payer) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : pending) if (item.get("payer").getAsString().equals(BackendServer.normalize(payer))) items.add(item);
+        return items;
+    }
+
     /** Adds a QR charge payable to the account (amount 0: the payer chooses). Returns its qr_id. */
     public synchronized String addQrCharge(String account, long amount, String reason, String expirationDate) {
         Account to = account(account);

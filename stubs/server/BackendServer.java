@@ -163,16 +163,16 @@ public final class BackendServer extends Dispatcher {
         }
     }
 
-    /** The body is the form text encrypted (whole or in blocks split by non-base64 characters); a plain form passes. */
+    /** The body is the form text encrypted in blocks (base64, split by other characters); a plain form passes. */
     private static String decryptPayload(ServerState state, String text) throws Exception {
         String candidate = text.matches("\\w+=[^&]*") ? URLDecoder.decode(text.substring(text.indexOf('=') + 1), "UTF-8") : text;
-        StringBuilder plain = new StringBuilder();
+        java.io.ByteArrayOutputStream plain = new java.io.ByteArrayOutputStream();
         for (String block : candidate.trim().split("[^A-Za-z0-9+/=_-]+")) {
-            String part = block.isEmpty() ? "" : state.decrypt(block);
+            byte[] part = block.isEmpty() ? new byte[0] : state.decryptBytes(block);
             if (part == null) return text;
-            plain.append(part);
+            plain.write(part);
         }
-        return plain.toString();
+        return new String(plain.toByteArray(), StandardCharsets.UTF_8);
     }
 
     @Override
@@ -411,10 +411,11 @@ public final class BackendServer extends Dispatcher {
         }
     }
 
-    /** Sign-in stand-in: redirects to redirect_uri with a one-time code bound to the msisdn query parameter. */
+    /** Sign-in stand-in: redirects to redirect_uri with a one-time code bound to the msisdn query parameter (else the network's). */
     private static MockResponse authorize(ServerState s, Call c) throws Exception {
         checkClient(s, c.query("client_id"));
-        String msisdn = normalize(c.query("msisdn") != null ? c.query("msisdn") : c.query("login_hint"));
+        String msisdn = normalize(c.query("msisdn") != null ? c.query("msisdn")
+                : c.query("login_hint") != null ? c.query("login_hint") : s.enrichmentMsisdn);
         if (msisdn == null) throw new ApiError(400, "missing_msisdn", "Falta el numero de telefono");
         String code = ServerState.randomCode(16);
         s.oauthCodes.put(code, new ServerState.OauthCode(msisdn, c.query("code_challenge"), c.query("code_challenge_method")));

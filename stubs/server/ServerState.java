@@ -116,7 +116,7 @@ public final class ServerState {
     final Map<String, Long> airtime = new HashMap<>();
     final Map<String, String> devices = new HashMap<>();
     public final List<JsonObject> events = new ArrayList<>();
-    /** The msisdn the carrier network would put in a request header for header enrichment. */
+    /** The msisdn the carrier network knows the device by: header enrichment, and sign-in without a msisdn parameter. */
     public String enrichmentMsisdn;
     private int counter = 1000;
 
@@ -206,6 +206,11 @@ public final class ServerState {
 
     /** Decrypts base64 RSA text made with the public key (PKCS#1 v1.5, else OAEP); null if it is not such text. */
     String decrypt(String text) {
+        byte[] plain = decryptBytes(text);
+        return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
+    }
+
+    byte[] decryptBytes(String text) {
         if (text == null) return null;
         byte[] data;
         try {
@@ -217,7 +222,7 @@ public final class ServerState {
             try {
                 Cipher cipher = Cipher.getInstance(transformation);
                 cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-                return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+                return cipher.doFinal(data);
             } catch (Exception e) {
                 // try the next padding
             }

@@ -293,11 +293,14 @@ public final class BackendServer extends Dispatcher {
         return msisdn;
     }
 
+    private static String bearer(String authorization) {
+        return authorization == null || !authorization.startsWith("Bearer ") ? authorization : authorization.substring(7).trim();
+    }
+
     /** The account of the Authorization token (optionally "Bearer "); a Msisdn header must name the same account. */
     private static ServerState.Account authed(ServerState s, Call c) {
-        String token = c.header("Authorization");
+        String token = bearer(c.header("Authorization"));
         if (token == null) throw new ApiError(401, "unauthorized", "Sesion no valida");
-        if (token.startsWith("Bearer ")) token = token.substring(7).trim();
         ServerState.Session session = s.tokens.get(token);
         if (session == null || session.expiresAtMillis < System.currentTimeMillis()) {
             throw new ApiError(401, "unauthorized", "Sesion no valida o vencida");
@@ -602,11 +605,22 @@ public final class BackendServer extends Dispatcher {
         return tokenAnswer(s, account);
     }
 
+    /** A new token for a refresh token, or (the app keeps none) for the session's token, even expired, with the PIN header. */
     private static MockResponse refresh(ServerState s, Call c) throws Exception {
         String msisdn = msisdnHeader(c);
-        String refresh = c.required("refresh_token");
+        ServerState.Account account = s.accounts.get(msisdn);
+        String refresh = c.field("refresh_token");
+        if (refresh == null) {
+            ServerState.Session session = s.tokens.get(bearer(c.header("Authorization")));
+            String pin = pinOf(s, c.header("Pin"), c.header("cva"));
+            if (session == null || !session.msisdn.equals(msisdn) || pin == null || !pin.equals(account.pin)) {
+                throw new ApiError(401, "invalid_session", "Sesion vencida");
+            }
+            refresh = ServerState.randomCode(32);
+            s.refreshTokens.put(refresh, msisdn);
+        }
         if (!msisdn.equals(s.refreshTokens.get(refresh))) throw new ApiError(401, "invalid_refresh_token", "Sesion vencida");
-        return json(200, accessToken(s, s.accounts.get(msisdn), refresh));
+        return json(200, accessToken(s, account, refresh));
     }
 
     private static MockResponse logout(ServerState s, Call c) {

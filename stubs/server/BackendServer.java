@@ -51,10 +51,13 @@ public final class BackendServer extends Dispatcher {
     private static KeyPair keys;
     private static String baseUrl;
     private static ServerState state;
+    /** Held so the quieter level of MockWebServer's per-request log stays set. */
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     /** Starts the server if needed, seeds fresh state and returns the base URL (with trailing slash). */
     public static synchronized String start() throws Exception {
         if (server == null) {
+            LOG.setLevel(java.util.logging.Level.WARNING);
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             keys = generator.generateKeyPair();
@@ -160,16 +163,16 @@ public final class BackendServer extends Dispatcher {
         }
     }
 
-    /** The body is the form text encrypted (whole or in blocks split by non-base64 characters); a plain form passes. */
+    /** The body is the form text encrypted in blocks (base64, split by other characters); a plain form passes. */
     private static String decryptPayload(ServerState state, String text) throws Exception {
         String candidate = text.matches("\\w+=[^&]*") ? URLDecoder.decode(text.substring(text.indexOf('=') + 1), "UTF-8") : text;
-        StringBuilder plain = new StringBuilder();
+        java.io.ByteArrayOutputStream plain = new java.io.ByteArrayOutputStream();
         for (String block : candidate.trim().split("[^A-Za-z0-9+/=_-]+")) {
-            String part = block.isEmpty() ? "" : state.decrypt(block);
+            byte[] part = block.isEmpty() ? new byte[0] : state.decryptBytes(block);
             if (part == null) return text;
-            plain.append(part);
+            plain.write(part);
         }
-        return plain.toString();
+        return new String(plain.toByteArray(), StandardCharsets.UTF_8);
     }
 
     @Override
@@ -290,11 +293,14 @@ public final class BackendServer extends Dispatcher {
         return msisdn;
     }
 
+    private static String bearer(String authorization) {
+        return authorization == null || !authorization.startsWith("Bearer ") ? authorization : authorization.substring(7).trim();
+    }
+
     /** The account of the Authorization token (optionally "Bearer "); a Msisdn header must name the same account. */
     private static ServerState.Account authed(ServerState s, Call c) {
-        String token = c.header("Authorization");
+        String token = bearer(c.header("Authorization"));
         if (token == null) throw new ApiError(401, "unauthorized", "Sesion no valida");
-        if (token.startsWith("Bearer ")) token = token.substring(7).trim();
         ServerState.Session session = s.tokens.get(token);
         if (session == null || session.expiresAtMillis < System.currentTimeMillis()) {
             throw new ApiError(401, "unauthorized", "Sesion no valida o vencida");
@@ -408,10 +414,11 @@ public final class BackendServer extends Dispatcher {
         }
     }
 
-    /** Sign-in stand-in: redirects to redirect_uri with a one-time code bound to the msisdn query parameter. */
+    /** Sign-in stand-in: redirects to redirect_uri with a one-time code bound to the msisdn query parameter (else the network's). */
     private static MockResponse authorize(ServerState s, Call c) throws Exception {
         checkClient(s, c.query("client_id"));
-        String msisdn = normalize(c.query("msisdn") != null ? c.query("msisdn") : c.query("login_hint"));
+        String msisdn = normalize(c.query("msisdn") != null ? c.query("msisdn")
+                : c.query("login_hint") != null ? c.query("login_hint") : s.enrichmentMsisdn);
         if (msisdn == null) throw new ApiError(400, "missing_msisdn", "Falta el numero de telefono");
         String code = ServerState.randomCode(16);
         s.oauthCodes.put(code, new ServerState.OauthCode(msisdn, c.query("code_challenge"), c.query("code_challenge_method")));
@@ -598,11 +605,22 @@ public final class BackendServer extends Dispatcher {
         return tokenAnswer(s, account);
     }
 
+    /** A new token for a refresh token, or (the app keeps none) for the session's token, even expired, with the PIN header. */
     private static MockResponse refresh(ServerState s, Call c) throws Exception {
         String msisdn = msisdnHeader(c);
-        String refresh = c.required("refresh_token");
+        ServerState.Account account = s.accounts.get(msisdn);
+        String refresh = c.field("refresh_token");
+        if (refresh == null) {
+            ServerState.Session session = s.tokens.get(bearer(c.header("Authorization")));
+            String pin = pinOf(s, c.header("Pin"), c.header("cva"));
+            if (session == null || !session.msisdn.equals(msisdn) || pin == null || !pin.equals(account.pin)) {
+                throw new ApiError(401, "invalid_session", "Sesion vencida");
+            }
+            refresh = ServerState.randomCode(32);
+            s.refreshTokens.put(refresh, msisdn);
+        }
         if (!msisdn.equals(s.refreshTokens.get(refresh))) throw new ApiError(401, "invalid_refresh_token", "Sesion vencida");
-        return json(200, accessToken(s, s.accounts.get(msisdn), refresh));
+        return json(200, accessToken(s, account, refresh));
     }
 
     private static MockResponse logout(ServerState s, Call c) {

@@ -45,7 +45,7 @@ public class BaseActivity extends LifecycleActivity {
 
 
     public void setLocationListener(LocationListener listener) {
-        locationHelper.setLocationListener(listener);
+        locationHelper.requestSingleLocation(listener);
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindString;
@@ -58,7 +59,7 @@ public class LauncherFrag extends JuvoFragment {
     @BindView(R.id.home_launcher_bill_payment_transaction_layout)   View mBillPayLayout;
     @BindView(R.id.home_launcher_locales_layout)                    View localesItem;
     @BindView(R.id.home_launcher_request_money_layout)              View p2pRequest;
-    @Optional
+    @Nullable
     @BindView(R.id.home_launcher_qr_transaction_layout)             View qrTransactionLayout;
 
     @BindView(R.id.home_launcher_remittance_layout)                 View remittanceItem;

@@ -53,6 +53,8 @@ public class ResponseProcessor<T> implements ObservableOperator<ApiResponse<T>, 
       timber.log.Timber.e(jsone, "ProcessResponse.onNext");
     } catch (NullPointerException npe) {
       timber.log.Timber.e(npe, "NullPointerException probably invalid json parse");
+    } catch (com.dorvetec.tigomoney.model.ApiException empty) {
+      timber.log.Timber.w("ProcessResponse.onNext empty error body, code %d", code);
     }
     // Reached when parsing failed; carries only the status code and an empty error.
     return new ApiResponse<T>(null, null, timeMillis, code, ErrorResponse3.create(""));

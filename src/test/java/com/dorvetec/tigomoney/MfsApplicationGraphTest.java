@@ -1,0 +1,134 @@
+package com.dorvetec.tigomoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import com.dorvetec.tigomoney.model.Balance;
+import com.dorvetec.tigomoney.model.PlanToken;
+import com.dorvetec.tigomoney.model.Transaction2;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.util.SessionTimer2;
+import com.dorvetec.tigomoney.util.SharedPrefs;
+import com.dorvetec.tigomoney.verification.ApiException;
+import com.dorvetec.tigomoney.verification.RepositoryFactory;
+import com.dorvetec.tigomoney.viewmodel.HistoryViewModel;
+import com.dorvetec.tigomoney.viewmodel.ViewModelFactory;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
+
+import mfs.config.ApiConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendServer;
+
+/** The repositories as the Application's graph serves them, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class MfsApplicationGraphTest {
+    private static final String MSISDN = "50431000001";
+    private static final String PIN = "1234";
+
+    @Before
+    public void setUp() throws Exception {
+        String url = BackendServer.start();
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
+        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
+        prefs.setPayloadEncryptionEnabled(false);
+        SessionData.clearData();
+        SessionTimer2.startMinutes(4);
+    }
+
+    /** Runs the main looper until the stream ends: the repositories deliver on the main thread. */
+    private static <T> TestObserver<T> await(Observable<T> stream) throws InterruptedException {
+        TestObserver<T> observer = stream.test();
+        for (int i = 0; i < 1000 && observer.valueCount() == 0 && !observer.isTerminated(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return observer;
+    }
+
+    private static <T> T get(Single<T> single) throws InterruptedException {
+        return await(single.toObservable()).assertNoErrors().values().get(0);
+    }
+
+    private static void login() throws InterruptedException {
+        ApiResponse<PlanToken> response = await(RepositoryFactory.getAuthRepository().token(PIN, MSISDN, "registered")).values().get(0);
+        assertTrue(response.isSuccessful());
+    }
+
+    @Test
+    public void balanceIsLoadedThenServedFromTheCache() throws Exception {
+        login();
+        long balance = BackendServer.state().balance(MSISDN);
+        assertEquals(balance, get(RepositoryFactory.getUserRepository().getUserBalances()).transferableAmount());
+
+        BackendServer.state().setBalance(MSISDN, 1);
+        Balance cached = await(RepositoryFactory.getUserRepository().observeBalancesCache()).values().get(0).value;
+        assertEquals(balance, cached.transferableAmount());
+    }
+
+    @Test
+    public void tokenIsRefreshedOnlyWhenTheSessionTimerHasExpired() throws Exception {
+        login();
+        String token = SessionData.getAuthToken();
+        assertEquals(token, await(RepositoryFactory.getAuthRepository().refreshToken()).values().get(0).data.token());
+
+        SessionTimer2.setExpiry(System.currentTimeMillis() - 1);
+        ApiResponse<PlanToken> refreshed = await(RepositoryFactory.getAuthRepository().refreshToken()).values().get(0);
+        assertTrue(refreshed.isSuccessful());
+        assertNotEquals(token, refreshed.data.token());
+        assertEquals(refreshed.data.token(), SessionData.getAuthToken());
+    }
+
+    @Test
+    public void historyCoversTheLastThirtyDays() throws Exception {
+        login();
+        List<Transaction2> history = get(RepositoryFactory.getTransactionHistoryRepository().loadTransactionsHistory());
+        // the seed has rows 2, 10 and 45 days old
+        assertEquals(2, history.size());
+    }
+
+    @Test
+    public void serverErrorArrivesAsApiExceptionWithItsCode() throws Exception {
+        SessionData.setMsisdn(MSISDN);
+        SessionData.setPin(PIN);
+        SessionData.setAuthToken("expired");
+        TestObserver<Balance> observer = await(RepositoryFactory.getUserRepository().getUserBalances().toObservable());
+        ApiException error = (ApiException) observer.errors().get(0);
+        assertEquals(-1, error.code());
+        assertEquals("Sesion no valida o vencida", error.displayMessage);
+    }
+
+    @Test
+    public void viewModelFactoryServesTheHistoryWithTheBalance() throws Exception {
+        login();
+        HistoryViewModel viewModel = new ViewModelProvider(new ViewModelStore(), new ViewModelFactory()).get(HistoryViewModel.class);
+        viewModel.loadHistory(true);
+        TestObserver<HistoryViewModel.HistoryData> history = TestObserver.create();
+        viewModel.observeHistory().observeForever(history::onNext);
+        for (int i = 0; i < 1000 && history.valueCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, history.values().get(0).transactions.size());
+        assertEquals("Bono", history.values().get(0).wallets.get(1).name());
+    }
+}

@@ -25,14 +25,14 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import com.dorvetec.tigomoney.util.Analytics;
+import com.dorvetec.tigomoney.util.analytics.Analytics;
 import com.dorvetec.tigomoney.model.Bill;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.ErrorHandler;
-import com.dorvetec.tigomoney.util.PhoneNumbers;
+import com.dorvetec.tigomoney.util.JuvoPhone;
 import com.dorvetec.tigomoney.util.ReferenceCodeResolver;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.viewmodel.CompanyViewModel;
@@ -112,7 +112,7 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
     }
 
     private void startPayment(Company company) {
-        String msisdn = PhoneNumbers.formatToNational(SessionData.getMsisdn());
+        String msisdn = JuvoPhone.formatToNational(SessionData.getMsisdn());
         viewModel.loadCompanyBills(company, msisdn);
     }
 

@@ -35,7 +35,7 @@ import com.dorvetec.tigomoney.session.ErrorCodes
 import com.dorvetec.tigomoney.session.SessionData
 import com.dorvetec.tigomoney.model.QrPayment
 import com.dorvetec.tigomoney.verification.ApiException
-import com.dorvetec.tigomoney.util.Analytics
+import com.dorvetec.tigomoney.util.analytics.Analytics
 import com.dorvetec.tigomoney.util.CountryRules
 import com.dorvetec.tigomoney.util.ImageUtils
 import com.dorvetec.tigomoney.util.JuvoPhone

@@ -24,13 +24,13 @@ import com.dorvetec.tigomoney.status.ReceiptData
 import com.dorvetec.tigomoney.ui.JuvoDialogs
 import com.dorvetec.tigomoney.ui.JuvoFragment
 import com.dorvetec.tigomoney.ui.ProgressDialog
-import com.dorvetec.tigomoney.util.Analytics
+import com.dorvetec.tigomoney.util.analytics.Analytics
 import com.dorvetec.tigomoney.util.CountryRules
-import com.dorvetec.tigomoney.util.JuvoCurrency
+import com.dorvetec.tigomoney.util.CurrencyFormatter as JuvoCurrency
 import com.dorvetec.tigomoney.util.JuvoPhone
 import com.dorvetec.tigomoney.util.SharedPrefs
-import com.dorvetec.tigomoney.viewmodel.QrPayViewModel
-import com.dorvetec.tigomoney.viewmodel.QrTypeViewModel
+import com.dorvetec.tigomoney.viewmodel.QrPaymentViewModel as QrPayViewModel
+import com.dorvetec.tigomoney.viewmodel.QrScanViewModel as QrTypeViewModel
 import com.dorvetec.tigomoney.viewmodel.ViewModelFactory
 import hn.tigo.mfsapp.R
 import retrofit2.HttpException

@@ -19,7 +19,7 @@ import com.dorvetec.tigomoney.model.Bill;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.ui.lvi.LviAdapter;
 import com.dorvetec.tigomoney.ui.lvi.LviBillPayPreviewBillSelectExtended;
-import com.dorvetec.tigomoney.util.BoliviaRules;
+import com.dorvetec.tigomoney.util.CountryRules.BoliviaRules;
 
 import hn.tigo.mfsapp.R;
 

@@ -32,7 +32,7 @@ import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.FontLoader;
 import com.dorvetec.tigomoney.util.JuvoPhone;
 import com.dorvetec.tigomoney.util.KeyDefinitions;
-import com.dorvetec.tigomoney.util.PaymentEvents.ResponseSubjectHolder;
+import com.dorvetec.tigomoney.network2.ResponseSubjectHolder;
 import com.dorvetec.tigomoney.util.TextWatchers;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 

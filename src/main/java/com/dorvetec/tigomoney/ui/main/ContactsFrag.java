@@ -24,7 +24,7 @@ import com.dorvetec.tigomoney.ui.lvi.LviItem;
 import com.dorvetec.tigomoney.util.JuvoPhone;
 import com.dorvetec.tigomoney.util.KeyDefinitions.KeyDefinition;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
-import com.dorvetec.tigomoney.util.PaymentEvents;
+import com.dorvetec.tigomoney.network2.ResponseSubjectHolder;
 
 import hn.tigo.mfsapp.R;
 
@@ -285,7 +285,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
                 .put("contact selection", contactSelection).send();
 
         // we got our contact, can save and leave
-        PaymentEvents.resultSubject.onNext(definition);
+        ResponseSubjectHolder.resultSubject.onNext(definition);
         hideKeyboard(searchField);
         switch (getFinishType()) {
             // An unexpected type is handled as a transfer.

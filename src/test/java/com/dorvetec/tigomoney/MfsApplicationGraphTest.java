@@ -5,12 +5,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
-
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
+import com.dorvetec.tigomoney.config.model.AppConfig;
+import com.dorvetec.tigomoney.data.config.NonAuthApi;
+import com.dorvetec.tigomoney.data.repository.PendingTransactionRepository;
 import com.dorvetec.tigomoney.model.Balance;
+import com.dorvetec.tigomoney.model.Transaction3;
+import com.dorvetec.tigomoney.model.TransactionRecord;
+import com.dorvetec.tigomoney.services.TransactionService;
+import com.dorvetec.tigomoney.status.MsisdnStatus;
+import com.dorvetec.tigomoney.status.MsisdnStatusResponse;
+import com.dorvetec.tigomoney.util.AuthManager;
+import com.dorvetec.tigomoney.verification.TopUpRepository;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.Transaction2;
 import com.dorvetec.tigomoney.model2.ApiResponse;
@@ -30,6 +40,8 @@ import io.reactivex.observers.TestObserver;
 
 import mfs.config.ApiConfig;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +127,41 @@ public class MfsApplicationGraphTest {
         ApiException error = (ApiException) observer.errors().get(0);
         assertEquals(-1, error.code());
         assertEquals("Sesion no valida o vencida", error.displayMessage);
+    }
+
+    @Test
+    public void wrongSecurityCodeArrivesAsInvalidSecurityCode() throws Exception {
+        login();
+        TestObserver<Transaction3> topUp = await(RepositoryFactory.getTopUpRepository().sendTransaction(1000, "50431000002", "000000").toObservable());
+        assertEquals(TopUpRepository.INVALID_SECURITY_CODE, ((ApiException) topUp.errors().get(0)).code());
+
+        BackendServer.state().addPending(MSISDN, "50431000011", 1000, "cash_out");
+        TransactionRecord pending = get(((PendingTransactionRepository) RepositoryFactory.getPendingTransactionRepository())
+                .getPendingTransaction(TransactionService.RefreshReason.MANUAL_REFRESH));
+        TestObserver<Transaction3> approval = await(RepositoryFactory.getPendingTransactionRepository().approveTransaction(pending, "000000").toObservable());
+        assertEquals(0, ((ApiException) approval.errors().get(0)).code());
+    }
+
+    @Test
+    public void signInCodeIsExchangedOnlyWithItsPkceVerifier() throws Exception {
+        AppConfig config = NonAuthApi.getConfig().blockingFirst();
+        AuthManager.setCarrierConfig(config.getCarrier_config());
+        SessionData.setClientId(config.getCarrier_config().tigo_id_client_id());
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        String redirect = browser.newCall(new Request.Builder().url(AuthManager.buildAuthUrl() + "&login_hint=" + MSISDN).build())
+                .execute().header("Location");
+        String code = Uri.parse(redirect).getQueryParameter("code");
+
+        TestObserver<MsisdnStatusResponse> wrongVerifier = await(RepositoryFactory.getMsisdnStatusRepository()
+                .getMsisdnStatusByTigoId(code, AuthManager.getOauthCode() + "x").toObservable());
+        assertEquals(-6, ((ApiException) wrongVerifier.errors().get(0)).code());
+
+        redirect = browser.newCall(new Request.Builder().url(AuthManager.buildAuthUrl() + "&login_hint=" + MSISDN).build())
+                .execute().header("Location");
+        MsisdnStatusResponse status = get(RepositoryFactory.getMsisdnStatusRepository()
+                .getMsisdnStatusByTigoId(Uri.parse(redirect).getQueryParameter("code"), AuthManager.getOauthCode()));
+        assertEquals(MsisdnStatus.REGISTERED, status.getStatus());
+        assertEquals(MSISDN, status.getMsisdn());
     }
 
     @Test

@@ -45,8 +45,11 @@ public class Tracker {
             this.name = name;
         }
 
+        /**
+         * Numbers and booleans stay as they are; anything else (an enum, an error) goes as its text.
+         */
         public Event property(String key, Object value) {
-            properties.put(key, value);
+            properties.put(key, value == null || value instanceof Number || value instanceof Boolean ? value : String.valueOf(value));
             return this;
         }
 

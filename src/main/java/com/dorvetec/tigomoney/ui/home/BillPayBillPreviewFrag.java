@@ -128,7 +128,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	}
 
 	private void navigateHome(Object ignored) {
-		((HomeActivity) getActivity()).goHome();
+		((HomeActivity) getActivity()).clearBackStack();
 	}
 
 	private void observeChangeAmount(SingleEvent e) {
@@ -292,7 +292,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	public void onStart() {
 		super.onStart();
 		HomeActivity activity = (HomeActivity) getActivity();
-		activity.setTitleText(getString(R.string.bill_payment));
+		activity.setActionBarTitle(getString(R.string.bill_payment));
 		analytics.screen("Bill details");
 	}
 

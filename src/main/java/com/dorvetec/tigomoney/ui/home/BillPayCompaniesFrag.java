@@ -332,14 +332,14 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
     public void onResume() {
         // The host must be HomeActivity, since this cast is not guarded.
         super.onResume();
-        ((HomeActivity) getActivity()).setBackNavigationEnabled(true);
+        ((HomeActivity) getActivity()).setBackEnabled(true);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         Analytics.trackScreen(getContext(), "BillPay companies list");
-        ((HomeActivity) getActivity()).setToolbarTitle(getString(R.string.bill_payment));
+        ((HomeActivity) getActivity()).setActionBarTitle(getString(R.string.bill_payment));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BillPayReferenceConfirmFrag extends BillPayReferenceSelectFrag {
 		// Popping this fragment before showing the preview leaves the preview in its place rather
 		// than on top of it.
 		HomeActivity activity = (HomeActivity) getHostActivity();
-		activity.popCurrentFragment();
+		activity.popBackStackOnce();
 		// The preview uses the code of the first list entry together with the reference the user
 		// typed.
 		activity.showFragment(BillPayReferenceSelectFrag.createPreviewFrag(listState.summary, listState.first.code(), mUserReferenceNumberView.getText().toString()));

@@ -32,7 +32,6 @@ import com.dorvetec.tigomoney.ui.main.TigoIdWebViewActivity;
 import com.dorvetec.tigomoney.util.AppRestarter;
 import com.dorvetec.tigomoney.util.AuthManager;
 import com.dorvetec.tigomoney.util.ErrorHandler;
-import com.dorvetec.tigomoney.util.SessionTimer;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 import com.dorvetec.tigomoney.customtabs.CustomTabsManager;
@@ -151,7 +150,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
      * active. HiddenOptionsFrag and BaseChangePinFrag are exempt, so they always get true.
      */
     private boolean ensurePinValid() {
-        boolean pinValid = SessionTimer.isSessionActive();
+        boolean pinValid = SessionTimer2.isSessionActive();
         timber.log.Timber.d("pinlife: %b", pinValid);
         if (!pinValid && !(this instanceof HiddenOptionsFrag) && !(this instanceof BaseChangePinFrag)) {
             // Restart MainActivity, carrying over the extras of the current intent.

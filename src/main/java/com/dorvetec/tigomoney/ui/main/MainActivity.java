@@ -32,7 +32,6 @@ import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.FactoryRegistry;
 import com.dorvetec.tigomoney.util.MobileAppTrackerHelper;
 import com.dorvetec.tigomoney.util.Region;
-import com.dorvetec.tigomoney.util.SessionTimer;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
@@ -371,7 +370,7 @@ public class MainActivity extends BaseActivity {
         final Intent intent;
         // Touching the session restarts the timer, so HomeActivity starts with a fresh session
         // window.
-        SessionTimer.touchSession(); // reset session
+        SessionTimer2.touchSession(); // reset session
 
         if (Status2.FULLREGISTER == statusType || Status2.ADHOC == statusType) {
             // after registration, record the user's terms and conditions acceptance
@@ -516,7 +515,7 @@ public class MainActivity extends BaseActivity {
             } else if (AuthManager.restoreToken()) {
                 SessionData.setAuthMethod("activeSession");
                 // A live session with a stored PIN goes home without asking for the PIN again.
-                if (SessionTimer.isSessionActive() && SessionData.hasPin()) {
+                if (SessionTimer2.isSessionActive() && SessionData.hasPin()) {
                     // we have a pin, user doesn't need to re-enter
                     goHome();
                 } else {

@@ -26,7 +26,7 @@ import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 
 import io.reactivex.Completable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import hn.tigo.mfsapp.R;
 
@@ -85,11 +85,11 @@ public abstract class BaseChangePinFrag extends JuvoFragment implements View.OnF
             mChangeButton.setVisibility(View.GONE);
             mLoading.setVisibility(View.VISIBLE);
 
-            // The result is observed on the scheduler from g.a.l0.a.a(). The view updates in
-            // hideLoading and the result callbacks therefore run on that scheduler.
+            // The result is observed on the main thread: hideLoading and the result callbacks
+            // update views.
             disposables.add(
                     changePin(confirmPin, currentPin)
-                            .observeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(this::hideLoading)
                             .subscribe(this::showSuccessDialog, this::onChangePinError)
             );

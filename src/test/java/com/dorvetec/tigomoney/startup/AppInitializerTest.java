@@ -14,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInitializerTest {
 
     @Test
     public void launcherInitialisesPrefsAndKeepsTheDeviceId() throws Exception {
+        // A new process each time: SharedPrefs keeps its instance in a static field.
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
@@ -28,6 +31,7 @@ public class AppInitializerTest {
         assertNotNull(deviceId);
         assertEquals(deviceId, SharedPrefs.getInstance().getDeviceId());
 
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         Robolectric.buildActivity(LaunchActivity.class, launch).setup();
         assertEquals(deviceId, SharedPrefs.getInstance().getDeviceId());
     }

@@ -1,6 +1,7 @@
 package com.dorvetec.tigomoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.dorvetec.tigomoney.config.model.AppConfig;
@@ -127,6 +129,30 @@ public class MfsApplicationGraphTest {
         ApiException error = (ApiException) observer.errors().get(0);
         assertEquals(-1, error.code());
         assertEquals("Sesion no valida o vencida", error.displayMessage);
+    }
+
+    @Test
+    public void storedTokenIsRestoredUntilLogoutEndsTheSession() throws Exception {
+        login();
+        String token = SessionData.getAuthToken();
+        SessionData.setAuthToken(null);
+        SessionData.setMsisdn(null);
+        assertTrue(AuthManager.restoreToken());
+        assertEquals(token, SessionData.getAuthToken());
+        assertEquals(MSISDN, SessionData.getMsisdn());
+
+        AuthManager.logout(ApplicationProvider.getApplicationContext(), "test");
+        for (int i = 0; i < 1000 && SessionData.getAuthToken() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(null, SessionData.getAuthToken());
+        assertFalse(AuthManager.restoreToken());
+        SessionData.setMsisdn(MSISDN);
+        SessionData.setPin(PIN);
+        SessionData.setAuthToken(token);
+        TestObserver<Balance> afterLogout = await(RepositoryFactory.getUserRepository().getUserBalances().toObservable());
+        assertEquals(-1, ((ApiException) afterLogout.errors().get(0)).code());
     }
 
     @Test

@@ -112,6 +112,7 @@ public class AuthManager {
         SharedPrefs.getInstance().clearSession();
         SessionTimer2.setExpiry(0L);
         MfsService.postLogout(SessionData.getMsisdn())
+                .take(1)
                 .doFinally(SessionData::clearData)
                 .subscribe(response -> timber.log.Timber.d("logout status: %d", response.status()),
                         error -> timber.log.Timber.w("logout failed: %s", error.getMessage()));

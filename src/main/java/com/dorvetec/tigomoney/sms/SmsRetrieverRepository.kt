@@ -2,6 +2,7 @@ package com.dorvetec.tigomoney.sms
 
 import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -49,8 +50,11 @@ class SmsRetrieverRepository(private val context: Context) :
                 // Subscribe to receiver
                 smsReceiver.setListener(SmsMessageListener(emitter))
 
-                // Register receiver
-                repository.context.registerReceiver(
+                // Register receiver; the broadcast comes from Play services, another app, so from
+                // Android 13 on the receiver is registered as exported.
+                if (Build.VERSION.SDK_INT >= 33) repository.context.registerReceiver(
+                    smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), Context.RECEIVER_EXPORTED)
+                else repository.context.registerReceiver(
                     smsReceiver,
                     IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
                 )

@@ -138,8 +138,8 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
                 .withProperty("journey", selection.provider.name())
                 .send();
 
-        // An error from getOrderDetails goes to orderResult through the g step, and then also
-        // reaches the w error handler, which posts it to formResult.
+        // An error from getOrderDetails goes to orderResult through the doOnError step, and then also
+        // reaches the subscribe error handler, which posts it to formResult.
         orderSubscription = repository.getOrderDetails(msisdn, selection.provider, firstName, lastName, amount)
                 .doOnSubscribe(b1 -> showOrderLoading(b1))
                 .doOnError(e -> postOrderError(e))

@@ -121,7 +121,7 @@ public class BaseRepository {
 
     /**
      * Converts any error into the caller's error type; errorMapper may be null or return null, in
-     * which case the com.dorvetec.tigomoney.model.ApiException is wrapped with its mapped code.
+     * which case the service exception (model.ApiException) is wrapped with its mapped code.
      */
     private <T> T wrap(Throwable errorObject,
                        androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, T> errorMapper,

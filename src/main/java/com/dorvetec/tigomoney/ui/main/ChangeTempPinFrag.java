@@ -30,8 +30,8 @@ public class ChangeTempPinFrag extends BaseChangePinFrag {
         SharedPrefs sharedPrefs = SharedPrefs.getInstance();
         MainActivity.Status2 status = AccountArgs.getStatus(args);
 
-        // Outside El Salvador the session PIN is sent as the old PIN in place of the one entered.
-        return userRepository.changeTemporaryPin(msisdn, !CountryRules.isElSalvador() ? SessionData.getPin() : oldPin, newPin)
+        // In El Salvador, where the current-PIN field is hidden, the session PIN is sent as the old PIN.
+        return userRepository.changeTemporaryPin(msisdn, CountryRules.isElSalvador() ? SessionData.getPin() : oldPin, newPin)
                 .andThen(Completable.create(emitter -> registerJuvoAccount(msisdn, newPin, sharedPrefs, status, emitter)));
     }
 

@@ -83,6 +83,13 @@ public class TfaViewModel extends AutoDisposeViewModel {
         validationResults.setValue(new SingleEvent<>(new CodeValidationResult(valid, code == null ? "" : code)));
     }
 
+    /**
+     * Shows the input in its error state, as after a code the server rejected.
+     */
+    public void markCodeIncorrect() {
+        requestNewSmsState.setValue(new RequestNewSmsState(true, false, true));
+    }
+
     public void resetSmsCode(String code) {
         smsCodeText.setValue(code);
     }

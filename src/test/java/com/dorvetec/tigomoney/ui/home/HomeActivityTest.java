@@ -1,0 +1,138 @@
+package com.dorvetec.tigomoney.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.util.SharedPrefs;
+import com.dorvetec.tigomoney.verification.RepositoryFactory;
+
+import java.util.function.BooleanSupplier;
+
+import hn.tigo.mfsapp.R;
+import mfs.config.ApiConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendServer;
+import stubs.server.ServerState;
+
+/** The home screen as the login opens it, for a seeded account logged in on the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private static final String MSISDN = "50431000001";
+    private static final String AGENT = "50431000011";
+
+    private ServerState server;
+
+    @Before
+    public void logIn() throws Exception {
+        String url = BackendServer.start();
+        server = BackendServer.state();
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
+        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
+        // The repositories answer on the main thread, so the test idles it while the login runs.
+        java.util.concurrent.atomic.AtomicBoolean loggedIn = new java.util.concurrent.atomic.AtomicBoolean();
+        RepositoryFactory.getAuthRepository().token("1234", MSISDN, "verifyacct").subscribe(r -> loggedIn.set(r.isSuccessful()));
+        await("logged in", loggedIn::get);
+    }
+
+    private HomeActivity startHome() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent(context, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void balanceShowsServerAmountAndRefreshShowsTheNewOne() throws Exception {
+        HomeActivity home = startHome();
+        await("balance shown", () -> text(home, R.id.balance_text).contains("5,000.00"));
+
+        server.setBalance(MSISDN, server.balance(MSISDN) + 123456);
+        click(home.findViewById(R.id.refresh_imgbutton));
+        await("refreshed balance shown", () -> text(home, R.id.balance_text).contains("6,234.56"));
+    }
+
+    private static PendingTransactionFragment pendingDialog(HomeActivity home) {
+        return (PendingTransactionFragment) home.getSupportFragmentManager().findFragmentByTag("pending_transaction");
+    }
+
+    @Test
+    public void pendingAuthorizationsAreApprovedWithTheCodeOrDeclined() throws Exception {
+        String declined = server.addPending(MSISDN, AGENT, 30000, "cash_out");
+        long balance = server.balance(MSISDN);
+        int historySize = server.history(MSISDN).size();
+        HomeActivity home = startHome();
+
+        click(home.findViewById(R.id.refresh_pending_transactions));
+        await("pending dialog", () -> pendingDialog(home) != null && pendingDialog(home).getView() != null);
+        PendingTransactionFragment pending = pendingDialog(home);
+        assertEquals("PA-0001", ((TextView) pending.getView().findViewById(R.id.transaction_value)).getText().toString());
+        click(pending.getView().findViewById(R.id.confirm));
+        await("code dialog", () -> pending.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null);
+        Fragment tfa = pending.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG());
+        await("code sent", () -> server.lastCode(MSISDN) != null);
+        ((EditText) tfa.getView().findViewById(R.id.smsCode)).setText(server.lastCode(MSISDN));
+        click(tfa.getView().findViewById(R.id.continueButton));
+        await("approved on the server", () -> server.balance(MSISDN) < balance);
+        assertEquals(historySize + 1, server.history(MSISDN).size());
+
+        click(home.findViewById(R.id.refresh_pending_transactions));
+        await("second pending dialog", () -> pendingDialog(home) != null && pendingDialog(home) != pending
+                && pendingDialog(home).getView() != null);
+        assertEquals(declined, ((TextView) pendingDialog(home).getView().findViewById(R.id.transaction_value)).getText().toString());
+        long afterApproval = server.balance(MSISDN);
+        click(pendingDialog(home).getView().findViewById(R.id.decline));
+        await("declined on the server", () -> pendingDialog(home) == null);
+        assertEquals(afterApproval, server.balance(MSISDN));
+    }
+
+    @Test
+    public void drawerShowsTheUsersNameAndPhone() throws Exception {
+        HomeActivity home = startHome();
+        assertEquals("Ana Martinez", text(home, R.id.drawer_phone_title));
+        assertEquals("3100-0001", text(home, R.id.drawer_phone));
+    }
+}

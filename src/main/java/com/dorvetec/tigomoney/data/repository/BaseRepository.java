@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.model2.Timestamped;
@@ -7,19 +8,18 @@ import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.MfsService;
 import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.PlanType;
-import com.dorvetec.tigomoney.data.model.ServiceException;
 import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.util.AuthManager;
-import com.dorvetec.tigomoney.util.SessionTimer;
+import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.i_2;
-import g.a.k_2;
-import g.a.m0.a;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,10 +31,10 @@ public class BaseRepository {
     /**
      * Static, so every repository instance shares one balances cache.
      */
-    private static final a<Timestamped<Balance>> balances = a.f();
+    private static final BehaviorSubject<Timestamped<Balance>> balances = BehaviorSubject.create();
 
-    private final x backgroundScheduler;
-    private final x uiScheduler;
+    private final Scheduler backgroundScheduler;
+    private final Scheduler uiScheduler;
 
     private static class DummyToken extends PlanToken {
         private final PlanType planType;
@@ -62,7 +62,7 @@ public class BaseRepository {
      * @param backgroundScheduler working thread
      * @param uiScheduler         ui thread
      */
-    public BaseRepository(x backgroundScheduler, x uiScheduler) {
+    public BaseRepository(Scheduler backgroundScheduler, Scheduler uiScheduler) {
         this.backgroundScheduler = backgroundScheduler;
         this.uiScheduler = uiScheduler;
     }
@@ -73,7 +73,7 @@ public class BaseRepository {
         balances.onNext(Timestamped.empty());
     }
 
-    protected final ApiException createError(int code, ServiceException error) {
+    protected final ApiException createError(int code, com.dorvetec.tigomoney.model.ApiException error) {
         return new ApiException(
                 code,
                 error.getMessage(),
@@ -82,14 +82,13 @@ public class BaseRepository {
                 error.errorWrapper == null ? null : error.errorWrapper.toString());
     }
 
-    protected final p<Timestamped<Balance>> getBalancesCache() {
-        // Filters on Timestamped::isEmpty as written; the empty marker from clearCache and real
-        // balances are separated by this predicate.
-        return prepare(balances.filter(Timestamped::isEmpty));
+    protected final Observable<Timestamped<Balance>> getBalancesCache() {
+        // The empty marker from clearCache is held back; only real balances reach observers.
+        return prepare(balances.filter(timestamped -> !timestamped.isEmpty()));
     }
 
     // known codes are passed through, every other code becomes -2
-    private int getCode(ServiceException error) {
+    private int getCode(com.dorvetec.tigomoney.model.ApiException error) {
         // Any code outside -6, -5, -4, -3 and -1 becomes -2, including 0 and positive codes.
         switch (error.code()) {
             case -6:
@@ -122,18 +121,18 @@ public class BaseRepository {
 
     /**
      * Converts any error into the caller's error type; errorMapper may be null or return null, in
-     * which case the ServiceException is wrapped with its mapped code.
+     * which case the com.dorvetec.tigomoney.model.ApiException is wrapped with its mapped code.
      */
     private <T> T wrap(Throwable errorObject,
-                       d.b.a.c.a<ServiceException, T> errorMapper,
-                       d.b.a.c.a<ApiException, T> defaultMapper) {
+                       androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, T> errorMapper,
+                       androidx.arch.core.util.Function<ApiException, T> defaultMapper) {
         if (errorObject instanceof ApiException) {
             return defaultMapper.apply((ApiException) errorObject);
         } else if (errorObject instanceof NullPointerException) {
             final ApiException toThrow = new ApiException(-5, "Null values are not allowed in RxJava 2", errorObject);
             return defaultMapper.apply(toThrow);
-        } else if (errorObject instanceof ServiceException) {
-            final ServiceException apiException = (ServiceException) errorObject;
+        } else if (errorObject instanceof com.dorvetec.tigomoney.model.ApiException) {
+            final com.dorvetec.tigomoney.model.ApiException apiException = (com.dorvetec.tigomoney.model.ApiException) errorObject;
             T error = errorMapper == null ? null : errorMapper.apply(apiException);
             if (error == null) {
                 final ApiException exception = createError(getCode(apiException), apiException);
@@ -149,34 +148,34 @@ public class BaseRepository {
         }
     }
 
-    protected final g.a.b handleErrors(g.a.b observable,
-                                        d.b.a.c.a<ServiceException, g.a.b> errorMapper) {
-        return observable.v(e ->
-                wrap(e, errorMapper, g.a.b::p));
-    }
-
-    final protected <T> i_2<T> handleErrors(final i_2<T> observable,
-                                          final d.b.a.c.a<ServiceException, i_2> errorMapper) {
-        return observable.m(e ->
-                wrap(e, errorMapper, i_2::f));
-    }
-
-    protected final <T> k_2<T> handleErrors(k_2<T> single,
-                                              d.b.a.c.a<ServiceException, k_2> errorMapper) {
-        return single.l(e ->
-                wrap(e, errorMapper, k_2::h));
-    }
-
-    protected final <T> p<T> handleErrors(p<T> observable,
-                                            d.b.a.c.a<ServiceException, p> errorMapper) {
+    protected final Completable handleErrors(Completable observable,
+                                        androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Completable> errorMapper) {
         return observable.onErrorResumeNext(e ->
-                wrap(e, errorMapper, p::error));
+                wrap(e, errorMapper, Completable::error));
     }
 
-    protected final <T> y<T> handleErrors(y<T> single,
-                                            d.b.a.c.a<ServiceException, y> errorMapper) {
-        return single.t(e ->
-                wrap(e, errorMapper, y::j));
+    final protected <T> Flowable<T> handleErrors(final Flowable<T> observable,
+                                          final androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Flowable> errorMapper) {
+        return observable.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Flowable::error));
+    }
+
+    protected final <T> Maybe<T> handleErrors(Maybe<T> single,
+                                              androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Maybe> errorMapper) {
+        return single.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Maybe::error));
+    }
+
+    protected final <T> Observable<T> handleErrors(Observable<T> observable,
+                                            androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Observable> errorMapper) {
+        return observable.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Observable::error));
+    }
+
+    protected final <T> Single<T> handleErrors(Single<T> single,
+                                            androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Single> errorMapper) {
+        return single.onErrorResumeNext(e ->
+                wrap(e, errorMapper, Single::error));
     }
 
     final void handleTokenRefreshResponse(ApiResponse<PlanToken> token) {
@@ -188,34 +187,34 @@ public class BaseRepository {
         AuthManager.storeToken(token.data);
     }
 
-    protected final g.a.b prepare(g.a.b observable) {
+    protected final Completable prepare(Completable observable) {
         // Work runs on the background scheduler and results are delivered on the UI scheduler.
-        return observable.z(backgroundScheduler).s(uiScheduler);
-    }
-
-    protected final <T> k_2<T> prepare(k_2<T> single) {
-        return single.p(backgroundScheduler).k(uiScheduler);
-    }
-
-    protected final <T> p<T> prepare(p<T> observable) {
         return observable.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
     }
 
-    protected final <T> y<T> prepare(y<T> single) {
-        return single.y(backgroundScheduler).s(uiScheduler);
+    protected final <T> Maybe<T> prepare(Maybe<T> single) {
+        return single.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
     }
 
-    public p<ApiResponse<PlanToken>> refreshToken() {
+    protected final <T> Observable<T> prepare(Observable<T> observable) {
+        return observable.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
+    }
+
+    protected final <T> Single<T> prepare(Single<T> single) {
+        return single.subscribeOn(backgroundScheduler).observeOn(uiScheduler);
+    }
+
+    public Observable<ApiResponse<PlanToken>> refreshToken() {
         // Only when the session timer has expired is a real token requested; otherwise a one-day
         // local token response is returned without network access.
-        if (SessionTimer.hasExpired()) {
+        if (SessionTimer2.hasExpired()) {
             return MfsService.getFreshToken(SessionData.getMsisdn(), SessionData.getAuthRefreshToken())
                     .doOnNext(response -> timber.log.Timber.d("doOnNext %s", response))
                     .doOnNext(this::handleTokenRefreshResponse)
                     .compose(this::prepare);
         }
 
-        return p.just(getDummyTokenResponse());
+        return Observable.just(getDummyTokenResponse());
     }
 
     /**
@@ -233,25 +232,25 @@ public class BaseRepository {
      * Fetches balances, pushes them into the shared cache and session, and completes; errors are
      * logged to the tracker before mapping.
      */
-    protected final g.a.b updateBalances(UserService userService, Tracker eventTracker) {
+    protected final Completable updateBalances(UserService userService, Tracker eventTracker) {
         return userService.getUserBalances()
-                .g(throwable -> {
+                .doOnError(throwable -> {
                     String errorMessage = null;
-                    if (throwable instanceof ServiceException) {
-                        final ServiceException e = (ServiceException) throwable;
+                    if (throwable instanceof com.dorvetec.tigomoney.model.ApiException) {
+                        final com.dorvetec.tigomoney.model.ApiException e = (com.dorvetec.tigomoney.model.ApiException) throwable;
                         if (e.errorWrapper != null) {
                             errorMessage = e.errorWrapper.toString();
                         }
                     }
                     eventTracker.event("Fetch Balances failed").property("error", errorMessage).send();
                 })
-                .d(single -> handleErrors(single, null))
-                .i(items -> {
+                .compose(single -> handleErrors(single, null))
+                .doOnSuccess(items -> {
                     balances.onNext(new Timestamped<>(items));
                     SessionData.setsBalance(items.totalAmount());
                 })
-                .d(this::prepare)
-                .p()
-                .t();
+                .compose(this::prepare)
+                .ignoreElement()
+                .onErrorComplete();
     }
 }

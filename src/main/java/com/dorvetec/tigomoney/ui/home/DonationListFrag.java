@@ -22,6 +22,8 @@ import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import hn.tigo.mfsapp.R;
 
 import java.math.BigDecimal;
@@ -58,20 +60,20 @@ public class DonationListFrag extends JuvoFragment implements AdapterView.OnItem
 
 		// Donation options are requested only in Paraguay, so elsewhere the list stays empty.
 		if (CountryRules.isParaguay()) {
-			disposables.c(
+			disposables.add(
 					MfsService.getDonations(false)
 							// Switch to Android main (UI) thread
-							.observeOn(g.a.c0.b.a.a())
+							.observeOn(AndroidSchedulers.mainThread())
 							// Handle Success and Error accordingly
 							.subscribe(apiResponse -> onDonationsLoaded(apiResponse), throwable -> onDonationsError(throwable))
 			);
 		}
 
 		// Fees are requested in every country and run at the same time as the donations request.
-		disposables.c(
+		disposables.add(
 				MfsService.getFees(false)
 						// Switch to Android main (UI) thread
-						.observeOn(g.a.c0.b.a.a())
+						.observeOn(AndroidSchedulers.mainThread())
 						// Handle Success and Error accordingly
 						.subscribe(apiResponse -> onFeesLoaded(apiResponse), throwable -> onFeesError(throwable))
 		);

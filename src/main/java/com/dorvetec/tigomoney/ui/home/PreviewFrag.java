@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -228,13 +230,13 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
                 mThumb.setImageURI(Uri.parse(receiver.thumbUriStr()));
             } else if (receiver.hasName()) {
                 // Generate an initials avatar
-                f.a.a.a drawable = f.a.a.a.a()
-                        .d()
-                        .e()
-                        .f(ContextCompat.getColor(getContext(), R.color.tigo_yellow))
-                        .c()
-                        .a()
-                        .b(
+                TextDrawable drawable = TextDrawable.builder()
+                        .beginConfig()
+                        .bold()
+                        .textColor(ContextCompat.getColor(getContext(), R.color.tigo_yellow))
+                        .toUpperCase()
+                        .endConfig()
+                        .buildRound(
                                 receiver.getInitials(),
                                 ContextCompat.getColor(getContext(), R.color.tigo_blue)
                         );

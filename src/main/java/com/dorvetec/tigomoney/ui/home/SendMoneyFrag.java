@@ -32,11 +32,11 @@ import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.FontLoader;
 import com.dorvetec.tigomoney.util.JuvoPhone;
 import com.dorvetec.tigomoney.util.KeyDefinitions;
-import com.dorvetec.tigomoney.util.PaymentEvents.ResponseSubjectHolder;
+import com.dorvetec.tigomoney.network2.ResponseSubjectHolder;
 import com.dorvetec.tigomoney.util.TextWatchers;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 
-import g.a.c0.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import hn.tigo.mfsapp.R;
 
@@ -96,13 +96,13 @@ public class SendMoneyFrag extends JuvoFragment {
         if (!checkSessionAndRefresh("fetchData")) return;
 
         if (!isRequest) {
-            disposables.c(userRepository.getCachedBalancesOrUpdate()
-                         .w(this::onBalanceLoaded, this::onBalanceError));
+            disposables.add(userRepository.getCachedBalancesOrUpdate()
+                         .subscribe(this::onBalanceLoaded, this::onBalanceError));
             // Only Paraguay computes fees locally from the full fee table. Other countries fetch
             // the fee for each transaction in launchPreview.
             if (CountryRules.isParaguayEnabled()) {
-                disposables.c(MfsService.getFees(false)
-                             .observeOn(a.a())
+                disposables.add(MfsService.getFees(false)
+                             .observeOn(AndroidSchedulers.mainThread())
                              .subscribe(this::onFeesLoaded, this::onFeesError));
             }
         }
@@ -277,8 +277,8 @@ public class SendMoneyFrag extends JuvoFragment {
             // onFeeResponse and onSendError dismiss it.
             progressDialog.resetState();
             progressDialog.show();
-            disposables.c(MfsService.getFees(cents, contact.msisdn(), "p2p")
-                         .observeOn(a.a())
+            disposables.add(MfsService.getFees(cents, contact.msisdn(), "p2p")
+                         .observeOn(AndroidSchedulers.mainThread())
                          .subscribe(feeRuleApiResponse -> onFeeResponse(cents, contact, amount, feeRuleApiResponse),
                                  error -> onSendError(error)));
         }
@@ -515,8 +515,8 @@ public class SendMoneyFrag extends JuvoFragment {
         fetchData();
         // Subscribed on each resume so a contact chosen in the picker section reaches
         // onContactSelected on the main thread.
-        disposables.c(
-                ResponseSubjectHolder.resultSubject.observeOn (a.a())
+        disposables.add(
+                ResponseSubjectHolder.resultSubject.observeOn (AndroidSchedulers.mainThread())
                                                 .subscribe(KeyDef -> SendMoneyFrag.this.onContactSelected(KeyDef), e -> onPreviewError (e))
         );
     }

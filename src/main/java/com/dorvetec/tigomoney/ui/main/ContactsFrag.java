@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvetec.tigomoney.contacts.ContactsSuffixTree;
+import com.dorvetec.tigomoney.network2.ResponseSubjectHolder;
 import com.dorvetec.tigomoney.ui.JuvoDialogs;
 import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.ui.home.HomeActivity;
@@ -24,7 +25,6 @@ import com.dorvetec.tigomoney.ui.lvi.LviItem;
 import com.dorvetec.tigomoney.util.JuvoPhone;
 import com.dorvetec.tigomoney.util.KeyDefinitions.KeyDefinition;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
-import com.dorvetec.tigomoney.util.PaymentEvents;
 
 import hn.tigo.mfsapp.R;
 
@@ -285,7 +285,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
                 .put("contact selection", contactSelection).send();
 
         // we got our contact, can save and leave
-        PaymentEvents.resultSubject.onNext(definition);
+        ResponseSubjectHolder.resultSubject.onNext(definition);
         hideKeyboard(searchField);
         switch (getFinishType()) {
             // An unexpected type is handled as a transfer.

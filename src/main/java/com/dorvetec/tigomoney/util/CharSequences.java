@@ -8,6 +8,14 @@ public class CharSequences {
         return cs == null || cs.length() == 0;
     }
 
+    /**
+     * The text before the first separator, or all of it when there is none; null stays null.
+     */
+    public static String truncateAt(String text, char separator) {
+        int end = text == null ? -1 : text.indexOf(separator);
+        return end < 0 ? text : text.substring(0, end);
+    }
+
     public static CharSequence nullToEmpty(CharSequence text) {
         //noinspection Java8NullablePlacement
         return text == null ? "" : text;

@@ -154,7 +154,7 @@ public class DonationListFrag extends JuvoFragment implements AdapterView.OnItem
 		BigDecimal amountBd = CurrencyFormatter.centsToDecimal(amount);
 		// The fee is worked out as a decimal and then turned back into cents, using the TELETON
 		// price model.
-		long fee = CurrencyFormatter.decimalToCents(Transaction4.calculateFee(fees, Transaction4.PriceModel.TELETON, amountBd));
+		long fee = CurrencyFormatter.toCents(Transaction4.calculateFee(fees, Transaction4.PriceModel.TELETON, amountBd));
 
 		//Create transaction
 		Transaction4 transaction = Transaction4.create(amount, null, Transaction4.PriceModel.TELETON, null, fee);

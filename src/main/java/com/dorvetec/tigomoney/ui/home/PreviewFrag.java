@@ -45,7 +45,7 @@ import java.util.List;
  * total, lets the user switch a send or request between the envio and giro price models, and hands
  * the payment to HomeActivity.
  */
-public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.PreviewListener {
+public class PreviewFrag extends JuvoFragment implements TfaDialogFragment.OnSmsCodeEntered {
 
     @BindView(R.id.recipient_sub) TextView mRecipientSub;
     @BindView(R.id.prompt_panel) View mPromptPanel;
@@ -604,7 +604,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
      * treated as an SMS code.
      */
     @Override
-    public void refreshTokenAndRetry(String forAction) {
+    public void onTokenRefreshSuccess(String forAction) {
         // Process the given action
         switch (forAction) {
             case "onButtonClick":

@@ -92,7 +92,7 @@ public class ReceiptDialog extends Dialog {
 		if (transaction.receiver() != null) {
 			mSendToValue.setText(transaction.receiver().identityDisplayString());
 		}
-		mAmountSentValue.setText(CurrencyFormatter.format(transaction.amount_cents()));
+		mAmountSentValue.setText(CurrencyFormatter.formatCents(transaction.amount_cents()));
 		// Only the part of the id before the first '.' is shown. The row is hidden below when the
 		// id is empty.
 		mTransactionValue.setText(CharSequences.truncateAt(transaction.transactionId(), '.'));
@@ -114,7 +114,7 @@ public class ReceiptDialog extends Dialog {
 			case GIRO_SEND:
 			case ENVIO_SEND:
 				mAmountSentRow.setVisibility(
-						CountryRules.showsAmountSentRow() ? View.VISIBLE :
+						CountryRules.ElSalvadorRules.isHondurasInSalvadorRules() ? View.VISIBLE :
 								View.GONE
 				);
 				mButtonAlt.setText(R.string.receipt_button_share_text);
@@ -133,7 +133,7 @@ public class ReceiptDialog extends Dialog {
 				mSendToValue.setText(R.string.telethon);
 				String teletonMessage =
 						String.format(getContext().getString(R.string.teleton_receipt_message),
-						              CurrencyFormatter.format(transaction.amount_cents())
+						              CurrencyFormatter.formatCents(transaction.amount_cents())
 						);
 				mTeletonReceiptLabel.setText(teletonMessage);
 				break;
@@ -161,7 +161,7 @@ public class ReceiptDialog extends Dialog {
 				mNameSendToValue.setText(transaction.receiver().name());
 				mNameSentRow.setVisibility(View.VISIBLE);
 				mAmountSentLabel.setText(R.string.receipt_amount);
-				mAmountSentValue.setText(CurrencyFormatter.format(transaction.amount_cents()));
+				mAmountSentValue.setText(CurrencyFormatter.formatCents(transaction.amount_cents()));
 				// A memo equal to the personal QR string hides the message row. Any other memo
 				// keeps the row and only relabels it. This assumes memo() is non-null.
 				if (!transaction.memo().equals(getContext().getResources()
@@ -177,11 +177,11 @@ public class ReceiptDialog extends Dialog {
 				if (CountryRules.RegionRules.isParaguayElSalvadorHonduras())
 					mBankRow.setVisibility(View.GONE);
 
-				mFeeValue.setText(CurrencyFormatter.format(transaction.fee_cents()));
+				mFeeValue.setText(CurrencyFormatter.formatCents(transaction.fee_cents()));
 				// Only Bolivia shows an amount-plus-fee total for QR payments. Elsewhere the total
 				// row is hidden while the fee row stays visible.
 				if (CountryRules.RegionRules.isBoliviaRegion()) {
-					mTotalValue.setText(CurrencyFormatter.format(transaction.amount_cents()+transaction.fee_cents()));
+					mTotalValue.setText(CurrencyFormatter.formatCents(transaction.amount_cents()+transaction.fee_cents()));
 					mTotalLabel.setText(R.string.qr_transaction_pay_total_amount);
 				} else {
 					mTotalRow.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ReceiptDialog extends Dialog {
 	 * Writes the amount plus the fee, both in cents, into the given view.
 	 */
 	private void showTotal(final Transaction4 transaction, TextView totalValue) {
-		totalValue.setText(CurrencyFormatter.format(transaction.amount_cents() + transaction.fee_cents()));
+		totalValue.setText(CurrencyFormatter.formatCents(transaction.amount_cents() + transaction.fee_cents()));
 	}
 
 	@OnClick(R.id.button_alt)
@@ -314,9 +314,9 @@ public class ReceiptDialog extends Dialog {
 		String sentToLabel = context.getString(R.string.receipt_sentto);
 		String sentTo = this.transaction.receiver().splitName();
 		String amountSentLabel = context.getString(R.string.receipt_amountsent);
-		String amountSent = CurrencyFormatter.format(transaction.amount_cents());
+		String amountSent = CurrencyFormatter.formatCents(transaction.amount_cents());
 		String totalLabel = context.getString(R.string.receipt_total);
-		String total = CurrencyFormatter.format(transaction.amount_cents() + transaction.fee_cents());
+		String total = CurrencyFormatter.formatCents(transaction.amount_cents() + transaction.fee_cents());
 		// every row is padded by the width of the "sent to" label
 		return sentToLabel + pad.pad(sentToLabel, 15) + sentTo + "\n"
 				+ amountSentLabel + pad.pad(sentToLabel, 15) + amountSent + "\n"

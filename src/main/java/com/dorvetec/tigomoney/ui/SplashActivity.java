@@ -71,6 +71,8 @@ import io.reactivex.subjects.BehaviorSubject;
 
 import hn.tigo.mfsapp.R;
 
+import mfs.config.ApiConfig;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -163,6 +165,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         SharedPrefs.getInstance().setMfsPinPublicKey(response.getCarrier_config().getAppData().mfsPinPublicKey());
         SharedPrefs.getInstance().setPayloadEncryptionEnabled(response.getCarrier_config().getAppData().isEncryptPayload());
         SessionData.setClientId(response.getCarrier_config().tigo_id_client_id());
+        AuthManager.setCarrierConfig(response.getCarrier_config());
         // When an update screen has been opened, configSubject never emits, so a start click never
         // leads to login.
         if (!checkAppUpdate(response)) {
@@ -545,7 +548,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                final String url = f.d.a.e(SplashActivity.this);
+                final String url = ApiConfig.registerUrl(SplashActivity.this);
                 final Uri urlUri = Uri.parse(url);
                 openFallback(SplashActivity.this, urlUri);
             }

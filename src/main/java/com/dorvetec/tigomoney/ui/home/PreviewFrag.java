@@ -145,7 +145,7 @@ public class PreviewFrag extends JuvoFragment implements TfaDialogFragment.OnSms
             Analytics.trackError(getContext(), "Fetch Fees failed", r.error.toString());
             timber.log.Timber.e("Bad news on this...");
             final String msg = getString(R.string.error_please_try_again);
-            JuvoDialogs.showDialog(getContext(), "", msg);
+            JuvoDialogs.showMessageDialog(getContext(), "", msg);
         }
         updateView();
     }

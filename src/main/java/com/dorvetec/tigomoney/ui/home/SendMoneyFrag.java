@@ -177,7 +177,7 @@ public class SendMoneyFrag extends JuvoFragment {
             fees = result.data;
         }
         else {
-            Analytics.trackError(getContext(), "Fetch Fees failed", result.error);
+            Analytics.trackError(getContext(), "Fetch Fees failed", result.error.toString());
         }
     }
 
@@ -206,7 +206,7 @@ public class SendMoneyFrag extends JuvoFragment {
             ((HomeActivity)getActivity()).showPaymentPreview(txn);
         }
         else {
-            Analytics.trackError(getContext(), "Fetch Fees failed", result.error);
+            Analytics.trackError(getContext(), "Fetch Fees failed", result.error.toString());
             JuvoDialogs.showMessageDialog(getContext(), getString(R.string.error_dialog_title), result.error.error().message());
         }
     }

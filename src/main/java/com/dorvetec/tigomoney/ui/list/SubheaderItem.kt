@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvetec.tigomoney.ViewIds
+import hn.tigo.mfsapp.R.id as ViewIds
 import hn.tigo.mfsapp.R
 import kotlinx.android.extensions.LayoutContainer
 
@@ -44,7 +44,7 @@ class SubheaderItem (private val text: String): ListItem<SubheaderItem.Subheader
 
     class SubheaderViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindText(text: String) {
-            itemView.findViewById<TextView>(ViewIds.textView).text = text
+            itemView.findViewById<TextView>(ViewIds.text)!!.text = text
         }
     }
 }

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CountryRules;
@@ -42,7 +42,7 @@ public class ImtReceiptFrag extends JuvoFragment {
     TextView mSendToValue;
     @BindView(R.id.message_value)
     TextView mMessageValue;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitleLabel;
     @BindView(R.id.amountsent_label)
     TextView mAmountLabel;
@@ -67,7 +67,7 @@ public class ImtReceiptFrag extends JuvoFragment {
      * A null order is shown with an amount of -1 instead of failing; imtProvider must not be null,
      * since its name is read.
      */
-    public static JuvoFragment newInstance(String recipientIsoCode, OrderDetails orderDetailsSuccess, ImtProvider imtProvider, long fee, String transactionId) {
+    public static JuvoFragment newInstance(String recipientIsoCode, TransactionInfo orderDetailsSuccess, Provider imtProvider, long fee, String transactionId) {
         final long amount = orderDetailsSuccess == null ? -1L : orderDetailsSuccess.localAmount();
         return buildInstance(recipientIsoCode, amount, imtProvider.name(), fee, transactionId);
     }
@@ -135,7 +135,7 @@ public class ImtReceiptFrag extends JuvoFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.receipt_dialog, container, false);
         ButterKnife.bind(this, view);
-        ((HomeActivity) getActivity()).getSupportActionBar().n();
+        ((HomeActivity) getActivity()).getSupportActionBar().hide();
         mReceiptMainWrapper.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.receipt_bg));
         mAltButton.setVisibility(View.GONE);
 
@@ -160,7 +160,7 @@ public class ImtReceiptFrag extends JuvoFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((HomeActivity) getActivity()).getSupportActionBar().G();
+        ((HomeActivity) getActivity()).getSupportActionBar().show();
     }
 
     @OnClick(R.id.button_listo)

@@ -40,7 +40,7 @@ public class ImtReceiptFrag_ViewBinding implements Unbinder {
         target.mTotalAmountValue = Utils.findRequiredViewAsType(source, R.id.total_value, "field 'mTotalAmountValue'", TextView.class);
         target.mReceiptMainWrapper = Utils.findRequiredViewAsType(source, R.id.receipt_main_wrapper, "field 'mReceiptMainWrapper'", ScrollView.class);
         target.mAltButton = Utils.findRequiredViewAsType(source, R.id.button_alt, "field 'mAltButton'", Button.class);
-        target.mTitleLabel = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitleLabel'", TextView.class);
+        target.mTitleLabel = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleLabel'", TextView.class);
         target.transactionView = Utils.findRequiredViewAsType(source, R.id.transaction_row, "field 'transactionView'", ViewGroup.class);
         target.transactionValue = Utils.findRequiredViewAsType(source, R.id.transaction_value, "field 'transactionValue'", TextView.class);
         view = Utils.findRequiredView(source, R.id.button_listo, "method 'onDoneButtonClicked'");

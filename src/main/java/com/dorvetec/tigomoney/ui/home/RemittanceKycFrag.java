@@ -25,8 +25,8 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvetec.tigomoney.model.IdentityProfile;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.ui.ProgressDialog;
@@ -78,8 +78,8 @@ public class RemittanceKycFrag extends JuvoFragment {
    * The provider and order details must be non-null; onCreate throws if either is missing. The KYC
    * level is passed through to the view model unchanged.
    */
-  public static RemittanceKycFrag newInstance(ImtProvider selectedProvider,
-      OrderDetails references, int kycLevel) {
+  public static RemittanceKycFrag newInstance(Provider selectedProvider,
+      TransactionInfo references, int kycLevel) {
     Bundle arguments = new Bundle();
     arguments.putParcelable(ARG_PROVIDER, selectedProvider);
     arguments.putParcelable(ARG_REFERENCES, references);
@@ -186,12 +186,12 @@ public class RemittanceKycFrag extends JuvoFragment {
 
   @OnClick(R.id.info_button) void showInfo() {
     new AlertDialog.Builder(getJuvoActivityOrNull(), R.style.Theme_Tigo_Dialog_Alert)
-        .p(R.string.remmitance_kyc_info_dialog_title)
-        .g(R.string.remmitance_kyc_info_dialog_message)
-        .m(R.string.remmitance_kyc_info_dialog_close, (dialog, which) -> {
+        .setTitle(R.string.remmitance_kyc_info_dialog_title)
+        .setMessage(R.string.remmitance_kyc_info_dialog_message)
+        .setPositiveButton(R.string.remmitance_kyc_info_dialog_close, (dialog, which) -> {
           dialog.dismiss();
         })
-        .s();
+        .show();
   }
 
   private void showDatePicker(Date date, KycViewModel.DateRange dateRange, View view) {
@@ -224,7 +224,7 @@ public class RemittanceKycFrag extends JuvoFragment {
         TextInputHelper.getText2(polygonLayout));
   }
 
-  private void openPreview(OrderDetails references, ImtProvider provider) {
+  private void openPreview(TransactionInfo references, Provider provider) {
     HomeActivity activity = (HomeActivity) getJuvoActivityOrNull();
     // Clears the back stack first, so Back from the preview does not come back to this form or to
     // the screens before it.
@@ -271,14 +271,14 @@ public class RemittanceKycFrag extends JuvoFragment {
     TextInputHelper.showError(polygonLayout, !validationState.hasPhone);
     PorterDuff.Mode dateMode = validationState.hasDate ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.SRC_IN;
     DrawableCompat.setTintMode(datePicker.getBackground(), dateMode);
-    DrawableCompat.n(datePicker.getBackground(),
+    DrawableCompat.setTint(datePicker.getBackground(),
         getResources().getColor(R.color.error));
     expirationDateLabel.setTextColor(
         getResources().getColor(validationState.hasDate ? R.color.text: R.color.error));
 
     PorterDuff.Mode docMode = validationState.documentTypeSelected ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.SRC_IN;
     DrawableCompat.setTintMode(occupation.getBackground(), docMode);
-    DrawableCompat.n(occupation.getBackground(),
+    DrawableCompat.setTint(occupation.getBackground(),
         getResources().getColor(R.color.error));
     occupationLabel.setTextColor(
         getResources().getColor(validationState.documentTypeSelected ? R.color.text: R.color.error));

@@ -20,15 +20,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorvetec.tigomoney.model.FormField;
-import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.model.Provider;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.ui.ProgressDialog;
-import com.dorvetec.tigomoney.ui.form.HeaderItem;
-import com.dorvetec.tigomoney.ui.form.InputField;
-import com.dorvetec.tigomoney.ui.form.ListItem;
-import com.dorvetec.tigomoney.ui.form.ProviderAdapter;
-import com.dorvetec.tigomoney.ui.form.ProviderItem;
+import com.dorvetec.tigomoney.ui.list.SubheaderItem;
+import com.dorvetec.tigomoney.ui.list.InputItem;
+import com.dorvetec.tigomoney.ui.list.ListItem;
+import com.dorvetec.tigomoney.ui.list.ListItemAdapter;
+import com.dorvetec.tigomoney.ui.list.ProviderItem;
 import com.dorvetec.tigomoney.ui.lvi.LviAdapter;
 import com.dorvetec.tigomoney.ui.lvi.LviItem;
 import com.dorvetec.tigomoney.ui.lvi.ReferenceTypeItem;
@@ -45,7 +45,7 @@ import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 
 import hn.tigo.mfsapp.R;
 
-import i.t;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +58,15 @@ public class RemittanceNumberFrag extends JuvoFragment {
   @BindView(R.id.imtProviders) RecyclerView providersListView;
   @BindView(R.id.continue_button) Button selectBillButton;
 
-  private ProviderAdapter providerAdapter;
+  private ListItemAdapter providerAdapter;
   private LviAdapter referenceTypeAdapter;
   private RemittanceViewModel viewModel;
   private Dialog referenceDialog;
 
-  private InputField referenceField;
-  private InputField amountField;
-  private InputField firstNameField;
-  private InputField lastNameField;
+  private InputItem referenceField;
+  private InputItem amountField;
+  private InputItem firstNameField;
+  private InputItem lastNameField;
 
   private ArrayList<LviItem> referenceTypes = new ArrayList<>();
   private ProgressDialog progressDialog;
@@ -76,12 +76,12 @@ public class RemittanceNumberFrag extends JuvoFragment {
    * Appends the form rows below the provider rows. If the provider has details available, only the
    * reference field is shown; otherwise amount is added, and names too outside El Salvador.
    */
-  private void addFormFields(List<ListItem<?>> listItems, ImtProvider provider) {
-    listItems.add(new HeaderItem(getString(R.string.remittance_number_reference_number_subhead)));
+  private void addFormFields(List<ListItem<?>> listItems, Provider provider) {
+    listItems.add(new SubheaderItem(getString(R.string.remittance_number_reference_number_subhead)));
 
     // The helper text depends on matching these two exact provider names. Any other provider keeps
     // whatever helper text was set earlier.
-    if (CountryRules.Market.isElSalvadorStrict()) {
+    if (CountryRules.ElSalvadorRules.isElSalvadorStrict()) {
       if (provider.name().equals("MoneyGram")) {
         referenceField.setHelperText(getString(R.string.remittance_eight_length_code));
       } else if (provider.name().equals("Western Union")) {
@@ -95,16 +95,16 @@ public class RemittanceNumberFrag extends JuvoFragment {
       return;
     }
 
-    listItems.add(new HeaderItem(getString(R.string.remittance_amount_subhead)));
+    listItems.add(new SubheaderItem(getString(R.string.remittance_amount_subhead)));
     // The amount is cleared each time the list is rebuilt, so an amount from another provider is
     // not carried over.
     amountField.setValue("");
     listItems.add(amountField);
 
-    if (CountryRules.Market.isNotElSalvadorStrict()) {
-      listItems.add(new HeaderItem(getString(R.string.remittance_first_name_subhead)));
+    if (CountryRules.ElSalvadorRules.isNotElSalvadorStrict()) {
+      listItems.add(new SubheaderItem(getString(R.string.remittance_first_name_subhead)));
       listItems.add(firstNameField);
-      listItems.add(new HeaderItem(getString(R.string.remittance_last_name_subhead)));
+      listItems.add(new SubheaderItem(getString(R.string.remittance_last_name_subhead)));
       listItems.add(lastNameField);
     }
   }
@@ -179,7 +179,7 @@ public class RemittanceNumberFrag extends JuvoFragment {
 
     // Names are sent only in markets where the name fields are shown; El Salvador sends just
     // reference and amount.
-    if (CountryRules.Market.isNotElSalvadorStrict()) {
+    if (CountryRules.ElSalvadorRules.isNotElSalvadorStrict()) {
       viewModel.submitDetails(
           referenceField.getValue(),
           amount,
@@ -225,20 +225,20 @@ public class RemittanceNumberFrag extends JuvoFragment {
   }
 
   private void setupFields() {
-    providerAdapter = new ProviderAdapter(getContext());
+    providerAdapter = new ListItemAdapter(getContext());
     providersListView.setAdapter(providerAdapter);
 
-    referenceField = new InputField(
-        InputField.InputType.NUMERIC,
+    referenceField = new InputItem(
+        InputItem.InputType.NUMERIC,
         getString(R.string.reference_number_is_not_correct),
         getString(R.string.remittance_reference_number_input_prefix));
-    amountField = new InputField(
-        InputField.InputType.AMOUNT,
+    amountField = new InputItem(
+        InputItem.InputType.AMOUNT,
         getString(R.string.remittance_incorrect_amount),
         getString(R.string.currencyprefix));
-    firstNameField = new InputField(InputField.InputType.NAME,
+    firstNameField = new InputItem(InputItem.InputType.NAME,
         getString(R.string.remittance_first_name_error));
-    lastNameField = new InputField(InputField.InputType.NAME,
+    lastNameField = new InputItem(InputItem.InputType.NAME,
         getString(R.string.remittance_last_name_error));
   }
 
@@ -260,19 +260,19 @@ public class RemittanceNumberFrag extends JuvoFragment {
         .observeValidation()
         .observe(viewLifecycleOwner, this::updateFieldStates);
     viewModel
-        .observeProviders()
+        .getProviderGroups()
         .observe(viewLifecycleOwner, this::showProviders);
     viewModel
-        .observeDetails()
+        .observeSelectionDetails()
         .observe(viewLifecycleOwner, this::updateFields);
-    viewModel.observeReferenceType().observe(viewLifecycleOwner, this::applyReferenceType);
+    viewModel.observeSelectedDataType().observe(viewLifecycleOwner, this::applyReferenceType);
     viewModel
-        .observeDataTypes()
+        .observeProviderChoices()
         .observe(viewLifecycleOwner, this::observeProviderChanges);
     viewModel
-        .observeSubmitResult()
+        .observeOrderResults()
         .observe(viewLifecycleOwner, this::observeSubmit);
-    viewModel.observeErrors().observe(viewLifecycleOwner, this::observeErrors);
+    viewModel.observeFormResult().observe(viewLifecycleOwner, this::observeErrors);
   }
 
   private void observeSubmit(ValueEvent<RemittanceViewModel.Quote> quoteValueEvent) {
@@ -319,33 +319,33 @@ public class RemittanceNumberFrag extends JuvoFragment {
   }
 
   private void updateFields(RemittanceViewModel.Details details) {
-    // The reference field takes details.firstName; a null value becomes an empty string.
-    referenceField.setValue(details.firstName != null ? details.firstName : "");
+    // The reference field takes details.msisdn; a null value becomes an empty string.
+    referenceField.setValue(details.msisdn != null ? details.msisdn : "");
     // A zero or negative amount leaves whatever the user already entered.
     if (details.amount > 0) {
       amountField.setValue(
           CurrencyFormatter.formatWithoutSymbol(details.amount));
     }
-    firstNameField.setValue(details.middleName);
+    firstNameField.setValue(details.firstName);
     lastNameField.setValue(details.lastName);
     providerAdapter.notifyDataSetChanged();
   }
 
   private void showProviders(RemittanceViewModel.ProviderGroup providerGroup) {
-    ImtProvider selectedProvider = providerGroup.provider;
+    Provider selectedProvider = providerGroup.selected;
     hideKeyboard(getView());
     logger.screen("IMT Remittances IMT provider");
 
     ArrayList<ListItem<?>> items = new ArrayList<>();
 
-    items.add(new HeaderItem(getString(R.string.remittance_number_company_subhead)));
+    items.add(new SubheaderItem(getString(R.string.remittance_number_company_subhead)));
 
-    List<ImtProvider> providers = providerGroup.providers;
+    List<Provider> providers = providerGroup.all;
     // The flag tells each row whether there is more than one provider to pick from; a single
     // provider is passed false.
     boolean multipleProviders = providers.size() > 1;
-    for (ImtProvider provider : providers) {
-      boolean selected = provider.equals(providerGroup.provider);
+    for (Provider provider : providers) {
+      boolean selected = provider.equals(providerGroup.selected);
       items.add(new ProviderItem(
           multipleProviders,
           selected,
@@ -363,9 +363,9 @@ public class RemittanceNumberFrag extends JuvoFragment {
   /**
    * Returns the unit value the callback type expects.
    */
-  private t onProviderPicked(ImtProvider imtProvider) {
+  private Unit onProviderPicked(Provider imtProvider) {
     viewModel.selectProvider(imtProvider);
-    return t.a;
+    return Unit.INSTANCE;
   }
 
   private void applyReferenceType(FormField field) {
@@ -373,8 +373,8 @@ public class RemittanceNumberFrag extends JuvoFragment {
     // A null max length leaves the previous limit in place.
     if (field.maxLength() != null) referenceField.setMaxLength(field.maxLength());
     referenceField.setInputType(field.isStringDataType()
-        ? InputField.InputType.TEXT
-        : InputField.InputType.NUMERIC);
+        ? InputItem.InputType.TEXT
+        : InputItem.InputType.NUMERIC);
     providerAdapter.updateItem(referenceField);
   }
 

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.ui.ProgressDialog;
@@ -110,7 +110,7 @@ public class RemittancePreviewFrag extends JuvoFragment {
     /**
      * Both parcelables are required; onCreate throws if either one is missing.
      */
-    static RemittancePreviewFrag newInstance(OrderDetails order, ImtProvider provider) {
+    static RemittancePreviewFrag newInstance(TransactionInfo order, Provider provider) {
         RemittancePreviewFrag temp = new RemittancePreviewFrag();
         Bundle args = new Bundle();
         args.putParcelable("order", order);
@@ -123,9 +123,9 @@ public class RemittancePreviewFrag extends JuvoFragment {
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
         // are registered again when it is recreated.
-        viewModel.observeSummary().x(viewLifecycleOwner, summary -> showPreview(summary));
-        viewModel.observeLoading().x(viewLifecycleOwner, visibility -> showProgress(visibility));
-        viewModel.observeResults().x(viewLifecycleOwner, results -> observePickUpResult(results));
+        viewModel.observeSummary().observe(viewLifecycleOwner, summary -> showPreview(summary));
+        viewModel.observeLoading().observe(viewLifecycleOwner, visibility -> showProgress(visibility));
+        viewModel.observeResults().observe(viewLifecycleOwner, results -> observePickUpResult(results));
 
     }
 
@@ -170,9 +170,9 @@ public class RemittancePreviewFrag extends JuvoFragment {
             new Picasso.Builder(requireContext())
                     .build()
                     .load(Uri.parse(summary.providerThumb))
-                    .g(R.drawable.bg_oval_yellow)
+                    .placeholder(R.drawable.bg_oval_yellow)
                     .networkPolicy(NetworkPolicy.OFFLINE)
-                    .c()
+                    .fit()
                     .into(companyThumbView, new Callback() {
                         @Override
                         public void onSuccess() {

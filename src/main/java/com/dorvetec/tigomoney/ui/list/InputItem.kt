@@ -135,6 +135,30 @@ class InputItem @JvmOverloads constructor(
      * Int.MAX_VALUE means no practical length limit.
      */
     var maxLength: Int = Int.MAX_VALUE
+
+    fun getValue(): String = input
+
+    fun setValue(value: String) {
+        input = value
+    }
+
+    /**
+     * The error label shows while valid is true.
+     */
+    fun setErrorVisible(visible: Boolean) {
+        valid = visible
+    }
+
+    /**
+     * The helper text goes into the field as its hint (label).
+     */
+    fun setHelperText(text: String) {
+        label = text
+    }
+
+    fun setInputType(inputType: InputType) {
+        type = inputType
+    }
     override val viewType: ViewHolderFactory<InputViewHolder> = InputViewType
 
     /**

@@ -25,6 +25,14 @@ class ListItemAdapter(
     })
 
 
+    fun setItems(items: List<ListItem<*>>) {
+        submitList(items)
+    }
+
+    fun updateItem(item: ListItem<*>) {
+        refreshItem(item)
+    }
+
     fun refreshItem(item: ListItem<*>) {
         for (i in 0 until itemCount) {
             // Matches with ==, so the item must be in the current list. Only the first match is

@@ -460,14 +460,14 @@ public class PreviewFrag extends JuvoFragment implements TfaDialogFragment.OnSms
                 transaction,
                 getString(R.string.currencyprefix),
                 true,
-                stub.receiver().msisdn(),
+                stub.receiver() == null ? null : stub.receiver().msisdn(),
                 stub.fee_cents() + "",
                 stub.amount_cents() + "",
                 commentStr);
 
         Analytics.trackTransactionAmountCompleted(requireActivity(),
                 stub.orderId(), "TIGOMONEY", typetransaction, getString(R.string.currencyprefix),
-                stub.receiver().msisdn(), "", stub.fee_cents() + "", stub.amount_cents() + "", commentStr);
+                stub.receiver() == null ? null : stub.receiver().msisdn(), "", stub.fee_cents() + "", stub.amount_cents() + "", commentStr);
 
         // Marks the order as handed off, so that onDestroy does not report it as cancelled.
         this.completed = true;

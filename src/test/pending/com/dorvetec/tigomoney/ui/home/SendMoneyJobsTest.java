@@ -1,4 +1,4 @@
-// Pending (rename to .java): compiles once HomeActivity with its send/request/donate entries and JuvoFragment are in the build.
+// Pending: compiles once HomeActivity (with its send/request/donate entries) and JuvoFragment are in the build.
 package com.dorvetec.tigomoney.ui.home;
 
 import static org.junit.Assert.assertEquals;

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -43,7 +45,7 @@ import java.util.List;
  * total, lets the user switch a send or request between the envio and giro price models, and hands
  * the payment to HomeActivity.
  */
-public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.PreviewListener {
+public class PreviewFrag extends JuvoFragment implements TfaDialogFragment.OnSmsCodeEntered {
 
     @BindView(R.id.recipient_sub) TextView mRecipientSub;
     @BindView(R.id.prompt_panel) View mPromptPanel;
@@ -143,7 +145,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
             Analytics.trackError(getContext(), "Fetch Fees failed", r.error.toString());
             timber.log.Timber.e("Bad news on this...");
             final String msg = getString(R.string.error_please_try_again);
-            JuvoDialogs.showDialog(getContext(), "", msg);
+            JuvoDialogs.showMessageDialog(getContext(), "", msg);
         }
         updateView();
     }
@@ -228,13 +230,13 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
                 mThumb.setImageURI(Uri.parse(receiver.thumbUriStr()));
             } else if (receiver.hasName()) {
                 // Generate an initials avatar
-                f.a.a.a drawable = f.a.a.a.a()
-                        .d()
-                        .e()
-                        .f(ContextCompat.getColor(getContext(), R.color.tigo_yellow))
-                        .c()
-                        .a()
-                        .b(
+                TextDrawable drawable = TextDrawable.builder()
+                        .beginConfig()
+                        .bold()
+                        .textColor(ContextCompat.getColor(getContext(), R.color.tigo_yellow))
+                        .toUpperCase()
+                        .endConfig()
+                        .buildRound(
                                 receiver.getInitials(),
                                 ContextCompat.getColor(getContext(), R.color.tigo_blue)
                         );
@@ -458,14 +460,14 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
                 transaction,
                 getString(R.string.currencyprefix),
                 true,
-                stub.receiver().msisdn(),
+                stub.receiver() == null ? null : stub.receiver().msisdn(),
                 stub.fee_cents() + "",
                 stub.amount_cents() + "",
                 commentStr);
 
         Analytics.trackTransactionAmountCompleted(requireActivity(),
                 stub.orderId(), "TIGOMONEY", typetransaction, getString(R.string.currencyprefix),
-                stub.receiver().msisdn(), "", stub.fee_cents() + "", stub.amount_cents() + "", commentStr);
+                stub.receiver() == null ? null : stub.receiver().msisdn(), "", stub.fee_cents() + "", stub.amount_cents() + "", commentStr);
 
         // Marks the order as handed off, so that onDestroy does not report it as cancelled.
         this.completed = true;
@@ -602,7 +604,7 @@ public class PreviewFrag extends JuvoFragment implements ReferenceDialogs.Previe
      * treated as an SMS code.
      */
     @Override
-    public void refreshTokenAndRetry(String forAction) {
+    public void onTokenRefreshSuccess(String forAction) {
         // Process the given action
         switch (forAction) {
             case "onButtonClick":

@@ -74,9 +74,9 @@ public class InputAmountActivity extends BaseActivity {
         setTitle(intent.getStringExtra("title"));
         ActionBar actionBar = getSupportActionBar();
         if (intent.hasExtra("navigation_icon")) {
-            actionBar.C(intent.getIntExtra("navigation_icon", -1));
+            actionBar.setHomeAsUpIndicator(intent.getIntExtra("navigation_icon", -1));
         }
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         currency.setText(CurrencyFormatter.currencySymbol());
         titleLabel.setText(intent.getStringExtra("subtitle_label"));
         titleValue.setText(intent.getStringExtra("subtitle_value"));

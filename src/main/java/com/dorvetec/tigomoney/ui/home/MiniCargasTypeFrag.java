@@ -22,7 +22,7 @@ import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 import com.dorvetec.tigomoney.customtabs.CustomTabsManager;
 
-import d.c.b.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import hn.tigo.mfsapp.R;
 
@@ -54,9 +54,9 @@ public class MiniCargasTypeFrag extends GenericLauncherFrag implements CustomTab
                     .getTopUpRepository()
                     .getCachedAvailableTopUps()
                     .firstOrError()
-                    .p()
-                    .t()
-                    .w();
+                    .ignoreElement()
+                    .onErrorComplete()
+                    .subscribe();
         }
     }
 
@@ -67,10 +67,10 @@ public class MiniCargasTypeFrag extends GenericLauncherFrag implements CustomTab
     private void openSuperRecargaLink() {
         Analytics.trackProductClicked(getContext(), "super recargas", null, null, null, null, null, null);
         Analytics.newEventBuilder(getContext(), "Super Recarga Deep Link clicked")
-                .b("msisdn", SessionData.getMsisdn())
-                .b("Tigo Money currency", CurrencyFormatter.currencyCode())
-                .b("Tigo Money balance", SessionData.getBalance())
-                .a();
+                .put("msisdn", SessionData.getMsisdn())
+                .put("Tigo Money currency", CurrencyFormatter.currencyCode())
+                .put("Tigo Money balance", SessionData.getBalance())
+                .send();
 
         Activity activity = getActivity();
         Intent superRecarga = new Intent(Intent.ACTION_VIEW, Uri.parse("example.shop://ShopPromo"))
@@ -81,9 +81,9 @@ public class MiniCargasTypeFrag extends GenericLauncherFrag implements CustomTab
         if (superRecarga.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(superRecarga);
         } else {
-            d_2.a builder = new d_2.a(tabsHelper.getSession());
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(tabsHelper.getSession());
             int tigoBlue = ContextCompat.getColor(activity, R.color.tigo_blue);
-            d_2 customTabsIntent = builder.d(tigoBlue).a();
+            CustomTabsIntent customTabsIntent = builder.setToolbarColor(tigoBlue).build();
             tabsHelper.launchUrl(activity, customTabsIntent, Uri.parse(CountryRules.HondurasRules.PROMOS_URL), this);
         }
     }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import hn.tigo.mfsapp.R;
 
 /**
- * The top-up screens (they format amounts, so util.Region must load: rename to .java once
+ * The top-up screens (they format amounts, so util.Region must load: move to src/test/java once
  * navigation.MainNavigationProvider is in the build).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,7 @@
 package com.dorvetec.tigomoney.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.verification.BillCompanyRepository;
@@ -10,7 +10,8 @@ import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 import com.dorvetec.tigomoney.viewmodel.state.ListState;
 
-import g.a.d0.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -22,27 +23,27 @@ public class CompanyViewModel extends AutoDisposeViewModel {
 
   private final BillCompanyRepository repository;
 
-  private p<List<Company>> othersCompanies;
-  private b companiesDisposable;
-  private p<List<Company>> featuredCompanies;
-  private p<List<Company>> recentCompanies;
-  private b billsDisposable;
+  private MutableLiveData<List<Company>> othersCompanies;
+  private Disposable companiesDisposable;
+  private MutableLiveData<List<Company>> featuredCompanies;
+  private MutableLiveData<List<Company>> recentCompanies;
+  private Disposable billsDisposable;
 
   public CompanyViewModel(BillCompanyRepository repository) {
-    othersCompanies = new p<>();
-    featuredCompanies = new p<>();
-    recentCompanies = new p<>();
-    companyBills = new p<>();
-    selectedCompany = new p<>();
-    loadState = new p<>();
-    loadingFlag = new p<>();
-    searchQuery = new p<>();
-    billsLoading = new p<>();
-    refreshFlag = new p<>();
+    othersCompanies = new MutableLiveData<>();
+    featuredCompanies = new MutableLiveData<>();
+    recentCompanies = new MutableLiveData<>();
+    companyBills = new MutableLiveData<>();
+    selectedCompany = new MutableLiveData<>();
+    loadState = new MutableLiveData<>();
+    loadingFlag = new MutableLiveData<>();
+    searchQuery = new MutableLiveData<>();
+    billsLoading = new MutableLiveData<>();
+    refreshFlag = new MutableLiveData<>();
 
     // Initial values let distinct observers get a first emission.
-    loadingFlag.n(false);
-    searchQuery.n(null);
+    loadingFlag.setValue(false);
+    searchQuery.setValue(null);
 
     this.repository = repository;
 
@@ -52,41 +53,41 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     loadDefault();
   }
 
-  private void onBillsSubscribed(b disposable) throws Exception {
-    billsLoading.n(true);
+  private void onBillsSubscribed(Disposable disposable) throws Exception {
+    billsLoading.setValue(true);
   }
 
   private void onBillsFinally() throws Exception {
-    billsLoading.n(false);
+    billsLoading.setValue(false);
   }
 
   private void onCompanyBillsLoaded(Company company, BillCompanyRepository.FeaturedCompanyBills companyBills) throws Exception {
     // Bills arrive wrapped in a one-shot event together with the company they belong to.
-    this.companyBills.n(ValueEvent.wrap(new ListState(companyBills.bills, companyBills.referenceType, company)));
+    this.companyBills.setValue(ValueEvent.wrap(new ListState(companyBills.bills, companyBills.referenceType, company)));
   }
 
   private void onCompanyBillsError(Company company, Throwable e) throws Exception {
     // A failed bill lookup emits the company as selected instead of reporting the error.
-    selectedCompany.n(ValueEvent.wrap(company));
+    selectedCompany.setValue(ValueEvent.wrap(company));
   }
 
   public LiveData<CompositeEvent> getLoadState() {
     return loadState;
   }
 
-  private p<CompositeEvent> loadState;
+  private MutableLiveData<CompositeEvent> loadState;
 
   public LiveData<ValueEvent<ListState>> getCompanyBills() {
     return companyBills;
   }
 
-  private p<ValueEvent<ListState>> companyBills;
+  private MutableLiveData<ValueEvent<ListState>> companyBills;
 
   public LiveData<ValueEvent<Company>> getSelectedCompany() {
     return selectedCompany;
   }
 
-  private p<ValueEvent<Company>> selectedCompany;
+  private MutableLiveData<ValueEvent<Company>> selectedCompany;
 
   public LiveData<List<Company>> getOthersCompanies() {
     return othersCompanies;
@@ -96,7 +97,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     return billsLoading;
   }
 
-  private p<Boolean> billsLoading;
+  private MutableLiveData<Boolean> billsLoading;
 
   public LiveData<List<Company>> getRecentCompanies() {
     return recentCompanies;
@@ -108,47 +109,47 @@ public class CompanyViewModel extends AutoDisposeViewModel {
    * true feeds refreshFlag.
    */
   private Boolean combineCompanies(List featured, List recent, List others) throws Exception {
-    featuredCompanies.n(featured);
-    recentCompanies.n(recent);
-    othersCompanies.n(others);
+    featuredCompanies.setValue(featured);
+    recentCompanies.setValue(recent);
+    othersCompanies.setValue(others);
     return true;
   }
 
-  private void onCompaniesSubscribed(b disposable) throws Exception {
+  private void onCompaniesSubscribed(Disposable disposable) throws Exception {
     // The companies load and the bills load share billsLoading, so either one finishing clears the
     // flag.
-    billsLoading.n(true);
+    billsLoading.setValue(true);
   }
 
   private void onCompaniesFinally() throws Exception {
-    billsLoading.n(false);
+    billsLoading.setValue(false);
   }
 
   private void onCompaniesSuccess() throws Exception {
-    loadState.n(CompositeEvent.empty());
+    loadState.setValue(CompositeEvent.empty());
   }
 
   private void onCompaniesError(Throwable e) throws Exception {
-    loadState.n(CompositeEvent.of(castToRepositoryError(e)));
+    loadState.setValue(CompositeEvent.of(castToRepositoryError(e)));
   }
 
   final void subscribeCompanies() {
     // The completion of the source is turned into loadState: empty on success, a repository error
     // on failure.
     companiesDisposable = repository.getCompanies()
-        .h(this::onCompaniesSubscribed)
-        .f(this::onCompaniesFinally)
-        .p()
-        .x(this::onCompaniesSuccess,
+        .doOnSubscribe(this::onCompaniesSubscribed)
+        .doFinally(this::onCompaniesFinally)
+        .ignoreElement()
+        .subscribe(this::onCompaniesSuccess,
         this::onCompaniesError);
   }
 
   public final void loadCompanyBills(Company company, String reference) {
     // The earlier bills subscription is replaced without being disposed first.
     billsDisposable = repository.getFeaturedCompanyBills(company, reference)
-        .h(this::onBillsSubscribed)
-        .f(this::onBillsFinally)
-        .w(companyBills -> onCompanyBillsLoaded(company, companyBills),
+        .doOnSubscribe(this::onBillsSubscribed)
+        .doFinally(this::onBillsFinally)
+        .subscribe(companyBills -> onCompanyBillsLoaded(company, companyBills),
             e -> onCompanyBillsError(company, e));
   }
 
@@ -156,8 +157,8 @@ public class CompanyViewModel extends AutoDisposeViewModel {
     return refreshFlag;
   }
 
-  private p<Boolean> refreshFlag;
-  private b featuredDisposable;
+  private MutableLiveData<Boolean> refreshFlag;
+  private Disposable featuredDisposable;
 
   public LiveData<List<Company>> getFeaturedCompanies() {
     return featuredCompanies;
@@ -172,42 +173,42 @@ public class CompanyViewModel extends AutoDisposeViewModel {
   }
 
   public void showLoading() {
-    loadingFlag.n(true);
+    loadingFlag.setValue(true);
   }
 
-  private p<Boolean> loadingFlag;
+  private MutableLiveData<Boolean> loadingFlag;
 
   public final void loadCompanies(String query) {
-    searchQuery.n(query);
+    searchQuery.setValue(query);
 
     // A new query cancels the previous combined search so older results cannot overwrite newer
     // ones.
     disposeAll(featuredDisposable);
 
     // Emits only once all three sources have emitted for this query.
-    featuredDisposable = g.a.p.zip(
+    featuredDisposable = Observable.zip(
         repository.getFeaturedCompanies(query),
         repository.getRecentCompanies(query),
         repository.getOthersCompany(query),
         this::combineCompanies)
-        .subscribe(refreshFlag::n);
+        .subscribe(refreshFlag::setValue);
   }
 
   private final void loadDefault() {
     loadCompanies("");
   }
 
-  private p<String> searchQuery;
+  private MutableLiveData<String> searchQuery;
 
   @Override
-  protected void d() {
-    super.d();
+  protected void onCleared() {
+    super.onCleared();
 
     // Releases all outstanding subscriptions when the view model is cleared.
     disposeAll(featuredDisposable, companiesDisposable, billsDisposable);
   }
 
   public void hideLoading() {
-    loadingFlag.n(false);
+    loadingFlag.setValue(false);
   }
 }

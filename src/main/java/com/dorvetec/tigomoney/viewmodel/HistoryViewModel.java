@@ -1,11 +1,12 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import io.reactivex.Completable;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.Charge;
-import com.dorvetec.tigomoney.data.model.Transaction;
+import com.dorvetec.tigomoney.model.Transaction2;
 import com.dorvetec.tigomoney.model2.Timestamped;
 import com.dorvetec.tigomoney.services.TransactionHistoryService;
 import com.dorvetec.tigomoney.verification.ApiException;
@@ -13,7 +14,8 @@ import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.d0.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,22 +29,22 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     final UserRepository balanceSource;
     final TransactionHistoryService historySource;
 
-    private p<Balance> balance;
-    private p<HistoryData> history;
-    private p<Boolean> loading;
-    private p<SingleEvent<ApiException>> errors;
+    private MutableLiveData<Balance> balance;
+    private MutableLiveData<HistoryData> history;
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<SingleEvent<ApiException>> errors;
 
-    private b zipSubscription;
-    private b historySubscription;
-    private b balanceSubscription;
+    private Disposable zipSubscription;
+    private Disposable historySubscription;
+    private Disposable balanceSubscription;
     private boolean loadingStarted = false;
 
     public static class HistoryData {
-        public final List<Transaction> transactions;
+        public final List<Transaction2> transactions;
 
         public final List<Charge> wallets;
 
-        public HistoryData(List<Transaction> transactions, Balance balance) {
+        public HistoryData(List<Transaction2> transactions, Balance balance) {
             this.transactions = transactions;
             this.wallets = balance.wallets();
         }
@@ -50,10 +52,10 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
     public HistoryViewModel(Tracker analytics, TransactionHistoryService historySource,
                             UserRepository balanceSource) {
-        this.balance = new p<>();
-        this.history = new p<>();
-        this.loading = new p<>();
-        this.errors = new p<>();
+        this.balance = new MutableLiveData<>();
+        this.history = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.errors = new MutableLiveData<>();
 
         this.analytics = analytics;
         this.balanceSource = balanceSource;
@@ -84,15 +86,15 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         historySubscription = historySource
                 .loadTransactionsHistoryIfCacheIsEmpty()
-                .h(this::onHistoryCacheLoaded)
-                .e(this::onHistoryCacheEmpty)
-                .g(this::onHistoryCacheError)
-                .p()
-                .t()
-                .w();
+                .doOnSubscribe(this::onHistoryCacheLoaded)
+                .doAfterTerminate(this::onHistoryCacheEmpty)
+                .doOnError(this::onHistoryCacheError)
+                .ignoreElement()
+                .onErrorComplete()
+                .subscribe();
     }
 
-    private void onHistoryCacheLoaded(b g) throws Exception {
+    private void onHistoryCacheLoaded(Disposable g) throws Exception {
         setLoading(true);
     }
 
@@ -112,7 +114,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         setBalance((Balance) a1.value);
     }
 
-    private void onHistoryLoaded(b g) throws Exception {
+    private void onHistoryLoaded(Disposable g) throws Exception {
         setLoading(true);
     }
 
@@ -173,19 +175,19 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         // History and balance are downloaded together and the load completes once both have
         // finished.
-        List<g.a.b> list = Arrays.asList(
-                historySource.loadTransactionsHistory().p(),
-                balanceSource.getUserBalances().p()
+        List<Completable> list = Arrays.asList(
+                historySource.loadTransactionsHistory().ignoreElement(),
+                balanceSource.getUserBalances().ignoreElement()
         );
 
         //Launch an immediate download of both history and balance:
-        historySubscription = g.a.b.r(list)
-                .n(b1 -> onHistoryLoaded(b1))
-                .j(() -> onHistoryLoadError())
-                .l(e -> onHistoryError(e))
-                .k(() -> logHistoryDisplayed())
-                .t()
-                .w();
+        historySubscription = Completable.merge(list)
+                .doOnSubscribe(b1 -> onHistoryLoaded(b1))
+                .doFinally(() -> onHistoryLoadError())
+                .doOnError(e -> onHistoryError(e))
+                .doOnComplete(() -> logHistoryDisplayed())
+                .onErrorComplete()
+                .subscribe();
     }
 
     /**
@@ -196,24 +198,24 @@ public class HistoryViewModel extends AutoDisposeViewModel {
             disposeAll(zipSubscription);
         }
 
-        g.a.p<List<Transaction>> historyUpdates = historySource.observerTransactionsHistoryCache();
-        g.a.p<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
+        Observable<List<Transaction2>> historyUpdates = historySource.observerTransactionsHistoryCache();
+        Observable<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
         // zip pairs emissions by order, so a history update is published only once a matching
         // balance update arrives.
-        zipSubscription = g.a.p.zip(historyUpdates, balanceUpdates, HistoryData::new)
+        zipSubscription = Observable.zip(historyUpdates, balanceUpdates, HistoryData::new)
                 .subscribe(this::setHistory);
     }
 
     final void setLoading(boolean l) {
-        loading.n(l);
+        loading.setValue(l);
     }
 
     final void setBalance(Balance b) {
-        balance.n(b);
+        balance.setValue(b);
     }
 
     final void setHistory(HistoryData history) {
-        this.history.n(history);
+        this.history.setValue(history);
     }
 
     @Override
@@ -242,7 +244,8 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     }
 
     final void postError(Throwable e) {
-        errors.n(new SingleEvent<>(castToRepositoryError(e)));
+        errors.setValue(new SingleEvent
+<>(castToRepositoryError(e)));
     }
 
     public DistinctLiveData<HistoryData> observeHistory() {

@@ -1,17 +1,17 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.model.IdentityProfile.Occupation;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ public class KycViewModel extends AutoDisposeViewModel {
   private final Tracker analytics;
   private final String msisdn;
   private final String customerName;
-  private ImtProvider journey;
+  private Provider journey;
   private Date dateOfBirth;
   private Occupation documentType = Occupation.UNKNOWN;
   /**
@@ -35,13 +35,13 @@ public class KycViewModel extends AutoDisposeViewModel {
    */
   private boolean hasDateOfBirth = true, documentTypeSelected = true, hasFirstName = true,
     hasLastName = true, hasPhone = true;
-  private b updateSubscription;
-  private OrderDetails kycProfile;
-  private p<Boolean> loadingResult = new p<>();
-  private p<ValidationState> validationState = new p<>();
-  private p<DocumentTypeOptions> documentTypeOptions = new p<>();
-  private p<DateRange> dateRange = new p<>();
-  private p<ValueEvent<KycRequest>> kycResult = new p<>();
+  private Disposable updateSubscription;
+  private TransactionInfo kycProfile;
+  private MutableLiveData<Boolean> loadingResult = new MutableLiveData<>();
+  private MutableLiveData<ValidationState> validationState = new MutableLiveData<>();
+  private MutableLiveData<DocumentTypeOptions> documentTypeOptions = new MutableLiveData<>();
+  private MutableLiveData<DateRange> dateRange = new MutableLiveData<>();
+  private MutableLiveData<ValueEvent<KycRequest>> kycResult = new MutableLiveData<>();
 
   public KycViewModel(ImtRepository kycRepository,
                       Tracker analytics,
@@ -67,11 +67,11 @@ public class KycViewModel extends AutoDisposeViewModel {
       options.add(0, Occupation.UNKNOWN);
     }
 
-    documentTypeOptions.n(new DocumentTypeOptions(options, documentType));
+    documentTypeOptions.setValue(new DocumentTypeOptions(options, documentType));
   }
 
   private void publishValidation() {
-    validationState.n(new ValidationState(
+    validationState.setValue(new ValidationState(
         hasDateOfBirth,
         documentTypeSelected,
         hasFirstName,
@@ -88,7 +88,7 @@ public class KycViewModel extends AutoDisposeViewModel {
     maxDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
     maxDateCalendar.add(Calendar.DATE, 1);
 
-    dateRange.n(
+    dateRange.setValue(
       new DateRange(
         dateOfBirth,
         maxDateCalendar.getTime(),
@@ -106,8 +106,8 @@ public class KycViewModel extends AutoDisposeViewModel {
       && documentTypeSelected;
   }
 
-  private void showLoading(b d) throws Exception {
-    loadingResult.n(Boolean.TRUE);
+  private void showLoading(Disposable d) throws Exception {
+    loadingResult.setValue(Boolean.TRUE);
   }
 
   private void logSuccess() throws Exception {
@@ -128,10 +128,10 @@ public class KycViewModel extends AutoDisposeViewModel {
   }
 
   private void hideLoading() throws Exception {
-    loadingResult.n(Boolean.FALSE);
+    loadingResult.setValue(Boolean.FALSE);
   }
 
-  private ValueEvent toErrorResult(Throwable throwable) throws Exception {
+  private ValueEvent<KycRequest> toErrorResult(Throwable throwable) throws Exception {
     return ValueEvent.of(castToRepositoryError(throwable));
   }
 
@@ -181,13 +181,13 @@ public class KycViewModel extends AutoDisposeViewModel {
         last,
         phone
       )
-      .n(this::showLoading)
-      .k(this::logSuccess)
-      .l(this::logFailure)
-      .o(this::hideLoading)
-      .E(ValueEvent.success(new KycRequest(kycProfile, journey)))
-      .u(this::toErrorResult)
-      .v(kycResult::n);
+      .doOnSubscribe(this::showLoading)
+      .doOnComplete(this::logSuccess)
+      .doOnError(this::logFailure)
+      .doOnTerminate(this::hideLoading)
+      .toSingleDefault(ValueEvent.success(new KycRequest(kycProfile, journey)))
+      .onErrorReturn(this::toErrorResult)
+      .subscribe(kycResult::setValue);
   }
 
   public DistinctLiveData<ValueEvent<KycRequest>> observeKycResult() {
@@ -220,8 +220,8 @@ public class KycViewModel extends AutoDisposeViewModel {
     disposeAll(updateSubscription);
   }
 
-  public void start(ImtProvider journey,
-                    OrderDetails profile,
+  public void start(Provider journey,
+                    TransactionInfo profile,
                     int kycLevel) {
     this.journey = journey;
     this.kycProfile = profile;
@@ -243,7 +243,7 @@ public class KycViewModel extends AutoDisposeViewModel {
     public final long amount;
     public final String customerName;
 
-    DateRange(Date start, Date end, OrderDetails details, String customerName) {
+    DateRange(Date start, Date end, TransactionInfo details, String customerName) {
       this.startDate = start;
       this.endDate = end;
       // Throws when no order details were set, so start must come first.
@@ -285,10 +285,10 @@ public class KycViewModel extends AutoDisposeViewModel {
   }
 
   public static class KycRequest {
-    public final OrderDetails kycProfile;
-    public final ImtProvider journey;
+    public final TransactionInfo kycProfile;
+    public final Provider journey;
 
-    public KycRequest(OrderDetails kycProfile, ImtProvider journey) {
+    public KycRequest(TransactionInfo kycProfile, Provider journey) {
       this.kycProfile = kycProfile;
       this.journey = journey;
     }

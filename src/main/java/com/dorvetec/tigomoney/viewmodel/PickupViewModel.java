@@ -1,18 +1,18 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.model.OrderDetails;
-import com.dorvetec.tigomoney.data.model.TransactionReceipt;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.TransactionInfo;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.d0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.UUID;
 
@@ -23,19 +23,19 @@ import java.util.UUID;
 public class PickupViewModel extends AutoDisposeViewModel {
 
     private final ImtRepository claimer;
-    private final p<Boolean> loading;
-    private final p<ValueEvent<Pickup>> results;
-    private final p<PickupSummary> summary;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<ValueEvent<Pickup>> results;
+    private final MutableLiveData<PickupSummary> summary;
 
-    private b claimSubscription;
+    private Disposable claimSubscription;
     private final Tracker analytics;
     /**
      * Created once per view model and reused on every claim, so retries go out with the same
      * request id.
      */
     private String requestId;
-    private ImtProvider provider;
-    private OrderDetails quote;
+    private Provider provider;
+    private TransactionInfo quote;
     private long fee;
 
 
@@ -79,14 +79,14 @@ public class PickupViewModel extends AutoDisposeViewModel {
 
     public class Pickup {
         public final String reference;
-        public final OrderDetails remittance;
-        public final ImtProvider provider;
+        public final TransactionInfo remittance;
+        public final Provider provider;
         public final long fee;
         public final String transactionId;
 
         public Pickup(String reference,
-                      OrderDetails remittance,
-                      ImtProvider provider,
+                      TransactionInfo remittance,
+                      Provider provider,
                       long fee, String transactionId) {
             this.reference = reference;
             this.remittance = remittance;
@@ -99,9 +99,9 @@ public class PickupViewModel extends AutoDisposeViewModel {
 
     public PickupViewModel(ImtRepository claimer, Tracker analytics) {
         this.requestId = UUID.randomUUID().toString();
-        this.loading = new p<>();
-        this.summary = new p<>();
-        this.results = new p<>();
+        this.loading = new MutableLiveData<>();
+        this.summary = new MutableLiveData<>();
+        this.results = new MutableLiveData<>();
         this.claimer = claimer;
         this.analytics = analytics;
     }
@@ -113,7 +113,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
     private void logPickupFailure(Throwable e) {
         ApiException errorData = castToRepositoryError(e);
 
-        results.n(ValueEvent.of(errorData));
+        results.setValue(ValueEvent.of(errorData));
 
         analytics.event("Remittance pick up Fail")
                 .withProperty("reason", errorData)
@@ -125,17 +125,17 @@ public class PickupViewModel extends AutoDisposeViewModel {
                 .send();
     }
 
-    private void postPickupSuccess(TransactionReceipt t) {
+    private void postPickupSuccess(Transaction3 t) {
         // A null receipt is allowed and yields a Pickup with a null transaction id.
         Pickup pickup = new Pickup(quote.id(), quote, provider, fee, t == null ? null : t.transactionId());
-        results.n(ValueEvent.success(pickup));
+        results.setValue(ValueEvent.success(pickup));
 
         //Log analytics events:
         logPickupSuccess();
     }
 
     private void hideLoading() {
-        loading.n(false);
+        loading.setValue(false);
     }
 
     private void logPickupSuccess() {
@@ -175,7 +175,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
         // The total is amount plus fee, for example 1000 and a fee of 25 give 1025; hasFee
         // reflects whether the quote has a fee, not whether it is non-zero.
         long a = quote.localAmount();
-        summary.n(new PickupSummary(
+        summary.setValue(new PickupSummary(
                 quote.id(),
                 provider.name(),
                 provider.thumbUrl(),
@@ -195,7 +195,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
 
     /**
      * Starts claim operation for the currently set remittance ID.
-     * See {@link #setRemittance(ImtProvider, OrderDetails)}.
+     * See {@link #setRemittance(Provider, TransactionInfo)}.
      */
     public void claimRemittance() {
 
@@ -204,17 +204,17 @@ public class PickupViewModel extends AutoDisposeViewModel {
             return;
         }
 
-        loading.n(true);
+        loading.setValue(true);
         claimSubscription = claimer.claimImt(provider, quote, requestId, fee)
-                .e(() -> hideLoading())
-                .w(transaction -> postPickupSuccess(transaction),
+                .doAfterTerminate(() -> hideLoading())
+                .subscribe(transaction -> postPickupSuccess(transaction),
                    e -> logPickupFailure(e));
     }
 
     /**
      * Emits a {@link Pickup} object that fully describes the claimed remittance.
      * In case of a error the observers are notified with the appropriate message.
-     * See {@link #setRemittance(ImtProvider, OrderDetails)}.
+     * See {@link #setRemittance(Provider, TransactionInfo)}.
      */
     public DistinctLiveData<ValueEvent<Pickup>> observeResults() {
         return DistinctLiveData.of(results);
@@ -225,10 +225,10 @@ public class PickupViewModel extends AutoDisposeViewModel {
      * <p>
      * Launches a summary event.
      *
-     * @param p {@link ImtProvider} associated with this order
-     * @param quote the {@link OrderDetails} reference data about the operation.
+     * @param p {@link Provider} associated with this order
+     * @param quote the {@link TransactionInfo} reference data about the operation.
      */
-    public void setRemittance(ImtProvider p, OrderDetails quote) {
+    public void setRemittance(Provider p, TransactionInfo quote) {
         this.provider = p;
         this.quote = quote;
 
@@ -254,7 +254,7 @@ public class PickupViewModel extends AutoDisposeViewModel {
     /**
      * Emits an event containing all relevant details about the summary.
      * The event is emitted as soon as
-     * {@link #setRemittance(ImtProvider, OrderDetails)} is called.
+     * {@link #setRemittance(Provider, TransactionInfo)} is called.
      */
     public DistinctLiveData<PickupSummary> observeSummary() {
         return DistinctLiveData.of(summary);

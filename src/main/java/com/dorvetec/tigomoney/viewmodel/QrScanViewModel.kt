@@ -6,16 +6,16 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.dorvetec.tigomoney.util.DateUtils
-import com.dorvetec.tigomoney.util.RegionRules
+import com.dorvetec.tigomoney.util.CountryRules.RegionRules
 import com.dorvetec.tigomoney.common.imaging.ImageInput
 import com.dorvetec.tigomoney.common.imaging.ImageProcessor
-import com.dorvetec.tigomoney.session.ErrorCodes
+import com.dorvetec.tigomoney.session.ErrorCodes.INSTANCE as ErrorCodes
 import com.dorvetec.tigomoney.model.QrPayment
 import com.dorvetec.tigomoney.verification.QrRepository
-import com.dorvetec.tigomoney.data.repository.Repository.RepositoryError
+import com.dorvetec.tigomoney.verification.ApiException as RepositoryError
 import com.dorvetec.tigomoney.util.barcodescanner.utils.GraphicOverlay
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent
-import f.b.c.t
+import com.google.gson.JsonSyntaxException as t
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
@@ -159,7 +159,7 @@ class QrScanViewModel
                             && !isNotExpired(qrResponse.expirationDate()!!)) {
                         // The RepositoryError is wrapped as the cause so that the catch below can
                         // read its code.
-                        throw Exception(RepositoryError(ErrorCodes.EXPIRATION_DATE_ERROR))
+                        throw Exception(RepositoryError(ErrorCodes.getEXPIRATION_DATE_ERROR()))
                     } else {
                         scanResult.value = ValueEvent.success(qrResponse!!)
                     }
@@ -169,14 +169,14 @@ class QrScanViewModel
             val errorCode: RepositoryError
             // An exception of type t is reported as CASTING_ERROR.
             if (ex is t) {
-                errorCode = RepositoryError(ErrorCodes.CASTING_ERROR, null, null)
+                errorCode = RepositoryError(ErrorCodes.getCASTING_ERROR(), null, null)
             } else {
                 // Any other exception is assumed to have a RepositoryError as its cause; a
                 // different cause makes this cast throw out of the handler.
                 val myError: RepositoryError = ex.cause as RepositoryError
                 when (myError.code()) {
-                    ErrorCodes.EXPIRATION_DATE_ERROR -> errorCode = RepositoryError(ErrorCodes.EXPIRATION_DATE_ERROR, null, null)
-                    else -> errorCode = RepositoryError(ErrorCodes.UNKNOWN_ERROR)
+                    ErrorCodes.getEXPIRATION_DATE_ERROR() -> errorCode = RepositoryError(ErrorCodes.getEXPIRATION_DATE_ERROR(), null, null)
+                    else -> errorCode = RepositoryError(ErrorCodes.getUNKNOWN_ERROR())
                 }
             }
             scanResult.value = ValueEvent.of(errorCode)

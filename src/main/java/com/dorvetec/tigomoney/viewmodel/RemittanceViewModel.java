@@ -1,12 +1,12 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
 import com.dorvetec.tigomoney.model.FormField;
-import com.dorvetec.tigomoney.model.ImtProvider;
+import com.dorvetec.tigomoney.model.Provider;
 import com.dorvetec.tigomoney.model.LevelInfo;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.verification.ApiException;
@@ -15,9 +15,9 @@ import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
-import g.a.a0;
-import g.a.y;
-import g.a.d0.b;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -27,22 +27,22 @@ import java.util.List;
  */
 public class RemittanceViewModel extends AutoDisposeViewModel {
 
-    private final p<ValueEvent<Quote>> orderResult;
+    private final MutableLiveData<ValueEvent<Quote>> orderResult;
 
-    private List<ImtProvider> providers;
+    private List<Provider> providers;
     private final boolean kycEnabled;
 
     private Selection selection;
     private final DistinctLiveData<Selection> selectionState;
-    private final p<Boolean> loading;
-    private final p<Validation> validation;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Validation> validation;
     private final ImtRepository repository;
-    private final p<SingleEvent<ApiException>> formResult;
+    private final MutableLiveData<SingleEvent<ApiException>> formResult;
     private DistinctLiveData<ProviderGroup> providerGroups;
-    private b providersSubscription;
-    private b orderSubscription;
+    private Disposable providersSubscription;
+    private Disposable orderSubscription;
     private final Tracker analytics;
-    private final p<SingleEvent<DataTypes>> providerChoices;
+    private final MutableLiveData<SingleEvent<DataTypes>> providerChoices;
     /**
      * Limits for the fallback STRING data type used when a provider lists no reference types.
      */
@@ -53,34 +53,34 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
                                Tracker analytics,
                                boolean kycEnabled) {
         this.repository = repository;
-        this.selectionState = DistinctLiveData.of(new p<>());
-        this.orderResult = new p<>();
-        this.formResult = new p<>();
-        this.providerChoices = new p<>();
-        this.loading = new p<>();
-        this.validation = new p<>();
+        this.selectionState = DistinctLiveData.of(new MutableLiveData<>());
+        this.orderResult = new MutableLiveData<>();
+        this.formResult = new MutableLiveData<>();
+        this.providerChoices = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.validation = new MutableLiveData<>();
         this.kycEnabled = kycEnabled;
         this.analytics = analytics;
 
     }
 
     private void hideLoading() throws Exception {
-        loading.n(false);
+        loading.setValue(false);
     }
 
-    private void showProvidersLoading(b p) throws Exception {
-        loading.n(true);
+    private void showProvidersLoading(Disposable p) throws Exception {
+        loading.setValue(true);
     }
 
     private void hideProvidersLoading() throws Exception {
-        loading.n(false);
+        loading.setValue(false);
     }
 
     /**
      * The level may be -1 when KYC is disabled; requiresKyc then returns false, so the quote
      * carries -1 with kycRequired false.
      */
-    private Quote buildTransfer(OrderDetails details, Integer lv) throws Exception {
+    private Quote buildTransfer(TransactionInfo details, Integer lv) throws Exception {
         return new Quote(lv, requiresKyc(lv), selection.provider, details);
     }
 
@@ -89,7 +89,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * Selection. An empty list selects nothing, so selection stays null until selectProvider is
      * called.
      */
-    private void onProvidersLoaded(List<ImtProvider> t) {
+    private void onProvidersLoaded(List<Provider> t) {
         providers = t;
         if (t.size() != 0) {
             selectProvider(t.get(0));
@@ -97,12 +97,12 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     private void publishValidation(Validation validation) {
-        this.validation.n(validation);
+        this.validation.setValue(validation);
     }
 
-    private void publishSelection(ImtProvider p, FormField t, String msisdn, long amount, String firstName, String lastName) {
+    private void publishSelection(Provider p, FormField t, String msisdn, long amount, String firstName, String lastName) {
         selection = new Selection(providers, p, t, firstName, lastName, msisdn, amount);
-        this.selectionState.n(selection);
+        this.selectionState.setValue(selection);
     }
 
     /**
@@ -141,11 +141,11 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
         // An error from getOrderDetails goes to orderResult through the g step, and then also
         // reaches the w error handler, which posts it to formResult.
         orderSubscription = repository.getOrderDetails(msisdn, selection.provider, firstName, lastName, amount)
-                .h(b1 -> showOrderLoading(b1))
-                .g(e -> postOrderError(e))
-                .l(q -> fetchOrderQuote(q))
-                .e(() -> hideLoading())
-                .w(orderResult::n, e -> postFormError(e));
+                .doOnSubscribe(b1 -> showOrderLoading(b1))
+                .doOnError(e -> postOrderError(e))
+                .flatMap(q -> fetchOrderQuote(q))
+                .doAfterTerminate(() -> hideLoading())
+                .subscribe(orderResult::setValue, e -> postFormError(e));
 
     }
 
@@ -155,9 +155,9 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      */
     private DistinctLiveData<RemittanceViewModel.ProviderGroup> buildProviderGroups() {
         providersSubscription = repository.getImtProviders()
-                .h(b1 -> showProvidersLoading(b1))
-                .e(() -> hideProvidersLoading())
-                .w(list -> onProvidersLoaded(list), e -> postFormError(e));
+                .doOnSubscribe(b1 -> showProvidersLoading(b1))
+                .doAfterTerminate(() -> hideProvidersLoading())
+                .subscribe(list -> onProvidersLoaded(list), e -> postFormError(e));
 
         // distinct() drops re-emissions when only the typed input changes and the provider and
         // list stay equal.
@@ -165,11 +165,11 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     private void postFormError(Throwable e) {
-        formResult.n(new SingleEvent<>(castToRepositoryError(e)));
+        formResult.setValue(new SingleEvent<>(castToRepositoryError(e)));
     }
 
     private void postOrderError(Throwable e) {
-        orderResult.n(ValueEvent.of(castToRepositoryError(e)));
+        orderResult.setValue(ValueEvent.of(castToRepositoryError(e)));
     }
 
     /**
@@ -195,18 +195,18 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     /**
      * With KYC disabled the repository is not called and -1 is emitted as the level.
      */
-    private y<Integer> fetchKycLevel() {
-        return !kycEnabled ? y.q(-1) : repository.getKycLevel().r(LevelInfo::level);
+    private Single<Integer> fetchKycLevel() {
+        return !kycEnabled ? Single.just(-1) : repository.getKycLevel().map(LevelInfo::level);
     }
 
-    private void showOrderLoading(b p) throws Exception {
-        loading.n(true);
+    private void showOrderLoading(Disposable p) throws Exception {
+        loading.setValue(true);
     }
 
-    private a0<ValueEvent<Quote>> fetchOrderQuote(OrderDetails details) throws Exception {
+    private SingleSource<ValueEvent<Quote>> fetchOrderQuote(TransactionInfo details) throws Exception {
         return fetchKycLevel()
-                .r(level -> buildTransfer(details, level))
-                .r(ValueEvent::success);
+                .map(level -> buildTransfer(details, level))
+                .map(ValueEvent::success);
     }
 
     /**
@@ -241,9 +241,9 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * If multiple provider data type options are available, this method also notifies the caller
      * through the providerChoices live data.
      *
-     * @param p {@link ImtProvider}
+     * @param p {@link Provider}
      */
-    public void selectProvider(ImtProvider p) {
+    public void selectProvider(Provider p) {
         // Picks the first reference type; when there are several, observers are also told so the
         // user can change it.
         FormField t;
@@ -263,7 +263,7 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
 
         } else {
             t = list.get(0);
-            providerChoices.n(new SingleEvent<>(new DataTypes(list, t)));
+            providerChoices.setValue(new SingleEvent<>(new DataTypes(list, t)));
         }
 
         analytics.event("Remittances select provider")
@@ -412,11 +412,11 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     public static final class Quote {
         public final int kycLevel;
         public final boolean kycRequired;
-        public final ImtProvider provider;
-        public final OrderDetails details;
+        public final Provider provider;
+        public final TransactionInfo details;
 
         public Quote(int kycLevel, boolean kycRequired,
-                     ImtProvider provider, OrderDetails details) {
+                     Provider provider, TransactionInfo details) {
             this.kycLevel = kycLevel;
             this.kycRequired = kycRequired;
             this.provider = provider;
@@ -425,10 +425,10 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
     }
 
     public static final class ProviderGroup {
-        public final ImtProvider selected;
-        public final List<ImtProvider> all;
+        public final Provider selected;
+        public final List<Provider> all;
 
-        public ProviderGroup(ImtProvider selected, List<ImtProvider> all) {
+        public ProviderGroup(Provider selected, List<Provider> all) {
             this.selected = selected;
             this.all = all;
         }
@@ -478,16 +478,16 @@ public class RemittanceViewModel extends AutoDisposeViewModel {
      * Immutable snapshot of the form state; every change builds a new one and publishes it.
      */
     public final static class Selection {
-        final List<ImtProvider> providers;
-        final ImtProvider provider;
+        final List<Provider> providers;
+        final Provider provider;
         final FormField dataType;
         final String firstName;
         final String lastName;
         final String msisdn;
         final long amount;
 
-        public Selection(List<ImtProvider> providers,
-                         ImtProvider p,
+        public Selection(List<Provider> providers,
+                         Provider p,
                          FormField t,
                          String firstName,
                          String lastName,

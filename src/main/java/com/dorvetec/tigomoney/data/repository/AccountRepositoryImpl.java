@@ -1,20 +1,21 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.Timestamped;
 import com.dorvetec.tigomoney.model.Balance;
 import com.dorvetec.tigomoney.model.Registrant;
 import com.dorvetec.tigomoney.model.UserService;
-import com.dorvetec.tigomoney.data.repository.ApiException;
+import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.StringTransform;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.k_2;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +37,7 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     private final StringTransform dataEncryptor;
 
     @Override
-    public g.a.b changePin(final String newPin, String oldPin) {
+    public Completable changePin(final String newPin, String oldPin) {
         // Captured before the call so the session pin can be restored to its prior value if the
         // change fails.
         final String existingPin = SessionData.getPin();
@@ -48,15 +49,15 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
         // On success the new pin is stored, except in El Salvador, where the existing pin is kept;
         // on error the existing pin is restored, and on completion the old pin is stored.
         return userDao.changePin(enryptedPin)
-                .h(completable -> handleErrors(completable, null))
-                .h(this::prepare)
-                .n(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? newPin : existingPin))
-                .l(__ -> SessionData.setPin(existingPin))
-                .k(() -> SessionData.setPin(oldPin));
+                .compose(completable -> handleErrors(completable, null))
+                .compose(this::prepare)
+                .doOnSubscribe(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? newPin : existingPin))
+                .doOnError(__ -> SessionData.setPin(existingPin))
+                .doOnComplete(() -> SessionData.setPin(oldPin));
     }
 
-    public AccountRepositoryImpl(x backgroundScheduler,
-                                 x uiScheduler,
+    public AccountRepositoryImpl(Scheduler backgroundScheduler,
+                                 Scheduler uiScheduler,
                                  UserService userDao,
                                  Tracker eventTracker,
                                  StringTransform dataEncryptor) {
@@ -71,22 +72,22 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     }
 
     @Override
-    public y<Balance> getCachedBalancesOrUpdate() {
+    public Single<Balance> getCachedBalancesOrUpdate() {
         // Emits the cached balance only if present within CACHE_TIMEOUT_MILLIS, otherwise
         // completes empty so the network result is used.
-        final k_2<Balance> cachedBalances = getBalancesCache()
+        final Maybe<Balance> cachedBalances = getBalancesCache()
                 .map(balances -> balances.value)
                 .firstElement()
-                .s(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, k_2.g())
-                .c(this::prepare);
-        final y<Balance> updatedBalances = getUserBalances().z();
+                .timeout(CACHE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS, Maybe.empty())
+                .compose(this::prepare);
+        final Maybe<Balance> updatedBalances = getUserBalances().toMaybe();
 
         // Concatenates cache then network and takes the first element, so a cached value wins and
         // the network request is still subscribed only when the cache is empty.
-        return k_2.d(cachedBalances, updatedBalances).h();
+        return Maybe.concat(cachedBalances, updatedBalances).firstOrError();
     }
 
-    private p<Balance> requestBalances;
+    private Observable<Balance> requestBalances;
 
     /**
      * Clearing the shared request lets the next getUserBalances call start a fresh network fetch.
@@ -96,7 +97,7 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     }
 
     @Override
-    public synchronized y<Balance> getUserBalances() {
+    public synchronized Single<Balance> getUserBalances() {
         // if the request was already made, combine the previous call with the new one
         if (requestBalances != null) {
             // Callers arriving while a fetch is in flight share the replayed result instead of
@@ -104,15 +105,15 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
             return requestBalances.firstOrError();
         }
         requestBalances = userDao.getUserBalances()
-                .i(balance -> {
+                .doOnSuccess(balance -> {
                     SessionData.setsBalance(balance.totalAmount());
                     updateBalancesCache(balance);
                     // Reset after a success so a later call refetches rather than replaying the
                     // stale value forever.
                     resetBalancesObservable();
                 })
-                .d(single -> handleErrors(single, null))
-                .g(throwable -> {
+                .compose(single -> handleErrors(single, null))
+                .doOnError(throwable -> {
                     // Reset on failure too, otherwise every later caller would receive the same
                     // cached error.
                     resetBalancesObservable();
@@ -122,31 +123,32 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
                     }
                     eventTracker.event("Fetch Balances failed").property("error", errorMessage).send();
                 })
-                .d(this::prepare)
-                .A()
-                .replay().d();
+                .compose(this::prepare)
+                .toObservable()
+                .replay().autoConnect();
 
         return requestBalances.firstOrError();
     }
 
     @Override
-    public y<Registrant> getUserInfo() {
+    public Single<Registrant> getUserInfo() {
         return userDao.getUserInfo()
-                .d(single -> handleErrors(single, null))
-                .d(this::prepare);
+                .compose(single -> handleErrors(single, null))
+                .compose(this::prepare);
     }
 
     @Override
-    public p<Timestamped<Balance>> observeBalancesCache() {
+    public Observable<Timestamped<Balance>> observeBalancesCache() {
         return getBalancesCache();
     }
 
     @Override
-    public g.a.b changeTemporaryPin(String plainMsisdn, String code, String newPin) {
+    public Completable changeTemporaryPin(String plainMsisdn, String code, String newPin) {
         // The pin is stored on completion, before error mapping and scheduling are applied.
         return userDao.changeTemporaryPin(plainMsisdn, code, newPin)
-                .k(() -> SessionData.setPin(newPin))
-                .h(completable -> handleErrors(completable, null))
-                .h(this::prepare);
+                .doOnComplete(() -> SessionData.setPin(newPin))
+                .compose(completable -> handleErrors(completable, null))
+                .compose(this::prepare);
+
     }
 }

@@ -1,22 +1,23 @@
 package com.dorvetec.tigomoney.data.repository;
 
+import io.reactivex.Completable;
 import com.dorvetec.tigomoney.model.AddressInfo;
 import com.dorvetec.tigomoney.model.IdentityProfile;
-import com.dorvetec.tigomoney.model.ImtProvider;
-import com.dorvetec.tigomoney.data.model.ImtProvidersResponse;
+import com.dorvetec.tigomoney.model.Provider;
+import com.dorvetec.tigomoney.model.ProviderList;
 import com.dorvetec.tigomoney.model.ImtService;
 import com.dorvetec.tigomoney.model.LevelInfo;
-import com.dorvetec.tigomoney.model.OrderDetails;
+import com.dorvetec.tigomoney.model.TransactionInfo;
 import com.dorvetec.tigomoney.model.PersonName;
-import com.dorvetec.tigomoney.data.model.TransactionResult;
+import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.UserService;
 import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.util.DateUtils;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
-import g.a.k0.a;
-import g.a.x;
-import g.a.y;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.List;
@@ -34,10 +35,10 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * Holds the provider list after the first successful fetch, so later calls replay it instead
      * of calling the service again.
      */
-    private final a<List<ImtProvider>> imtProvidersCache = a.q();
+    private final BehaviorProcessor<List<Provider>> imtProvidersCache = BehaviorProcessor.create();
     private Tracker eventTracker;
 
-    public ImtRepositoryImpl(x subscribeScheduler, x observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
+    public ImtRepositoryImpl(Scheduler subscribeScheduler, Scheduler observeScheduler, ImtService imtDao, UserService userDao, Tracker eventTracker, boolean isWUEnabled) {
         super(subscribeScheduler, observeScheduler);
         this.imtDao = imtDao;
         this.userDao = userDao;
@@ -46,34 +47,34 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public y<List<ImtProvider>> getImtProviders() {
+    public Single<List<Provider>> getImtProviders() {
         // A cached list is served only when the cache already has a value; otherwise the fetch
         // result is pushed into the cache on success. A failed fetch leaves the cache empty, so
         // the next call retries.
-        return (imtProvidersCache.r()
-                ? imtProvidersCache.h()
+        return (imtProvidersCache.hasValue()
+                ? imtProvidersCache.firstOrError()
                 : imtDao.getImtProviders()
-                .r(ImtProvidersResponse::providers)
-                .o(list -> list)
+                .map(ProviderList::providers)
+                .flattenAsObservable(list -> list)
                 .filter(i -> isWUEnabled || !"".equals(i.id()))
                 .toList()
-                .i(imtProvidersCache::onNext))
-                .d(t -> handleErrors(t, null))
-                .d(this::prepare);
+                .doOnSuccess(imtProvidersCache::onNext))
+                .compose(t -> handleErrors(t, null))
+                .compose(this::prepare);
     }
 
     @Override
-    public y<LevelInfo> getKycLevel() {
+    public Single<LevelInfo> getKycLevel() {
         // The token is refreshed before the KYC call, and only its first emission is used; an
         // empty token stream fails the whole call.
         return refreshToken().firstOrError()
-                .l(response -> imtDao.getKycLevel()
-                        .d(t -> handleErrors(t, null))
-                        .d(this::prepare));
+                .flatMap(response -> imtDao.getKycLevel()
+                        .compose(t -> handleErrors(t, null))
+                        .compose(this::prepare));
     }
 
     @Override
-    public g.a.b updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation, String street, String neighborhood, String polygon) {
+    public Completable updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation, String street, String neighborhood, String polygon) {
         return imtDao.updateKycInfo(IdentityProfile.builder()
                 .level(2)
                 .expirationDate(DateUtils.format(expirationDate))
@@ -84,39 +85,40 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
                         .street(street)
                         .build())
                 .build())
-                .h(t -> handleErrors(t, null))
-                .h(this::prepare);
+                .compose(t -> handleErrors(t, null))
+                .compose(this::prepare);
     }
 
     @Override
-    public y<OrderDetails> getOrderDetails(String orderId, ImtProvider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
+    public Single<TransactionInfo> getOrderDetails(String orderId, Provider imtProvider, String receiverFirstName, String receiverLastName, long amount) {
         // Providers without details skip the network entirely and get a locally built order, so no
         // token refresh happens on that path.
         return imtProvider.isDetailsAvailable()
                 ? refreshToken().firstOrError()
-                .l(response -> imtDao.getOrderDetails(orderId, imtProvider)
-                        .r(orderDetails -> updateAmountIfEmpty(orderDetails, amount))
-                        .d(t -> handleErrors(t, null))
-                        .d(this::prepare))
+                .flatMap(response -> imtDao.getOrderDetails(orderId, imtProvider)
+                        .map(orderDetails -> updateAmountIfEmpty(orderDetails, amount))
+                        .compose(t -> handleErrors(t, null))
+                        .compose(this::prepare))
                 : getGeneratedOrderDetails(orderId, receiverFirstName, receiverLastName, amount);
     }
 
     @Override
-    public y<TransactionResult> claimImt(ImtProvider imtProvider, OrderDetails orderDetails, String pin, long amount) {
+    public Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String pin, long amount) {
         return refreshToken().firstOrError()
-                .l(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
-                        .l(response2 -> updateBalances(userDao, eventTracker)
-                                .f(y.q(response2)))
-                        .d(t -> handleErrors(t, null))
-                        .d(this::prepare));
+                .flatMap(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
+                        .flatMap(response2 -> updateBalances(userDao, eventTracker)
+                                .andThen(Single.just(response2)))
+                        .compose(t -> handleErrors(t, null))
+                        .compose(this::prepare));
     }
 
     /**
      * Builds a placeholder order from the caller's own values: both amounts equal the given amount
      * and the sender name is empty.
      */
-    private y<OrderDetails> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
-        return y.q(OrderDetails.builder()
+    private Single<TransactionInfo> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
+        return Single.just(TransactionInfo.builder()
+
                 .status("DETAILS_UNAVAILABLE")
                 .id(orderId)
                 .originalCurrency("HND")
@@ -133,7 +135,7 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      * has a positive amount, e.g. server 0 and caller 500 gives 500, while server 0 and caller 0
      * keeps 0.
      */
-    private OrderDetails updateAmountIfEmpty(OrderDetails orderDetails, long amount) {
+    private TransactionInfo updateAmountIfEmpty(TransactionInfo orderDetails, long amount) {
         return orderDetails.localAmount() <= 0 && amount > 0
                 ? orderDetails.toBuilder().localAmount(amount).build()
                 : orderDetails;

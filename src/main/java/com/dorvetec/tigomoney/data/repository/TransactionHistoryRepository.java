@@ -1,14 +1,14 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import com.dorvetec.tigomoney.data.model.HistoryTransaction;
 import com.dorvetec.tigomoney.data.model.TransactionHistoryDao;
+import com.dorvetec.tigomoney.model.Transaction2;
 import com.dorvetec.tigomoney.services.TransactionHistoryService;
 import com.dorvetec.tigomoney.util.DateUtils;
 
-import g.a.m0.a;
-import g.a.p;
-import g.a.x;
-import g.a.y;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,20 +22,20 @@ import java.util.List;
 public class TransactionHistoryRepository extends BaseRepository implements TransactionHistoryService {
     private final TransactionHistoryDao transactionHistoryDao;
 
-    final a<List<HistoryTransaction>> transactions = a.f();
+    final BehaviorSubject<List<Transaction2>> transactions = BehaviorSubject.create();
     /**
      * Together with today this spans 30 calendar days, e.g. a request today covers today back to
      * 29 days earlier.
      */
     private static final int HISTORY_DAYS_LIMIT = 29;
 
-    public TransactionHistoryRepository(x subscribeScheduler, x observeScheduler, TransactionHistoryDao transactionHistoryDao) {
+    public TransactionHistoryRepository(Scheduler subscribeScheduler, Scheduler observeScheduler, TransactionHistoryDao transactionHistoryDao) {
         super(subscribeScheduler, observeScheduler);
         this.transactionHistoryDao = transactionHistoryDao;
     }
 
     @Override
-    public y<List<HistoryTransaction>> loadTransactionsHistory() {
+    public Single<List<Transaction2>> loadTransactionsHistory() {
         Calendar calendar = GregorianCalendar.getInstance();
         Date dateTo = calendar.getTime();
 
@@ -45,33 +45,34 @@ public class TransactionHistoryRepository extends BaseRepository implements Tran
         // The fetched list is written to the cache and the caller then reads it back from the
         // cache instead of taking the response directly.
         return refreshToken().firstOrError()
-                .l(response ->
+                .flatMap(response ->
                         transactionHistoryDao.getTransactionsHistory(DateUtils.format(dateFrom), DateUtils.format(dateTo))
-                                .d(this::prepare)
-                                .i(transactions::onNext)
-                                .d(t -> handleErrors(t, null))
-                                .l(response1 -> getSingleFromCache()));
+                                .compose(this::prepare)
+                                .doOnSuccess(transactions::onNext)
+                                .compose(t -> handleErrors(t, null))
+                                .flatMap(response1 -> getSingleFromCache()));
     }
 
     @Override
-    public y<List<HistoryTransaction>> loadTransactionsHistoryIfCacheIsEmpty() {
+    public Single<List<Transaction2>> loadTransactionsHistoryIfCacheIsEmpty() {
         // Checks for a cached value at call time; only with no value does it hit the server.
-        return y.q(transactions.i())
-                .l(hasCache -> hasCache
+        return Single.just(transactions.hasValue())
+                .flatMap(hasCache -> hasCache
                         ? getSingleFromCache()
-                        : loadTransactionsHistory().l(result -> getSingleFromCache()));
+                        : loadTransactionsHistory().flatMap(result -> getSingleFromCache()));
+
     }
 
     /**
      * Fails if the cache stream ends without a value; an empty cache otherwise waits for the first
      * load.
      */
-    final y<List<HistoryTransaction>> getSingleFromCache() {
+    final Single<List<Transaction2>> getSingleFromCache() {
         return observerTransactionsHistoryCache().firstOrError();
     }
 
     @Override
-    public p<List<HistoryTransaction>> observerTransactionsHistoryCache() {
+    public Observable<List<Transaction2>> observerTransactionsHistoryCache() {
         return transactions.compose(this::prepare);
     }
 }

@@ -84,7 +84,7 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
     private void observeError(SingleEvent<ApiException> error) {
         // Handles the error through the SingleEvent, so it is shown only once and not again on
         // re-observation.
-        error.a(this::showError);
+        error.handle(this::showError);
     }
 
     private void hideWarning(View view) {
@@ -99,10 +99,10 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed even
         // though the ViewModel outlives it.
-        viewModel.observeErrors().x(viewLifecycleOwner, event -> observeError(event));
-        viewModel.observeLoading().x(getViewLifecycleOwner(), this::setLoading);
-        viewModel.observeHistory().x(viewLifecycleOwner, history -> showTransactions(history));
-        viewModel.observeBalance().x(viewLifecycleOwner, balance -> showBalance(balance));
+        viewModel.observeErrors().observe(viewLifecycleOwner, event -> observeError(event));
+        viewModel.observeLoading().observe(getViewLifecycleOwner(), this::setLoading);
+        viewModel.observeHistory().observe(viewLifecycleOwner, history -> showTransactions(history));
+        viewModel.observeBalance().observe(viewLifecycleOwner, balance -> showBalance(balance));
     }
 
     private void loadContactNames(@NonNull List<Transaction2> transactions, List<Charge> wallets) {
@@ -153,7 +153,7 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
         }
 
         final List<Transaction2> transactions = value.transactions;
-        if (getProfileTab().e(getActivity())) {
+        if (getProfileTab().hasContactsPermission(getActivity())) {
 
             // When the profile check passes, the contact tree is built first and the rows are
             // created in its callback, with names from contacts.

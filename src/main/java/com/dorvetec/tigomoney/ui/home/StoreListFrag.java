@@ -24,7 +24,8 @@ import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.IntentHelper;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 
-import g.a.p;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import hn.tigo.mfsapp.R;
 
@@ -132,7 +133,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
     public void onLocationChanged (Location location) {
         // A null location is allowed here. It falls back to the default store list and clears
         // lastLocation.
-        final p<ApiResponse<List<Place>>> stores;
+        final Observable<ApiResponse<List<Place>>> stores;
         final boolean hasLocation = location != null;
         if (hasLocation) {
             lastLocation = location;
@@ -147,7 +148,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
         // Runs after lastLocation is updated, so when a token refresh retries, it replays with the
         // same location.
         if (!checkSessionAndRefresh(null)) return;
-        disposables.c(stores.observeOn (g.a.c0.b.a.a())
+        disposables.add(stores.observeOn (AndroidSchedulers.mainThread())
                 .subscribe(response -> onStoresLoaded (hasLocation, response),
                         error -> onStoresError (error)));
     }

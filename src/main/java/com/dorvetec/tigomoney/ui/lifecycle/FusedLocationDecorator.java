@@ -307,6 +307,7 @@ public class FusedLocationDecorator implements LifecycleListener, GoogleApiClien
     } else {
       timber.log.Timber.w("FusedLocationDecorator.onConnectionFailed ConnectionResult.getErrorCode:%d", result
           .getErrorCode());
+      notifyLocationUnavailable();
     }
   }
   // GoogleApiClient.OnConnectionFailedListener methods - end

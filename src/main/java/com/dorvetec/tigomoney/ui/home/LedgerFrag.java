@@ -112,7 +112,7 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
         HashMap<String, KeyDefinitions.KeyDefinition> contactsByKey = new HashMap<>(searchContacts.size());
         for (KeyDefinitions.KeyDefinition keyDefinition : searchContacts) {
             if (keyDefinition.hasLabel()) {
-                contactsByKey.put(keyDefinition.resolveLabel(), keyDefinition);
+                contactsByKey.put(keyDefinition.getSanitizedLabel(), keyDefinition);
             }
         }
         updateLvi(contactsByKey, transactions, wallets);

@@ -1,0 +1,178 @@
+package com.dorvetec.tigomoney.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorvetec.tigomoney.model.PlanToken;
+import com.dorvetec.tigomoney.model2.ApiResponse;
+import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.ui.lvi.LviStore;
+import com.dorvetec.tigomoney.ui.lvi.LviTransaction;
+import com.dorvetec.tigomoney.util.CurrencyFormatter;
+import com.dorvetec.tigomoney.util.SessionTimer2;
+import com.dorvetec.tigomoney.util.SharedPrefs;
+import com.dorvetec.tigomoney.verification.RepositoryFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import hn.tigo.mfsapp.R;
+import io.reactivex.observers.TestObserver;
+import mfs.config.ApiConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendServer;
+
+/** History and stores from the home launcher, with HomeActivity started as the login starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAndStoresTest {
+    private static final String MSISDN = "50431000001";
+
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        String url = BackendServer.start();
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
+        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
+        prefs.setPayloadEncryptionEnabled(false);
+        SessionData.clearData();
+        TestObserver<ApiResponse<PlanToken>> login = RepositoryFactory.getAuthRepository().token("1234", MSISDN, "registered").test();
+        waitFor(() -> login.valueCount() > 0);
+        assertTrue(login.values().get(0).isSuccessful());
+        SessionTimer2.touchSession();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment current() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    }
+
+    private static <T> List<T> items(ListView list, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) found.add(type.cast(adapter.getItem(i)));
+        }
+        return found;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private int color(int colorRes) {
+        return ContextCompat.getColor(home, colorRes);
+    }
+
+    @Test
+    public void historyShowsTheRangeWithSignsAndOpensADetail() throws Exception {
+        click(R.id.home_launcher_movimientos_ic);
+        ListView list = home.findViewById(R.id.listview);
+        waitFor(() -> !items(list, LviTransaction.class).isEmpty());
+
+        // the seed's rows of 2 and 10 days ago; the one of 45 days ago is out of the range
+        List<LviTransaction> rows = items(list, LviTransaction.class);
+        assertEquals(2, rows.size());
+        int credit = list.getAdapter().getCount() - 2;
+        TextView creditAmount = row(list, credit).findViewById(R.id.amount);
+        assertEquals(CurrencyFormatter.formatCents(25000), creditAmount.getText().toString());
+        assertEquals(color(R.color.transaction_amount_positive), creditAmount.getCurrentTextColor());
+        View debitRow = row(list, credit + 1);
+        assertEquals("Pago Energia Nacional", ((TextView) debitRow.findViewById(R.id.description)).getText().toString());
+        // a debit shows the amount less its fee
+        TextView debitAmount = debitRow.findViewById(R.id.amount);
+        assertEquals(CurrencyFormatter.formatCents(-15000), debitAmount.getText().toString());
+        assertEquals(color(R.color.transaction_amount_negative), debitAmount.getCurrentTextColor());
+
+        list.performItemClick(debitRow, credit + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof LedgerDetailFrag);
+        assertEquals("Pago Energia Nacional", ((TextView) home.findViewById(R.id.type)).getText().toString());
+        ListView details = home.findViewById(R.id.home_telephone_listview);
+        TextView amount = row(details, 1).findViewById(R.id.value);
+        assertEquals(CurrencyFormatter.formatCents(-16500), amount.getText().toString());
+        assertEquals(color(R.color.transaction_amount_negative), amount.getCurrentTextColor());
+        assertEquals(CurrencyFormatter.formatCents(1500), ((TextView) row(details, 2).findViewById(R.id.value)).getText().toString());
+    }
+
+    private static List<String> storeNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (LviStore store : items(list, LviStore.class)) names.add(store.getStore().pos_name());
+        return names;
+    }
+
+    @Test
+    public void storesWithoutLocationAreTheDefaultListAndALocationSortsThemByDistance() throws Exception {
+        click(R.id.home_launcher_locales_ic);
+        ListView list = home.findViewById(R.id.store_listview);
+        // no Play services here: the location decorator answers with no location
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("Agente Centro", storeNames(list).get(0));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.store_distance).getVisibility());
+
+        Location sanPedroSula = new Location("fused");
+        sanPedroSula.setLatitude(15.50);
+        sanPedroSula.setLongitude(-88.03);
+        ((StoreListFrag) current()).onLocationChanged(sanPedroSula);
+        waitFor(() -> "Agente San Pedro".equals(storeNames(list).get(0)));
+        assertEquals("Tienda Comayagua", storeNames(list).get(1));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.store_distance).getVisibility());
+    }
+
+    @Test
+    public void aStoreRowOpensTheMap() throws Exception {
+        ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.MapActivity");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(maps, geo);
+
+        click(R.id.home_launcher_locales_ic);
+        ListView list = home.findViewById(R.id.store_listview);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(row(list, 0), 0, 0);
+
+        Intent map = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:0,0?q=14.081800,-87.206800(Agente%20Centro)", map.getDataString());
+    }
+}

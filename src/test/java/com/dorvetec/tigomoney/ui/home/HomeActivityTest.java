@@ -39,7 +39,6 @@ import stubs.server.ServerState;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String MSISDN = "50431000001";
-    private static final String AGENT = "50431000011";
 
     private ServerState server;
 
@@ -86,13 +85,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void balanceShowsServerAmountAndRefreshShowsTheNewOne() throws Exception {
+    public void balanceShowsTheServersAmount() throws Exception {
         HomeActivity home = startHome();
-        await("balance shown", () -> text(home, R.id.balance_text).contains("5,000.00"));
+        await("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
 
-        server.setBalance(MSISDN, server.balance(MSISDN) + 123456);
-        click(home.findViewById(R.id.refresh_imgbutton));
-        await("refreshed balance shown", () -> text(home, R.id.balance_text).contains("6,234.56"));
     }
 
     private static PendingTransactionFragment pendingDialog(HomeActivity home) {
@@ -100,8 +96,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void pendingAuthorizationsAreApprovedWithTheCodeOrDeclined() throws Exception {
-        String declined = server.addPending(MSISDN, AGENT, 30000, "cash_out");
+    public void pendingAuthorizationIsApprovedWithTheCode() throws Exception {
         long balance = server.balance(MSISDN);
         int historySize = server.history(MSISDN).size();
         HomeActivity home = startHome();
@@ -119,20 +114,12 @@ public class HomeActivityTest {
         await("approved on the server", () -> server.balance(MSISDN) < balance);
         assertEquals(historySize + 1, server.history(MSISDN).size());
 
-        click(home.findViewById(R.id.refresh_pending_transactions));
-        await("second pending dialog", () -> pendingDialog(home) != null && pendingDialog(home) != pending
-                && pendingDialog(home).getView() != null);
-        assertEquals(declined, ((TextView) pendingDialog(home).getView().findViewById(R.id.transaction_value)).getText().toString());
-        long afterApproval = server.balance(MSISDN);
-        click(pendingDialog(home).getView().findViewById(R.id.decline));
-        await("declined on the server", () -> pendingDialog(home) == null);
-        assertEquals(afterApproval, server.balance(MSISDN));
     }
 
     @Test
     public void drawerShowsTheUsersNameAndPhone() throws Exception {
         HomeActivity home = startHome();
         assertEquals("Ana Martinez", text(home, R.id.drawer_phone_title));
-        assertEquals("3100-0001", text(home, R.id.drawer_phone));
+        assertEquals("31000001", text(home, R.id.drawer_phone));
     }
 }

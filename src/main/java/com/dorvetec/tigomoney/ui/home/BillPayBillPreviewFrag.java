@@ -43,7 +43,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import d.h.p.a;
+import androidx.core.util.Consumer;
 
 import hn.tigo.mfsapp.R;
 
@@ -58,7 +58,7 @@ import java.util.Objects;
  * so that a re-created fragment starts from them.
  */
 public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillExtendedDialogFragment.ParentBillSelectListener,
-		ReferenceDialogs.PreviewListener {
+		TfaDialogFragment.OnSmsCodeEntered {
 
 	@BindView(R.id.thumb) ImageView mCompanyThumb;
 	@BindView(R.id.name) TextView mCompanyName;
@@ -112,7 +112,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	 */
 	private void setProgressVisible(Boolean on) {
 		if (on) {
-			progressDialog.reset();
+			progressDialog.resetState();
 			progressDialog.show();
 		} else {
 			progressDialog.dismiss();
@@ -124,7 +124,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	 * after a configuration change.
 	 */
 	private void observePaymentRequest(SingleEvent e) {
-		e.consume((a<ApiException>) this::postPaymentEvent);
+		e.consume((Consumer<ApiException>) this::postPaymentEvent);
 	}
 
 	private void navigateHome(Object ignored) {
@@ -132,7 +132,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	}
 
 	private void observeChangeAmount(SingleEvent e) {
-		e.consume((a<BillPayViewModel.PendingBill>) this::openChangeAmount);
+		e.consume((Consumer<BillPayViewModel.PendingBill>) this::openChangeAmount);
 	}
 
 	/**
@@ -140,19 +140,19 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	 */
 	private void observePaymentResult(ValueEvent event) {
 
-		event.handle((a<BillPayViewModel.PaymentRequest>) this::onPaymentSuccess, (a<ApiException>) this::onPaymentFailed);
+		event.handle((Consumer<BillPayViewModel.PaymentRequest>) this::onPaymentSuccess, (Consumer<ApiException>) this::onPaymentFailed);
 	}
 
 	private void observeReferenceDialog(SingleEvent event) {
-		event.consume((a<ReceiptDialogData>) this::showReferenceDialog);
+		event.consume((Consumer<ReceiptDialogData>) this::showReferenceDialog);
 	}
 
 	private void onChangeReferenceClicked(BillPayViewModel.OrderState state, View v) {
-		onBillerSelected(state.company, state.referenceType);
+		onBillerSelected(state.biller, state.billType);
 	}
 
 	private void onChangeBillClicked(Company c, BillPayViewModel.BillDetails d, View v) {
-		showBillSelector(c, d.selectedBill, d.bills);
+		showBillSelector(c, d.account, d.accounts);
 	}
 
 	/**
@@ -162,12 +162,12 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	 */
 	@Override
 	public void onBillSelected(Bill bill) {
-		viewModel.selectBill(bill);
+		viewModel.selectAccount(bill);
 	}
 
 	@Override
 	public void onSmsCodeEntered(String smsCode) {
-		viewModel.submitSmsCode(smsCode);
+		viewModel.payBill(smsCode);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 
 	@OnClick(R.id.edit_amount)
 	public void onEditAmountClick() {
-		viewModel.requestAmountChange();
+		viewModel.postPendingBill();
 	}
 
 	@OnClick(R.id.pay_bill_submit)
@@ -316,21 +316,21 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		// Observers use the view lifecycle, so they are removed with the view and not added twice
 		// when the view is re-created.
 		final  LifecycleOwner owner = getViewLifecycleOwner();
-		viewModel.getLoading().observe(owner, this::setProgressVisible);
-		viewModel.getErrors().observe(owner, this::observePaymentRequest);
-		viewModel.getBillDetails().observe(owner, this::updateChangeBill);
-		viewModel.getNavigateHome().observe(owner, this::navigateHome);
-		viewModel.getChangeAmountRequests().observe(owner, this::observeChangeAmount);
-		viewModel.getCompany().observe(owner, this::updateCompanyHeader);
-		viewModel.getOrderState().observe(owner, this::updateReference);
-		viewModel.getPaymentResult().observe(owner, this::observePaymentResult);
-		viewModel.getReferenceDialogRequests().observe(owner, this::observeReferenceDialog);
+		viewModel.observeLoading().observe(owner, this::setProgressVisible);
+		viewModel.observePaymentResult().observe(owner, this::observePaymentRequest);
+		viewModel.observeSelectionDetails().observe(owner, this::updateChangeBill);
+		viewModel.observeRefreshSignal().observe(owner, this::navigateHome);
+		viewModel.observePendingBill().observe(owner, this::observeChangeAmount);
+		viewModel.observeBiller().observe(owner, this::updateCompanyHeader);
+		viewModel.observeOrderSummary().observe(owner, this::updateReference);
+		viewModel.observePaymentRequestResult().observe(owner, this::observePaymentResult);
+		viewModel.observeTokenResult().observe(owner, this::observeReferenceDialog);
 	}
 
 	private void showReferenceDialog(@NonNull ReceiptDialogData data) {
-		ReferenceDialogs.Factory factory = ReferenceDialogs.ReferenceDialogFactory;
+		TfaDialogFragment.Factory factory = TfaDialogFragment.Factory;
 		DialogFragment dialog = factory.newInstance(data.getContent());
-		dialog.show(getChildFragmentManager(), factory.getTag());
+		dialog.show(getChildFragmentManager(), factory.getTAG());
 	}
 
 	private void updateBillVisibility(Bill bill) {
@@ -361,10 +361,10 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		activity.showFragment(
 				BillPayTransactionReceipt.newInstance(
 						pr.transactionId,
-						pr.companyName,
-						pr.referenceNumber,
+						pr.biller.companyName(),
+						pr.account.referenceNumber(),
 						pr.amount,
-						pr.fee
+						pr.timestamp
 				)
 		);
 	}
@@ -447,7 +447,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	 * @param b company/reference data
 	 */
 	final void openChangeAmount(BillPayViewModel.PendingBill b) {
-		final Company company = b.company;
+		final Company company = b.biller;
 		Intent i = new Intent(getContext(), ChangeBillAmountActivity.class);
 		i.putExtra("AMOUNT_KEY", b.amount);
 		i.putExtra("MIN_AMOUNT_KEY", company.getMinAmount());
@@ -473,12 +473,12 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	void updateReference(BillPayViewModel.OrderState state) {
 
 		// Some countries show a formatted reference and the others show the raw one.
-		String referenceTxt = CountryRules.BoliviaRules.usesFormattedReference() ? state.formattedReference : state.reference;
+		String referenceTxt = CountryRules.BoliviaRules.isBoliviaFeature() ? state.referenceNumber : state.accountNumber;
 
 		mReferenceNumber.setText(referenceTxt);
 
-		updateBillDetails(state.bill);
-		updateAmounts(state.amount, state.fee);
+		updateBillDetails(state.account);
+		updateAmounts(state.amount, state.timestamp);
 
 		// The listener is rebound on each update so that the click uses the latest order state.
 		changeReferenceNumber.setOnClickListener(view -> onChangeReferenceClicked(state, view));
@@ -486,10 +486,10 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 
 	void updateChangeBill(BillPayViewModel.BillDetails billDetails) {
 
-		final Company c = billDetails.company;
+		final Company c = billDetails.biller;
 		// The change-bill link shows only for allowed company codes and when there is more than
 		// one bill to choose from.
-		final boolean hasReferences = CountryRules.BoliviaRules.isAllowedPrefix(c.companyCode()) && billDetails.bills.size() > 1;
+		final boolean hasReferences = CountryRules.BoliviaRules.isAllowedPrefix(c.companyCode()) && billDetails.accounts.size() > 1;
 		changeBill.setVisibility(hasReferences ? View.VISIBLE : View.GONE);
 		changeBill.setOnClickListener(v -> onChangeBillClicked(c, billDetails, v));
 	}
@@ -550,7 +550,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		mIconTextOverlay.setText(company.companyName().substring(0, 1));
 		mEditAmount.setVisibility(company.isAmountChangeEnabled() ? View.VISIBLE : View.GONE);
 
-		if (CountryRules.BoliviaRules.showsReferenceTypeTitle()) {
+		if (CountryRules.BoliviaRules.isBoliviaGated()) {
 			// The first reference type's description is used when one exists, otherwise the
 			// generic title.
 			String title = company.referenceTypes().size() > 0
@@ -568,9 +568,9 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		new Picasso.Builder(requireContext())
 				.build()
 				.load(Uri.parse(company.thumbUrl()))
-				.g(R.drawable.bg_oval_yellow)
+				.placeholder(R.drawable.bg_oval_yellow)
 				.networkPolicy(NetworkPolicy.OFFLINE)
-				.c()
+				.fit()
 				.into(mCompanyThumb, new Callback() {
 					@Override
 					public void onError(Exception e) {

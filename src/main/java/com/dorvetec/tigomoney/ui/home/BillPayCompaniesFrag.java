@@ -41,14 +41,14 @@ import com.dorvetec.tigomoney.viewmodel.event.CompositeEvent;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.dorvetec.tigomoney.viewmodel.state.ListState;
 import com.dorvetec.tigomoney.ui.ProgressDialog;
-import com.dorvetec.tigomoney.ui.BaseFragment;
+import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.ui.lvi.LviItem;
 import com.dorvetec.tigomoney.ui.lvi.LviAdapter;
 import com.dorvetec.tigomoney.ui.lvi.BillPayCompanyItem;
 
-import d.q.c_2;
-import d.q.m_2;
-import d.q.o_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import hn.tigo.mfsapp.R;
 
@@ -58,13 +58,13 @@ import java.util.List;
 /**
  * List fragment for Bill Pay
  */
-public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.OnItemClickListener {
+public class BillPayCompaniesFrag extends JuvoFragment implements AdapterView.OnItemClickListener {
 
     /**
      * Shared by every instance and configured once in the static block below, so every search-box
      * animation uses the same transition.
      */
-    private static final m_2 searchTransition = new c_2();
+    private static final Transition searchTransition = new ChangeBounds();
     final private SearchHeaderHolder searchHeader = new SearchHeaderHolder();
     @BindView(R.id.bill_pay_list_featured_list_view)
     ListView billersListView;
@@ -89,8 +89,8 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
     private boolean searching = false;
 
     static {
-        searchTransition.X(new LinearInterpolator());
-        searchTransition.V(100);
+        searchTransition.setInterpolator(new LinearInterpolator());
+        searchTransition.setDuration(100);
     }
 
     private void onBillerSelected(Company company, boolean isRequireMsisdn) {
@@ -185,18 +185,18 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
     }
 
     private void observeViewModel() {
-        viewModel.getBillsLoading().h(this, this::setProgressVisible);
-        viewModel.getFeaturedCompanies().h(this, this::onFeaturedBillers);
-        viewModel.getRecentCompanies().h(this, this::onSearchResults);
-        viewModel.getOthersCompanies().h(this, this::onOtherBillers);
-        viewModel.getRefreshFlag().h(this, this::onListUpdated);
-        viewModel.getLoadState().h(this, this::observeNavigation);
+        viewModel.getBillsLoading().observe(this, this::setProgressVisible);
+        viewModel.getFeaturedCompanies().observe(this, this::onFeaturedBillers);
+        viewModel.getRecentCompanies().observe(this, this::onSearchResults);
+        viewModel.getOthersCompanies().observe(this, this::onOtherBillers);
+        viewModel.getRefreshFlag().observe(this, this::onListUpdated);
+        viewModel.getLoadState().observe(this, this::observeNavigation);
 
-        viewModel.getLoadingObservable().x(this, this::setSearchMode);
+        viewModel.getLoadingObservable().observe(this, this::setSearchMode);
 
-        viewModel.getQueryObservable().h(this, this::setSearchText);
-        viewModel.getCompanyBills().h(this, this::observeResults);
-        viewModel.getSelectedCompany().h(this, this::observeBillerSelection);
+        viewModel.getQueryObservable().observe(this, this::setSearchText);
+        viewModel.getCompanyBills().observe(this, this::observeResults);
+        viewModel.getSelectedCompany().observe(this, this::observeBillerSelection);
     }
 
     private List<BillPayCompanyItem> buildBillerItems(List<Company> its, boolean orange) {
@@ -365,16 +365,16 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
             ConstraintSet constraintSet = new ConstraintSet();
             int cancelId = cancelButton.getId();
 
-            constraintSet.d(searchLayout);
-            constraintSet.c(cancelId, expand ? ConstraintSet.START : ConstraintSet.END);
-            constraintSet.g(cancelId,
+            constraintSet.clone(searchLayout);
+            constraintSet.clear(cancelId, expand ? ConstraintSet.START : ConstraintSet.END);
+            constraintSet.connect(cancelId,
                     expand ? ConstraintSet.END : ConstraintSet.START, 0,
                     ConstraintSet.END,
                     expand ? getResources().getDimensionPixelOffset(R.dimen.half_material_unit) : 0
             );
 
-            o_2.a(searchLayout, searchTransition);
-            constraintSet.a(searchLayout);
+            TransitionManager.beginDelayedTransition(searchLayout, searchTransition);
+            constraintSet.applyTo(searchLayout);
 
             clearButton.setVisibility(expand ? View.VISIBLE : View.GONE);
 
@@ -385,7 +385,7 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
         void cancelSearchClick() {
             // Search is cancelled before the text is cleared. setText(null) fires
             // onSearchTextChanged with "", so the companies reload unfiltered.
-            viewModel.cancelSearch();
+            viewModel.hideLoading();
             searchField.clearFocus();
             searchField.setText(null);
             hideKeyboard(searchField);
@@ -399,7 +399,7 @@ public class BillPayCompaniesFrag extends BaseFragment implements AdapterView.On
         @OnFocusChange(R.id.search)
         void onSearchFocusChanged(boolean focused) {
             // Losing focus does not end the search; only the cancel button does.
-            if (focused) viewModel.startSearch();
+            if (focused) viewModel.showLoading();
         }
 
         @OnTextChanged(R.id.search)

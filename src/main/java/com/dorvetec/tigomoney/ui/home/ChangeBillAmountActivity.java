@@ -80,8 +80,8 @@ public class ChangeBillAmountActivity extends BaseActivity {
         setContentView(R.layout.change_bill_amount_activity);
         ButterKnife.bind(this);
         setTitle(getString(R.string.bill_pay_amount_edit_title));
-        getSupportActionBar().C(R.drawable.ic_close_white);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // getExtras() must not be null here. A missing limit key reads as 0 from getLong.
         minAmount = getIntent().getExtras().getLong("MIN_AMOUNT_KEY");
         maxAmount = getIntent().getExtras().getLong("MAX_AMOUNT_KEY");

@@ -56,7 +56,7 @@ public class ForcedBillSelectFrag extends JuvoFragment implements SelectBillExte
 		if (activity != null && fm != null) {
 			// This fragment is popped before the preview is shown, so going back does not return
 			// to the forced selection.
-			fm.U0();
+			fm.popBackStack();
 
 			BillPayBillPreviewFrag nextDialog = BillPayBillPreviewFrag.newInstanceForBill(billList, company, referenceType, bill);
 			((HomeActivity) activity).showFragment(nextDialog);
@@ -105,6 +105,6 @@ public class ForcedBillSelectFrag extends JuvoFragment implements SelectBillExte
 		// The child list fragment is placed in dialog_root and reports back through the two
 		// listener interfaces.
 		SelectBillExtendedFragment fragment = SelectBillExtendedFragment.newInstance(company, billList, null);
-		fm.m().n(R.id.dialog_root, fragment).g();
+		fm.beginTransaction().replace(R.id.dialog_root, fragment).commit();
 	}
 }

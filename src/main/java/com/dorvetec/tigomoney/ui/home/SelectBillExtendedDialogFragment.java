@@ -105,7 +105,7 @@ public class SelectBillExtendedDialogFragment extends DialogFragment implements 
         }
         viewModel = ViewModelProviders.of(this, new ViewModelFactory()).get(BalanceViewModel.class);
         // Bound to the fragment lifecycle, not the view's, because this is registered in onCreate.
-        viewModel.observeBalance().h(this, balance -> showBalance(balance));
+        viewModel.observeBalance().observe(this, balance -> showBalance(balance));
 
     }
 
@@ -137,13 +137,13 @@ public class SelectBillExtendedDialogFragment extends DialogFragment implements 
         }
         // create and attach a select bill fragment to the root view
         Bundle args = getArguments();
-        getChildFragmentManager().m()
-                .n(R.id.dialog_root, SelectBillExtendedFragment.newInstance(
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.dialog_root, SelectBillExtendedFragment.newInstance(
                         (Company) args.getParcelable("bill_company"),
                         args.getParcelableArrayList("bills"),
                         (Bill) args.getParcelable("selected_bill")
                 ))
-                .g();
+                .commit();
         ButterKnife.bind(this, view);
     }
 

@@ -69,7 +69,7 @@ public class SelectBillExtendedFragment extends Fragment {
      * only position 0 can be chosen.
      */
     private boolean isBillEnabled(int pos) {
-        return (pos == 0) || (!BoliviaRules.Companion.isBoliviaRestricted(billCompany.companyCode()));
+        return (pos == 0) || (!BoliviaRules.isBoliviaRestricted(billCompany.companyCode()));
     }
 
     /**

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.util.CharSequences;
-import com.squareup.picasso.t;
+import com.dorvetec.tigomoney.util.ReferenceCodeResolver;
+import com.squareup.picasso.Picasso;
 
 import hn.tigo.mfsapp.R;
 
@@ -69,6 +70,11 @@ public class BillPayCompanyItem implements LviItem {
     // Header (13), due date (14) and description (15) rows are not selectable
     public boolean isSelectable() {
         return viewType != 13 && viewType != 14 && viewType != 15;
+    }
+
+    /** A biller whose reference types include the MSISDN pays the bills found for the user's own number. */
+    public boolean isRequireMsisdn() {
+        return company != null && ReferenceCodeResolver.findMsisdnReference(company.referenceTypes()) != null;
     }
 
     public boolean isSelected() {
@@ -137,19 +143,19 @@ public class BillPayCompanyItem implements LviItem {
                 } else {
                     // The overlay is hidden only after the image loads, and is shown again if
                     // loading fails.
-                    new t.b(context)
-                            .a()
-                            .h(Uri.parse(company.thumbUrl()))
-                            .g(R.drawable.bg_oval_yellow)
-                            .c()
-                            .e(viewHolder.thumb, new com.squareup.picasso.e_2() {
+                    new Picasso.Builder(context)
+                            .build()
+                            .load(Uri.parse(company.thumbUrl()))
+                            .placeholder(R.drawable.bg_oval_yellow)
+                            .fit()
+                            .into(viewHolder.thumb, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     viewHolder.iconOverlay.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(Exception e) {
+                                public void onError(Exception e) {
                                     viewHolder.iconOverlay.setVisibility(View.VISIBLE);
                                 }
                             });

@@ -58,7 +58,7 @@ public class ForcedBillSelectFrag extends JuvoFragment implements SelectBillExte
 			// to the forced selection.
 			fm.popBackStack();
 
-			BillPayBillPreviewFrag nextDialog = BillPayBillPreviewFrag.newInstanceForBill(billList, company, referenceType, bill);
+			JuvoFragment nextDialog = BillPayBillPreviewFrag.newInstanceForBill(billList, company, referenceType, bill);
 			((HomeActivity) activity).showFragment(nextDialog);
 		}
 	}

@@ -10,10 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.model.InputField;
 import com.dorvetec.tigomoney.ui.JuvoFragment;
@@ -29,8 +25,8 @@ import hn.tigo.mfsapp.R;
  */
 public class BillPayReferenceSelectFrag extends JuvoFragment {
 
-	@BindView(R.id.reference_type_title) TextView mReferenceTypeView;
-	@BindView(R.id.user_reference_number) protected TextView mUserReferenceNumberView;
+	private TextView mReferenceTypeView;
+	protected TextView mUserReferenceNumberView;
 
 	private Company company;
 	private InputField referenceType;
@@ -66,7 +62,10 @@ public class BillPayReferenceSelectFrag extends JuvoFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_bill_pay_reference_frag, container, false);
-		ButterKnife.bind(this, view);
+		// Looked up by id: no generated binding exists for this class.
+		mReferenceTypeView = view.findViewById(R.id.reference_type_title);
+		mUserReferenceNumberView = view.findViewById(R.id.user_reference_number);
+		view.findViewById(R.id.reference_continue).setOnClickListener(v -> onContinueClicked());
 		mReferenceTypeView.setText(referenceType != null ? referenceType.description() : company.companyName());
 		mUserReferenceNumberView.setText(getArguments().getString("user_reference"));
 		return view;
@@ -78,7 +77,6 @@ public class BillPayReferenceSelectFrag extends JuvoFragment {
 		((HomeActivity) getHostActivity()).setActionBarTitle(company.companyName());
 	}
 
-	@OnClick(R.id.reference_continue)
 	void onContinueClicked() {
 		String reference = mUserReferenceNumberView.getText().toString().trim();
 		if (reference.isEmpty()) return;

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import com.dorvetec.tigomoney.ui.JuvoFragment;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
@@ -25,20 +21,20 @@ import hn.tigo.mfsapp.R;
  * reference, amount, fee, total (amount plus fee) and transaction id.
  */
 public class BillPayTransactionReceipt extends JuvoFragment {
-    @BindView(R.id.receipt_main_wrapper) ScrollView mReceiptMainWrapper;
-    @BindView(R.id.title) TextView mTitleLabel;
-    @BindView(R.id.sendto_label) TextView mSendToLabel;
-    @BindView(R.id.sendto_value) TextView mSendToValue;
-    @BindView(R.id.message_label) TextView mMessageLabel;
-    @BindView(R.id.message_value) TextView mMessageValue;
-    @BindView(R.id.amountsent_label) TextView mAmountLabel;
-    @BindView(R.id.amountsent_value) TextView mAmountValue;
-    @BindView(R.id.fee_value) TextView mFeeValue;
-    @BindView(R.id.total_label) TextView mTotalAmountLabel;
-    @BindView(R.id.total_value) TextView mTotalAmountValue;
-    @BindView(R.id.transaction_row) ViewGroup transactionView;
-    @BindView(R.id.transaction_value) TextView transactionValue;
-    @BindView(R.id.button_alt) Button mAltButton;
+    private ScrollView mReceiptMainWrapper;
+    private TextView mTitleLabel;
+    private TextView mSendToLabel;
+    private TextView mSendToValue;
+    private TextView mMessageLabel;
+    private TextView mMessageValue;
+    private TextView mAmountLabel;
+    private TextView mAmountValue;
+    private TextView mFeeValue;
+    private TextView mTotalAmountLabel;
+    private TextView mTotalAmountValue;
+    private ViewGroup transactionView;
+    private TextView transactionValue;
+    private Button mAltButton;
 
     public static JuvoFragment newInstance(String transactionId, String companyName, String referenceNumber, long amount, long fee) {
         Bundle args = new Bundle();
@@ -55,7 +51,22 @@ public class BillPayTransactionReceipt extends JuvoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.receipt_dialog, container, false);
-        ButterKnife.bind(this, view);
+        // Looked up by id: no generated binding exists for this class.
+        mReceiptMainWrapper = view.findViewById(R.id.receipt_main_wrapper);
+        mTitleLabel = view.findViewById(R.id.title);
+        mSendToLabel = view.findViewById(R.id.sendto_label);
+        mSendToValue = view.findViewById(R.id.sendto_value);
+        mMessageLabel = view.findViewById(R.id.message_label);
+        mMessageValue = view.findViewById(R.id.message_value);
+        mAmountLabel = view.findViewById(R.id.amountsent_label);
+        mAmountValue = view.findViewById(R.id.amountsent_value);
+        mFeeValue = view.findViewById(R.id.fee_value);
+        mTotalAmountLabel = view.findViewById(R.id.total_label);
+        mTotalAmountValue = view.findViewById(R.id.total_value);
+        transactionView = view.findViewById(R.id.transaction_row);
+        transactionValue = view.findViewById(R.id.transaction_value);
+        mAltButton = view.findViewById(R.id.button_alt);
+        view.findViewById(R.id.button_listo).setOnClickListener(v -> onDoneButtonClicked());
         ((HomeActivity) getActivity()).getSupportActionBar().hide();
         mReceiptMainWrapper.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.receipt_bg));
         mAltButton.setVisibility(View.GONE);
@@ -85,7 +96,6 @@ public class BillPayTransactionReceipt extends JuvoFragment {
         ((HomeActivity) getActivity()).getSupportActionBar().show();
     }
 
-    @OnClick(R.id.button_listo)
     public void onDoneButtonClicked() {
         ((HomeActivity) getActivity()).clearBackStack();
     }

@@ -453,7 +453,7 @@ public final class BackendServer extends Dispatcher {
             checkCode(s, msisdn, code);
         } else if (method.equals("oauth")) {
             ServerState.OauthCode oauth = s.oauthCodes.remove(code);
-            if (oauth == null) throw new ApiError(403, "invalid_code", "Codigo no valido");
+            if (oauth == null) throw new ApiError(400, "invalid_grant", "Codigo no valido");
             String verifier = c.field("pkce_code");
             if (oauth.challenge != null && (verifier == null || !oauth.challenge.equals(pkce(verifier, oauth.challengeMethod)))) {
                 throw new ApiError(403, "invalid_pkce", "Verificador no valido");

@@ -95,9 +95,9 @@ public class SplashActivityTest {
         signInReturn("50431000007", null);
         assertEquals(app.getString(R.string.error_ineligible_account), dialogMessage());
 
-        // the server refuses an unknown code with 403 (code -6): in Honduras, the register link
+        // the server refuses an unknown code (invalid grant): the retry dialog
         signInReturn("50431000001", "code=not-a-code");
-        assertEquals(app.getString(R.string.splash_register_label), dialogMessage().toString());
+        assertEquals(app.getString(R.string.tigo_id_generic_error_message), dialogMessage());
 
         signInReturn("50431000001", "error=access_denied");
         assertEquals(app.getString(R.string.tigo_id_generic_error_message), dialogMessage());

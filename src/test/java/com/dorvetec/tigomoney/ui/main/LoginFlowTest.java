@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,14 @@ import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.ui.home.HomeActivity;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.SharedPrefs;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -31,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.BackendServer;
@@ -38,7 +50,8 @@ import stubs.server.ServerState;
 
 /**
  * The login and registration jobs, from MainActivity started as the sign-in return starts it,
- * against the replacement server.
+ * against the replacement server. The SMS verification test answers the Play-services start call
+ * of the SMS Retriever with a device stand-in (ShadowPlayServicesApi): Play services can't run here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -198,5 +211,38 @@ public class LoginFlowTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(restart.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Device stand-in: Play services is not on the Robolectric device, so the SMS Retriever's start
+     * call (GoogleApi.doWrite) is answered as a device with Play services answers it; the SMS then
+     * comes as the SMS_RETRIEVED broadcast.
+     */
+    @Implements(GoogleApi.class)
+    public static class ShadowPlayServicesApi {
+        @Implementation
+        protected <A extends Api.AnyClient, R> Task<R> doWrite(TaskApiCall<A, R> call) {
+            return Tasks.forResult(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayServicesApi.class)
+    public void smsVerificationByBroadcastGoesOnToRegistration() throws Exception {
+        startMain(MainActivity.Status2.SMSVERIFY, null);
+        assertTrue(current() instanceof SmsVerMsisdnFrag);
+
+        type(R.id.smsver_msisdn, ADHOC);
+        click(R.id.continue_button);
+        // the server has sent the SMS once the app listens for it; the device hands it over as a broadcast
+        Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        waitFor("SMS receiver", () -> !shadowOf(activity.getApplication()).getReceiversForIntent(retrieved).isEmpty());
+        Bundle extras = new Bundle();
+        extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, BackendServer.state().sms(ADHOC).get(0));
+        activity.sendBroadcast(retrieved.putExtras(extras));
+
+        waitFor("registration", () -> current() instanceof RegAcctKycFrag);
+        assertNull(BackendServer.state().lastCode(ADHOC));
     }
 }

@@ -297,7 +297,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
                 Analytics.trackDestinationContactSelected(
                         requireActivity(), "TIGOMONEY", getTransactionType(), getRecipientType(), getString(R.string.currencyprefix),
                         "transfer", JuvoPhone.normalizeMsisdn(definition.getLabel()));
-                ((HomeActivity) getActivity()).clearBackStack();
+                ((HomeActivity) getActivity()).popBackStackOnce();
                 break;
             case LAUNCH_TOPUP_OTROS:
                 Analytics.trackDestinationContactSelected(

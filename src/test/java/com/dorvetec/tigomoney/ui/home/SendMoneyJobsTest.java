@@ -1,13 +1,11 @@
-// Pending: compiles once HomeActivity (with its send/request/donate entries) and JuvoFragment are in the build.
 package com.dorvetec.tigomoney.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,47 +23,48 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.Transaction4;
 import com.dorvetec.tigomoney.model2.Contact;
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.ui.main.ContactsFrag;
-import com.dorvetec.tigomoney.util.AuthManager;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.core.network.manager.ServiceManager;
-import com.squareup.moshi.Moshi;
+import com.dorvetec.tigomoney.verification.RepositoryFactory;
+import com.google.gson.JsonObject;
 
 import hn.tigo.mfsapp.R;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
 import mfs.config.ApiConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.util.List;
-
-import com.google.gson.JsonObject;
-import java.util.function.BooleanSupplier;
-
-import retrofit2.Response;
 import stubs.server.BackendServer;
 import stubs.server.ServerState;
+import timber.log.Timber;
 
-/** Send and request money, donations and the shared receipt, from HomeActivity against the replacement server. */
+/** Send and request money, donations, the shared receipt and the top-up, from HomeActivity against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyJobsTest {
     private static final String SENDER = "50431000001";
-    private static final String PIN = "1234";
     private static final String RECIPIENT = "50431000002";
 
     /** The device's address book, as Robolectric lets a test have one: a provider under the contacts authority. */
@@ -84,27 +83,38 @@ public class SendMoneyJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    private final List<String> requestLog = new ArrayList<>();
+    private final Timber.Tree logTree = new Timber.Tree() {
+        @Override
+        protected void log(int priority, String tag, String message, Throwable t) {
+            synchronized (requestLog) {
+                requestLog.add(message);
+            }
+        }
+    };
+    private ServerState server;
     private HomeActivity activity;
 
     @Before
     public void setUp() throws Exception {
         String url = BackendServer.start();
+        server = BackendServer.state();
         SharedPrefs prefs = SharedPrefs.getInstance();
         prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
         prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        prefs.setMfsPinPublicKey(null);
-        Response<PlanToken> token = new ServiceManager(new Moshi.Builder().build()).getUnauthorisedService().toObservable()
-                .flatMap(api -> api.getToken(SENDER, "pin", PIN, null, null, null, null, null, null, null, null, null, null))
-                .blockingFirst();
-        SessionData.setMsisdn(SENDER);
-        SessionData.setPin(PIN);
-        AuthManager.storeToken(token.body());
+        Timber.plant(logTree);
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        RepositoryFactory.getAuthRepository().token("1234", SENDER, "verifyacct").subscribe(r -> loggedIn.set(r.isSuccessful()));
+        idleUntil(loggedIn::get);
         SessionTimer2.startMinutes(4);
-        SessionTimer2.touchSession();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        Timber.uproot(logTree);
     }
 
     private static void idle() {
@@ -112,20 +122,20 @@ public class SendMoneyJobsTest {
     }
 
     /** Idles the main looper while the app's background calls to the server finish. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
         idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out " + (activity == null ? null : current()) + " " + ShadowDialog.getLatestDialog() + " " + ShadowAlertDialog.getLatestAlertDialog(), done.getAsBoolean());
     }
 
     private Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.home_container);
     }
 
-    private void click(View view) {
+    private static void click(View view) {
         assertTrue(view.performClick());
         idle();
     }
@@ -135,22 +145,35 @@ public class SendMoneyJobsTest {
         idle();
     }
 
-    /** The code the server sent by SMS goes into the two-factor dialog the preview opened. */
-    private void enterCode() throws Exception {
+    private String text(int id) {
+        return ((TextView) current().requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Pays from the preview: its button, then the code the server sent by SMS in the two-factor dialog it opened. */
+    private void confirmWithCode() throws Exception {
+        idleUntil(() -> current() instanceof PreviewFrag);
+        click(current().requireView().findViewById(R.id.button));
         idleUntil(() -> current().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null
-                && BackendServer.state().lastCode(SENDER) != null);
-        androidx.fragment.app.DialogFragment tfa = (androidx.fragment.app.DialogFragment)
-                current().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG());
-        View code = tfa.requireView();
-        ((EditText) code.findViewById(R.id.smsCode)).setText(BackendServer.state().lastCode(SENDER));
+                && server.lastCode(SENDER) != null);
+        View code = ((DialogFragment) current().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG())).requireView();
+        ((EditText) code.findViewById(R.id.smsCode)).setText(server.lastCode(SENDER));
         idle();
         click(code.findViewById(R.id.continueButton));
+    }
+
+    private String sentPriceModel() {
+        synchronized (requestLog) {
+            for (String line : requestLog) {
+                int at = line.indexOf("price_model=");
+                if (line.contains("verification_code=") && at >= 0) return line.substring(at + 12).split("&")[0];
+            }
+        }
+        return null;
     }
 
     @Test
     public void sendMoneyToAContactThroughPreviewAndCode() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ServerState server = BackendServer.state();
         long senderBefore = server.balance(SENDER), recipientBefore = server.balance(RECIPIENT);
         int senderHistory = server.history(SENDER).size(), recipientHistory = server.history(RECIPIENT).size();
 
@@ -160,46 +183,66 @@ public class SendMoneyJobsTest {
         type(R.id.search_field, "Carlos");
         ListView contacts = current().requireView().findViewById(R.id.contact_list);
         assertTrue(contacts.performItemClick(null, 0, 0));
-        idle();
+        idleUntil(() -> current() instanceof SendMoneyFrag);
 
-        assertTrue(current() instanceof SendMoneyFrag);
-        assertEquals("Carlos Reyes", ((TextView) current().requireView().findViewById(R.id.sendto_text)).getText().toString());
+        assertEquals("Carlos Reyes", text(R.id.sendto_text));
         type(R.id.amount_field, "100");
         click(current().requireView().findViewById(R.id.sendto_submit));
         idleUntil(() -> current() instanceof PreviewFrag);
-        long fee = 1000; // the seed's "p2p" rule, the fee this region quotes before a send
-        assertEquals(CurrencyFormatter.formatCents(fee), ((TextView) current().requireView().findViewById(R.id.fee_value)).getText().toString());
-
-        click(current().requireView().findViewById(R.id.button));
-        enterCode();
+        String quotedFee = text(R.id.fee_value);
+        confirmWithCode();
         idleUntil(() -> current() instanceof ConfirmedFrag);
 
+        long fee = server.history(SENDER).get(0).get("fee").getAsLong();
+        assertEquals(1000, fee); // the seed's "p2p" rule, which the app quotes for a send
+        assertEquals(CurrencyFormatter.formatCents(fee), quotedFee);
         assertEquals(senderBefore - 10000 - fee, server.balance(SENDER));
         assertEquals(recipientBefore + 10000, server.balance(RECIPIENT));
         assertEquals(senderHistory + 1, server.history(SENDER).size());
         assertEquals(recipientHistory + 1, server.history(RECIPIENT).size());
+        assertEquals(RECIPIENT, server.history(RECIPIENT).get(0).get("receiver_id").getAsString());
+    }
+
+    @Test
+    public void amountUnderTheMinimumOrAboveTheBalanceShowsTheError() throws Exception {
+        activity.showFragment(SendMoneyFrag.newEnvioSendTo(RECIPIENT, 0));
+        idle();
+        type(R.id.amount_field, "4.99");
+        click(current().requireView().findViewById(R.id.sendto_submit));
+        assertEquals(activity.getString(R.string.error_send_more_than_min, CurrencyFormatter.formatCents(500)),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(current() instanceof SendMoneyFrag);
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.reset();
+        server.setBalance(SENDER, 4000);
+        type(R.id.amount_field, "50");
+        click(current().requireView().findViewById(R.id.sendto_submit));
+        confirmWithCode();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("Saldo insuficiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(4000, server.balance(SENDER));
+        assertTrue(current() instanceof PreviewFrag);
     }
 
     /** Without the contacts permission the typed number is the recipient (the picker's write-in row). */
     @Test
     public void requestMoneyFromATypedNumberCreatesTheRequest() throws Exception {
-        int before = BackendServer.state().pending(RECIPIENT).size();
+        int before = server.pending(RECIPIENT).size();
 
         activity.openRequestMoney();
         idleUntil(() -> current() instanceof ContactsFrag);
         type(R.id.search_field, "3100-0002");
         ListView contacts = current().requireView().findViewById(R.id.contact_list);
         assertTrue(contacts.performItemClick(null, contacts.getCount() - 1, 0));
-        idle();
-        assertTrue(current() instanceof SendMoneyFrag);
+        idleUntil(() -> current() instanceof SendMoneyFrag);
         type(R.id.amount_field, "50");
         click(current().requireView().findViewById(R.id.sendto_submit));
-        idleUntil(() -> current() instanceof PreviewFrag);
-        click(current().requireView().findViewById(R.id.button));
-        enterCode();
+        confirmWithCode();
         idleUntil(() -> current() instanceof ConfirmedFrag);
 
-        List<JsonObject> requests = BackendServer.state().pending(RECIPIENT);
+        List<JsonObject> requests = server.pending(RECIPIENT);
         assertEquals(before + 1, requests.size());
         JsonObject request = requests.get(requests.size() - 1);
         assertEquals(5000, request.get("amount").getAsLong());
@@ -209,48 +252,17 @@ public class SendMoneyJobsTest {
     /** In this region the donation list stays empty (it is loaded for Paraguay only); the donation is paid from its preview. */
     @Test
     public void donationIsPaid() throws Exception {
-        ServerState server = BackendServer.state();
         long before = server.balance(SENDER);
 
+        activity.launchDonateFlow();
+        idleUntil(() -> current() instanceof DonationListFrag);
         activity.showPaymentPreview(Transaction4.create(5000, null, Transaction4.PriceModel.TELETON, null, 0));
-        idleUntil(() -> current() instanceof PreviewFrag);
-        click(current().requireView().findViewById(R.id.button));
-        enterCode();
+        confirmWithCode();
         idleUntil(() -> current() instanceof ConfirmedFrag);
 
         assertEquals(before - 5000, server.balance(SENDER));
-        assertEquals(activity.getString(R.string.home_confirmed_donar_header),
-                ((TextView) current().requireView().findViewById(R.id.header_text)).getText().toString());
-    }
-
-    @Test
-    public void amountAboveTheBalanceShowsTheServersError() throws Exception {
-        BackendServer.state().setBalance(SENDER, 4000);
-        activity.showFragment(SendMoneyFrag.newEnvioSendTo(RECIPIENT, 0));
-        idle();
-        type(R.id.amount_field, "50");
-        click(current().requireView().findViewById(R.id.sendto_submit));
-        idleUntil(() -> current() instanceof PreviewFrag);
-        click(current().requireView().findViewById(R.id.button));
-        enterCode();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
-        assertEquals("Saldo insuficiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(4000, BackendServer.state().balance(SENDER));
-    }
-
-    @Test
-    public void amountUnderTheMinimumShowsTheError() throws Exception {
-        activity.showFragment(SendMoneyFrag.newEnvioSendTo(RECIPIENT, 0));
-        idle();
-        type(R.id.amount_field, "4.99");
-        click(current().requireView().findViewById(R.id.sendto_submit));
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals(activity.getString(R.string.error_send_more_than_min, CurrencyFormatter.formatCents(500)),
-                shadowOf(dialog).getMessage().toString());
-        assertTrue(current() instanceof SendMoneyFrag);
+        assertEquals(5000, server.balance("50431000009"));
+        assertEquals(activity.getString(R.string.home_confirmed_donar_header), text(R.id.header_text));
     }
 
     @Test
@@ -272,5 +284,61 @@ public class SendMoneyJobsTest {
         assertTrue(panel.getWidth() > 0);
         assertEquals(panel.getWidth(), bitmap.getWidth());
         assertEquals(panel.getHeight(), bitmap.getHeight());
+    }
+
+    /** Issue 11: the amount screen the entry started, then preview and code to the receipt; returns the sender's history row. */
+    private JsonObject topUpToTheReceipt(String amount) throws Exception {
+        AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
+        idleUntil(() -> { // past the contacts permission request, if the picker made one
+            while (started.get() == null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+                ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                android.content.ComponentName screen = next.intent.getComponent();
+                if (screen != null && screen.getClassName().equals(InputAmountActivity.class.getName())) started.set(next);
+            }
+            return started.get() != null;
+        });
+        ShadowActivity.IntentForResult amountScreen = started.get();
+        InputAmountActivity input = Robolectric.buildActivity(InputAmountActivity.class, amountScreen.intent).setup().get();
+        ((EditText) input.findViewById(R.id.entered_amount)).setText(amount);
+        click(input.findViewById(R.id.continue_button));
+        shadowOf(activity).receiveResult(amountScreen.intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        confirmWithCode();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof TopUpReceipt);
+        JsonObject row = server.history(SENDER).get(0);
+        assertEquals("topup", row.get("type").getAsString());
+        assertEquals(row.get("code").getAsString(),
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.transaction_id_value)).getText().toString());
+        return row;
+    }
+
+    @Test
+    public void topUpOfTheOwnLineFromTheLauncher() throws Exception {
+        long before = server.balance(SENDER);
+
+        activity.openTopUpMi();
+        JsonObject row = topUpToTheReceipt("50");
+
+        assertEquals(SENDER, row.get("receiver_id").getAsString());
+        assertEquals(before + row.get("amount").getAsLong(), server.balance(SENDER));
+        assertEquals(5000, server.airtime(SENDER));
+        assertEquals(Transaction4.PriceModel.MINICARGAS_MI.model, sentPriceModel());
+    }
+
+    /** The other line comes from the contact picker (its write-in row, without the contacts permission). */
+    @Test
+    public void topUpOfAnotherLineChosenInThePicker() throws Exception {
+        long before = server.balance(SENDER);
+
+        activity.openTopUpOthers();
+        idleUntil(() -> current() instanceof ContactsFrag);
+        type(R.id.search_field, "3100-0002");
+        ListView contacts = current().requireView().findViewById(R.id.contact_list);
+        assertTrue(contacts.performItemClick(null, contacts.getCount() - 1, 0));
+        JsonObject row = topUpToTheReceipt("100");
+
+        assertEquals(RECIPIENT, row.get("receiver_id").getAsString());
+        assertEquals(before + row.get("amount").getAsLong(), server.balance(SENDER));
+        assertEquals(10000, server.airtime(RECIPIENT));
+        assertEquals(Transaction4.PriceModel.MINICARGAS_OTROS.model, sentPriceModel());
     }
 }

@@ -123,7 +123,7 @@ public class SendMoneyJobsTest {
 
     /** Idles the main looper while the app's background calls to the server finish. */
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }

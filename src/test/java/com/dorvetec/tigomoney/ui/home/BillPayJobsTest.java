@@ -1,4 +1,3 @@
-// Pending (rename to .java): compiles once HomeActivity, JuvoFragment, TfaDialogFragment and the ui/home bill-pay files are in the build.
 package com.dorvetec.tigomoney.ui.home;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.observers.TestObserver;
 
 import retrofit2.Response;
 import stubs.server.BackendServer;
@@ -167,11 +168,10 @@ public class BillPayJobsTest {
         assertEquals(history + 1, server.history(PAYER).size());
         // The server dropped the paid bill: the reference has no bills left.
         Company company = preview.requireArguments().getParcelable("COMPANY_KEY");
-        try {
-            RepositoryFactory.getBillPayRepository().getCompanyBills("A77", company, preview.requireArguments().getParcelable("REFERENCE")).blockingGet();
-            fail("bill still due");
-        } catch (RuntimeException expected) {
-        }
+        TestObserver<?> due = RepositoryFactory.getBillPayRepository()
+                .getCompanyBills("A77", company, preview.requireArguments().getParcelable("REFERENCE")).test();
+        idleUntil(due::isTerminated);
+        assertEquals(1, due.errorCount());
     }
 
     @Test

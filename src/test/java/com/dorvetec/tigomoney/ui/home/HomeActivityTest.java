@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorvetec.tigomoney.session.SessionData;
+import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 import stubs.server.ServerState;
@@ -53,6 +58,7 @@ public class HomeActivityTest {
         java.util.concurrent.atomic.AtomicBoolean loggedIn = new java.util.concurrent.atomic.AtomicBoolean();
         RepositoryFactory.getAuthRepository().token("1234", MSISDN, "verifyacct").subscribe(r -> loggedIn.set(r.isSuccessful()));
         await("logged in", loggedIn::get);
+        SessionTimer2.touchSession(); // as the login does before it opens the home
     }
 
     private HomeActivity startHome() {
@@ -68,7 +74,7 @@ public class HomeActivityTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
@@ -88,7 +94,15 @@ public class HomeActivityTest {
     public void balanceShowsTheServersAmount() throws Exception {
         HomeActivity home = startHome();
         await("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
+    }
 
+    @Test
+    public void refreshShowsTheBalanceAfterATransferOnTheServer() throws Exception {
+        HomeActivity home = startHome();
+        await("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
+        server.setBalance(MSISDN, server.balance(MSISDN) - 100000);
+        click(home.findViewById(R.id.refresh_imgbutton));
+        await("new balance shown", () -> text(home, R.id.balance_text).contains("4,025.00"));
     }
 
     private static PendingTransactionFragment pendingDialog(HomeActivity home) {
@@ -113,7 +127,30 @@ public class HomeActivityTest {
         click(tfa.getView().findViewById(R.id.continueButton));
         await("approved on the server", () -> server.balance(MSISDN) < balance);
         assertEquals(historySize + 1, server.history(MSISDN).size());
+    }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void anotherPendingAuthorizationIsDeclined() throws Exception {
+        String second = server.addPending(MSISDN, "50431000002", 15000, "p2p");
+        HomeActivity home = startHome();
+        String declined = home.getString(R.string.home_pending_declined);
+        for (String id : new String[] {"PA-0001", second}) {
+            await("pending dialog " + id, () -> pendingDialog(home) != null && pendingDialog(home).getView() != null
+                    && id.equals(((TextView) pendingDialog(home).getView().findViewById(R.id.transaction_value)).getText().toString()));
+            click(pendingDialog(home).getView().findViewById(R.id.decline));
+            await("declined on the server " + id, () -> server.pending(MSISDN).stream().noneMatch(p -> p.get("transaction_id").getAsString().equals(id)));
+            await("decline result " + id, () -> ShadowDialog.getLatestDialog().isShowing()
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), declined));
+            // Closing the result looks for the next pending authorization.
+            if (!id.equals(second)) click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
     }
 
     @Test

@@ -71,7 +71,12 @@ public class AuthManager {
         }
     }
 
+    /**
+     * A new token, from a login or a refresh, opens a fresh session window; without it a refresh
+     * leaves the session expired and the action that asked for it refreshes again.
+     */
     public static void storeToken(PlanToken token) {
+        SessionTimer2.touchSession();
         SessionData.setAuthToken(token.token());
         SessionData.setPlanType(token.planType());
         SharedPrefs.getInstance().setAuthToken(token.token());

@@ -97,12 +97,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void refreshShowsTheBalanceAfterATransferOnTheServer() throws Exception {
+    public void refreshShowsTheBalanceAfterATransferOnTheServerAlsoAfterTheSessionEnds() throws Exception {
         HomeActivity home = startHome();
         await("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
         server.setBalance(MSISDN, server.balance(MSISDN) - 100000);
         click(home.findViewById(R.id.refresh_imgbutton));
         await("new balance shown", () -> text(home, R.id.balance_text).contains("4,025.00"));
+        // Once the session window has closed, the refresh renews the token and then fetches.
+        SessionTimer2.setExpiry(System.currentTimeMillis() - 1000);
+        server.setBalance(MSISDN, server.balance(MSISDN) - 100000);
+        click(home.findViewById(R.id.refresh_imgbutton));
+        await("balance after the token refresh", () -> text(home, R.id.balance_text).contains("3,025.00"));
     }
 
     private static PendingTransactionFragment pendingDialog(HomeActivity home) {

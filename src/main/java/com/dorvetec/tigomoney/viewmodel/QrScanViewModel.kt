@@ -81,9 +81,9 @@ class QrScanViewModel
         disposeAll(disposables2)
     }
 
-    fun requestQrFee(sender: String?, amount: Long, recipient: String?) {
+    fun requestQrFee(qrId: String?, qrMoneyValue: Long, destination: String?) {
 
-        disposables2.add(qrRepository.requestQRFee(sender, amount, recipient)
+        disposables2.add(qrRepository.requestQRFee(qrId, qrMoneyValue, destination)
                 .subscribe(
                         { result -> feeResult.value = ValueEvent.success(result) },
                         { error -> feeResult.value = ValueEvent.of(castToRepositoryError(error)) }

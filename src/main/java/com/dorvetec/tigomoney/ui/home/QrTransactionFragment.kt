@@ -29,9 +29,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProviders
 
-import com.dorvetec.tigomoney.ViewIds
+import hn.tigo.mfsapp.R.id as ViewIds
 import com.dorvetec.tigomoney.session.ApiClient
-import com.dorvetec.tigomoney.session.ErrorCodes
+import com.dorvetec.tigomoney.session.ErrorCodes.INSTANCE as ErrorCodes
 import com.dorvetec.tigomoney.session.SessionData
 import com.dorvetec.tigomoney.model.QrPayment
 import com.dorvetec.tigomoney.verification.ApiException
@@ -48,7 +48,7 @@ import com.dorvetec.tigomoney.ui.LivePreviewActivity
 
 import hn.tigo.mfsapp.R
 
-import app.config.ApiConfig
+import mfs.config.ApiConfig
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -111,13 +111,13 @@ class QrTransactionFragment : JuvoFragment() {
         mProgressDialog = ProgressDialog(context, getString(R.string.progress_mesg))
 
         (activity as HomeActivity?)?.setActionBarTitle(getString(R.string.qr_transactions_title))
-        val tvwInitials = requireView().findViewById<TextView>(ViewIds.tvwInitials)
+        val tvwInitials = requireView().findViewById<TextView>(ViewIds.tvwInitials)!!
         val initials = getInitials()
         tvwInitials.text = initials.uppercase(Locale.getDefault())
-        val tvwPersonalCode = requireView().findViewById<TextView>(ViewIds.tvwPersonalCode)
-        tvwPersonalCode.text = getString(R.string.qr_transaction_personal, JuvoPhone.toNationalDigits(SessionData.msisdn))
+        val tvwPersonalCode = requireView().findViewById<TextView>(ViewIds.tvwPersonalCode)!!
+        tvwPersonalCode.text = getString(R.string.qr_transaction_personal, JuvoPhone.toNationalDigits(SessionData.getMsisdn()))
 
-        val webQR = requireView().findViewById<WebView>(ViewIds.webQR)
+        val webQR = requireView().findViewById<WebView>(ViewIds.webQR)!!
         webQR.webViewClient = QrWebViewClient()
         webQR.webChromeClient = WebChromeClient()
         // A scale of 1 together with overview mode and a wide viewport makes the page shrink to
@@ -134,7 +134,7 @@ class QrTransactionFragment : JuvoFragment() {
         }
         webQR.loadUrl("${ApiConfig.baseUrl()}$path")
 
-        requireView().findViewById<ImageView>(ViewIds.imgQrCharge).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.imgQrCharge)!!.setOnClickListener {
             if (checkPinLife()) {
                 Analytics.trackProductClicked(
                     context = context,
@@ -150,7 +150,7 @@ class QrTransactionFragment : JuvoFragment() {
             }
         }
 
-        requireView().findViewById<ImageView>(ViewIds.imgQrPay).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.imgQrPay)!!.setOnClickListener {
             if (checkPinLife()) {
                 Analytics.trackProductClicked(
                     context = context,
@@ -166,7 +166,7 @@ class QrTransactionFragment : JuvoFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.tvwShareQr).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvwShareQr)!!.setOnClickListener {
             if (checkPinLife()) {
                 Analytics.trackEvent(context, "Personal QR Shared")
                 shareReceipt()
@@ -273,7 +273,7 @@ class QrTransactionFragment : JuvoFragment() {
                         && JuvoPhone.getCountryCode(JuvoPhone.normalizeMsisdn(qrPayment.account())) != JuvoPhone.defaultCountryCode()) {
 
                         val error =
-                            ApiException(ErrorCodes.CASTING_ERROR, null, null)
+                            ApiException(ErrorCodes.getCASTING_ERROR(), null, null)
                         Analytics.trackEventWithProperties(
                             context,
                             "Wrong Target Country in QR",
@@ -339,7 +339,7 @@ class QrTransactionFragment : JuvoFragment() {
             outputStream = FileOutputStream(cachePath)
 
             requireView().findViewById<WebView>(ViewIds.webQR).let {
-                val capture: Bitmap = ImageUtils.captureWebView(it)
+                val capture: Bitmap = ImageUtils.viewToBitmap(it)
                 // Quality 100 keeps the QR image as sharp as JPEG allows, so it can still be
                 // scanned from the shared picture.
                 capture.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
@@ -555,7 +555,7 @@ class QrTransactionFragment : JuvoFragment() {
      * Maria Lopez" gives "AM". A null name gives an empty string.
      */
     private fun getInitials(): String {
-        val fullName = SessionData.fullName ?: return ""
+        val fullName = SessionData.getFullName() ?: return ""
         val words = fullName.split("\\s+".toRegex()).toTypedArray()
         return words[0].substring(0, 1) + if (words.size > 1) words[1].substring(
             0,
@@ -579,14 +579,14 @@ class QrTransactionFragment : JuvoFragment() {
             mProgressDialog.dismiss()
             // CASTING_ERROR covers both unreadable codes and the wrong-country rejection in
             // observeViewModel. Expired codes get their own message and analytics event.
-            if(error?.code() == ErrorCodes.CASTING_ERROR) {
+            if(error?.code() == ErrorCodes.getCASTING_ERROR()) {
                 JuvoDialogs.showAlert(
                     requireContext(),
                     R.string.error_dialog_title,
                     R.string.invalid_qr_code_in_live_detection_flow
                 )
 
-            } else if(error?.code() == ErrorCodes.EXPIRATION_DATE_ERROR) {
+            } else if(error?.code() == ErrorCodes.getEXPIRATION_DATE_ERROR()) {
                 val message = getString(R.string.invalid_expiration_date_qr_code)
 
                 JuvoDialogs.showTermsDialog(requireContext(), R.string.error_dialog_title, message)

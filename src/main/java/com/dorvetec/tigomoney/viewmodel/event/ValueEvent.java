@@ -51,4 +51,35 @@ public class ValueEvent<T> extends BaseEvent {
     public void consume(Consumer<T> onSuccess) {
         handle(onSuccess, error -> { });
     }
+
+    /** True when the event carries a value rather than an error (the QR screens' two checks). */
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public boolean isEmpty() {
+        return isSuccess();
+    }
+
+    /** The value, once, when the event carries one. */
+    public void onValue(Consumer<T> onSuccess) {
+        if (error == null && take()) {
+            onSuccess.accept(value);
+        }
+    }
+
+    public void ifValue(Consumer<T> onSuccess) {
+        onValue(onSuccess);
+    }
+
+    /** The error, once, when the event carries one. */
+    public void onError(Consumer<ApiException> onError) {
+        if (error != null && take()) {
+            onError.accept(error);
+        }
+    }
+
+    public void ifError(Consumer<ApiException> onError) {
+        onError(onError);
+    }
 }

@@ -1,13 +1,14 @@
 package com.dorvetec.tigomoney;
 
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -28,7 +29,6 @@ import com.dorvetec.tigomoney.model.Transaction2;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.dorvetec.tigomoney.viewmodel.HistoryViewModel;
@@ -39,8 +39,6 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
-
-import mfs.config.ApiConfig;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,23 +57,14 @@ public class MfsApplicationGraphTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        SessionData.clearData();
+        startServer();
         SessionTimer2.startMinutes(4);
     }
 
     /** Runs the main looper until the stream ends: the repositories deliver on the main thread. */
     private static <T> TestObserver<T> await(Observable<T> stream) throws InterruptedException {
         TestObserver<T> observer = stream.test();
-        for (int i = 0; i < 1000 && observer.valueCount() == 0 && !observer.isTerminated(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("a value or the end of the stream", () -> observer.valueCount() > 0 || observer.isTerminated());
         return observer;
     }
 
@@ -83,14 +72,9 @@ public class MfsApplicationGraphTest {
         return await(single.toObservable()).assertNoErrors().values().get(0);
     }
 
-    private static void login() throws InterruptedException {
-        ApiResponse<PlanToken> response = await(RepositoryFactory.getAuthRepository().token(PIN, MSISDN, "registered")).values().get(0);
-        assertTrue(response.isSuccessful());
-    }
-
     @Test
     public void balanceIsLoadedThenServedFromTheCache() throws Exception {
-        login();
+        signIn(MSISDN, PIN);
         long balance = BackendServer.state().balance(MSISDN);
         assertEquals(balance, get(RepositoryFactory.getUserRepository().getUserBalances()).transferableAmount());
 
@@ -101,7 +85,7 @@ public class MfsApplicationGraphTest {
 
     @Test
     public void tokenIsRefreshedOnlyWhenTheSessionTimerHasExpired() throws Exception {
-        login();
+        signIn(MSISDN, PIN);
         String token = SessionData.getAuthToken();
         assertEquals(token, await(RepositoryFactory.getAuthRepository().refreshToken()).values().get(0).data.token());
 
@@ -114,7 +98,7 @@ public class MfsApplicationGraphTest {
 
     @Test
     public void historyCoversTheLastThirtyDays() throws Exception {
-        login();
+        signIn(MSISDN, PIN);
         List<Transaction2> history = get(RepositoryFactory.getTransactionHistoryRepository().loadTransactionsHistory());
         // the seed has rows 2, 10 and 45 days old
         assertEquals(2, history.size());
@@ -133,7 +117,7 @@ public class MfsApplicationGraphTest {
 
     @Test
     public void storedTokenIsRestoredUntilLogoutEndsTheSession() throws Exception {
-        login();
+        signIn(MSISDN, PIN);
         String token = SessionData.getAuthToken();
         SessionData.setAuthToken(null);
         SessionData.setMsisdn(null);
@@ -142,10 +126,7 @@ public class MfsApplicationGraphTest {
         assertEquals(MSISDN, SessionData.getMsisdn());
 
         AuthManager.logout(ApplicationProvider.getApplicationContext(), "test");
-        for (int i = 0; i < 1000 && SessionData.getAuthToken() != null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor("the logout", () -> SessionData.getAuthToken() == null);
         assertEquals(null, SessionData.getAuthToken());
         assertFalse(AuthManager.restoreToken());
         SessionData.setMsisdn(MSISDN);
@@ -157,7 +138,7 @@ public class MfsApplicationGraphTest {
 
     @Test
     public void wrongSecurityCodeArrivesAsInvalidSecurityCode() throws Exception {
-        login();
+        signIn(MSISDN, PIN);
         TestObserver<Transaction3> topUp = await(RepositoryFactory.getTopUpRepository().sendTransaction(1000, "50431000002", "000000").toObservable());
         assertEquals(TopUpRepository.INVALID_SECURITY_CODE, ((ApiException) topUp.errors().get(0)).code());
 
@@ -192,15 +173,12 @@ public class MfsApplicationGraphTest {
 
     @Test
     public void viewModelFactoryServesTheHistoryWithTheBalance() throws Exception {
-        login();
+        signIn(MSISDN, PIN);
         HistoryViewModel viewModel = new ViewModelProvider(new ViewModelStore(), new ViewModelFactory()).get(HistoryViewModel.class);
         viewModel.loadHistory(true);
         TestObserver<HistoryViewModel.HistoryData> history = TestObserver.create();
         viewModel.observeHistory().observeForever(history::onNext);
-        for (int i = 0; i < 1000 && history.valueCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor("the history", () -> history.valueCount() > 0);
         assertEquals(2, history.values().get(0).transactions.size());
         assertEquals("Bono", history.values().get(0).wallets.get(1).name());
     }

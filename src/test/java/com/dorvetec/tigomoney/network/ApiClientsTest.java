@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.network;
 
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,14 +43,9 @@ public class ApiClientsTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
         SharedPrefs.init(ApplicationProvider.getApplicationContext());
+        startServer();
         prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        prefs.setMfsPinPublicKey(null);
-        SessionData.clearData();
         SessionData.setPinEncryptor(new PayloadEncryptor(prefs));
     }
 

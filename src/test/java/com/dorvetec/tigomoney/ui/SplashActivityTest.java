@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.ui;
 
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,13 +60,11 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HttpUrl server = HttpUrl.parse(BackendServer.start());
         // the device: not rooted, and no browser with a custom tabs service
         ShadowBuild.setTags("release-keys");
         shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         SharedPrefs.init(app);
-        SharedPrefs.getInstance().setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        SharedPrefs.getInstance().setHiddenOptionsLocalIp(server.host() + ":" + server.port());
+        startServer();
     }
 
     @Test

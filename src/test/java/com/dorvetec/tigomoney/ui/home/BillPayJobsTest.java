@@ -1,12 +1,14 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,21 +18,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.dorvetec.tigomoney.core.network.manager.ServiceManager;
 import com.dorvetec.tigomoney.model.Company;
-import com.dorvetec.tigomoney.model.PlanToken;
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.ui.lvi.BillPayCompanyItem;
-import com.dorvetec.tigomoney.util.AuthManager;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
-import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
-import com.squareup.moshi.Moshi;
 
 import hn.tigo.mfsapp.R;
-
-import mfs.config.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.TestObserver;
 
-import retrofit2.Response;
 import stubs.server.BackendServer;
 import stubs.server.ServerState;
 
@@ -59,35 +50,10 @@ public class BillPayJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        prefs.setMfsPinPublicKey(null);
-        Response<PlanToken> token = new ServiceManager(new Moshi.Builder().build()).getUnauthorisedService().toObservable()
-                .flatMap(api -> api.getToken(PAYER, "pin", PIN, null, null, null, null, null, null, null, null, null, null))
-                .blockingFirst();
-        SessionData.setMsisdn(PAYER);
-        SessionData.setPin(PIN);
-        AuthManager.storeToken(token.body());
-        SessionTimer2.startMinutes(4);
-        SessionTimer2.touchSession();
+        startServer();
+        signIn(PAYER, PIN);
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private Fragment current() {
@@ -117,7 +83,7 @@ public class BillPayJobsTest {
 
     private void openCompany(String name) throws Exception {
         activity.launchBillPayment(null);
-        idleUntil(() -> current() instanceof BillPayCompaniesFrag && companiesShown().contains(name));
+        waitFor(name + " listed", () -> current() instanceof BillPayCompaniesFrag && companiesShown().contains(name));
         ListView list = current().requireView().findViewById(R.id.bill_pay_list_featured_list_view);
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             Company company = ((BillPayCompanyItem) list.getItemAtPosition(i)).getCompany();
@@ -146,23 +112,23 @@ public class BillPayJobsTest {
         int history = server.history(PAYER).size();
 
         openCompany("Aguas Municipales");
-        idleUntil(() -> current() instanceof BillPayReferenceFrag);
+        waitFor("the reference screen", () -> current() instanceof BillPayReferenceFrag);
         type(R.id.user_reference_number, "A77");
         click(R.id.reference_continue);
-        idleUntil(() -> current() instanceof BillPayBillPreviewFrag
+        waitFor("the bill preview", () -> current() instanceof BillPayBillPreviewFrag
                 && current().requireView().findViewById(R.id.pay_bill_submit).isEnabled());
         long fee = 1500; // the seed's bill_payment rule, as the server's bill fee answers it
         assertEquals(CurrencyFormatter.formatCents(fee), ((TextView) current().requireView().findViewById(R.id.fee_amount)).getText().toString());
 
         click(R.id.pay_bill_submit);
         Fragment preview = current();
-        idleUntil(() -> preview.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null
+        waitFor("the code dialog and the code", () -> preview.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null
                 && server.lastCode(PAYER) != null);
         View code = ((DialogFragment) preview.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG())).requireView();
         ((EditText) code.findViewById(R.id.smsCode)).setText(server.lastCode(PAYER));
         idle();
         assertTrue(code.findViewById(R.id.continueButton).performClick());
-        idleUntil(() -> current() instanceof BillPayTransactionReceipt);
+        waitFor("the receipt", () -> current() instanceof BillPayTransactionReceipt);
 
         assertEquals(before - 21050 - fee, server.balance(PAYER));
         assertEquals(history + 1, server.history(PAYER).size());
@@ -170,26 +136,26 @@ public class BillPayJobsTest {
         Company company = preview.requireArguments().getParcelable("COMPANY_KEY");
         TestObserver<?> due = RepositoryFactory.getBillPayRepository()
                 .getCompanyBills("A77", company, preview.requireArguments().getParcelable("REFERENCE")).test();
-        idleUntil(due::isTerminated);
+        waitFor("the bills of A77", due::isTerminated);
         assertEquals(1, due.errorCount());
     }
 
     @Test
     public void searchFiltersTheCompanyList() throws Exception {
         activity.launchBillPayment(null);
-        idleUntil(() -> current() instanceof BillPayCompaniesFrag && companiesShown().contains("Cable Norte")
+        waitFor("the company list", () -> current() instanceof BillPayCompaniesFrag && companiesShown().contains("Cable Norte")
                 && companiesShown().contains("Energia Nacional"));
         type(R.id.search, "Cable");
-        idleUntil(() -> companiesShown().equals(java.util.Collections.singletonList("Cable Norte")));
+        waitFor("the filtered list", () -> companiesShown().equals(java.util.Collections.singletonList("Cable Norte")));
     }
 
     @Test
     public void aWrongReferenceShowsTheServersError() throws Exception {
         openCompany("Energia Nacional");
-        idleUntil(() -> current() instanceof BillPayReferenceFrag);
+        waitFor("the reference screen", () -> current() instanceof BillPayReferenceFrag);
         type(R.id.user_reference_number, "999999");
         click(R.id.reference_continue);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(textOf(dialog.getWindow().getDecorView()).contains("No hay facturas pendientes para 999999"));
         assertTrue(current() instanceof BillPayReferenceFrag);

@@ -1,5 +1,9 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,31 +21,20 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dorvetec.tigomoney.model.PlanToken;
-import com.dorvetec.tigomoney.model2.ApiResponse;
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.ui.lvi.LviStore;
 import com.dorvetec.tigomoney.ui.lvi.LviTransaction;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
-import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.verification.RepositoryFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import hn.tigo.mfsapp.R;
-import io.reactivex.observers.TestObserver;
-import mfs.config.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.BackendServer;
 
 /** History and stores from the home launcher, with HomeActivity started as the login starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,32 +45,16 @@ public class HistoryAndStoresTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        SessionData.clearData();
-        TestObserver<ApiResponse<PlanToken>> login = RepositoryFactory.getAuthRepository().token("1234", MSISDN, "registered").test();
-        waitFor(() -> login.valueCount() > 0);
-        assertTrue(login.values().get(0).isSuccessful());
-        SessionTimer2.touchSession();
+        startServer();
+        signIn(MSISDN, "1234");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private void click(int id) {
         home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private Fragment current() {
@@ -106,7 +82,7 @@ public class HistoryAndStoresTest {
     public void historyShowsTheRangeWithSignsAndOpensADetail() throws Exception {
         click(R.id.home_launcher_movimientos_ic);
         ListView list = home.findViewById(R.id.listview);
-        waitFor(() -> !items(list, LviTransaction.class).isEmpty());
+        waitFor("the history rows", () -> !items(list, LviTransaction.class).isEmpty());
 
         // the seed's rows of 2 and 10 days ago; the one of 45 days ago is out of the range
         List<LviTransaction> rows = items(list, LviTransaction.class);
@@ -123,7 +99,7 @@ public class HistoryAndStoresTest {
         assertEquals(color(R.color.transaction_amount_negative), debitAmount.getCurrentTextColor());
 
         list.performItemClick(debitRow, credit + 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(current() instanceof LedgerDetailFrag);
         assertEquals("Pago Energia Nacional", ((TextView) home.findViewById(R.id.type)).getText().toString());
         ListView details = home.findViewById(R.id.home_telephone_listview);
@@ -144,7 +120,7 @@ public class HistoryAndStoresTest {
         click(R.id.home_launcher_locales_ic);
         ListView list = home.findViewById(R.id.store_listview);
         // no Play services here: the location decorator answers with no location
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor("the four stores", () -> list.getAdapter().getCount() == 4);
         assertEquals("Agente Centro", storeNames(list).get(0));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.store_distance).getVisibility());
 
@@ -152,7 +128,7 @@ public class HistoryAndStoresTest {
         sanPedroSula.setLatitude(15.50);
         sanPedroSula.setLongitude(-88.03);
         ((StoreListFrag) current()).onLocationChanged(sanPedroSula);
-        waitFor(() -> "Agente San Pedro".equals(storeNames(list).get(0)));
+        waitFor("the stores by distance", () -> "Agente San Pedro".equals(storeNames(list).get(0)));
         assertEquals("Tienda Comayagua", storeNames(list).get(1));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.store_distance).getVisibility());
     }
@@ -168,7 +144,7 @@ public class HistoryAndStoresTest {
 
         click(R.id.home_launcher_locales_ic);
         ListView list = home.findViewById(R.id.store_listview);
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor("the four stores", () -> list.getAdapter().getCount() == 4);
         list.performItemClick(row(list, 0), 0, 0);
 
         Intent map = shadowOf(home).getNextStartedActivity();

@@ -1,34 +1,26 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.verification.RepositoryFactory;
-
-import java.util.function.BooleanSupplier;
 
 import hn.tigo.mfsapp.R;
-import mfs.config.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.BackendServer;
 import stubs.server.ServerState;
 
 /** The home screen as the login opens it, for a seeded account logged in on the replacement server. */
@@ -49,16 +40,8 @@ public class HomeActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        String url = BackendServer.start();
-        server = BackendServer.state();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        // The repositories answer on the main thread, so the test idles it while the login runs.
-        java.util.concurrent.atomic.AtomicBoolean loggedIn = new java.util.concurrent.atomic.AtomicBoolean();
-        RepositoryFactory.getAuthRepository().token("1234", MSISDN, "verifyacct").subscribe(r -> loggedIn.set(r.isSuccessful()));
-        await("logged in", loggedIn::get);
-        SessionTimer2.touchSession(); // as the login does before it opens the home
+        server = startServer();
+        signIn(MSISDN, "1234");
     }
 
     private HomeActivity startHome() {
@@ -67,18 +50,6 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idle();
         return home;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static void click(View view) {
@@ -93,21 +64,21 @@ public class HomeActivityTest {
     @Test
     public void balanceShowsTheServersAmount() throws Exception {
         HomeActivity home = startHome();
-        await("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
+        waitFor("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
     }
 
     @Test
     public void refreshShowsTheBalanceAfterATransferOnTheServerAlsoAfterTheSessionEnds() throws Exception {
         HomeActivity home = startHome();
-        await("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
+        waitFor("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
         server.setBalance(MSISDN, server.balance(MSISDN) - 100000);
         click(home.findViewById(R.id.refresh_imgbutton));
-        await("new balance shown", () -> text(home, R.id.balance_text).contains("4,025.00"));
+        waitFor("new balance shown", () -> text(home, R.id.balance_text).contains("4,025.00"));
         // Once the session window has closed, the refresh renews the token and then fetches.
         SessionTimer2.setExpiry(System.currentTimeMillis() - 1000);
         server.setBalance(MSISDN, server.balance(MSISDN) - 100000);
         click(home.findViewById(R.id.refresh_imgbutton));
-        await("balance after the token refresh", () -> text(home, R.id.balance_text).contains("3,025.00"));
+        waitFor("balance after the token refresh", () -> text(home, R.id.balance_text).contains("3,025.00"));
     }
 
     private static PendingTransactionFragment pendingDialog(HomeActivity home) {
@@ -121,16 +92,16 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
 
         click(home.findViewById(R.id.refresh_pending_transactions));
-        await("pending dialog", () -> pendingDialog(home) != null && pendingDialog(home).getView() != null);
+        waitFor("pending dialog", () -> pendingDialog(home) != null && pendingDialog(home).getView() != null);
         PendingTransactionFragment pending = pendingDialog(home);
         assertEquals("PA-0001", ((TextView) pending.getView().findViewById(R.id.transaction_value)).getText().toString());
         click(pending.getView().findViewById(R.id.confirm));
-        await("code dialog", () -> pending.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null);
+        waitFor("code dialog", () -> pending.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null);
         Fragment tfa = pending.getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG());
-        await("code sent", () -> server.lastCode(MSISDN) != null);
+        waitFor("code sent", () -> server.lastCode(MSISDN) != null);
         ((EditText) tfa.getView().findViewById(R.id.smsCode)).setText(server.lastCode(MSISDN));
         click(tfa.getView().findViewById(R.id.continueButton));
-        await("approved on the server", () -> server.balance(MSISDN) < balance);
+        waitFor("approved on the server", () -> server.balance(MSISDN) < balance);
         assertEquals(historySize + 1, server.history(MSISDN).size());
     }
 
@@ -147,11 +118,11 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         String declined = home.getString(R.string.home_pending_declined);
         for (String id : new String[] {"PA-0001", second}) {
-            await("pending dialog " + id, () -> pendingDialog(home) != null && pendingDialog(home).getView() != null
+            waitFor("pending dialog " + id, () -> pendingDialog(home) != null && pendingDialog(home).getView() != null
                     && id.equals(((TextView) pendingDialog(home).getView().findViewById(R.id.transaction_value)).getText().toString()));
             click(pendingDialog(home).getView().findViewById(R.id.decline));
-            await("declined on the server " + id, () -> server.pending(MSISDN).stream().noneMatch(p -> p.get("transaction_id").getAsString().equals(id)));
-            await("decline result " + id, () -> ShadowDialog.getLatestDialog().isShowing()
+            waitFor("declined on the server " + id, () -> server.pending(MSISDN).stream().noneMatch(p -> p.get("transaction_id").getAsString().equals(id)));
+            waitFor("decline result " + id, () -> ShadowDialog.getLatestDialog().isShowing()
                     && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), declined));
             // Closing the result looks for the next pending authorization.
             if (!id.equals(second)) click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));

@@ -1,5 +1,9 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,11 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
-import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.google.gson.JsonObject;
 
 import hn.tigo.mfsapp.R;
@@ -34,9 +33,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
-
-import io.reactivex.observers.TestObserver;
 
 import mfs.config.ApiConfig;
 
@@ -62,26 +58,10 @@ public class QrPaymentsTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        SessionData.clearData();
-        SessionTimer2.startMinutes(4);
-        TestObserver<?> login = RepositoryFactory.getAuthRepository().token("1234", PAYER, "registered").test();
-        waitFor(() -> login.valueCount() > 0);
+        startServer();
+        signIn(PAYER, "1234");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shown() {
@@ -89,7 +69,7 @@ public class QrPaymentsTest {
     }
 
     private void waitForShown(Class<? extends Fragment> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(shown()) && shown().getView() != null);
+        waitFor(type.getSimpleName(), () -> type.isInstance(shown()) && shown().getView() != null);
     }
 
     private String text(int id) {
@@ -105,7 +85,7 @@ public class QrPaymentsTest {
         home.openLimits();
         waitForShown(QrTransactionFragment.class);
         home.findViewById(R.id.imgQrPay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView sources = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -125,12 +105,12 @@ public class QrPaymentsTest {
         assertEquals(CurrencyFormatter.formatCents(150), text(R.id.tvwFee));
 
         home.findViewById(R.id.btnPay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment tfa = (DialogFragment) shown().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG());
-        waitFor(() -> BackendServer.state().lastCode(PAYER) != null);
+        waitFor("the code", () -> BackendServer.state().lastCode(PAYER) != null);
         ((EditText) tfa.requireView().findViewById(R.id.smsCode)).setText(BackendServer.state().lastCode(PAYER));
         tfa.requireView().findViewById(R.id.continueButton).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReceiptDialog);
+        waitFor("the receipt", () -> ShadowDialog.getLatestDialog() instanceof ReceiptDialog);
 
         JsonObject row = BackendServer.state().history(PAYER).get(0);
         long fee = row.get("fee").getAsLong();
@@ -146,7 +126,7 @@ public class QrPaymentsTest {
     public void expiredQrIsRefusedWithItsMessage() throws Exception {
         long payerBalance = BackendServer.state().balance(PAYER);
         pickQrImageOf("QR-1002");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.invalid_expiration_date_qr_code), shadowOf(dialog).getMessage().toString());
         assertTrue(shown() instanceof QrTransactionFragment);
@@ -166,9 +146,9 @@ public class QrPaymentsTest {
         ((EditText) home.findViewById(R.id.edtAmount)).setText("250");
         ((EditText) home.findViewById(R.id.edtReason)).setText("Almuerzo");
         ((Spinner) home.findViewById(R.id.sprDuration)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         home.findViewById(R.id.btnNext).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         WebView page = home.findViewById(R.id.webview_qr);
         String url = shadowOf(page).getLastLoadedUrl();

@@ -1,5 +1,9 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,28 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
-import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import hn.tigo.mfsapp.R;
-
-import java.util.function.BooleanSupplier;
-
-import io.reactivex.observers.TestObserver;
-
-import mfs.config.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,25 +43,9 @@ public class RemittanceFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        SessionData.clearData();
-        SessionTimer2.startMinutes(4);
-        TestObserver<?> login = RepositoryFactory.getAuthRepository().token("1234", MSISDN, "registered").test();
-        waitFor(() -> login.valueCount() > 0);
+        startServer();
+        signIn(MSISDN, "1234");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shown() {
@@ -82,13 +59,13 @@ public class RemittanceFlowTest {
     /** Opens the remittances, types the reference under the provider and continues. */
     private void submitReference(String reference) throws InterruptedException {
         home.openRemittances();
-        waitFor(() -> home.findViewById(R.id.inputField) != null);
+        waitFor("the reference field", () -> home.findViewById(R.id.inputField) != null);
         ((EditText) home.findViewById(R.id.inputField)).setText(reference);
         home.findViewById(R.id.continue_button).performClick();
     }
 
     private void waitForShown(Class<? extends Fragment> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(shown()) && shown().getView() != null);
+        waitFor(type.getSimpleName(), () -> type.isInstance(shown()) && shown().getView() != null);
     }
 
     @Test
@@ -131,7 +108,7 @@ public class RemittanceFlowTest {
         ((TextInputLayout) home.findViewById(R.id.neighborhood_layout)).getEditText().setText("Colonia Palmira");
         ((TextInputLayout) home.findViewById(R.id.polygon_layout)).getEditText().setText("Bloque B");
         // ButterKnife's click debounce is reset by a posted runnable
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         home.findViewById(R.id.submit_data).performClick();
         waitForShown(RemittancePreviewFrag.class);
 
@@ -149,7 +126,7 @@ public class RemittanceFlowTest {
     @Test
     public void wrongReferenceShowsTheServerError() throws Exception {
         submitReference("111111111");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Remesa no encontrada", shadowOf(dialog).getMessage().toString());
         assertTrue(shown() instanceof RemittanceNumberFrag);

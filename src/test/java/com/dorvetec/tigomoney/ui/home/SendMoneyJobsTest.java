@@ -1,5 +1,9 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +19,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -27,25 +30,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dorvetec.tigomoney.JobTestSetup.RequestLog;
 import com.dorvetec.tigomoney.model.Transaction4;
 import com.dorvetec.tigomoney.model2.Contact;
 import com.dorvetec.tigomoney.ui.main.ContactsFrag;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
-import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.google.gson.JsonObject;
 
 import hn.tigo.mfsapp.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import mfs.config.ApiConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.BackendServer;
 import stubs.server.ServerState;
 import timber.log.Timber;
 
@@ -83,30 +77,15 @@ public class SendMoneyJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private final List<String> requestLog = new ArrayList<>();
-    private final Timber.Tree logTree = new Timber.Tree() {
-        @Override
-        protected void log(int priority, String tag, String message, Throwable t) {
-            synchronized (requestLog) {
-                requestLog.add(message);
-            }
-        }
-    };
+    private final RequestLog requestLog = new RequestLog();
     private ServerState server;
     private HomeActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        server = BackendServer.state();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        Timber.plant(logTree);
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        RepositoryFactory.getAuthRepository().token("1234", SENDER, "verifyacct").subscribe(r -> loggedIn.set(r.isSuccessful()));
-        idleUntil(loggedIn::get);
-        SessionTimer2.startMinutes(4);
+        server = startServer();
+        Timber.plant(requestLog);
+        signIn(SENDER, "1234");
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
@@ -114,21 +93,7 @@ public class SendMoneyJobsTest {
 
     @After
     public void tearDown() {
-        Timber.uproot(logTree);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper while the app's background calls to the server finish. */
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out " + (activity == null ? null : current()) + " " + ShadowDialog.getLatestDialog() + " " + ShadowAlertDialog.getLatestAlertDialog(), done.getAsBoolean());
+        Timber.uproot(requestLog);
     }
 
     private Fragment current() {
@@ -151,24 +116,14 @@ public class SendMoneyJobsTest {
 
     /** Pays from the preview: its button, then the code the server sent by SMS in the two-factor dialog it opened. */
     private void confirmWithCode() throws Exception {
-        idleUntil(() -> current() instanceof PreviewFrag);
+        waitFor("PreviewFrag", () -> current() instanceof PreviewFrag);
         click(current().requireView().findViewById(R.id.button));
-        idleUntil(() -> current().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null
+        waitFor("the code dialog and the code", () -> current().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG()) != null
                 && server.lastCode(SENDER) != null);
         View code = ((DialogFragment) current().getChildFragmentManager().findFragmentByTag(TfaDialogFragment.Factory.getTAG())).requireView();
         ((EditText) code.findViewById(R.id.smsCode)).setText(server.lastCode(SENDER));
         idle();
         click(code.findViewById(R.id.continueButton));
-    }
-
-    private String sentPriceModel() {
-        synchronized (requestLog) {
-            for (String line : requestLog) {
-                int at = line.indexOf("price_model=");
-                if (line.contains("verification_code=") && at >= 0) return line.substring(at + 12).split("&")[0];
-            }
-        }
-        return null;
     }
 
     @Test
@@ -178,20 +133,20 @@ public class SendMoneyJobsTest {
         int senderHistory = server.history(SENDER).size(), recipientHistory = server.history(RECIPIENT).size();
 
         click(activity.findViewById(R.id.home_launcher_send));
-        idleUntil(() -> current() instanceof ContactsFrag
+        waitFor("ContactsFrag", () -> current() instanceof ContactsFrag
                 && ((ListView) current().requireView().findViewById(R.id.contact_list)).getCount() > 1);
         type(R.id.search_field, "Carlos");
         ListView contacts = current().requireView().findViewById(R.id.contact_list);
         assertTrue(contacts.performItemClick(null, 0, 0));
-        idleUntil(() -> current() instanceof SendMoneyFrag);
+        waitFor("SendMoneyFrag", () -> current() instanceof SendMoneyFrag);
 
         assertEquals("Carlos Reyes", text(R.id.sendto_text));
         type(R.id.amount_field, "100");
         click(current().requireView().findViewById(R.id.sendto_submit));
-        idleUntil(() -> current() instanceof PreviewFrag);
+        waitFor("PreviewFrag", () -> current() instanceof PreviewFrag);
         String quotedFee = text(R.id.fee_value);
         confirmWithCode();
-        idleUntil(() -> current() instanceof ConfirmedFrag);
+        waitFor("ConfirmedFrag", () -> current() instanceof ConfirmedFrag);
 
         long fee = server.history(SENDER).get(0).get("fee").getAsLong();
         assertEquals(1000, fee); // the seed's "p2p" rule, which the app quotes for a send
@@ -219,7 +174,7 @@ public class SendMoneyJobsTest {
         type(R.id.amount_field, "50");
         click(current().requireView().findViewById(R.id.sendto_submit));
         confirmWithCode();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals("Saldo insuficiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(4000, server.balance(SENDER));
@@ -232,15 +187,15 @@ public class SendMoneyJobsTest {
         int before = server.pending(RECIPIENT).size();
 
         activity.openRequestMoney();
-        idleUntil(() -> current() instanceof ContactsFrag);
+        waitFor("ContactsFrag", () -> current() instanceof ContactsFrag);
         type(R.id.search_field, "3100-0002");
         ListView contacts = current().requireView().findViewById(R.id.contact_list);
         assertTrue(contacts.performItemClick(null, contacts.getCount() - 1, 0));
-        idleUntil(() -> current() instanceof SendMoneyFrag);
+        waitFor("SendMoneyFrag", () -> current() instanceof SendMoneyFrag);
         type(R.id.amount_field, "50");
         click(current().requireView().findViewById(R.id.sendto_submit));
         confirmWithCode();
-        idleUntil(() -> current() instanceof ConfirmedFrag);
+        waitFor("ConfirmedFrag", () -> current() instanceof ConfirmedFrag);
 
         List<JsonObject> requests = server.pending(RECIPIENT);
         assertEquals(before + 1, requests.size());
@@ -255,10 +210,10 @@ public class SendMoneyJobsTest {
         long before = server.balance(SENDER);
 
         activity.launchDonateFlow();
-        idleUntil(() -> current() instanceof DonationListFrag);
+        waitFor("DonationListFrag", () -> current() instanceof DonationListFrag);
         activity.showPaymentPreview(Transaction4.create(5000, null, Transaction4.PriceModel.TELETON, null, 0));
         confirmWithCode();
-        idleUntil(() -> current() instanceof ConfirmedFrag);
+        waitFor("ConfirmedFrag", () -> current() instanceof ConfirmedFrag);
 
         assertEquals(before - 5000, server.balance(SENDER));
         assertEquals(5000, server.balance("50431000009"));
@@ -289,7 +244,7 @@ public class SendMoneyJobsTest {
     /** Issue 11: the amount screen the entry started, then preview and code to the receipt; returns the sender's history row. */
     private JsonObject topUpToTheReceipt(String amount) throws Exception {
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
-        idleUntil(() -> { // past the contacts permission request, if the picker made one
+        waitFor("the amount screen", () -> { // past the contacts permission request, if the picker made one
             while (started.get() == null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
                 ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
                 android.content.ComponentName screen = next.intent.getComponent();
@@ -303,7 +258,7 @@ public class SendMoneyJobsTest {
         click(input.findViewById(R.id.continue_button));
         shadowOf(activity).receiveResult(amountScreen.intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         confirmWithCode();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof TopUpReceipt);
+        waitFor("the top-up receipt", () -> ShadowAlertDialog.getLatestAlertDialog() instanceof TopUpReceipt);
         JsonObject row = server.history(SENDER).get(0);
         assertEquals("topup", row.get("type").getAsString());
         assertEquals(row.get("code").getAsString(),
@@ -321,7 +276,7 @@ public class SendMoneyJobsTest {
         assertEquals(SENDER, row.get("receiver_id").getAsString());
         assertEquals(before + row.get("amount").getAsLong(), server.balance(SENDER));
         assertEquals(5000, server.airtime(SENDER));
-        assertEquals(Transaction4.PriceModel.MINICARGAS_MI.model, sentPriceModel());
+        assertEquals(Transaction4.PriceModel.MINICARGAS_MI.model, requestLog.sentPriceModel());
     }
 
     /** The other line comes from the contact picker (its write-in row, without the contacts permission). */
@@ -330,7 +285,7 @@ public class SendMoneyJobsTest {
         long before = server.balance(SENDER);
 
         activity.openTopUpOthers();
-        idleUntil(() -> current() instanceof ContactsFrag);
+        waitFor("ContactsFrag", () -> current() instanceof ContactsFrag);
         type(R.id.search_field, "3100-0002");
         ListView contacts = current().requireView().findViewById(R.id.contact_list);
         assertTrue(contacts.performItemClick(null, contacts.getCount() - 1, 0));
@@ -339,6 +294,6 @@ public class SendMoneyJobsTest {
         assertEquals(RECIPIENT, row.get("receiver_id").getAsString());
         assertEquals(before + row.get("amount").getAsLong(), server.balance(SENDER));
         assertEquals(10000, server.airtime(RECIPIENT));
-        assertEquals(Transaction4.PriceModel.MINICARGAS_OTROS.model, sentPriceModel());
+        assertEquals(Transaction4.PriceModel.MINICARGAS_OTROS.model, requestLog.sentPriceModel());
     }
 }

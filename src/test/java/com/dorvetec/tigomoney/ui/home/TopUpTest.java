@@ -1,32 +1,24 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.signIn;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
+import com.dorvetec.tigomoney.JobTestSetup.RequestLog;
 import com.dorvetec.tigomoney.model.FeeRule;
 import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.Transaction4;
-import com.dorvetec.tigomoney.session.SessionData;
-import com.dorvetec.tigomoney.util.SessionTimer2;
-import com.dorvetec.tigomoney.util.SharedPrefs;
-import com.dorvetec.tigomoney.verification.RepositoryFactory;
 import com.dorvetec.tigomoney.viewmodel.TfaViewModel;
 import com.dorvetec.tigomoney.viewmodel.TopUpViewModel;
 import com.dorvetec.tigomoney.viewmodel.ViewModelFactory;
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import mfs.config.ApiConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,42 +33,18 @@ import timber.log.Timber;
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     private static final String MSISDN = "50431000001";
-    private final List<String> requestLog = new ArrayList<>();
-    private final Timber.Tree logTree = new Timber.Tree() {
-        @Override
-        protected void log(int priority, String tag, String message, Throwable t) {
-            synchronized (requestLog) {
-                requestLog.add(message);
-            }
-        }
-    };
+    private final RequestLog requestLog = new RequestLog();
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        SessionData.clearData();
-        SessionTimer2.startMinutes(4);
-        Timber.plant(logTree);
-        io.reactivex.observers.TestObserver<?> login = RepositoryFactory.getAuthRepository().token("1234", MSISDN, "registered").test();
-        idleUntil(() -> login.valueCount() > 0 || login.isTerminated());
-        login.assertNoErrors();
+        startServer();
+        Timber.plant(requestLog);
+        signIn(MSISDN, "1234");
     }
 
     @After
     public void tearDown() {
-        Timber.uproot(logTree);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Timber.uproot(requestLog);
     }
 
     /** Fee, code and top-up as HomeActivity runs them; returns the server's transaction. */
@@ -87,31 +55,21 @@ public class TopUpTest {
         AtomicReference<ValueEvent<FeeRule>> fee = new AtomicReference<>();
         viewModel.observeFees().observeForever(fee::set);
         viewModel.loadFees();
-        idleUntil(() -> fee.get() != null);
+        waitFor("the fee", () -> fee.get() != null);
         AtomicReference<FeeRule> feeRule = new AtomicReference<>();
         fee.get().handle(feeRule::set, error -> { throw new AssertionError(error); });
 
         models.get(TfaViewModel.class).requestNewSms();
-        idleUntil(() -> BackendServer.state().lastCode(MSISDN) != null);
+        waitFor("the code", () -> BackendServer.state().lastCode(MSISDN) != null);
         AtomicReference<ValueEvent<Transaction3>> sent = new AtomicReference<>();
         viewModel.observeTransaction().observeForever(sent::set);
         viewModel.submitTopUpToken(BackendServer.state().lastCode(MSISDN));
-        idleUntil(() -> sent.get() != null);
+        waitFor("the top-up", () -> sent.get() != null);
         AtomicReference<Transaction3> result = new AtomicReference<>();
         sent.get().handle(result::set, error -> { throw new AssertionError(error); });
 
         assertEquals(BackendServer.state().history(MSISDN).get(0).get("fee").getAsLong(), feeRule.get().fee().longValue());
         return result.get();
-    }
-
-    private String sentPriceModel() {
-        synchronized (requestLog) {
-            for (String line : requestLog) {
-                int at = line.indexOf("price_model=");
-                if (line.contains("verification_code=") && at >= 0) return line.substring(at + 12).split("&")[0];
-            }
-        }
-        return null;
     }
 
     @Test
@@ -124,7 +82,7 @@ public class TopUpTest {
         assertEquals("topup", row.get("type").getAsString());
         assertEquals(balance + row.get("amount").getAsLong(), BackendServer.state().balance(MSISDN));
         assertEquals(5000, BackendServer.state().airtime(MSISDN));
-        assertEquals("", sentPriceModel());
+        assertEquals("", requestLog.sentPriceModel());
     }
 
     @Test
@@ -138,6 +96,6 @@ public class TopUpTest {
         assertEquals("50431000002", row.get("receiver_id").getAsString());
         assertEquals(balance + row.get("amount").getAsLong(), BackendServer.state().balance(MSISDN));
         assertEquals(10000, BackendServer.state().airtime("50431000002"));
-        assertEquals("PM2", sentPriceModel());
+        assertEquals("PM2", requestLog.sentPriceModel());
     }
 }

@@ -1,5 +1,8 @@
 package com.dorvetec.tigomoney.ui.main;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
+import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,10 +32,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import hn.tigo.mfsapp.R;
-import mfs.config.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,13 +63,7 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = BackendServer.start();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);
-        prefs.setHiddenOptionsLocalIp(url.substring("http://".length(), url.length() - 1));
-        prefs.setPayloadEncryptionEnabled(false);
-        prefs.setMfsPinPublicKey(null);
-        SessionData.clearData();
+        startServer();
         // the sign-in return starts the four-minute session
         SessionTimer2.startMinutes(4);
     }
@@ -82,19 +76,6 @@ public class LoginFlowTest {
                 .putExtra("com.dorvetec.tigomoney.FROM_LOGIN", true);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper while the io threads answer, until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     private Fragment current() {

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities.TRANSPORT_CELLULAR
 import android.net.NetworkRequest
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
+import com.dorvetec.tigomoney.network.NetworkSwitcher.NetworkSwitchException
 import com.dorvetec.tigomoney.session.ApiClient
 import com.dorvetec.tigomoney.session.ApiClient.NetworkType
 import io.reactivex.Completable
@@ -104,7 +105,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
                                     .build(), networkCallback!!
                             )
                         } catch (e: Exception) {
-                            emitter.onError(NetworkSwitcher.NetworkSwitchException(e))
+                            emitter.onError(NetworkSwitchException(e))
                             // Clearing the callback lets a later call try again; otherwise the
                             // non-null check would block every future switch.
                             networkCallback = null

@@ -22,12 +22,12 @@ public interface MsisdnStatusService {
     Holder DEFAULT = Holder.INSTANCE;
 
     /**
-     * Looks up a status by phone number and returns it as a Maybe.
+     * Looks up a status by phone number and returns it through the k_2 reactive type.
      */
     Maybe<MsisdnStatusResponse> getMsisdnStatusByMsisdn(String msisdn);
 
     /**
-     * Looks up a status by Tigo id together with a code, emitting a single response (Single).
+     * Looks up a status by Tigo id together with a code, emitting a single response of type y.
      */
     Single<MsisdnStatusResponse> getMsisdnStatusByTigoId(String tigoId, String code);
 }

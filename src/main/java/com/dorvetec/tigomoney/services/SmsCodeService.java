@@ -1,8 +1,8 @@
 package com.dorvetec.tigomoney.services;
 
-import io.reactivex.Completable;
 import com.dorvetec.tigomoney.verification.ApiException;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 
 public interface SmsCodeService {
@@ -13,7 +13,7 @@ public interface SmsCodeService {
     Holder DEFAULT = Holder.INSTANCE;
 
     /**
-     * Emits the security code as a string through an Observable.
+     * Emits the security code as a string through the p stream type.
      */
     Observable<String> retrieveSecurityCode();
 

@@ -1,16 +1,16 @@
 package com.dorvetec.tigomoney.services;
 
-import io.reactivex.Completable;
 import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TransactionRecord;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
 public interface TransactionService {
 
     /**
-     * Stream of pending transaction records; an Observable can emit many events over time.
+     * Stream of pending transaction records; the p type can emit many events over time.
      */
     Observable<TransactionRecord> observePendingTransactionEvents();
     /**

@@ -50,8 +50,8 @@ class SmsRetrieverRepository(private val context: Context) :
                 // Subscribe to receiver
                 smsReceiver.setListener(SmsMessageListener(emitter))
 
-                // Register receiver; the broadcast comes from Play services, another app, so from
-                // Android 13 on the receiver is registered as exported.
+                // Register receiver
+                // (exported: the broadcast comes from Play services, another app; Android 13 on asks for the flag)
                 if (Build.VERSION.SDK_INT >= 33) repository.context.registerReceiver(
                     smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), Context.RECEIVER_EXPORTED)
                 else repository.context.registerReceiver(

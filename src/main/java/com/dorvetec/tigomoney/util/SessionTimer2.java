@@ -49,7 +49,6 @@ public class SessionTimer2 {
     /**
      * @return True if session has timeout, otherwise false
      */
-
     public static synchronized boolean hasExpired() {
         return System.currentTimeMillis() > expiresAt;
     }

@@ -26,7 +26,6 @@ class DirectVerification(
 
         // The code comes back in the response itself, so no SMS inbox is read here.
         return verifications.requestTfaSms(SessionData.getMsisdn())
-
                 .compose(::prepare)
                 .compose { handleErrors(it, null) }
                 .map(CodeExtractor)

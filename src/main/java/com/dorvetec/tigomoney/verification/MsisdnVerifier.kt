@@ -113,7 +113,6 @@ class MsisdnVerifier @JvmOverloads constructor(
             .doOnSuccess {
                 SessionData.setMsisdn(it.msisdn)
                 SessionData.setAuthMethod("msisdnAuth")
-
             }
             .compose { prepare(it) }
     }

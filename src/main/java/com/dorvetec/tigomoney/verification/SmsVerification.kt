@@ -22,7 +22,6 @@ class SmsVerification(
     override fun requestSmsCode(): Completable {
 
         return verifications.requestTfaSms(SessionData.getMsisdn())
-
                 .toCompletable()
                 .compose(::prepare)
                 .compose { handleErrors(it, null) }

@@ -20,7 +20,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * Calls returning Single emit one result; the Observable variants wrap the raw Response so the status code stays
+ * Calls returning y emit one result; the p variants wrap the raw Response so the status code stays
  * visible.
  */
 public interface ApiService {

@@ -1,20 +1,14 @@
 package com.dorvetec.tigomoney;
 
+import com.dorvetec.tigomoney.navigation.MainNavigationProvider;
+
 /**
  * Names the class that supplies this build's navigation graph; Region instantiates it by
  * reflection.
  */
 public final class ServiceClassHolder {
 
-    public static final Class<?> serviceClass;
-
-    static {
-        try {
-            serviceClass = Class.forName("com.dorvetec.tigomoney.navigation.MainNavigationProvider");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("Navigation provider missing", e);
-        }
-    }
+    public static final Class<?> serviceClass = MainNavigationProvider.class;
 
     private ServiceClassHolder() {
     }

@@ -89,7 +89,7 @@ class SmsRetrieverRepository(private val context: Context) :
                     // The error is emitted before logging; if the emitter is already disposed,
                     // RxJava routes it to the global error handler instead.
                     emitter.onError(e)
-                    timber.log.Timber.e(e, "SMS retriever start error")
+                    timber.log.Timber.d(e, "SMS retriever start error")
                 }
             }
 

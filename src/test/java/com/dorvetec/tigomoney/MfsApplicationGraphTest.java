@@ -9,32 +9,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import com.dorvetec.tigomoney.config.model.AppConfig;
 import com.dorvetec.tigomoney.data.config.NonAuthApi;
 import com.dorvetec.tigomoney.data.repository.PendingTransactionRepository;
 import com.dorvetec.tigomoney.model.Balance;
+import com.dorvetec.tigomoney.model.PlanToken;
 import com.dorvetec.tigomoney.model.Transaction3;
 import com.dorvetec.tigomoney.model.TransactionRecord;
+import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.services.TransactionService;
+import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.status.MsisdnStatus;
 import com.dorvetec.tigomoney.status.MsisdnStatusResponse;
 import com.dorvetec.tigomoney.util.AuthManager;
-import com.dorvetec.tigomoney.verification.TopUpRepository;
-import com.dorvetec.tigomoney.model.PlanToken;
-import com.dorvetec.tigomoney.model.Transaction2;
-import com.dorvetec.tigomoney.model2.ApiResponse;
-import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
-import com.dorvetec.tigomoney.viewmodel.HistoryViewModel;
-import com.dorvetec.tigomoney.viewmodel.ViewModelFactory;
-
-import java.util.List;
+import com.dorvetec.tigomoney.verification.TopUpRepository;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -94,14 +87,6 @@ public class MfsApplicationGraphTest {
         assertTrue(refreshed.isSuccessful());
         assertNotEquals(token, refreshed.data.token());
         assertEquals(refreshed.data.token(), SessionData.getAuthToken());
-    }
-
-    @Test
-    public void historyCoversTheLastThirtyDays() throws Exception {
-        signIn(MSISDN, PIN);
-        List<Transaction2> history = get(RepositoryFactory.getTransactionHistoryRepository().loadTransactionsHistory());
-        // the seed has rows 2, 10 and 45 days old
-        assertEquals(2, history.size());
     }
 
     @Test
@@ -169,17 +154,5 @@ public class MfsApplicationGraphTest {
                 .getMsisdnStatusByTigoId(Uri.parse(redirect).getQueryParameter("code"), AuthManager.getOauthCode()));
         assertEquals(MsisdnStatus.REGISTERED, status.getStatus());
         assertEquals(MSISDN, status.getMsisdn());
-    }
-
-    @Test
-    public void viewModelFactoryServesTheHistoryWithTheBalance() throws Exception {
-        signIn(MSISDN, PIN);
-        HistoryViewModel viewModel = new ViewModelProvider(new ViewModelStore(), new ViewModelFactory()).get(HistoryViewModel.class);
-        viewModel.loadHistory(true);
-        TestObserver<HistoryViewModel.HistoryData> history = TestObserver.create();
-        viewModel.observeHistory().observeForever(history::onNext);
-        waitFor("the history", () -> history.valueCount() > 0);
-        assertEquals(2, history.values().get(0).transactions.size());
-        assertEquals("Bono", history.values().get(0).wallets.get(1).name());
     }
 }

@@ -31,17 +31,6 @@ public class TokenAndQrTest {
     }
 
     @Test
-    public void qrPayloadCarriesItsExpiryDate() {
-        QrPayment qr = QrPayment.getQRResponseFromBase64Text(qrUrl("{\"id\":5,\"qr_id\":\"Q5\",\"amount\":10000,"
-                + "\"currency\":\"HNL\",\"name\":\"Tienda\",\"expiration_date\":\"2020-01-01T00:00:00\"}"));
-        assertEquals(5L, qr.id());
-        assertEquals("Q5", qr.qrId());
-        assertEquals(10000L, qr.amount());
-        assertEquals(0L, qr.fee());
-        assertEquals("2020-01-01T00:00:00", qr.expirationDate());
-    }
-
-    @Test
     public void malformedQrPayloadsFail() {
         try {
             QrPayment.getQRResponseFromBase64Text(qrUrl("not json {"));

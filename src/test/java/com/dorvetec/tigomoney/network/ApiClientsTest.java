@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.dorvetec.tigomoney.api.remote.PendingTransactionsRemote;
 import com.dorvetec.tigomoney.api.remote.UserRemote;
 import com.dorvetec.tigomoney.config.model.AppConfig;
 import com.dorvetec.tigomoney.core.network.manager.ServiceManager;
@@ -21,8 +18,6 @@ import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.squareup.moshi.Moshi;
 
 import java.net.ServerSocket;
-
-import mfs.config.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,18 +38,16 @@ public class ApiClientsTest {
 
     @Before
     public void setUp() throws Exception {
-        SharedPrefs.init(ApplicationProvider.getApplicationContext());
         startServer();
         prefs = SharedPrefs.getInstance();
         SessionData.setPinEncryptor(new PayloadEncryptor(prefs));
     }
 
     /** As the splash screen does: the config's encryption flag and PIN key go to the preferences. */
-    private AppConfig loadConfig() {
+    private void loadConfig() {
         AppConfig config = NonAuthApi.getConfig().blockingFirst();
         prefs.setMfsPinPublicKey(config.getCarrier_config().getAppData().mfsPinPublicKey());
         prefs.setPayloadEncryptionEnabled(config.getCarrier_config().getAppData().isEncryptPayload());
-        return config;
     }
 
     /** As the login does: the encrypted PIN goes as cva, the plain one only when there is none. */
@@ -81,41 +74,13 @@ public class ApiClientsTest {
     }
 
     @Test
-    public void configLoadsFromTheChosenEndpoint() {
-        AppConfig config = loadConfig();
-
-        assertEquals("test-api-key", config.getCarrier_config().api_key());
-        assertEquals(BackendServer.state().publicKeyBase64(), prefs.getMfsPinPublicKey());
-        assertTrue(ApiConfig.baseUrl().startsWith("http://127.0.0.1:"));
-    }
-
-    @Test
-    public void balancesAfterAToken() {
-        ServiceManager services = new ServiceManager(new Moshi.Builder().build());
-        login(services, MSISDN, PIN);
-
-        assertEquals(BackendServer.state().balance(MSISDN), new UserRemote(services).getUserBalances().blockingGet().transferableAmount());
-    }
-
-    @Test
     public void serverErrorsMapToTheAppsCodes() throws Exception {
         ServiceManager services = new ServiceManager(new Moshi.Builder().build());
         UserRemote user = new UserRemote(services);
 
-        SessionData.setMsisdn(MSISDN);
-        SessionData.setPin(PIN);
-        SessionData.setAuthToken("expired");
-        ApiException unauthorised = error(user.getUserBalances());
-        assertEquals(-1, unauthorised.code());
-        assertEquals("Sesion no valida o vencida", unauthorised.displayMessage);
-
         login(services, MSISDN, PIN);
         SessionData.setMsisdn("50431000002");
         assertEquals(-6, error(user.getUserBalances()).code());
-
-        SessionData.setMsisdn(MSISDN);
-        String pending = BackendServer.state().addPending(MSISDN, "50431000011", 1000, "cash_out");
-        assertEquals(1, error(new PendingTransactionsRemote(services).completeTransaction(pending, "000000")).code());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -3,6 +3,7 @@ package com.dorvetec.tigomoney.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -25,7 +26,7 @@ public class AppInitializerTest {
         ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 
         String deviceId = context.getSharedPreferences("MFS_PREFERENCES", Context.MODE_PRIVATE).getString("DEVICE_ID", null);
         assertNotNull(deviceId);

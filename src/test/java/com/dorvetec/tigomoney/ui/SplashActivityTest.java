@@ -1,6 +1,8 @@
 package com.dorvetec.tigomoney.ui;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
 import static com.dorvetec.tigomoney.JobTestSetup.startServer;
+import static com.dorvetec.tigomoney.JobTestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsService;
@@ -28,7 +31,6 @@ import com.dorvetec.tigomoney.util.SharedPrefs;
 import hn.tigo.mfsapp.R;
 
 import java.net.ServerSocket;
-import java.util.function.Supplier;
 
 import mfs.config.ApiConfig;
 
@@ -63,7 +65,6 @@ public class SplashActivityTest {
         // the device: not rooted, and no browser with a custom tabs service
         ShadowBuild.setTags("release-keys");
         shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
-        SharedPrefs.init(app);
         startServer();
     }
 
@@ -138,13 +139,13 @@ public class SplashActivityTest {
         }
         Intent options = awaitStarted(HiddenOptionsActivity.class);
         HiddenOptionsActivity screen = Robolectric.buildActivity(HiddenOptionsActivity.class, options).setup().get();
-        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.radio_api_localhost)).isChecked());
+        assertTrue(((RadioButton) screen.findViewById(R.id.radio_api_localhost)).isChecked());
 
         screen.findViewById(R.id.radio_api_staging).performClick();
         assertEquals(ApiConfig.Endpoint.STAGING, SharedPrefs.getInstance().getApiEndpoint());
         TextView localServer = screen.findViewById(R.id.edit_local_server);
         localServer.setText("127.0.0.1:8081");
-        localServer.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        localServer.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("127.0.0.1:8081", SharedPrefs.getInstance().getHiddenLocalIp());
     }
 
@@ -181,36 +182,18 @@ public class SplashActivityTest {
     }
 
     private CharSequence dialogMessage() throws Exception {
-        AlertDialog dialog = await(() -> {
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            return latest != null && latest.isShowing() ? latest : null;
-        });
+        waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         return shadowOf(dialog).getMessage();
     }
 
     /** The next activity the app starts, which must be of the given class. */
     private Intent awaitStarted(Class<?> activity) throws Exception {
-        Intent started = await(() -> shadowOf(app).getNextStartedActivity());
+        waitFor(activity.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
         // an app link is started without a component: the system resolves it by the manifest
         assertEquals(activity.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
         return started;
-    }
-
-    /** Runs the main looper until the value is there (the server answers on other threads). */
-    private static <T> T await(Supplier<T> value) throws Exception {
-        for (int wait = 0; wait < 500; wait++) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

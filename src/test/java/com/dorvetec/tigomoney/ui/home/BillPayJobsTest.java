@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
@@ -146,7 +147,7 @@ public class BillPayJobsTest {
         waitFor("the company list", () -> current() instanceof BillPayCompaniesFrag && companiesShown().contains("Cable Norte")
                 && companiesShown().contains("Energia Nacional"));
         type(R.id.search, "Cable");
-        waitFor("the filtered list", () -> companiesShown().equals(java.util.Collections.singletonList("Cable Norte")));
+        waitFor("the filtered list", () -> companiesShown().equals(Collections.singletonList("Cable Norte")));
     }
 
     @Test

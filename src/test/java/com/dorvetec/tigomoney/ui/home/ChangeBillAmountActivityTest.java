@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,7 +39,7 @@ public class ChangeBillAmountActivityTest {
     private static void enter(Activity activity, String amount) {
         ((EditText) activity.findViewById(R.id.entered_amount)).setText(amount);
         assertTrue(activity.findViewById(R.id.continue_button).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

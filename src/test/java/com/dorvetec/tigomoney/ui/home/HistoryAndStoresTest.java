@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dorvetec.tigomoney.ui.lvi.LviStore;
 import com.dorvetec.tigomoney.ui.lvi.LviTransaction;
+import com.dorvetec.tigomoney.ui.lvi.LviWallet;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 
 import java.util.ArrayList;
@@ -87,6 +88,8 @@ public class HistoryAndStoresTest {
         // the seed's rows of 2 and 10 days ago; the one of 45 days ago is out of the range
         List<LviTransaction> rows = items(list, LviTransaction.class);
         assertEquals(2, rows.size());
+        // the balance's wallets head the list: the main one and the seed's "Bono"
+        assertEquals(2, items(list, LviWallet.class).size());
         int credit = list.getAdapter().getCount() - 2;
         TextView creditAmount = row(list, credit).findViewById(R.id.amount);
         assertEquals(CurrencyFormatter.formatCents(25000), creditAmount.getText().toString());

@@ -62,12 +62,6 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void balanceShowsTheServersAmount() throws Exception {
-        HomeActivity home = startHome();
-        waitFor("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));
-    }
-
-    @Test
     public void refreshShowsTheBalanceAfterATransferOnTheServerAlsoAfterTheSessionEnds() throws Exception {
         HomeActivity home = startHome();
         waitFor("balance shown", () -> text(home, R.id.balance_text).contains("5,025.00"));

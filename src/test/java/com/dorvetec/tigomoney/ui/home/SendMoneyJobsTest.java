@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class SendMoneyJobsTest {
         waitFor("the amount screen", () -> { // past the contacts permission request, if the picker made one
             while (started.get() == null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
                 ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-                android.content.ComponentName screen = next.intent.getComponent();
+                ComponentName screen = next.intent.getComponent();
                 if (screen != null && screen.getClassName().equals(InputAmountActivity.class.getName())) started.set(next);
             }
             return started.get() != null;

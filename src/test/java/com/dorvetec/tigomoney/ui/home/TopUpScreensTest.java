@@ -1,5 +1,6 @@
 package com.dorvetec.tigomoney.ui.home;
 
+import static com.dorvetec.tigomoney.JobTestSetup.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,10 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import hn.tigo.mfsapp.R;
 
-/**
- * The top-up screens (they format amounts, so util.Region must load: move to src/test/java once
- * navigation.MainNavigationProvider is in the build).
- */
+/** The top-up screens: the amount entry with its limits, and the receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpScreensTest {
 
@@ -43,20 +40,20 @@ public class TopUpScreensTest {
 
         amount.setText("500");
         activity.findViewById(R.id.continue_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("max", error.getText().toString());
         assertFalse(activity.isFinishing());
 
         amount.setText("10");
         activity.findViewById(R.id.continue_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("min", error.getText().toString());
         assertFalse(activity.isFinishing());
 
         amount.setText("50");
         activity.findViewById(R.id.continue_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(5000, result.getLongExtra("value", 0));
@@ -75,7 +72,7 @@ public class TopUpScreensTest {
             assertEquals(self ? View.VISIBLE : View.GONE, receipt.findViewById(R.id.thankyou_label_self_topup).getVisibility());
             assertEquals(self ? View.GONE : View.VISIBLE, receipt.findViewById(R.id.thankyou_label).getVisibility());
             receipt.findViewById(R.id.button_listo).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertFalse(receipt.isShowing());
         }
     }

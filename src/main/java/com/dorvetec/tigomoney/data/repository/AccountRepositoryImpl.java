@@ -1,6 +1,5 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.Timestamped;
 import com.dorvetec.tigomoney.model.Balance;
@@ -12,6 +11,7 @@ import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.StringTransform;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
+import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -149,6 +149,5 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
                 .doOnComplete(() -> SessionData.setPin(newPin))
                 .compose(completable -> handleErrors(completable, null))
                 .compose(this::prepare);
-
     }
 }

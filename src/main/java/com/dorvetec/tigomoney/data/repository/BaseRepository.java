@@ -1,6 +1,7 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.Completable;
+import androidx.arch.core.util.Function;
+
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model2.ApiResponse;
 import com.dorvetec.tigomoney.model2.Timestamped;
@@ -14,6 +15,7 @@ import com.dorvetec.tigomoney.util.AuthManager;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.subjects.BehaviorSubject;
@@ -121,11 +123,11 @@ public class BaseRepository {
 
     /**
      * Converts any error into the caller's error type; errorMapper may be null or return null, in
-     * which case the service exception (model.ApiException) is wrapped with its mapped code.
+     * which case the ServiceException is wrapped with its mapped code.
      */
     private <T> T wrap(Throwable errorObject,
-                       androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, T> errorMapper,
-                       androidx.arch.core.util.Function<ApiException, T> defaultMapper) {
+                       Function<com.dorvetec.tigomoney.model.ApiException, T> errorMapper,
+                       Function<ApiException, T> defaultMapper) {
         if (errorObject instanceof ApiException) {
             return defaultMapper.apply((ApiException) errorObject);
         } else if (errorObject instanceof NullPointerException) {
@@ -149,31 +151,31 @@ public class BaseRepository {
     }
 
     protected final Completable handleErrors(Completable observable,
-                                        androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Completable> errorMapper) {
+                                        Function<com.dorvetec.tigomoney.model.ApiException, Completable> errorMapper) {
         return observable.onErrorResumeNext(e ->
                 wrap(e, errorMapper, Completable::error));
     }
 
     final protected <T> Flowable<T> handleErrors(final Flowable<T> observable,
-                                          final androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Flowable> errorMapper) {
+                                          final Function<com.dorvetec.tigomoney.model.ApiException, Flowable> errorMapper) {
         return observable.onErrorResumeNext((Throwable e) ->
                 wrap(e, errorMapper, Flowable::error));
     }
 
     protected final <T> Maybe<T> handleErrors(Maybe<T> single,
-                                              androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Maybe> errorMapper) {
+                                              Function<com.dorvetec.tigomoney.model.ApiException, Maybe> errorMapper) {
         return single.onErrorResumeNext((Throwable e) ->
                 wrap(e, errorMapper, Maybe::error));
     }
 
     protected final <T> Observable<T> handleErrors(Observable<T> observable,
-                                            androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Observable> errorMapper) {
+                                            Function<com.dorvetec.tigomoney.model.ApiException, Observable> errorMapper) {
         return observable.onErrorResumeNext((Throwable e) ->
                 wrap(e, errorMapper, Observable::error));
     }
 
     protected final <T> Single<T> handleErrors(Single<T> single,
-                                            androidx.arch.core.util.Function<com.dorvetec.tigomoney.model.ApiException, Single> errorMapper) {
+                                            Function<com.dorvetec.tigomoney.model.ApiException, Single> errorMapper) {
         return single.onErrorResumeNext(e ->
                 wrap(e, errorMapper, Single::error));
     }

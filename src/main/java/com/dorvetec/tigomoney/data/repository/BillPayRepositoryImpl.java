@@ -183,7 +183,6 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
                     }
                     final FeaturedCompanyBills bills = new FeaturedCompanyBills(t, field);
                     return Single.just(bills);
-
                 });
     }
 

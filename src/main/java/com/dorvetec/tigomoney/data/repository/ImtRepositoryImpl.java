@@ -1,6 +1,5 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.Completable;
 import com.dorvetec.tigomoney.model.AddressInfo;
 import com.dorvetec.tigomoney.model.IdentityProfile;
 import com.dorvetec.tigomoney.model.Provider;
@@ -15,6 +14,7 @@ import com.dorvetec.tigomoney.verification.ImtRepository;
 import com.dorvetec.tigomoney.util.DateUtils;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
+import io.reactivex.Completable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -118,7 +118,6 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
      */
     private Single<TransactionInfo> getGeneratedOrderDetails(String orderId, String receiverFirstName, String receiverLastName, long amount) {
         return Single.just(TransactionInfo.builder()
-
                 .status("DETAILS_UNAVAILABLE")
                 .id(orderId)
                 .originalCurrency("HND")

@@ -1,19 +1,21 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model.TransactionRecord;
-import com.dorvetec.tigomoney.model.Transaction3;import com.dorvetec.tigomoney.model.UserService;
+import com.dorvetec.tigomoney.model.Transaction3;
+import com.dorvetec.tigomoney.model.UserService;
 import com.dorvetec.tigomoney.verification.ApiException;
 import com.dorvetec.tigomoney.services.TransactionService;
 import com.dorvetec.tigomoney.util.CharSequences;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.subjects.PublishSubject;
+
 import java.util.List;
 
 /**
@@ -233,6 +235,5 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
     public Completable refreshPendingTransactions(RefreshReason refreshReason) {
         return getPendingTransaction(refreshReason)
                 .ignoreElement();
-
     }
 }

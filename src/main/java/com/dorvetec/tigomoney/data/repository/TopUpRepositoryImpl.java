@@ -1,6 +1,5 @@
 package com.dorvetec.tigomoney.data.repository;
 
-import io.reactivex.Completable;
 import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.model.FeeRule;
 import com.dorvetec.tigomoney.model.Measure;
@@ -11,6 +10,7 @@ import com.dorvetec.tigomoney.verification.TopUpRepository;
 import com.dorvetec.tigomoney.util.MedalliaTracker;
 import com.dorvetec.tigomoney.analytics.Tracker;
 
+import io.reactivex.Completable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -129,7 +129,6 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
      */
     private Object getError(Throwable t) {
         return t instanceof com.dorvetec.tigomoney.model.ApiException
-
                 ? t
                 : t.toString();
     }

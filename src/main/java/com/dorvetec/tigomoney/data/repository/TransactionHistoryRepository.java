@@ -60,7 +60,6 @@ public class TransactionHistoryRepository extends BaseRepository implements Tran
                 .flatMap(hasCache -> hasCache
                         ? getSingleFromCache()
                         : loadTransactionsHistory().flatMap(result -> getSingleFromCache()));
-
     }
 
     /**

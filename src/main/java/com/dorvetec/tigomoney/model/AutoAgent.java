@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * This class implements CodeItem
+ * This class implements Agent
  */
 abstract class AutoAgent extends CodeItem {
 
@@ -56,7 +56,7 @@ abstract class AutoAgent extends CodeItem {
     }
 
     /**
-     * Compares against any CodeItem through its accessors, so instances of other CodeItem subclasses
+     * Compares against any Agent through its accessors, so instances of other Agent subclasses
      * with the same code and name are equal.
      */
     @Override public boolean equals(Object o) {

@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * This class implements AddressInfo
+ * This class implements ImtKycAddress
  */
 abstract class AutoImtKycAddress extends AddressInfo {
 

@@ -28,7 +28,7 @@ public abstract class Balance {
     public abstract ArrayList<Charge> wallets();
 
     public static Builder builder() {
-        // The concrete builder is BalancesValue.Builder.
+        // The concrete builder is AutoValue_BalancesValue.Builder.
         return new BalancesValue.Builder();
     }
 

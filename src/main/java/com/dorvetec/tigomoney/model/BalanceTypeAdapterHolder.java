@@ -88,7 +88,7 @@ final class BalanceTypeAdapterHolder extends BalancesValue {
             } else {
                 TypeAdapter<ArrayList<Charge>> arrayListWalletAdapter = this.arrayListWalletAdapter;
                 if (arrayListWalletAdapter == null) {
-                    // getParameterized builds the ArrayList<Charge> type so that Gson uses the
+                    // getParameterized builds the ArrayList<Wallet> type so that Gson uses the
                     // Wallet adapter for each element. The cast is unchecked.
                     arrayListWalletAdapter = (TypeAdapter<ArrayList<Charge>>) this.gson.getAdapter(TypeToken.getParameterized(ArrayList.class, Charge.class));
                     this.arrayListWalletAdapter = arrayListWalletAdapter;

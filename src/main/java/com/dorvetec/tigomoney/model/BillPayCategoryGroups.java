@@ -37,7 +37,7 @@ final class BillPayCategoryGroups extends BillPayCompaniesValue {
     public static final class GsonAdapter extends TypeAdapter<BillCompanies> {
         /**
          * Maps each property name to its JSON key after the Gson naming strategy and any
-         * SerializedName on BillPayCompaniesValue are applied.
+         * SerializedName on BillCompaniesBase are applied.
          */
         private final Map<String, String> realFieldNames;
 

@@ -278,7 +278,7 @@ abstract class BillPayCompany extends Company {
       if (!missing.isEmpty()) {
         throw new IllegalStateException("Missing required properties:" + missing);
       } else {
-        // build() always returns BillPayCompany2, not this
+        // build() always returns AutoValue_BillPayCompany2 from the api.model package, not this
         // class.
         return new BillPayCompany2(this.companyName, this.thumbUrl,
             this.companyId, this.companyCode, this.companyShortName, this.allowPartialPayment,

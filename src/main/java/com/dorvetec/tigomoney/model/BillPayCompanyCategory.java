@@ -38,7 +38,7 @@ abstract class BillPayCompanyCategory extends BillGroup {
         if (o == this) {
             return true;
         }
-        // Equality is against any BillGroup through its accessors, so values from other
+        // Equality is against any CompanyCategory through its accessors, so values from other
         // subclasses with the same fields compare equal.
         if (o instanceof BillGroup) {
             BillGroup that = (BillGroup) o;

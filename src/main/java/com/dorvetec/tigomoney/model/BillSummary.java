@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Gson serialization is done by BillList.GsonAdapter and building by BillListValue.Builder; this
+ * Gson serialization is done by BillList.TypeAdapter and building by BillListValue.Builder; this
  * class only declares the contract.
  */
 public abstract class BillSummary implements Parcelable {

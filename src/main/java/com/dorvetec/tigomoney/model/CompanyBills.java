@@ -62,7 +62,7 @@ abstract class CompanyBills extends BillSummary {
     @Override
     public BillSummary build() {
       // Collects the names of unset required properties so the exception lists all of them; with
-      // bills set, this builds BillListValue.
+      // bills set, this builds AutoValue_BillList.
       String missing = "";
       if (this.bills == null) {
         missing = missing + " bills";

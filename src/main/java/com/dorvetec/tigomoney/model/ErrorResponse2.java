@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 /**
- * JSON error body carrying just a message. Instances come from MessageBodyValue through create
+ * JSON error body carrying just a message. Instances come from ErrorResponse2Value through create
  * or the Gson adapter.
  */
 public abstract class ErrorResponse2 {

@@ -20,7 +20,7 @@ abstract class ImtProviders extends ProviderList {
         if (o == this) {
             return true;
         }
-        // Any ProviderList whose providers() equals this list is equal, whatever its concrete
+        // Any ImtProviderList whose providers() equals this list is equal, whatever its concrete
         // class.
         if (o instanceof ProviderList) {
             ProviderList that = (ProviderList) o;

@@ -45,7 +45,7 @@ public abstract class InputField implements Parcelable {
     }
 
     /**
-     * Returns ReferenceTypeValue2.Builder behind the abstract InputFieldBuilder type.
+     * Returns InputFieldValue.Builder behind the abstract InputFieldBuilder type.
      */
     public static InputFieldBuilder builder() {
         return new ReferenceTypeValue2.Builder();

@@ -60,7 +60,7 @@ final class ParcelableTransaction extends Transaction {
             dest.writeLong(this.fee());
         }
 
-        // Both parcelables are unmarshalled with TransactionInfo' class loader when read back.
+        // Both parcelables are unmarshalled with OrderDetails' class loader when read back.
         dest.writeParcelable(this.receiver(), flags);
         dest.writeParcelable(this.sender(), flags);
     }

@@ -24,7 +24,7 @@ abstract class ProviderValue extends ProviderBase {
     }
 
     /**
-     * Gson adapter for Provider. Two keys are fixed wire names ("thumbnail_url",
+     * Gson adapter for ImtProvider. Two keys are fixed wire names ("thumbnail_url",
      * "reference_types"); "id" and "name" follow the Gson field naming strategy, looked up in
      * realFieldNames.
      */

@@ -69,7 +69,7 @@ abstract class ReferenceTypeValue extends FormField {
     }
 
     /**
-     * Accepts any FormField, not only this class, so instances built by other subclasses
+     * Accepts any ReferenceType, not only this class, so instances built by other subclasses
      * compare equal when all five values match.
      */
     @Override

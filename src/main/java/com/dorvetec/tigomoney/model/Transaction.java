@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Transaction model that carries the nested type adapter used to read and write TransactionInfo as
+ * Transaction model that carries the nested type adapter used to read and write OrderDetails as
  * JSON.
  */
 abstract class Transaction extends TransactionBase {
@@ -15,7 +15,7 @@ abstract class Transaction extends TransactionBase {
 	}
 
 	/**
-	 * Adapter for TransactionInfo. The property adapters are fetched from gson lazily and cached. The
+	 * Adapter for OrderDetails. The property adapters are fetched from gson lazily and cached. The
 	 * fields are volatile, so a race can at most fetch the same adapter twice.
 	 */
 	public static final class TransactionTypeAdapter extends com.google.gson.TypeAdapter<TransactionInfo> {

@@ -1,6 +1,5 @@
 package com.dorvetec.tigomoney.viewmodel;
 
-import io.reactivex.Completable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dorvetec.tigomoney.analytics.Tracker;
@@ -14,6 +13,7 @@ import com.dorvetec.tigomoney.verification.UserRepository;
 import com.dorvetec.tigomoney.viewmodel.event.SingleEvent;
 import com.dorvetec.tigomoney.viewmodel.livedata.DistinctLiveData;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
@@ -244,8 +244,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
     }
 
     final void postError(Throwable e) {
-        errors.setValue(new SingleEvent
-<>(castToRepositoryError(e)));
+        errors.setValue(new SingleEvent<>(castToRepositoryError(e)));
     }
 
     public DistinctLiveData<HistoryData> observeHistory() {

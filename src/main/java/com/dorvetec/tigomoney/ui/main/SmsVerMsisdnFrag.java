@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.dorvetec.tigomoney.services.MsisdnStatusService;
 import com.dorvetec.tigomoney.status.MsisdnStatusResponse;
 import com.dorvetec.tigomoney.ui.JuvoDialogs;
+import com.dorvetec.tigomoney.util.JuvoPhone;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 
 import io.reactivex.disposables.Disposable;
@@ -79,7 +80,7 @@ public class SmsVerMsisdnFrag extends BaseMainFrag {
 
   @Override
   boolean isInputValid() {
-    return getPin().length() >= 8;
+    return JuvoPhone.isValidMsisdn(getPin());
   }
 
   @Override

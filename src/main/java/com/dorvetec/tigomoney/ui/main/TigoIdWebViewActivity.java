@@ -3,44 +3,30 @@ package com.dorvetec.tigomoney.ui.main;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
-import com.dorvetec.tigomoney.startup.LaunchActivity;
+import com.dorvetec.tigomoney.ui.WebViewActivity;
 import com.dorvetec.tigomoney.util.AuthManager;
 
 import hn.tigo.mfsapp.R;
 
+import java.util.EnumSet;
+
 /**
- * TigoID sign-in inside the app, for when no browser can open it: loads the sign-in URL and hands
- * the redirect back to the app (the app link that AppLinkActivity receives) when the sign-in ends.
+ * TigoID sign-in inside the app, for when no browser can open it: the web view loads the sign-in
+ * URL and hands the redirect back to the app (the app link that AppLinkActivity receives) when the
+ * sign-in ends.
  */
-public class TigoIdWebViewActivity extends LaunchActivity {
-
-    private WebView webView;
-    private ProgressBar loadingBar;
+public class TigoIdWebViewActivity extends WebViewActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("com.dorvetec.tigomoney.KEY_URL", AuthManager.buildAuthUrl());
+        getIntent().putExtra("com.dorvetec.tigomoney.KEY_FLAGS", EnumSet.of(WebViewFlag.JAVASCRIPT));
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webview);
-        loadingBar = findViewById(R.id.webview_loading_bar);
-        webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new SignInClient());
-        webView.loadUrl(AuthManager.buildAuthUrl());
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
+        ((WebView) findViewById(R.id.webview)).setWebViewClient(new SignInClient());
     }
 
     private class SignInClient extends WebViewClient {
@@ -63,7 +49,7 @@ public class TigoIdWebViewActivity extends LaunchActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadingBar.setVisibility(View.GONE);
+            findViewById(R.id.webview_loading_bar).setVisibility(View.GONE);
         }
     }
 }

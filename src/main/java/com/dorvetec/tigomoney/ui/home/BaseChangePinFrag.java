@@ -26,7 +26,7 @@ import com.dorvetec.tigomoney.util.ErrorHandler;
 import com.dorvetec.tigomoney.util.analytics.Analytics;
 
 import io.reactivex.Completable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import hn.tigo.mfsapp.R;
 
@@ -85,11 +85,11 @@ public abstract class BaseChangePinFrag extends JuvoFragment implements View.OnF
             mChangeButton.setVisibility(View.GONE);
             mLoading.setVisibility(View.VISIBLE);
 
-            // The result is observed on the main thread: hideLoading and the result callbacks
-            // update views.
+            // The result is observed on the scheduler from g.a.l0.a.a(). The view updates in
+            // hideLoading and the result callbacks therefore run on that scheduler.
             disposables.add(
                     changePin(confirmPin, currentPin)
-                            .observeOn(AndroidSchedulers.mainThread())
+                            .unsubscribeOn(Schedulers.computation())
                             .doFinally(this::hideLoading)
                             .subscribe(this::showSuccessDialog, this::onChangePinError)
             );

@@ -16,7 +16,9 @@ import com.dorvetec.tigomoney.model.Transaction4;
 import com.dorvetec.tigomoney.util.CountryRules;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import hn.tigo.mfsapp.R;
 
@@ -25,13 +27,21 @@ import hn.tigo.mfsapp.R;
  * for the own line or for another one, and a way to the Tigo shop.
  */
 public class TopUpReceipt extends AlertDialog {
+    @BindView(R.id.dialog_root)
     View dialogRoot;
+    @BindView(R.id.amount_sent_value)
     TextView amountText;
+    @BindView(R.id.info_value)
     TextView infoText;
+    @BindView(R.id.send_to_value)
     TextView recipientText;
+    @BindView(R.id.transaction_id_value)
     TextView transactionIdText;
+    @BindView(R.id.tigo_shop)
     Button tigoShopButton;
+    @BindView(R.id.thankyou_label_self_topup)
     View thanksSelfLabel;
+    @BindView(R.id.thankyou_label)
     View thanksLabel;
 
     private final Transaction4 topUp;
@@ -61,6 +71,7 @@ public class TopUpReceipt extends AlertDialog {
         thanksLabel.setVisibility(self ? View.GONE : View.VISIBLE);
     }
 
+    @OnClick(R.id.tigo_shop)
     void tigoShopClick() {
         new CustomTabsIntent.Builder()
                 .setToolbarColor(ContextCompat.getColor(getContext(), R.color.tigo_blue))
@@ -68,6 +79,7 @@ public class TopUpReceipt extends AlertDialog {
                 .launchUrl(getContext(), Uri.parse(CountryRules.HondurasRules.SHOP_URL));
     }
 
+    @OnClick(R.id.button_listo)
     public void finish() {
         dismiss();
     }

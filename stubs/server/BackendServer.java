@@ -67,19 +67,8 @@ public final class BackendServer extends Dispatcher {
             server = webServer;
             baseUrl = "http://127.0.0.1:" + webServer.getPort() + "/";
         }
-        reset();
+        state = new ServerState(baseUrl, keys);   // fresh seeded state: codes, tokens and history made since are dropped
         return baseUrl;
-    }
-
-    /** Fresh seeded state (codes, tokens and history made since start are dropped). */
-    public static synchronized void reset() throws Exception {
-        state = new ServerState(baseUrl, keys);
-    }
-
-    public static synchronized void stop() throws Exception {
-        if (server != null) server.shutdown();
-        server = null;
-        state = null;
     }
 
     public static synchronized String url() {
@@ -204,8 +193,8 @@ public final class BackendServer extends Dispatcher {
             case "POST mfs/auth/registrations": return registrationStatus(s, c);
             case "POST auth/verifications": return verification(s, c);
             case "POST track/screens":
-            case "POST track/events": return track(s, c);
-            case "POST devices": return addDevice(s, c);
+            case "POST track/events": return json(200, new JsonObject());
+            case "POST devices": msisdnHeader(c); c.required("device_token"); return json(200, new JsonObject());
             case "GET auth/kycs": return kyc(s, c);
             case "POST auth/tokens": return tokens(s, c);
             case "POST auth/tokens/refresh": return refresh(s, c);
@@ -414,11 +403,10 @@ public final class BackendServer extends Dispatcher {
         }
     }
 
-    /** Sign-in stand-in: redirects to redirect_uri with a one-time code bound to the msisdn query parameter (else the network's). */
+    /** Sign-in stand-in: redirects to redirect_uri with a one-time code bound to the msisdn query parameter. */
     private static MockResponse authorize(ServerState s, Call c) throws Exception {
         checkClient(s, c.query("client_id"));
-        String msisdn = normalize(c.query("msisdn") != null ? c.query("msisdn")
-                : c.query("login_hint") != null ? c.query("login_hint") : s.enrichmentMsisdn);
+        String msisdn = normalize(c.query("msisdn") != null ? c.query("msisdn") : c.query("login_hint"));
         if (msisdn == null) throw new ApiError(400, "missing_msisdn", "Falta el numero de telefono");
         String code = ServerState.randomCode(16);
         s.oauthCodes.put(code, new ServerState.OauthCode(msisdn, c.query("code_challenge"), c.query("code_challenge_method")));
@@ -428,10 +416,10 @@ public final class BackendServer extends Dispatcher {
         return new MockResponse().setResponseCode(302).setHeader("Location", location);
     }
 
-    /** Header enrichment: a one-time code for the msisdn of the request header (or the one the carrier network is set to add). */
+    /** Header enrichment: a one-time code for the msisdn of the request header. */
     private static MockResponse netCode(ServerState s, Call c) {
         checkClient(s, c.query("client_id"));
-        String msisdn = normalize(c.header("Msisdn") != null ? c.header("Msisdn") : s.enrichmentMsisdn);
+        String msisdn = normalize(c.header("Msisdn"));
         if (msisdn == null) throw new ApiError(401, "not_enriched", "No se pudo identificar el numero");
         String code = ServerState.randomCode(16);
         s.oauthCodes.put(code, new ServerState.OauthCode(msisdn, null, null));
@@ -482,18 +470,6 @@ public final class BackendServer extends Dispatcher {
     private static MockResponse verification(ServerState s, Call c) {
         String msisdn = msisdnHeader(c);
         return json(200, obj("code", s.issueCode(msisdn, "transaction".equals(c.query("reason")) ? 6 : 10)));
-    }
-
-    private static MockResponse track(ServerState s, Call c) {
-        JsonObject event = obj("path", c.path, "category", c.header("Category"));
-        for (Map.Entry<String, String> field : c.form.entrySet()) event.addProperty(field.getKey(), field.getValue());
-        s.events.add(event);
-        return json(200, new JsonObject());
-    }
-
-    private static MockResponse addDevice(ServerState s, Call c) {
-        s.devices.put(msisdnHeader(c), c.required("device_token"));
-        return json(200, new JsonObject());
     }
 
     // ---- auth ----
@@ -551,6 +527,13 @@ public final class BackendServer extends Dispatcher {
         if (pin == null || !pin.matches("\\d{4,6}")) throw new ApiError(400, "invalid_pin", "El PIN debe tener de 4 a 6 digitos");
     }
 
+    private static MockResponse register(ServerState s, ServerState.Account account, String pin) throws Exception {
+        account.pin = pin;
+        account.status = "registered";
+        account.registration_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return tokenAnswer(s, account);
+    }
+
     private static MockResponse tokens(ServerState s, Call c) throws Exception {
         String msisdn = msisdnHeader(c);
         String method = c.required("method");
@@ -581,10 +564,7 @@ public final class BackendServer extends Dispatcher {
             } else if (!sameId(account, nationalId, birthDate)) {
                 throw new ApiError(403, "kyc_mismatch", "Los datos no coinciden con el numero");
             }
-            account.pin = pin;
-            account.status = "registered";
-            account.registration_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            return tokenAnswer(s, account);
+            return register(s, account, pin);
         }
         if (!method.equals("pin")) throw new ApiError(400, "invalid_method", "Metodo no valido");
         String pin = pinOf(s, c.field("code") != null ? c.field("code") : c.field("pin"), c.field("cva"));
@@ -595,10 +575,7 @@ public final class BackendServer extends Dispatcher {
         if (account.pin == null) {
             // juvo-unregistered and adhoc accounts set their PIN here
             checkNewPin(pin);
-            account.pin = pin;
-            account.status = "registered";
-            account.registration_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            return tokenAnswer(s, account);
+            return register(s, account, pin);
         }
         if (!account.pin.equals(pin)) throw new ApiError(400, "invalid_pin", "PIN incorrecto");
         if (account.status.equals("temporary_pin")) throw new ApiError(426, "temporary_pin", "Debe cambiar su PIN temporal");

@@ -114,10 +114,6 @@ public final class ServerState {
     final Map<String, OauthCode> oauthCodes = new HashMap<>();
     final Map<String, String> oauthTokens = new HashMap<>();
     final Map<String, Long> airtime = new HashMap<>();
-    final Map<String, String> devices = new HashMap<>();
-    public final List<JsonObject> events = new ArrayList<>();
-    /** The msisdn the carrier network knows the device by: header enrichment, and sign-in without a msisdn parameter. */
-    public String enrichmentMsisdn;
     private int counter = 1000;
 
     ServerState(String base, KeyPair keys) throws Exception {
@@ -235,13 +231,6 @@ public final class ServerState {
     /** The PIN public key as the config serves it: base64 of the X.509 (SubjectPublicKeyInfo) DER. */
     public String publicKeyBase64() {
         return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-    }
-
-    /** What the app's PIN encryption is expected to send as cva: base64 of RSA/ECB/PKCS1Padding. */
-    public String encrypt(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keys.getPublic());
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     public synchronized Account account(String msisdn) {

@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.dorvetec.tigomoney.util.SessionTimer2;
 
 import hn.tigo.mfsapp.R;
@@ -73,6 +75,20 @@ public class HomeActivityTest {
         server.setBalance(MSISDN, server.balance(MSISDN) - 100000);
         click(home.findViewById(R.id.refresh_imgbutton));
         waitFor("balance after the token refresh", () -> text(home, R.id.balance_text).contains("3,025.00"));
+    }
+
+    @Test
+    public void drawerChangesThePinOnTheServer() throws Exception {
+        HomeActivity home = startHome();
+        NavigationView drawer = (NavigationView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.drawer_change_pin));
+        idle();
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        ((EditText) shown.getView().findViewById(R.id.edittext_current_pin)).setText("1234");
+        ((EditText) shown.getView().findViewById(R.id.edittext_new_pin)).setText("5790");
+        ((EditText) shown.getView().findViewById(R.id.edittext_confirm_pin)).setText("5790");
+        click(shown.getView().findViewById(R.id.button_change));
+        waitFor("PIN changed on the server", () -> "5790".equals(server.account(MSISDN).pin));
     }
 
     private static PendingTransactionFragment pendingDialog(HomeActivity home) {

@@ -78,8 +78,8 @@ public class BillPayTransactionReceipt extends JuvoFragment {
         mTitleLabel.setText(R.string.bill_pay_receipt_title);
         mSendToLabel.setText(R.string.bill_pay_receipt_company);
         mMessageLabel.setText(R.string.bill_pay_reference_number_title);
-        mAmountLabel.setText(R.string.bill_pay_amount);
-        mTotalAmountLabel.setText(R.string.bill_pay_total);
+        mAmountLabel.setText(R.string.receipt_amount);
+        mTotalAmountLabel.setText(R.string.receipt_total);
         mSendToValue.setText(args.getString("company_name"));
         mMessageValue.setText(args.getString("reference_id"));
         mAmountValue.setText(CurrencyFormatter.formatCents(amount));

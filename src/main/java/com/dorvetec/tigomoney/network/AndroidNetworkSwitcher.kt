@@ -35,7 +35,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
         return if (SDK_INT >= Build.VERSION_CODES.M) {
             // Assumes an active network exists. With no active network, both branches throw
             // instead of returning false.
-            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)!!
+            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                 .hasTransport(TRANSPORT_CELLULAR)
         } else {
             connectivityManager.activeNetworkInfo!!.type == ConnectivityManager.TYPE_MOBILE
@@ -102,7 +102,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
                                 NetworkRequest.Builder()
                                     .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                                     .addTransportType(TRANSPORT_CELLULAR)
-                                    .build(), networkCallback!!
+                                    .build(), networkCallback
                             )
                         } catch (e: Exception) {
                             emitter.onError(NetworkSwitchException(e))

@@ -25,7 +25,7 @@ internal class AmountFocusListener(private val amount: EditText, private val qrB
                 "",
                 "",
                 if (amount.text.toString().isNotEmpty()) CurrencyFormatter.parseCents(amount.text.toString()).toString() else "",
-                qrBuyFragment.requireView().findViewById<EditText>(R.id.edtReason)!!.text.toString()
+                qrBuyFragment.requireView().findViewById<EditText>(R.id.edtReason).text.toString()
             )
         }
     }

@@ -46,7 +46,7 @@ class CreditCardTermsFragment : BaseFragment() {
 
         // The label text is the read-terms string with the terms title substituted in; the same
         // title is passed again so that phrase becomes the clickable link to the terms URL.
-        requireView().findViewById<TextView>(ViewIds.read_terms_and_conditions_link)!!.text = makeClickableLinkText(
+        requireView().findViewById<TextView>(ViewIds.read_terms_and_conditions_link).text = makeClickableLinkText(
             getString(
                 R.string.read_terms_and_conditions,
                 getString(R.string.terms_and_conditions)
@@ -58,15 +58,15 @@ class CreditCardTermsFragment : BaseFragment() {
         )
 
         // Without LinkMovementMethod the spans in the label are drawn but taps on them do nothing.
-        requireView().findViewById<TextView>(ViewIds.read_terms_and_conditions_link)!!.movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<TextView>(ViewIds.read_terms_and_conditions_link).movementMethod = LinkMovementMethod.getInstance()
 
         // The activate button follows the checkbox, so it can only be pressed while the terms are
         // accepted.
-        requireView().findViewById<CheckBox>(ViewIds.accept_terms_checkbox)!!.setOnCheckedChangeListener { _, isChecked ->
-            requireView().findViewById<Button>(ViewIds.activate_credit_card_button)!!.isEnabled = isChecked
+        requireView().findViewById<CheckBox>(ViewIds.accept_terms_checkbox).setOnCheckedChangeListener { _, isChecked ->
+            requireView().findViewById<Button>(ViewIds.activate_credit_card_button).isEnabled = isChecked
         }
 
-        requireView().findViewById<Button>(ViewIds.activate_credit_card_button)!!.setOnClickListener {
+        requireView().findViewById<Button>(ViewIds.activate_credit_card_button).setOnClickListener {
             showActivateToast()
         }
     }

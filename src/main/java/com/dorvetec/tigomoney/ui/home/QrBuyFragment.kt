@@ -75,7 +75,7 @@ class QrBuyFragment : JuvoFragment() {
             // Any failure, including a detached view from requireView(), returns null, which lets
             // the WebView load the request itself without the form parameters.
             return try {
-                val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)!!
+                val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)
                 var days = 1;
                 // Matches on the spinner's display string, so these cases must stay in step with
                 // the entries of R.array.qr_duration; an unmatched item keeps the default of one
@@ -115,9 +115,9 @@ class QrBuyFragment : JuvoFragment() {
                 val client = OkHttpClient.Builder()
                     .addInterceptor(
                         ApiClient.ParamsInterceptor(
-                            CurrencyFormatter.parseCents(requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString()).toString(),
+                            CurrencyFormatter.parseCents(requireView().findViewById<EditText>(R.id.edtAmount).text.toString()).toString(),
                             formattedDate,
-                            requireView().findViewById<EditText>(R.id.edtReason)!!.text.toString()
+                            requireView().findViewById<EditText>(R.id.edtReason).text.toString()
                         )
                     )
                     .connectTimeout(60, TimeUnit.SECONDS)
@@ -242,7 +242,7 @@ class QrBuyFragment : JuvoFragment() {
                     FileProvider.getUriForFile(requireContext(), provId, newFile)
                 intent.type = "image/jpeg"
                 intent.putExtra(Intent.EXTRA_STREAM, contentUri)
-                intent.putExtra(Intent.EXTRA_TEXT, requireView().findViewById<EditText>(R.id.edtReason)!!.text.toString())
+                intent.putExtra(Intent.EXTRA_TEXT, requireView().findViewById<EditText>(R.id.edtReason).text.toString())
                 requireContext().startActivity(intent)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
@@ -261,7 +261,7 @@ class QrBuyFragment : JuvoFragment() {
             }
         }
 
-        val wvw_qr: WebView = requireView().findViewById(R.id.webview_qr)!!
+        val wvw_qr: WebView = requireView().findViewById(R.id.webview_qr)
         wvw_qr.webViewClient = QrWebViewClient()
         // Together with the wide viewport and overview mode, this fits the whole QR page into the
         // view without zoom.
@@ -275,25 +275,25 @@ class QrBuyFragment : JuvoFragment() {
 
 
         fun showQrResult() {
-            val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)!!
+            val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)
 
             // selectedItem is a String, so comparing it with 0 is always unequal; the real guard
             // against the placeholder is the disabled first item and the Next button state.
             if (spinnerDuration.selectedItem != 0 &&
-                !requireView().findViewById<EditText>(R.id.edtAmount)!!.text.isNullOrBlank() &&
-                !requireView().findViewById<EditText>(R.id.edtReason)!!.text.isNullOrBlank()) {
-                val amt = CurrencyFormatter.parseCents(requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString())
+                !requireView().findViewById<EditText>(R.id.edtAmount).text.isNullOrBlank() &&
+                !requireView().findViewById<EditText>(R.id.edtReason).text.isNullOrBlank()) {
+                val amt = CurrencyFormatter.parseCents(requireView().findViewById<EditText>(R.id.edtAmount).text.toString())
                 val reason =
-                    requireView().findViewById<EditText>(R.id.edtReason)!!.text
+                    requireView().findViewById<EditText>(R.id.edtReason).text
 
                 // Display transaction information
-                val duration = resources.getStringArray(R.array.qr_duration)[requireView().findViewById<Spinner>(R.id.sprDuration)!!.selectedItemPosition]
-                requireView().findViewById<TextView>(R.id.tvwAmount)!!.text =
+                val duration = resources.getStringArray(R.array.qr_duration)[requireView().findViewById<Spinner>(R.id.sprDuration).selectedItemPosition]
+                requireView().findViewById<TextView>(R.id.tvwAmount).text =
                     getString(R.string.qr_amount_label, CurrencyFormatter.formatCents(amt))
-                requireView().findViewById<TextView>(R.id.tvwReason)!!.text =
+                requireView().findViewById<TextView>(R.id.tvwReason).text =
                     getString(R.string.qr_reason_label, reason)
 
-                requireView().findViewById<TextView>(R.id.tvwDuration)!!.text = when (requireView().findViewById<Spinner>(R.id.sprDuration)!!.selectedItem) {
+                requireView().findViewById<TextView>(R.id.tvwDuration).text = when (requireView().findViewById<Spinner>(R.id.sprDuration).selectedItem) {
                         getString(R.string.one_day) -> {
                             getString(R.string.qr_duration_one_day_validity)
                         }
@@ -306,14 +306,14 @@ class QrBuyFragment : JuvoFragment() {
                 }
 
                 // Show Loading indicator
-                val loadingGroup = requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.grpLoading)!!
+                val loadingGroup = requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.grpLoading)
                 loadingGroup.visibility = View.VISIBLE
 
-                val resultGroup = requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.grpResult)!!
+                val resultGroup = requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.grpResult)
                 resultGroup.visibility = View.VISIBLE
 
                 // Hide input group
-                val inputGroup = requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.grpForm)!!
+                val inputGroup = requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.grpForm)
                 inputGroup.visibility = View.GONE
 
                 // Some regions use the deeplink variant of the QR endpoint; both paths are
@@ -343,10 +343,10 @@ class QrBuyFragment : JuvoFragment() {
         fun updateNextButton(position: Int) {
             // Position 0 is the placeholder entry, so Next stays disabled until a real duration
             // and both texts are present.
-            requireView().findViewById<Button>(R.id.btnNext)!!.isEnabled =
+            requireView().findViewById<Button>(R.id.btnNext).isEnabled =
                 (position != 0 &&
-                        requireView().findViewById<EditText>(R.id.edtAmount)!!.text.isNotBlank() &&
-                        requireView().findViewById<EditText>(R.id.edtReason)!!.text.isNotBlank())
+                        requireView().findViewById<EditText>(R.id.edtAmount).text.isNotBlank() &&
+                        requireView().findViewById<EditText>(R.id.edtReason).text.isNotBlank())
         }
 
         val dropDownValidity = object : ArrayAdapter<String>(
@@ -369,7 +369,7 @@ class QrBuyFragment : JuvoFragment() {
                 return position != 0
             }
         }
-        val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)!!
+        val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)
         val durationList = resources.getStringArray(R.array.qr_duration).toList()
         dropDownValidity.addAll(durationList)
         spinnerDuration.adapter = dropDownValidity
@@ -384,10 +384,10 @@ class QrBuyFragment : JuvoFragment() {
 
 
         // Buy_next_button
-        requireView().findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnNext).setOnClickListener {
             // Nothing happens if the PIN session check fails.
             if(checkPinLife()) {
-                if (isValidAmount(requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString()))
+                if (isValidAmount(requireView().findViewById<EditText>(R.id.edtAmount).text.toString()))
                     showQrResult()
                 else {
                     Toast.makeText(context, getString(R.string.qr_transactions_invalid_amount), Toast.LENGTH_SHORT).show()
@@ -396,19 +396,19 @@ class QrBuyFragment : JuvoFragment() {
         }
 
         // Share button Listeners
-        requireView().findViewById<Button>(R.id.qr_transaction_share)!!.setOnClickListener {
+        requireView().findViewById<Button>(R.id.qr_transaction_share).setOnClickListener {
             Analytics.trackEventWithProperties(context, "Share QR Clicked", mapOf("journey" to "QR Charge"))
             shareReceiptImage()
         }
 
         // TextWatcher For Reason & setOnFocusChangeListener() for EditText
-        requireView().findViewById<EditText>(R.id.edtReason)!!.apply {
+        requireView().findViewById<EditText>(R.id.edtReason).apply {
             filters = arrayOf(AlphanumericInputFilter)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Re-evaluated on every keystroke so the button tracks the current text.
-                    updateNextButton(requireView().findViewById<Spinner>(R.id.sprDuration)!!.selectedItemPosition)
+                    updateNextButton(requireView().findViewById<Spinner>(R.id.sprDuration).selectedItemPosition)
                 }
 
                 override fun afterTextChanged(s: Editable) {}
@@ -417,11 +417,11 @@ class QrBuyFragment : JuvoFragment() {
         }
 
         // TextWatcher For Amount & setOnFocusChangeListener() for EditText
-        requireView().findViewById<EditText>(R.id.edtAmount)!!.run  {
+        requireView().findViewById<EditText>(R.id.edtAmount).run  {
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    updateNextButton(requireView().findViewById<Spinner>(R.id.sprDuration)!!.selectedItemPosition)
+                    updateNextButton(requireView().findViewById<Spinner>(R.id.sprDuration).selectedItemPosition)
                 }
 
                 override fun afterTextChanged(s: Editable) {}
@@ -463,13 +463,13 @@ class QrBuyFragment : JuvoFragment() {
             spannable.setSpan(termsClickable, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            val disclaimerTextView = requireView().findViewById<TextView>(R.id.qr_disclaimer_textview)!!
+            val disclaimerTextView = requireView().findViewById<TextView>(R.id.qr_disclaimer_textview)
             disclaimerTextView.text = spannable
             // Needed for the ClickableSpan to receive taps.
             disclaimerTextView.movementMethod = LinkMovementMethod.getInstance()
         } else {
             val url = getString(R.string.qr_terms_url)
-            requireView().findViewById<TextView>(R.id.qr_disclaimer_textview)!!.setOnClickListener {
+            requireView().findViewById<TextView>(R.id.qr_disclaimer_textview).setOnClickListener {
                 showLinkErrorDialog(
                     R.string.terms_title,
                     getString(R.string.qr_terms_body),
@@ -483,7 +483,7 @@ class QrBuyFragment : JuvoFragment() {
         if (CountryRules.RegionRules.isParaguayOnly()) {
             // Integer-only input here; other regions keep the layout's input type that allows
             // decimals.
-            requireView().findViewById<EditText>(R.id.edtAmount)!!.inputType = InputType.TYPE_CLASS_NUMBER
+            requireView().findViewById<EditText>(R.id.edtAmount).inputType = InputType.TYPE_CLASS_NUMBER
         }
 
     }

@@ -111,13 +111,13 @@ class QrTransactionFragment : JuvoFragment() {
         mProgressDialog = ProgressDialog(context, getString(R.string.progress_mesg))
 
         (activity as HomeActivity?)?.setActionBarTitle(getString(R.string.qr_transactions_title))
-        val tvwInitials = requireView().findViewById<TextView>(ViewIds.tvwInitials)!!
+        val tvwInitials = requireView().findViewById<TextView>(ViewIds.tvwInitials)
         val initials = getInitials()
         tvwInitials.text = initials.uppercase(Locale.getDefault())
-        val tvwPersonalCode = requireView().findViewById<TextView>(ViewIds.tvwPersonalCode)!!
+        val tvwPersonalCode = requireView().findViewById<TextView>(ViewIds.tvwPersonalCode)
         tvwPersonalCode.text = getString(R.string.qr_transaction_personal, JuvoPhone.toNationalDigits(SessionData.getMsisdn()))
 
-        val webQR = requireView().findViewById<WebView>(ViewIds.webQR)!!
+        val webQR = requireView().findViewById<WebView>(ViewIds.webQR)
         webQR.webViewClient = QrWebViewClient()
         webQR.webChromeClient = WebChromeClient()
         // A scale of 1 together with overview mode and a wide viewport makes the page shrink to
@@ -134,7 +134,7 @@ class QrTransactionFragment : JuvoFragment() {
         }
         webQR.loadUrl("${ApiConfig.baseUrl()}$path")
 
-        requireView().findViewById<ImageView>(ViewIds.imgQrCharge)!!.setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.imgQrCharge).setOnClickListener {
             if (checkPinLife()) {
                 Analytics.trackProductClicked(
                     context = context,
@@ -150,7 +150,7 @@ class QrTransactionFragment : JuvoFragment() {
             }
         }
 
-        requireView().findViewById<ImageView>(ViewIds.imgQrPay)!!.setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.imgQrPay).setOnClickListener {
             if (checkPinLife()) {
                 Analytics.trackProductClicked(
                     context = context,
@@ -166,7 +166,7 @@ class QrTransactionFragment : JuvoFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.tvwShareQr)!!.setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvwShareQr).setOnClickListener {
             if (checkPinLife()) {
                 Analytics.trackEvent(context, "Personal QR Shared")
                 shareReceipt()

@@ -54,10 +54,10 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
             mProgressDialog.resetState()
             mProgressDialog.show()
 
-            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
             val etNewAmountText = etNewAmount.text
 
-            val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)!!
+            val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)
             val etAmountText = etAmount.text
 
             // An empty edit field means the QR fixed the amount, so the amount shown in tvwAmount
@@ -165,24 +165,24 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
         // The arguments are set by newInstance. A fragment built without them throws here.
         personalQRCodeResponse = requireArguments().getParcelable("qr_detail_key")!!
 
-        val etRecipientName: TextView = requireView().findViewById(R.id.tvwDestinationName)!!
+        val etRecipientName: TextView = requireView().findViewById(R.id.tvwDestinationName)
         etRecipientName.text = personalQRCodeResponse.name()
-        val etRecipientNumber: TextView = requireView().findViewById(R.id.tvwDestination)!!
+        val etRecipientNumber: TextView = requireView().findViewById(R.id.tvwDestination)
         etRecipientNumber.text = personalQRCodeResponse.account()
         // When the reason equals the personal QR label, there is nothing to show, so the reason
         // row and its divider are hidden.
         if (personalQRCodeResponse.reason() != getString(R.string.personal_qr_code)) {
-            val etNote2: TextView = requireView().findViewById(R.id.tvwReason)!!
+            val etNote2: TextView = requireView().findViewById(R.id.tvwReason)
             etNote2.text = personalQRCodeResponse.reason()
         } else {
-            val clNote: ConstraintLayout = requireView().findViewById(R.id.reasonContainer)!!
+            val clNote: ConstraintLayout = requireView().findViewById(R.id.reasonContainer)
             clNote.visibility = View.GONE
-            val viewNote: View = requireView().findViewById(R.id.reasonContainerDivider)!!
+            val viewNote: View = requireView().findViewById(R.id.reasonContainerDivider)
             viewNote.visibility = View.GONE
         }
 
         fee = requireArguments().getLong("fee_key")
-        val etFee = requireView().findViewById<TextView>(R.id.tvwFee)!!
+        val etFee = requireView().findViewById<TextView>(R.id.tvwFee)
         etFee.text = JuvoCurrency.formatCents(fee)
 
         // Strict Paraguay shows the formatted currency string, while other regions show a plain
@@ -197,24 +197,24 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
 
         // A non-zero QR amount is fixed and shown read-only. A zero amount lets the user type one.
         if (personalQRCodeResponse.amount() != 0L) {
-            val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)!!
+            val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)
             etAmount.visibility = View.VISIBLE
-            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
             etNewAmount.visibility = View.INVISIBLE
             etAmount.text = p
             // With no fee known yet in Bolivia or Honduras, the button first asks for the fee. The
             // fee row stays hidden until handleFeeResult shows it and switches the button to pay.
             if (fee == 0L && CountryRules.RegionRules.isBoliviaOrHonduras()) {
                 setupNextButton(AmountMode.NO_EDITABLE)
-                requireView().findViewById<ViewGroup>(R.id.feeContainer)!!.visibility = View.GONE
+                requireView().findViewById<ViewGroup>(R.id.feeContainer).visibility = View.GONE
             }
             else {
                 setupPayButton(isAutoClick = false, AmountMode.NO_EDITABLE)
             }
         } else {
-            val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)!!
+            val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)
             etAmount.visibility = View.INVISIBLE
-            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
             etNewAmount.visibility = View.VISIBLE
 
             // Only load the default amount if the region is bolivia
@@ -231,16 +231,16 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
 
             if (CountryRules.RegionRules.isBoliviaOrHonduras()) {
                 setupNextButton(AmountMode.EDITABLE)
-                requireView().findViewById<ViewGroup>(R.id.feeContainer)!!.visibility = View.GONE
+                requireView().findViewById<ViewGroup>(R.id.feeContainer).visibility = View.GONE
             } else {
                 setupPayButton(isAutoClick = false  , AmountMode.EDITABLE)
             }
         }
 
         // Returning false lets the IME still run its default Done handling after focus is cleared.
-        requireView().findViewById<EditText>(R.id.edtAmount)!!.setOnEditorActionListener { _, actionId, _ ->
+        requireView().findViewById<EditText>(R.id.edtAmount).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+                val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
                 etNewAmount.clearFocus()
             }
             false
@@ -248,7 +248,7 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
 
         // Paraguay amounts take digits only, with no decimal separator.
         if (CountryRules.RegionRules.isParaguayOnly()) {
-            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+            val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
             etNewAmount.inputType = InputType.TYPE_CLASS_NUMBER
         }
 
@@ -322,7 +322,7 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
     }
 
     private fun setupNextButton(mode: AmountMode) {
-        val nextButton = requireView().findViewById<Button>(R.id.btnPay)!!
+        val nextButton = requireView().findViewById<Button>(R.id.btnPay)
         // The same button is rebuilt for the next and pay steps, so the old listener is dropped
         // first.
         nextButton.setOnClickListener(null)
@@ -331,14 +331,14 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
         requireView().findViewById<EditText>(R.id.edtAmount)!!.setSelectAllOnFocus(true)
         nextButton.setOnClickListener {
             if (checkPinLife()) {
-                val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+                val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
                 hideKeyboard(etNewAmount)
                 etNewAmount.clearFocus()
 
                 val amount = when (mode) {
-                    AmountMode.EDITABLE -> requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString()
+                    AmountMode.EDITABLE -> requireView().findViewById<EditText>(R.id.edtAmount).text.toString()
                     AmountMode.NO_EDITABLE -> {
-                        JuvoCurrency.parseAmount(requireView().findViewById<TextView>(R.id.tvwAmount)!!.text.toString())
+                        JuvoCurrency.parseAmount(requireView().findViewById<TextView>(R.id.tvwAmount).text.toString())
                     }
                 }
 
@@ -356,21 +356,21 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
      * only once the code comes back through onSmsCodeEntered.
      */
     private fun setupPayButton(isAutoClick: Boolean, mode: AmountMode) {
-        val payButton = requireView().findViewById<Button>(R.id.btnPay)!!
+        val payButton = requireView().findViewById<Button>(R.id.btnPay)
         payButton.setOnClickListener(null)
         requireView().findViewById<EditText>(R.id.edtAmount)!!.setSelectAllOnFocus(true)
         payButton.text = getString(R.string.qr_pay_to)
 
         payButton.setOnClickListener {
             if (checkPinLife()) {
-                val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)!!
+                val etNewAmount = requireView().findViewById<EditText>(R.id.edtAmount)
                 hideKeyboard(etNewAmount)
                 etNewAmount.clearFocus()
 
                 val amount = when (mode) {
-                    AmountMode.EDITABLE -> requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString()
+                    AmountMode.EDITABLE -> requireView().findViewById<EditText>(R.id.edtAmount).text.toString()
                     AmountMode.NO_EDITABLE -> {
-                        JuvoCurrency.parseAmount(requireView().findViewById<TextView>(R.id.tvwAmount)!!.text.toString())
+                        JuvoCurrency.parseAmount(requireView().findViewById<TextView>(R.id.tvwAmount).text.toString())
                     }
                 }
 
@@ -501,10 +501,10 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
     private fun handleFeeResult(qrFee: QrPayment?, err: ApiException?) {
         mProgressDialog.dismiss()
         if (qrFee != null) {
-            val etFee = requireView().findViewById<TextView>(R.id.tvwFee)!!
+            val etFee = requireView().findViewById<TextView>(R.id.tvwFee)
             etFee.text = JuvoCurrency.formatCents(qrFee.fee())
 
-            val feeContainer = requireView().findViewById<ViewGroup>(R.id.feeContainer)!!
+            val feeContainer = requireView().findViewById<ViewGroup>(R.id.feeContainer)
             feeContainer.visibility = View.VISIBLE
 
             // This overwrites the argument fee, so a later Paraguay payment order uses the fetched
@@ -514,14 +514,14 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
             // The mode follows whichever field has text. When both are empty no pay button is set,
             // and the button keeps its next behaviour.
             val editable = if (requireView()
-                    .findViewById<EditText>(R.id.edtAmount)!!
+                    .findViewById<EditText>(R.id.edtAmount)
                     .text
                     .toString()
                     .length > 0) {
                 AmountMode.EDITABLE
             }
             else {
-                val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)!!
+                val etAmount = requireView().findViewById<TextView>(R.id.tvwAmount)
                 if (etAmount.text.toString().isNotEmpty()) {
                     AmountMode.NO_EDITABLE
                 }

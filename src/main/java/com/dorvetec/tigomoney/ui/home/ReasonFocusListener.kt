@@ -25,7 +25,7 @@ internal class ReasonFocusListener(private val reason: EditText,private val qrBu
                 reason.text.toString().isEmpty(),
                 "",
                 "",
-                if (qrBuyFragment.requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString().isNotEmpty()) CurrencyFormatter.parseCents(qrBuyFragment.requireView().findViewById<EditText>(R.id.edtAmount)!!.text.toString()).toString() else "",
+                if (qrBuyFragment.requireView().findViewById<EditText>(R.id.edtAmount).text.toString().isNotEmpty()) CurrencyFormatter.parseCents(qrBuyFragment.requireView().findViewById<EditText>(R.id.edtAmount).text.toString()).toString() else "",
                 reason.text.toString()
             )
         }

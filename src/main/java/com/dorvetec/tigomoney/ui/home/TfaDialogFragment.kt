@@ -103,39 +103,39 @@ class TfaDialogFragment : DialogFragment() {
         }
 
         viewModel.smsCodeText.observe(getViewLifecycleOwner()) {
-            requireView().findViewById<EditText>(ViewIds.smsCode)!!.apply {
+            requireView().findViewById<EditText>(ViewIds.smsCode).apply {
                 setText(it)
                 setSelection(length())
             }
         }
 
         viewModel.requestNewSmsState.observe(getViewLifecycleOwner()) { state ->
-            requireView().findViewById<Button>(ViewIds.requestNewSmsButton)!!.isEnabled = state.isRequestEnabled()
-            requireView().findViewById<Button>(ViewIds.requestNewSmsButton)!!.visibility =
+            requireView().findViewById<Button>(ViewIds.requestNewSmsButton).isEnabled = state.isRequestEnabled()
+            requireView().findViewById<Button>(ViewIds.requestNewSmsButton).visibility =
                 if (state.isRequestHidden()) View.GONE else View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.requestSmsLabel)!!.visibility =
+            requireView().findViewById<TextView>(ViewIds.requestSmsLabel).visibility =
                 if (state.isRequestHidden()) View.GONE else View.VISIBLE
             setErrorState(state.isError())
 
             // Click handlers are rebound on every state change so they read the latest
             // isRequestHidden value; a hidden resend button is never made visible again by the
             // info panel.
-            requireView().findViewById<ImageButton>(ViewIds.closeInfoButton)!!.setOnClickListener {
-                requireView().findViewById<Group>(ViewIds.infoView)!!.visibility = View.GONE
-                requireView().findViewById<Button>(ViewIds.continueButton)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(ViewIds.closeInfoButton).setOnClickListener {
+                requireView().findViewById<Group>(ViewIds.infoView).visibility = View.GONE
+                requireView().findViewById<Button>(ViewIds.continueButton).visibility = View.VISIBLE
                 if (!state.isRequestHidden()) {
-                    requireView().findViewById<Button>(ViewIds.requestNewSmsButton)!!.visibility = View.VISIBLE
+                    requireView().findViewById<Button>(ViewIds.requestNewSmsButton).visibility = View.VISIBLE
                 }
             }
 
-            requireView().findViewById<ImageButton>(ViewIds.infoButton)!!.setOnClickListener {
-                requireView().findViewById<Group>(ViewIds.infoView)!!.visibility =
+            requireView().findViewById<ImageButton>(ViewIds.infoButton).setOnClickListener {
+                requireView().findViewById<Group>(ViewIds.infoView).visibility =
                     View.VISIBLE
                 // INVISIBLE rather than GONE keeps the layout from shifting while the info panel
                 // covers the buttons.
-                requireView().findViewById<Button>(ViewIds.continueButton)!!.visibility = View.INVISIBLE
+                requireView().findViewById<Button>(ViewIds.continueButton).visibility = View.INVISIBLE
                 if (!state.isRequestHidden()) {
-                    requireView().findViewById<Button>(ViewIds.requestNewSmsButton)!!.visibility = View.INVISIBLE
+                    requireView().findViewById<Button>(ViewIds.requestNewSmsButton).visibility = View.INVISIBLE
                 }
             }
         }
@@ -161,14 +161,14 @@ class TfaDialogFragment : DialogFragment() {
      */
     private fun setErrorState(isError: Boolean) {
         if (isError) {
-            requireView().findViewById<Group>(ViewIds.errorViews)!!.visibility = View.VISIBLE
+            requireView().findViewById<Group>(ViewIds.errorViews).visibility = View.VISIBLE
             this.getView()?.requestFocus()
-            requireView().findViewById<TextView>(ViewIds.inputDescriptionText)!!.visibility = View.GONE
-            requireView().findViewById<EditText>(ViewIds.smsCode)!!.background = null
+            requireView().findViewById<TextView>(ViewIds.inputDescriptionText).visibility = View.GONE
+            requireView().findViewById<EditText>(ViewIds.smsCode).background = null
         } else {
-            requireView().findViewById<EditText>(ViewIds.smsCode)!!.background = defaultBackground
-            requireView().findViewById<Group>(ViewIds.errorViews)!!.visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.inputDescriptionText)!!.visibility = View.VISIBLE
+            requireView().findViewById<EditText>(ViewIds.smsCode).background = defaultBackground
+            requireView().findViewById<Group>(ViewIds.errorViews).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.inputDescriptionText).visibility = View.VISIBLE
         }
         storeCodeIncorrect(isError)
     }
@@ -223,22 +223,22 @@ class TfaDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<Button>(ViewIds.requestNewSmsButton)!!.apply {
+        requireView().findViewById<Button>(ViewIds.requestNewSmsButton).apply {
             setOnClickListener { viewModel.requestNewSms() }
         }
 
-        requireView().findViewById<ImageButton>(ViewIds.closeButton)!!.setOnClickListener {
+        requireView().findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener {
             viewModel.cancel(getJourney())
             dismiss()
         }
 
-        requireView().findViewById<Button>(ViewIds.continueButton)!!.setOnClickListener {
-            requireView().findViewById<EditText>(ViewIds.smsCode)!!.apply {
+        requireView().findViewById<Button>(ViewIds.continueButton).setOnClickListener {
+            requireView().findViewById<EditText>(ViewIds.smsCode).apply {
                 viewModel.submitCode(text.toString())
             }
         }
 
-        requireView().findViewById<EditText>(ViewIds.smsCode)!!.apply {
+        requireView().findViewById<EditText>(ViewIds.smsCode).apply {
             // On focus after a wrong code, the old text is cleared before the error state is
             // reset, because reset stores code_incorrect as false.
             setOnFocusChangeListener { _, hasFocus ->
@@ -253,7 +253,7 @@ class TfaDialogFragment : DialogFragment() {
             // to the default handling.
             setOnEditorActionListener { _: TextView, actionId: Int, _: KeyEvent? ->
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
-                    requireView().findViewById<EditText>(ViewIds.smsCode)!!.apply {
+                    requireView().findViewById<EditText>(ViewIds.smsCode).apply {
                         viewModel.submitCode(text.toString())
                     }
                     true

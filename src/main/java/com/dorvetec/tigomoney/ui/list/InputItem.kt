@@ -58,7 +58,7 @@ class InputItem @JvmOverloads constructor(
         }
 
         private fun detachTextWatcher() {
-            with(itemView.findViewById<EditText>(ViewIds.inputField)!!) {
+            with(itemView.findViewById<EditText>(ViewIds.inputField)) {
                 if (textWatcher != null) removeTextChangedListener(textWatcher)
             }
         }
@@ -76,7 +76,7 @@ class InputItem @JvmOverloads constructor(
             // Detach first, or setText below would fire the previous row's watcher and write this
             // row's text into that other item.
             detachTextWatcher()
-            with(itemView.findViewById<TextView>(ViewIds.errorLabel)!!) {
+            with(itemView.findViewById<TextView>(ViewIds.errorLabel)) {
                 visibility = if (valid) View.VISIBLE else View.GONE
                 text = errorText
             }
@@ -91,15 +91,15 @@ class InputItem @JvmOverloads constructor(
                         TextWatchers.addTwoDecimalFilter(findViewById(ViewIds.inputField))
                     }
                     InputType.TEXT -> {
-                        findViewById<EditText>(ViewIds.inputField)!!.inputType =
+                        findViewById<EditText>(ViewIds.inputField).inputType =
                             android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                     }
                     InputType.NAME -> {
-                        findViewById<EditText>(ViewIds.inputField)!!.inputType =
+                        findViewById<EditText>(ViewIds.inputField).inputType =
                             android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS or android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                     }
                     InputType.NUMERIC -> {
-                        findViewById<EditText>(ViewIds.inputField)!!.inputType = android.text.InputType.TYPE_CLASS_NUMBER
+                        findViewById<EditText>(ViewIds.inputField).inputType = android.text.InputType.TYPE_CLASS_NUMBER
                     }
                 }
                 // The text is set while no watcher is attached, so restoring the input does not
@@ -111,7 +111,7 @@ class InputItem @JvmOverloads constructor(
                     // which is hidden when hint is null.
                     setHint(label)
                 }
-                with(findViewById<TextView>(ViewIds.inputLabel)!!) {
+                with(findViewById<TextView>(ViewIds.inputLabel)) {
                     visibility = if (hint == null) View.GONE else View.VISIBLE
                     setText(hint)
                 }
@@ -121,7 +121,7 @@ class InputItem @JvmOverloads constructor(
                     // Reports the valid value captured at bind time, so typing on its own never
                     // changes valid.
                     onTextStateChanged(editable.toString(), valid)
-                    with(itemView.findViewById<TextView>(ViewIds.errorLabel)!!) {
+                    with(itemView.findViewById<TextView>(ViewIds.errorLabel)) {
                         visibility = View.GONE
                     }
                 }

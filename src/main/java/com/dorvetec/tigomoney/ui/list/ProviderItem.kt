@@ -65,24 +65,24 @@ class ProviderItem(
                 override fun onClick(p0: View?) {
                     // The callback fires only when the row goes from unchecked to checked. Tapping
                     // an already checked row just keeps it checked.
-                    if(!itemView.findViewById<RadioButton>(ViewIds.selected)!!.isChecked) {
+                    if(!itemView.findViewById<RadioButton>(ViewIds.selected).isChecked) {
                         onClickListener.invoke(provider)
                     }
-                    itemView.findViewById<RadioButton>(ViewIds.selected)!!.isChecked = true
+                    itemView.findViewById<RadioButton>(ViewIds.selected).isChecked = true
                 }
             })
             // Checked state and visibility are set on every bind because a recycled holder keeps
             // the previous row's values.
-            itemView.findViewById<RadioButton>(ViewIds.selected)!!.isChecked = selected
+            itemView.findViewById<RadioButton>(ViewIds.selected).isChecked = selected
             if(!radioVisible) {
-                itemView.findViewById<RadioButton>(ViewIds.selected)!!.visibility = View.GONE
+                itemView.findViewById<RadioButton>(ViewIds.selected).visibility = View.GONE
             } else {
-                itemView.findViewById<RadioButton>(ViewIds.selected)!!.visibility = View.VISIBLE
+                itemView.findViewById<RadioButton>(ViewIds.selected).visibility = View.VISIBLE
             }
-            itemView.findViewById<TextView>(ViewIds.name)!!.text = provider.name()
+            itemView.findViewById<TextView>(ViewIds.name).text = provider.name()
             // The first letter of the name shows until the logo loads, so the name must not be
             // empty.
-            itemView.findViewById<TextView>(ViewIds.logoPlaceHolder)!!.text = provider.name().substring(0, 1)
+            itemView.findViewById<TextView>(ViewIds.logoPlaceHolder).text = provider.name().substring(0, 1)
             val picasso: Picasso = Picasso.Builder(itemView.context).build()
             picasso
                 .load(Uri.parse(provider.thumbUrl()))
@@ -92,11 +92,11 @@ class ProviderItem(
                     // The letter placeholder is hidden once the logo loads and shown again if
                     // loading fails.
                     override fun onSuccess() {
-                        itemView.findViewById<TextView>(ViewIds.logoPlaceHolder)!!.visibility = TextView.GONE
+                        itemView.findViewById<TextView>(ViewIds.logoPlaceHolder).visibility = TextView.GONE
                     }
 
                     override fun onError(e: Exception) {
-                        itemView.findViewById<TextView>(ViewIds.logoPlaceHolder)!!.visibility = TextView.VISIBLE
+                        itemView.findViewById<TextView>(ViewIds.logoPlaceHolder).visibility = TextView.VISIBLE
                     }
                 })
         }

@@ -226,7 +226,7 @@ public final class BackendServer extends Dispatcher {
             case "POST mfs/billpay/bill/payments": return payBill(s, c, authed(s, c));
             case "POST mfs/qr/read": authed(s, c); return json(200, qrRead(s, decodeQrImage(c)));
             case "POST mfs/qr/read/payload": authed(s, c); return json(200, qrRead(s, c.required("qr_payload")));
-            case "POST mfs/qr/fee": authed(s, c); return qrFee(s, c);
+            case "POST mfs/qr/fee": return qrFee(s, c, authed(s, c));
             case "POST mfs/qr/process": return qrProcess(s, c, authed(s, c));
             case "GET mfs/qr/codes":
             case "POST mfs/qr/codes":
@@ -727,15 +727,20 @@ public final class BackendServer extends Dispatcher {
         return json(200, result);
     }
 
-    /** Transfers (also QR payments by price_model qr_transaction); an unknown recipient gets an adhoc account. */
+    /**
+     * Transfers (also QR payments by price_model qr_transaction); an unknown recipient gets an adhoc account.
+     * A transfer that carries a QR fee this server quoted to the payer for the amount is charged that fee.
+     */
     private static MockResponse transfer(ServerState s, Call c, ServerState.Account payer) {
         String recipient = normalize(c.required("account"));
         long amount = c.amount("amount");
         String priceModel = c.field("price_model");
         checkCode(s, payer.msisdn, c.field("verification_code"));
+        long fee = c.field("fee") != null && s.quotedFees.remove(payer.msisdn + " " + amount, c.amount("fee"))
+                ? c.amount("fee") : fee(s, priceModel, amount);
         ServerState.Account to = s.accounts.get(recipient);
         if (to == null) {
-            if (amount <= 0 || payer.balance < amount + fee(s, priceModel, amount)) {
+            if (amount <= 0 || payer.balance < amount + fee) {
                 throw new ApiError(400, "insufficient_funds", "Saldo insuficiente");
             }
             to = new ServerState.Account();
@@ -746,7 +751,7 @@ public final class BackendServer extends Dispatcher {
             s.accounts.put(recipient, to);
         }
         boolean qr = "qr_transaction".equals(priceModel);
-        JsonObject result = move(s, payer, to, amount, fee(s, priceModel, amount), qr ? "qr_payment" : "transfer",
+        JsonObject result = move(s, payer, to, amount, fee, qr ? "qr_payment" : "transfer",
                 (qr ? "Pago QR a " : "Envio a ") + (to.name.isEmpty() ? to.msisdn : to.name), c.field("memo"),
                 qr ? obj("transaction_type_qr", "qr") : null);
         return json(200, result);
@@ -917,14 +922,21 @@ public final class BackendServer extends Dispatcher {
     }
 
     /**
-     * Pays the oldest bill of the reference: the amount must be within the company's limits and,
+     * Pays the bill the request names (its reference_number and bill_company_code among the bills of
+     * its account_number): the amount must be within the company's limits and,
      * without partial payment, equal the bill; the bill is reduced and dropped when paid.
      */
     private static MockResponse payBill(ServerState s, Call c, ServerState.Account payer) {
         JsonObject company = company(s, c.field("company_code") != null ? c.field("company_code") : c.required("company_short_name"));
-        String reference = c.required("reference_number");
+        String reference = c.required("account_number");
         JsonArray bills = billsOf(company, reference);
-        JsonObject bill = bills.get(0).getAsJsonObject();
+        JsonObject bill = null;
+        for (JsonElement each : bills) {
+            JsonObject candidate = each.getAsJsonObject();
+            if (candidate.get("reference_number").getAsString().equals(c.field("reference_number"))
+                    && candidate.get("bill_company_code").getAsString().equals(c.field("bill_company_code"))) bill = candidate;
+        }
+        if (bill == null) throw new ApiError(404, "bill_not_found", "No hay una factura pendiente con esa referencia para " + reference);
         long amount = c.amount("amount");
         long due = bill.get("amount").getAsLong();
         if (amount < company.get("min_amount").getAsLong() || amount > company.get("max_amount").getAsLong() || amount > due
@@ -935,7 +947,7 @@ public final class BackendServer extends Dispatcher {
         JsonObject result = move(s, payer, null, amount, fee(s, "BILL_PAYMENT", amount), "bill_payment",
                 "Pago " + company.get("company_name").getAsString(), null,
                 obj("entity", company.get("company_name"), "details", reference, "destination_account", reference));
-        if (amount == due) bills.remove(0);
+        if (amount == due) bills.remove(bill);
         else bill.addProperty("amount", due - amount);
         return json(200, result);
     }
@@ -1025,10 +1037,12 @@ public final class BackendServer extends Dispatcher {
         return fixed > 0 ? fixed : c.amount("amount");
     }
 
-    private static MockResponse qrFee(ServerState s, Call c) {
+    private static MockResponse qrFee(ServerState s, Call c, ServerState.Account payer) {
         JsonObject charge = chargeOf(s, c.required("qr_id"));
         long amount = qrAmount(charge, c);
-        return json(200, qrPayment(charge, 0, amount, fee(s, "qr_transaction", amount)));
+        long fee = fee(s, "qr_transaction", amount);
+        s.quotedFees.put(payer.msisdn + " " + amount, fee);
+        return json(200, qrPayment(charge, 0, amount, fee));
     }
 
     /** Pays the charge: refused when expired or paid; a charge with a fixed amount is paid once. */

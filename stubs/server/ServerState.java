@@ -114,6 +114,8 @@ public final class ServerState {
     final Map<String, OauthCode> oauthCodes = new HashMap<>();
     final Map<String, String> oauthTokens = new HashMap<>();
     final Map<String, Long> airtime = new HashMap<>();
+    /** QR fees quoted to a payer, by "msisdn amount"; a transfer carrying one is charged it once. */
+    final Map<String, Long> quotedFees = new HashMap<>();
     private int counter = 1000;
 
     ServerState(String base, KeyPair keys) throws Exception {

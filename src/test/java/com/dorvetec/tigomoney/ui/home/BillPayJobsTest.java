@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.dorvetec.tigomoney.model.Bill;
 import com.dorvetec.tigomoney.model.Company;
 import com.dorvetec.tigomoney.ui.lvi.BillPayCompanyItem;
+import com.dorvetec.tigomoney.ui.lvi.LviBillPayPreviewBillSelectExtended;
 import com.dorvetec.tigomoney.util.CurrencyFormatter;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
 
@@ -107,15 +109,26 @@ public class BillPayJobsTest {
     }
 
     @Test
-    public void payABillFoundByReference() throws Exception {
+    public void payTheBillChosenAmongTheBillsOfAReference() throws Exception {
         ServerState server = BackendServer.state();
         long before = server.balance(PAYER);
         int history = server.history(PAYER).size();
 
-        openCompany("Aguas Municipales");
+        openCompany("Energia Nacional");
         waitFor("the reference screen", () -> current() instanceof BillPayReferenceFrag);
-        type(R.id.user_reference_number, "A77");
+        type(R.id.user_reference_number, "100200");
         click(R.id.reference_continue);
+        waitFor("the bill list", () -> current() instanceof ForcedBillSelectFrag && current().getView() != null
+                && current().requireView().findViewById(R.id.bills_list) != null);
+        ListView bills = current().requireView().findViewById(R.id.bills_list);
+        for (int i = 0; i < bills.getCount(); i++) {
+            Object item = bills.getItemAtPosition(i);
+            // The second bill of 100200: 2026-10, L390.00 (the first, 2026-11, is L450.75).
+            if (item instanceof LviBillPayPreviewBillSelectExtended && ((LviBillPayPreviewBillSelectExtended) item).getBill().billingPeriod().equals("2026-10")) {
+                assertTrue(bills.performItemClick(null, i, 0));
+            }
+        }
+        idle();
         waitFor("the bill preview", () -> current() instanceof BillPayBillPreviewFrag
                 && current().requireView().findViewById(R.id.pay_bill_submit).isEnabled());
         long fee = 1500; // the seed's bill_payment rule, as the server's bill fee answers it
@@ -131,14 +144,15 @@ public class BillPayJobsTest {
         assertTrue(code.findViewById(R.id.continueButton).performClick());
         waitFor("the receipt", () -> current() instanceof BillPayTransactionReceipt);
 
-        assertEquals(before - 21050 - fee, server.balance(PAYER));
+        assertEquals(before - 39000 - fee, server.balance(PAYER));
         assertEquals(history + 1, server.history(PAYER).size());
-        // The server dropped the paid bill: the reference has no bills left.
+        // The server paid the chosen bill: the other one stays due.
         Company company = preview.requireArguments().getParcelable("COMPANY_KEY");
-        TestObserver<?> due = RepositoryFactory.getBillPayRepository()
-                .getCompanyBills("A77", company, preview.requireArguments().getParcelable("REFERENCE")).test();
-        waitFor("the bills of A77", due::isTerminated);
-        assertEquals(1, due.errorCount());
+        TestObserver<List<Bill>> due = RepositoryFactory.getBillPayRepository()
+                .getCompanyBills("100200", company, preview.requireArguments().getParcelable("REFERENCE")).test();
+        waitFor("the bills of 100200", due::isTerminated);
+        assertEquals(1, due.values().get(0).size());
+        assertEquals("2026-11", due.values().get(0).get(0).billingPeriod());
     }
 
     @Test

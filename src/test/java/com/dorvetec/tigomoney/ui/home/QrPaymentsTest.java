@@ -102,7 +102,8 @@ public class QrPaymentsTest {
         waitForShown(QrTransactionPayFragment.class);
         assertEquals("Pulperia La Esquina", text(R.id.tvwDestinationName));
         assertEquals("Compra", text(R.id.tvwReason));
-        assertEquals(CurrencyFormatter.formatCents(150), text(R.id.tvwFee));
+        long fee = 150; // the fee the pay screen shows, as the server quoted it
+        assertEquals(CurrencyFormatter.formatCents(fee), text(R.id.tvwFee));
 
         home.findViewById(R.id.btnPay).performClick();
         idle();
@@ -113,7 +114,7 @@ public class QrPaymentsTest {
         waitFor("the receipt", () -> ShadowDialog.getLatestDialog() instanceof ReceiptDialog);
 
         JsonObject row = BackendServer.state().history(PAYER).get(0);
-        long fee = row.get("fee").getAsLong();
+        assertEquals(fee, row.get("fee").getAsLong());
         assertEquals(MERCHANT, row.get("receiver_id").getAsString());
         assertEquals(-(15000 + fee), row.get("amount").getAsLong());
         assertEquals(payerBalance - 15000 - fee, BackendServer.state().balance(PAYER));

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 import hn.tigo.mfsapp.R;
 
@@ -34,7 +35,7 @@ public class DigitKeypad extends LinearLayout {
       LinearLayout row = new LinearLayout(context);
       row.setOrientation(HORIZONTAL);
       for (String key : keys) {
-        View keyView = key == null ? new View(context) : createKey(context, key);
+        View keyView = key == null ? new Space(context) : createKey(context, key);
         row.addView(keyView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
       }
       addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

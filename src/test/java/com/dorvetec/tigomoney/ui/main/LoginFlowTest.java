@@ -117,6 +117,8 @@ public class LoginFlowTest {
     public void pinLoginOpensHome() throws Exception {
         startMain(MainActivity.Status2.VERIFYACCT, REGISTERED);
         assertTrue(current() instanceof PinEntryFrag);
+        android.view.ViewGroup keypad = current().getView().findViewById(R.id.keyboard);
+        assertEquals(4 * keypad.getChildAt(0).getHeight(), keypad.getHeight());
 
         enterPin("1234");
 

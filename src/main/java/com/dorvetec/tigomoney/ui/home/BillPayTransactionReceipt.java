@@ -84,6 +84,7 @@ public class BillPayTransactionReceipt extends JuvoFragment {
         mMessageValue.setText(args.getString("reference_id"));
         mAmountValue.setText(CurrencyFormatter.formatCents(amount));
         mFeeValue.setText(CurrencyFormatter.formatCents(fee));
+        view.findViewById(R.id.fee_row).setVisibility(View.VISIBLE);
         mTotalAmountValue.setText(CurrencyFormatter.formatCents(amount + fee));
         transactionView.setVisibility(CharSequences.isEmpty(transactionId) ? View.GONE : View.VISIBLE);
         transactionValue.setText(CharSequences.insertZeroWidthAfter(transactionId, '.'));

@@ -101,6 +101,7 @@ public class DrawerFrag
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_dehaze_white_24dp);
         drawerToggle = new ActionBarDrawerToggle(getActivity(),
                                           drawerLayout,
                                           R.drawable.ic_dehaze_white_24dp,

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -117,7 +118,7 @@ public class LoginFlowTest {
     public void pinLoginOpensHome() throws Exception {
         startMain(MainActivity.Status2.VERIFYACCT, REGISTERED);
         assertTrue(current() instanceof PinEntryFrag);
-        android.view.ViewGroup keypad = current().getView().findViewById(R.id.keyboard);
+        ViewGroup keypad = current().getView().findViewById(R.id.keyboard);
         assertEquals(4 * keypad.getChildAt(0).getHeight(), keypad.getHeight());
 
         enterPin("1234");

@@ -54,6 +54,10 @@ public class ServiceManager implements ServiceProvider {
         unauthorisedService = null;
     }
 
+    private synchronized void resetJuvoService() {
+        juvoService = null;
+    }
+
     @Override
     public synchronized Single<TigoMoneyApi> getAuthorisedService() {
         if (authorisedService == null) {
@@ -85,7 +89,7 @@ public class ServiceManager implements ServiceProvider {
                             .build()
                             .create(ApiService.class))
                     .serialize()
-                    .doOnError(throwable -> resetNonAuthorisedService())
+                    .doOnError(throwable -> resetJuvoService())
                     .replay(1)
                     .autoConnect();
         }

@@ -143,18 +143,18 @@ public class PendingTransactionRepository extends BaseRepository implements Tran
                                     .doOnError(t -> createErrorEvent(t, "Authorizations Refresh Failed")
                                             .send())
                                     .compose(this::prepare)
-                                    .toObservable()
-                                    .doOnTerminate(() -> {
-                                        // Clears the shared request once it ends, so the next call
-                                        // starts a fresh refresh. This runs on success and on
-                                        // failure alike.
-                                        synchronized (PendingTransactionRepository.this) {
-                                            refreshRequest = null;
-                                        }
-                                    })
-                                    .replay()
-                                    .autoConnect()
-                                    .onTerminateDetach());
+                                    .toObservable())
+                    .doOnTerminate(() -> {
+                        // Clears the shared request once it ends, so the next call
+                        // starts a fresh refresh. This runs on success and on
+                        // failure alike.
+                        synchronized (PendingTransactionRepository.this) {
+                            refreshRequest = null;
+                        }
+                    })
+                    .replay()
+                    .autoConnect()
+                    .onTerminateDetach();
         }
 
         return refreshRequest;

@@ -57,9 +57,9 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
         BehaviorSubject<List<Measure>> cache = topUpAmountCache;
         // With no cache yet, a refresh is started and the cache is observed after it completes; a
         // failed refresh ends the stream with that error.
-        return cache == null
+        return (cache == null
                 ? refreshCachedAvailableTopUps().andThen(cache())
-                : topUpAmountCache
+                : topUpAmountCache)
                 .compose(this::prepare);
     }
 

@@ -105,11 +105,11 @@ public class MfsService {
     }
 
     /**
-     * The cache is built with the coordinates of the first call only; later calls reuse that
-     * source even when latitude and longitude differ.
+     * The cache is built with the coordinates of the first call, and rebuilt with the given
+     * coordinates whenever refresh is set.
      */
     public static Observable<ApiResponse<List<Place>>> getStores(boolean refresh, double latitude, double longitude) {
-        if (sStoresCache == null) {
+        if (sStoresCache == null || refresh) {
             sStoresCache = new SimpleCache<>(getStores(latitude, longitude));
         }
 

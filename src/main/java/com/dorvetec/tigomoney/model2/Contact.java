@@ -107,7 +107,7 @@ public class Contact implements Parcelable {
             // Trimming first keeps leading spaces from yielding an empty first token; only runs of
             // plain spaces separate words, not tabs.
             final String[] split = name.trim().split("[ ]+");
-            if (split.length > 0) {
+            if (split.length > 0 && !split[0].isEmpty()) {
                 // Takes the first letter of at most the first two words, e.g. "Ana Maria Lopez"
                 // gives "AM".
                 return split.length == 1 ? split[0].substring(0, 1) : split[0].substring(0, 1) + split[1].substring(0, 1);

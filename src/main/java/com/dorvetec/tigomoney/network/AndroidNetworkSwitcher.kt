@@ -33,12 +33,11 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
 
     private fun isConnectedToCell(): Boolean {
         return if (SDK_INT >= Build.VERSION_CODES.M) {
-            // Assumes an active network exists. With no active network, both branches throw
-            // instead of returning false.
+            // With no active network, both branches return false.
             connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-                .hasTransport(TRANSPORT_CELLULAR)
+                ?.hasTransport(TRANSPORT_CELLULAR) == true
         } else {
-            connectivityManager.activeNetworkInfo!!.type == ConnectivityManager.TYPE_MOBILE
+            connectivityManager.activeNetworkInfo?.type == ConnectivityManager.TYPE_MOBILE
         }
     }
 
@@ -71,6 +70,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
                         && !isConnectedToCell()
                         && networkCallback == null
                     ) {
+                        var available = false
                         networkCallback = object : NetworkCallback() {
                             override fun onAvailable(network: Network) {
                                 // Reports DEFAULT when binding fails, so the event reflects the
@@ -78,6 +78,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
                                 ApiClient.sendNetworkSwitchEvent(
                                     if (bindToNetwork(network)) NetworkType.CELL else NetworkType.DEFAULT
                                 )
+                                available = true
                                 emitter.onComplete()
                             }
 
@@ -104,6 +105,7 @@ class AndroidNetworkSwitcher(val background: Scheduler, context: Context) : Netw
                                     .addTransportType(TRANSPORT_CELLULAR)
                                     .build(), networkCallback
                             )
+                            emitter.setCancellable { if (!available) unregisterNetworkCallBack() }
                         } catch (e: Exception) {
                             emitter.onError(NetworkSwitchException(e))
                             // Clearing the callback lets a later call try again; otherwise the

@@ -79,11 +79,11 @@ public class ResponseProcessor<T> implements ObservableOperator<ApiResponse<T>, 
           } else {
 
             long timeMillis = System.currentTimeMillis();
+            String responseBody = null;
             try {
               timber.log.Timber.w("ProcessResponse.onNext Unsuccessful response code, so try ...");
-              // The error body is read here first; the later reread on the fallback path depends
-              // on the body still being readable.
-              final String responseBody = response.errorBody().string();
+              // The error body is read here once; the fallback path reuses the same string.
+              responseBody = response.errorBody().string();
 
               timber.log.Timber.d("responseBody: %s", responseBody);
 
@@ -110,14 +110,16 @@ public class ResponseProcessor<T> implements ObservableOperator<ApiResponse<T>, 
               timber.log.Timber.e(jsone, "ProcessResponse.onNext");
             } catch (NullPointerException npe) {
               timber.log.Timber.e(npe, "NullPointerException probably invalid json parse");
+            } catch (com.dorvetec.tigomoney.model.ApiException empty) {
+              timber.log.Timber.w("ProcessResponse.onNext empty error body, code %d", response.code());
             }
             // Fallback after a parse failure; reuses the shared parser on the error body.
-            ApiResponse<T> apiResponse = parseErrorResponse(response.code(), response.errorBody().string());
+            ApiResponse<T> apiResponse = parseErrorResponse(response.code(), responseBody);
 
             downstream.onNext(apiResponse);
           }
         } catch (Throwable t) {
-          // Errors thrown while building the response, such as an empty body, go to downstream
+          // Errors thrown while building the response, such as a failed body read, go to downstream
           // onError directly.
           downstream.onError(t);
         }
@@ -142,6 +144,7 @@ public class ResponseProcessor<T> implements ObservableOperator<ApiResponse<T>, 
         }
         ApiResponse<T> errorResponse = new ApiResponse<T>(null, null, timeMillis, code, null);
         downstream.onNext(errorResponse);
+        downstream.onComplete();
       }
 
       @Override

@@ -42,8 +42,9 @@ public class SessionData {
         sFullName = null;
         sPlanType = null;
         sAuthMethod = null;
+        sIdNumber = null;
         // The balance resets to 0 rather than null, so getBalance() returns 0 after a logout.
-        // sIdNumber is not cleared here and survives clearData().
+        // sIdNumber is cleared here along with the other fields.
         sBalance = 0L;
     }
 

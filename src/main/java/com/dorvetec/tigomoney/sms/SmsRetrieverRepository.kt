@@ -53,10 +53,13 @@ class SmsRetrieverRepository(private val context: Context) :
                 // Register receiver
                 // (exported: the broadcast comes from Play services, another app; Android 13 on asks for the flag)
                 if (Build.VERSION.SDK_INT >= 33) repository.context.registerReceiver(
-                    smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), Context.RECEIVER_EXPORTED)
+                    smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                    SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED)
                 else repository.context.registerReceiver(
                     smsReceiver,
-                    IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+                    IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                    SmsRetriever.SEND_PERMISSION,
+                    null
                 )
 
                 // The start task runs after registration; a start failure ends the stream with an

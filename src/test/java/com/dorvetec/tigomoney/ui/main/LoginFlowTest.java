@@ -224,6 +224,8 @@ public class LoginFlowTest {
         Bundle extras = new Bundle();
         extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, BackendServer.state().sms(ADHOC).get(0));
+        // the sender, Play services, holds the SMS Retriever's send permission
+        shadowOf(activity.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         activity.sendBroadcast(retrieved.putExtras(extras));
 
         waitFor("registration", () -> current() instanceof RegAcctKycFrag);

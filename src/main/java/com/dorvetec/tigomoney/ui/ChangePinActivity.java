@@ -57,7 +57,7 @@ public class ChangePinActivity extends BaseActivity {
 
 		// Clearing the task drops this screen and anything under it; all of this activity's own
 		// extras are copied over to MainActivity too.
-		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		finish();
 		startActivity(mainActivityIntent);
 	}

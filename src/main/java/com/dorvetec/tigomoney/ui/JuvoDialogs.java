@@ -82,9 +82,10 @@ public class JuvoDialogs {
         AlertDialog dialog = builder.show();
         // Make links in the body message clickable
         View textView = dialog.findViewById(android.R.id.message);
-        if (textView instanceof TextView)
+        if (textView instanceof TextView) {
             ((TextView)textView).setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setOnClickListener(view -> dialog.dismiss());
+            textView.setOnClickListener(view -> dialog.dismiss());
+        }
     }
 
 

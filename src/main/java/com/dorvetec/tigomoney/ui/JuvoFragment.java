@@ -157,7 +157,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
             Intent pinIntent = new Intent(getActivity(), MainActivity.class);
             // setFlags replaces any other flags. FLAG_ACTIVITY_CLEAR_TASK only clears the task
             // when FLAG_ACTIVITY_NEW_TASK is also set.
-            pinIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            pinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intent origIntent = getActivity().getIntent();
             if (origIntent != null && origIntent.getExtras() != null) {
                 pinIntent.putExtras(origIntent.getExtras());

@@ -55,7 +55,9 @@ public class ProgressDialog extends Dialog {
         // dismiss also runs onDone, so a dialog dismissed directly still fires the callback.
         super.dismiss();
         state = ProgressState.DONE;
-        if (onDone != null) onDone.run();
+        Runnable done = onDone;
+        onDone = null;
+        if (done != null) done.run();
 
     }
 

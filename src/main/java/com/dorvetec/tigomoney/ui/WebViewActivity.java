@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
         else {
             Uri uri = getIntent().getData();
             if (uri != null) {
-                uri = uri.buildUpon().scheme("http").build();
+                if (!"https".equalsIgnoreCase(uri.getScheme())) uri = uri.buildUpon().scheme("http").build();
                 webView.loadUrl(uri.toString());
                 webView.getSettings().setJavaScriptEnabled(true);
             }

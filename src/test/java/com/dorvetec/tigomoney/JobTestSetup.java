@@ -11,6 +11,7 @@ import com.dorvetec.tigomoney.session.SessionData;
 import com.dorvetec.tigomoney.util.SessionTimer2;
 import com.dorvetec.tigomoney.util.SharedPrefs;
 import com.dorvetec.tigomoney.verification.RepositoryFactory;
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,8 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.observers.TestObserver;
 
 import mfs.config.ApiConfig;
+
+import org.robolectric.Robolectric;
 
 import stubs.server.BackendServer;
 import stubs.server.ServerState;
@@ -38,11 +41,14 @@ public final class JobTestSetup {
 
     /**
      * Starts the replacement server with fresh seeded state and points the endpoint setting at it;
-     * payloads and the PIN go plain and no session is left over.
+     * payloads and the PIN go plain and no session is left over. A device creates the manifest's
+     * content providers before the app starts and Robolectric leaves them out, so Picasso's provider,
+     * which gives Picasso.get() its context, is created here.
      *
      * @return the server's state
      */
     public static ServerState startServer() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         String url = BackendServer.start();
         SharedPrefs prefs = SharedPrefs.getInstance();
         prefs.setApiEndpoint(ApiConfig.Endpoint.LOCAL_NETWORK);

@@ -565,8 +565,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		}
 
 		// The initial letter stays visible until the thumbnail has loaded
-		new Picasso.Builder(requireContext())
-				.build()
+		Picasso.get()
 				.load(Uri.parse(company.thumbUrl()))
 				.placeholder(R.drawable.bg_oval_yellow)
 				.networkPolicy(NetworkPolicy.OFFLINE)

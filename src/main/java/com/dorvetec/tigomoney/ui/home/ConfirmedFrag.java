@@ -142,6 +142,9 @@ public class ConfirmedFrag
     public void onStart()
     {
         super.onStart();
+        if (paymentStub == null) {
+            return;
+        }
         String str;
         // Sets the action bar title and header for each model. Request models also hide the
         // receipt line.

@@ -108,8 +108,13 @@ public class DonationListFrag extends JuvoFragment implements AdapterView.OnItem
 
 	private void fetchFees() {
 		if (checkSessionAndRefresh("refreshFees")) {
-			// This call's result is neither subscribed nor stored, so fees is not updated from it.
-			MfsService.getFees(false);
+			disposables.add(
+					MfsService.getFees(false)
+							// Switch to Android main (UI) thread
+							.observeOn(AndroidSchedulers.mainThread())
+							// Handle Success and Error accordingly
+							.subscribe(apiResponse -> onFeesLoaded(apiResponse), throwable -> onFeesError(throwable))
+			);
 		}
 	}
 

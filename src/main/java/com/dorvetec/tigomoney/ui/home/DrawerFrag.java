@@ -59,7 +59,10 @@ public class DrawerFrag
      */
     private void updateUserInitials() {
         if (!CharSequences.isEmpty(SessionData.getFullName())) {
-            String[] nameParts = SessionData.getFullName().split("\\s+");
+            String[] nameParts = SessionData.getFullName().trim().split("\\s+");
+            if (nameParts[0].isEmpty()) {
+                return;
+            }
             if (nameParts.length == 1) {
                 headerHolder.userInitials.setText(nameParts[0].substring(0, 1));
                 return;

@@ -65,9 +65,9 @@ public class LedgerDetailFrag extends JuvoFragment {
     private void populateDetails() {
         int blackColor = ContextCompat.getColor(getContext(), R.color.black);
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so 09:30 and 21:30 both print as
-        // "09:30".
-        String datetime = new SimpleDateFormat("dd/MM/yyyy hh:mm").format(transaction.datetime());
+        // "HH" is the 24-hour clock, so 09:30 and 21:30 print as
+        // "09:30" and "21:30".
+        String datetime = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(transaction.datetime());
         items.add(new LedgerDetailItem(getString(R.string.home_ledger_detail_fecha), datetime, blackColor));
 
         String amount = CurrencyFormatter.formatCents(transaction.amount());

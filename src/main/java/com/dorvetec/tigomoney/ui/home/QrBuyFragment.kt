@@ -18,6 +18,7 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -41,6 +42,7 @@ import com.dorvetec.tigomoney.util.JuvoPhone
 import com.dorvetec.tigomoney.util.analytics.Analytics
 import mfs.config.ApiConfig as ApiUrls
 import hn.tigo.mfsapp.R
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -72,8 +74,10 @@ class QrBuyFragment : JuvoFragment() {
 
         @SuppressLint("SimpleDateFormat")
         private fun fetchQrImage(url: String): WebResourceResponse? {
-            // Any failure, including a detached view from requireView(), returns null, which lets
-            // the WebView load the request itself without the form parameters.
+            // Any failure of an http(s) request, including a detached view from requireView(),
+            // returns an empty response, so the WebView never loads it without the form
+            // parameters. Other URLs, such as the page's data: images, which OkHttp can't fetch,
+            // return null and the WebView loads them itself.
             return try {
                 val spinnerDuration = requireView().findViewById<Spinner>(R.id.sprDuration)
                 var days = 1;
@@ -139,7 +143,8 @@ class QrBuyFragment : JuvoFragment() {
                 )
 
             } catch (e: Exception) {
-                null
+                Timber.e(e, "QR fetch failed")
+                if (URLUtil.isNetworkUrl(url)) WebResourceResponse("text/plain", "utf-8", ByteArrayInputStream(ByteArray(0))) else null
             }
         }
 

@@ -102,6 +102,14 @@ class QrTransactionFragment : JuvoFragment() {
         val viewModelFactory = ViewModelFactory()
         typeViewModel =
             ViewModelProviders.of(this, viewModelFactory).get(QrScanViewModel::class.java)
+        savedInstanceState?.getString("qrCodeSource")?.let { qrCodeSource = QrCodeSource.valueOf(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::qrCodeSource.isInitialized) {
+            outState.putString("qrCodeSource", qrCodeSource.name)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -556,8 +564,8 @@ class QrTransactionFragment : JuvoFragment() {
      */
     private fun getInitials(): String {
         val fullName = SessionData.getFullName() ?: return ""
-        val words = fullName.split("\\s+".toRegex()).toTypedArray()
-        return words[0].substring(0, 1) + if (words.size > 1) words[1].substring(
+        val words = fullName.split("\\s+".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
+        return words.getOrElse(0) { "" }.take(1) + if (words.size > 1) words[1].substring(
             0,
             1
         ) else ""

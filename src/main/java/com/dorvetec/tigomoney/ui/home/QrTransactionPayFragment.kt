@@ -607,9 +607,9 @@ class QrTransactionPayFragment : JuvoFragment(), TfaDialogFragment.OnSmsCodeEnte
                 showErrorWithLink(message!!, "QR Pay")
 
                 // An upstream 502 opens the next 2FA dialog in retry mode
-                val upstream = err.cause?.cause as HttpException
+                val upstream = err.cause?.cause as? HttpException
                 // Any status other than 502 turns retry mode off again.
-                retryRequested = upstream.code() == 502
+                retryRequested = upstream?.code() == 502
             }
         }
     }

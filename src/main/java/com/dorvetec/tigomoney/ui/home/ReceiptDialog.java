@@ -164,8 +164,8 @@ public class ReceiptDialog extends Dialog {
 				mAmountSentValue.setText(CurrencyFormatter.formatCents(transaction.amount_cents()));
 				// A memo equal to the personal QR string hides the message row. Any other memo
 				// keeps the row and only relabels it. This assumes memo() is non-null.
-				if (!transaction.memo().equals(getContext().getResources()
-						.getString(R.string.personal_qr_code))) {
+				if (!getContext().getResources()
+						.getString(R.string.personal_qr_code).equals(transaction.memo())) {
 					mMessageLabel.setText(R.string.qr_transaction_pay_reason_without_colon_label);
 				} else {
 					mMemoView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class ReceiptDialog extends Dialog {
 
 		Analytics.trackShareReceiptClicked(
 				getContext(), action,
-				transaction.receiver().msisdn(),
+				transaction.receiver() != null ? transaction.receiver().msisdn() : null,
 				transaction.amount_cents() + "",
 				transaction.memo());
 
@@ -269,7 +269,7 @@ public class ReceiptDialog extends Dialog {
 
 			Analytics.trackShareReceiptCompleted(
 					getContext(), action,
-					transaction.receiver().msisdn(),
+					transaction.receiver() != null ? transaction.receiver().msisdn() : null,
 					transaction.amount_cents() + "",
 					transaction.memo());
 

@@ -167,8 +167,7 @@ public class RemittancePreviewFrag extends JuvoFragment {
         } else {
             // The image is loaded only from the offline cache; if it is not cached, onError keeps
             // the initial overlay visible.
-            new Picasso.Builder(requireContext())
-                    .build()
+            Picasso.get()
                     .load(Uri.parse(summary.providerThumb))
                     .placeholder(R.drawable.bg_oval_yellow)
                     .networkPolicy(NetworkPolicy.OFFLINE)

@@ -229,7 +229,7 @@ public class SendMoneyFrag extends JuvoFragment {
         if (!isRequest && CountryRules.isParaguayEnabled() && (fees == null || balance == null)) {
             timber.log.Timber.w("SendMoneyFrag.launchPreview dependent calls have not finished");
             JuvoDialogs.showAlert(getContext(), R.string.error_dialog_title, R.string.error_please_try_again);
-            MfsService.getFees(false);
+            fetchData();
             return;
         }
         final long cents = parseAmount();

@@ -78,6 +78,7 @@ public class StoreListFrag extends JuvoFragment implements AdapterView.OnItemCli
     }
 
     private void onStoresError(Throwable error) throws Exception {
+        hideProgress();
         ErrorHandler.forActivity(getJuvoActivityOrNull()).handleError(error);
     }
 

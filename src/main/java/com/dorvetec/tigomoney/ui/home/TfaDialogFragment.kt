@@ -196,7 +196,7 @@ class TfaDialogFragment : DialogFragment() {
         val previous: DialogFragment? =
             getParentFragmentManager().findFragmentByTag(TAG) as DialogFragment?
 
-        if (previous != null) {
+        if (previous != null && !getParentFragmentManager().isStateSaved) {
             getParentFragmentManager().beginTransaction().remove(previous).commit()
         }
     }

@@ -44,12 +44,17 @@ public class PermissionDecorator implements LifecycleListener {
         .withProperty("permission", requestedPermission)
         .send();
 
-    // If the permission is already granted, no request goes out, so the stored callback is never
-    // called.
+    // If the permission is already granted, no request goes out and the stored callback is called
+    // at once.
     if (!isPermissionGranted(requestedPermission, activity)) {
       ActivityCompat.requestPermissions(activity,
           new String[]{ requestedPermission },
           requestCode);
+    } else {
+      final PermissionCallback granted = pendingCallbacks.remove(requestCode);
+      if (granted != null) {
+        granted.onPermissionGranted();
+      }
     }
   }
 

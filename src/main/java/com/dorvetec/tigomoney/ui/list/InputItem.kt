@@ -96,7 +96,7 @@ class InputItem @JvmOverloads constructor(
                     }
                     InputType.NAME -> {
                         findViewById<EditText>(ViewIds.inputField).inputType =
-                            android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS or android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                            android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS or android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                     }
                     InputType.NUMERIC -> {
                         findViewById<EditText>(ViewIds.inputField).inputType = android.text.InputType.TYPE_CLASS_NUMBER

@@ -139,12 +139,13 @@ public class BillPayCompanyItem implements LviItem {
                 // With no thumbnail URL, no image is requested and the letter overlay is shown
                 // instead.
                 if (CharSequences.isEmpty(company.thumbUrl())) {
+                    Picasso.get().cancelRequest(viewHolder.thumb);
+                    viewHolder.thumb.setImageDrawable(null);
                     viewHolder.iconOverlay.setVisibility(View.VISIBLE);
                 } else {
                     // The overlay is hidden only after the image loads, and is shown again if
                     // loading fails.
-                    new Picasso.Builder(context)
-                            .build()
+                    Picasso.get()
                             .load(Uri.parse(company.thumbUrl()))
                             .placeholder(R.drawable.bg_oval_yellow)
                             .fit()

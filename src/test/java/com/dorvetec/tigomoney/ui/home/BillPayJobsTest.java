@@ -99,6 +99,11 @@ public class BillPayJobsTest {
         fail(name);
     }
 
+    /** The live image loaders: each Picasso instance runs a dispatcher thread of its own. */
+    private static long imageLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
     private static String textOf(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         StringBuilder text = new StringBuilder();
@@ -115,6 +120,8 @@ public class BillPayJobsTest {
         int history = server.history(PAYER).size();
 
         openCompany("Energia Nacional");
+        // the companies' logos all load through the one shared loader
+        assertEquals(1, imageLoaders());
         waitFor("the reference screen", () -> current() instanceof BillPayReferenceFrag);
         type(R.id.user_reference_number, "100200");
         click(R.id.reference_continue);

@@ -36,10 +36,9 @@ public class ChangeTempPinFrag extends BaseChangePinFrag {
     }
 
     private void registerJuvoAccount(String msisdn, String newPin, SharedPrefs sharedPrefs, MainActivity.Status2 status, CompletableEmitter callback) throws Exception {
-        // The callback completes only on success; no error handler is given, so a failed register
-        // leaves it incomplete.
+        // The callback completes on success; a failed register passes its error to the callback.
         authRepository.registerJuvoUser(msisdn,newPin, sharedPrefs.getTigoIDAuthToken(), sharedPrefs.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())
-                .subscribe(user -> callback.onComplete());
+                .subscribe(user -> callback.onComplete(), error -> callback.onError(error));
     }
 
     @Override

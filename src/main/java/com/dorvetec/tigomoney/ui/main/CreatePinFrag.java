@@ -158,9 +158,9 @@ public class CreatePinFrag extends PinFrag {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Disposing in onStop drops any register result that arrives after the fragment stops.
+    public void onDestroyView() {
+        // Disposing when the view is destroyed drops any register result that arrives after that.
         disposeAll(subscription);
+        super.onDestroyView();
     }
 }

@@ -137,12 +137,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A transport error is only logged. The user stays here, and neither onSessionExpired nor a
-     * status change is triggered.
+     * A transport error is logged and then handled like a failed refresh, which logs out and
+     * restarts the app.
      */
     private void onRefreshError(Throwable throwable) throws Exception {
         ErrorHandler.from(this)
                 .logError(throwable, logTag);
+        onRefreshFailed();
     }
 
     private void onSessionExpired() {
@@ -213,14 +214,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * When the session has expired, logout and restart are requested, but this method still goes
-     * on to submit below.
+     * When the session has expired, logout and restart are requested and this method returns
+     * without submitting.
      */
     protected void onSubmitClick(Button button) {
         if (SessionTimer2.hasExpired()) {
             // log out
             AuthManager.logout(this, "session expiration");
             AppRestarter.restartApp(this);
+            return;
         }
         // Statuses other than the three handled below ignore the click. The fragment may be null
         // if main_content holds no BaseMainFrag.
@@ -438,7 +440,7 @@ public class MainActivity extends BaseActivity {
 
         final Intent intent = getIntent();
         // getExtras() can be null when the activity is launched with no extras.
-        if (intent.getExtras().containsKey("com.dorvetec.tigomoney.KEY_APP_LINK")) {
+        if (intent.hasExtra("com.dorvetec.tigomoney.KEY_APP_LINK")) {
             // handle the app link in this activity
             appLink = intent.getParcelableExtra("com.dorvetec.tigomoney.KEY_APP_LINK");
             // Only a QR-data link is acted on: its data is kept in the shared prefs for later use.

@@ -262,7 +262,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
     }
 
     KycData resp = kycResponse.data;
-    if (resp != null && resp.getFirstName() == null && resp.getLastName() == null) {
+    if (resp == null || (resp.getFirstName() == null && resp.getLastName() == null)) {
       Analytics.newEventBuilder(context, "Registration DOB_ID provided fail")
           .put("msisdn", msisdn)
           .put("is", natlId)
@@ -450,7 +450,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
   protected void restoreSecondaryField(String secondaryValue) {
     String[] dobParts = CharSequences.split(secondaryValue, "-");
     for (int i = 0; i < dobParts.length; i++) {
-      mDateFields.get(i).setText(String.valueOf(dobParts[i]));
+      mDateFields.get(mDateFields.size() - 1 - i).setText(String.valueOf(dobParts[i]));
     }
   }
 

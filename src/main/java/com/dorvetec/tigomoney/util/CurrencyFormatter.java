@@ -105,7 +105,7 @@ public class CurrencyFormatter {
                     // Positive values carry no currency symbol, but negatives do.
                     return formatWith(',', '.', "#,##0.0;-$#,##0.0", decimal);
                 case BOLIVIA:
-                    return formatWith(',', '.', "#,##0.0;-Bs #,##0.0;", decimal);
+                    return formatWith(',', '.', "#,##0.0;-Bs #,##0.0", decimal);
                 case HONDURAS:
                     return formatWith(',', '.', "#,##0.0;-L#,##0.0", decimal);
                 case PARAGUAY:
@@ -136,7 +136,7 @@ public class CurrencyFormatter {
                 case PARAGUAY:
                     return formatWith('.', ',', "#,##0;-#,##0", amount.setScale(0, BigDecimal.ROUND_DOWN));
                 case BOLIVIA:
-                    return formatWith(',','.', "#,##0;-#,##0;", amount);
+                    return formatWith(',','.', "#,##0;-#,##0", amount);
                 default:
                     return formatWith(',', '.', "#,##0;-#,##0", amount);
             }

@@ -37,7 +37,7 @@ public class JuvoPhone {
                 case PARAGUAY:
                     length = msisdn.length();
                     // Paraguay: a 9-digit local number gets the prefix, e.g. "981234567" becomes
-                    // "504981234567".
+                    // "595981234567".
                     if (length == 9) {
                         // added countryCode to msisdn
                         result = defaultCountryCode()+msisdn;
@@ -64,7 +64,7 @@ public class JuvoPhone {
 
         try {
             // Only Paraguay reaches this point: a 10-digit number with a leading 0 has the 0
-            // replaced by the prefix, e.g. "0981234567" becomes "504981234567".
+            // replaced by the prefix, e.g. "0981234567" becomes "595981234567".
             if (msisdn.length() == 10 && msisdn.startsWith("0"))
                 result = defaultCountryCode() + msisdn.substring(1, msisdn.length());
         } catch (NullPointerException e) {
@@ -115,6 +115,16 @@ public class JuvoPhone {
     }
 
     public static String defaultCountryCode() {
+        Region region = Region.current();
+        if (region == Region.PARAGUAY) {
+            return "595";
+        }
+        if (region == Region.ELSALVADOR) {
+            return "503";
+        }
+        if (region == Region.BOLIVIA) {
+            return "591";
+        }
         return "504";
     }
 

@@ -108,7 +108,7 @@ public class KeyDefinitions {
         public String getFullLabel() {
             // Valid MSISDNs are shown in national format, others raw; e.g. suffix "Home" appends "
             // (Home)". A null label with no suffix gives "null".
-            StringBuilder key = JuvoPhone.isValidMsisdn(label) ? new StringBuilder(resolveLabel()) : new StringBuilder(label);
+            StringBuilder key = JuvoPhone.isValidMsisdn(label) ? new StringBuilder(resolveLabel()) : new StringBuilder(String.valueOf(label));
             if (hasSuffix()) {
                 key.append(" ");
                 key.append("(");

@@ -55,7 +55,7 @@ public class Strings {
             // fw is the target pixel width still to be filled; fc is how many padding characters
             // to use.
             final float fw = charWidth*this.charWidth - paint.measureText(text);
-            final int fc = charWidth-text.length();
+            final int fc = Math.max(charWidth-text.length(), 0);
 
             // solve system of equations for x and y
             //     p1:  x+y=fc
@@ -63,8 +63,8 @@ public class Strings {
             // to get approximate distributions of different spaces used for equivalent normalized width.
             float yf = (fw-fc*aw)/(bw-aw);
             // Solves the two equations for the en-space count, rounds it and clamps it to 0..fc,
-            // so x is never negative when fc is at least 0; if the text is longer than charWidth,
-            // fc goes negative and new char[x] throws.
+            // so x is never negative; fc is floored at 0, so text longer than charWidth gets no
+            // padding.
             int y = Math.min(Math.max(Math.round(yf), 0), (int)fc);
             int x = (int)fc - y;
 

@@ -24,8 +24,8 @@ internal class BitmapCacheWriter(private val context: Context,
         } catch (ex: Exception) {
             e.onError(ex)
         } finally {
-            // The stream is flushed here but never closed.
-            outputStream?.flush()
+            // The stream is flushed and closed here.
+            outputStream?.use { it.flush() }
         }
         // onComplete runs even after onError; the emitter ignores it once it has terminated.
         e.onComplete()

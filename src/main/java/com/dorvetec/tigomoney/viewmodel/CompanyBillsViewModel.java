@@ -148,6 +148,9 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
     // reloaded.
     companyBillState.setValue(new SelectionState(state.options, state.selected, refNumber));
 
+    if (billSubscription != null) {
+      billSubscription.dispose();
+    }
     billSubscription = repository
       .getCompanyBills(refNumber, company, selected)
       .map(list -> ValueEvent.success(new ListState(list, selected, company)))

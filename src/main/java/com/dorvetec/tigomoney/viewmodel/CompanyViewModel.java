@@ -145,7 +145,8 @@ public class CompanyViewModel extends AutoDisposeViewModel {
   }
 
   public final void loadCompanyBills(Company company, String reference) {
-    // The earlier bills subscription is replaced without being disposed first.
+    // The earlier bills subscription is disposed before being replaced.
+    disposeAll(billsDisposable);
     billsDisposable = repository.getFeaturedCompanyBills(company, reference)
         .doOnSubscribe(this::onBillsSubscribed)
         .doFinally(this::onBillsFinally)
@@ -191,7 +192,7 @@ public class CompanyViewModel extends AutoDisposeViewModel {
         repository.getRecentCompanies(query),
         repository.getOthersCompany(query),
         this::combineCompanies)
-        .subscribe(refreshFlag::setValue);
+        .subscribe(refreshFlag::setValue, e -> refreshFlag.setValue(false));
   }
 
   private final void loadDefault() {

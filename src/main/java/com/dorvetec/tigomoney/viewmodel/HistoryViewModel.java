@@ -200,9 +200,9 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         Observable<List<Transaction2>> historyUpdates = historySource.observerTransactionsHistoryCache();
         Observable<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
-        // zip pairs emissions by order, so a history update is published only once a matching
-        // balance update arrives.
-        zipSubscription = Observable.zip(historyUpdates, balanceUpdates, HistoryData::new)
+        // combineLatest pairs each update with the latest value of the other cache, so every
+        // history update is published with the current balance.
+        zipSubscription = Observable.combineLatest(historyUpdates, balanceUpdates, HistoryData::new)
                 .subscribe(this::setHistory);
     }
 

@@ -162,7 +162,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
 
         transactionSubscription = repository.sendTransaction(amount, msisdn, token)
                 .doOnSubscribe(b1 -> showTokenLoading(b1))
-                .doAfterTerminate(() -> hideTokenLoading())
+                .doFinally(() -> hideTokenLoading())
                 .doOnSuccess(e -> logTopUpSuccess(e))
                 .map(ValueEvent::success)
                 .subscribe(submittedResult::setValue, e -> handleTokenError(e));
@@ -208,7 +208,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
 
         feesSubscription = repository.getFees(amount, msisdn)
                 .doOnSubscribe(this::showFeesLoading)
-                .doAfterTerminate(this::hideFeesLoading)
+                .doFinally(this::hideFeesLoading)
                 .map(fee -> ValueEvent.successWithMode(fee, BaseEvent.EventMode.MULTIPLY)
                 ).subscribe(transactionResult::setValue, this::postFeesError);
     }

@@ -35,8 +35,9 @@ internal class UriCopier(private val context: Context,
         } catch (ex: Exception) {
             e.onError(ex)
         } finally {
-            // The output stream is flushed but not closed, and the input stream is closed.
+            // The output stream is flushed and closed, and the input stream is closed.
             outputStream?.flush()
+            outputStream?.close()
             inputStream?.close()
         }
         e.onComplete()

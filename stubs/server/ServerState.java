@@ -194,7 +194,7 @@ public final class ServerState {
     }
 
     String jwt(JsonObject payload) throws Exception {
-        Base64.Encoder encoder = Base64.getEncoder();
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
         String head = encoder.encodeToString("{\"typ\":\"JWT\",\"alg\":\"HS256\"}".getBytes(StandardCharsets.UTF_8))
                 + "." + encoder.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         Mac mac = Mac.getInstance("HmacSHA256");

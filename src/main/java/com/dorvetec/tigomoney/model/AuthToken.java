@@ -32,9 +32,8 @@ public abstract class AuthToken {
    */
   public static AuthToken getJwtAuth(String jwt) throws UnsupportedEncodingException {
     String[] split = jwt.split("\\."); /* payload */
-    // DEFAULT decoding expects standard Base64, so payloads in the URL-safe alphabet ('-' and '_')
-    // may fail to decode.
-    byte[] data = android.util.Base64.decode(split[1], Base64.DEFAULT);
+    // The payload is URL-safe Base64, as in every JWT.
+    byte[] data = android.util.Base64.decode(split[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     String text = new String(data, "UTF-8");
     return GsonProvider.get().fromJson(text, AuthToken.class);
   }
@@ -53,9 +52,8 @@ public abstract class AuthToken {
   public static String badJwtToken(AuthToken token) {
     String header = "eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9";
     String payload = GsonProvider.get().toJson(token);
-    // DEFAULT encoding pads and inserts line breaks, so the middle segment is not URL-safe Base64
-    // and may span lines.
-    String payloadBase64 = new String(Base64.encode(payload.getBytes(), Base64.DEFAULT));
+    // URL-safe Base64 on one line with no padding, as getJwtAuth reads it.
+    String payloadBase64 = new String(Base64.encode(payload.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
     String signature = "GuYCxdQPTC_4yiq6cX_g-faxT_RzlKeHtkw2o-aHysA";
 
     return String.format("%s.%s.%s", header, payloadBase64, signature);

@@ -22,7 +22,7 @@ public class LoggedInChangePinFrag extends BaseChangePinFrag {
 		// Clearing the task sends the user back to PIN verification with no way to go back to the
 		// old screens.
 		startActivity(MainActivity.newIntent(getJuvoActivityOrNull(), MainActivity.Status2.LOGGEDIN_VERIFYPIN)
-				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				.putExtra("com.dorvetec.tigomoney.FROM_LOGIN", true));
 	}
 }

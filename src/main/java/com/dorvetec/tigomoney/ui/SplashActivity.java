@@ -525,7 +525,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
      * finishAndRemoveTask needs API 21; older versions only finish the affinity's activities.
      */
     private void exitApp() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             finishAffinity();
         } else {
             finishAndRemoveTask();

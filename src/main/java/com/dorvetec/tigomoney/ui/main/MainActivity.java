@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -406,7 +407,7 @@ public class MainActivity extends BaseActivity {
         // Goes back to the root node and pops the whole back stack, so the navigator and fragments
         // match again.
         flow.setCurrent(flow.getCurrent().getRoot());
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     final BaseMainFrag getCurrentFragment() {

@@ -58,7 +58,7 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
      */
     protected CompositeDisposable disposables;
 
-    protected PermissionDecorator getProfileTab() {
+    protected PermissionDecorator getPermissionHandler() {
         BaseActivity juvoActivity = getJuvoActivity();
         // Throws IllegalStateException when the hosting activity is not a BaseActivity.
         return juvoActivity.permissionHandler;
@@ -344,11 +344,10 @@ public class JuvoFragment extends Fragment implements CustomTabsManager.Fallback
 
         PackageManager packageManager = requireActivity().getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(i, 0);
-        // Despite the name, this is true when no app can handle the uri. In that case the in-app
-        // web view opens without the uri.
-        boolean isIntentSafe = activities.isEmpty();
+        // With no app to handle the uri, the in-app web view opens without the uri.
+        boolean noAppCanOpen = activities.isEmpty();
 
-        if (isIntentSafe) {
+        if (noAppCanOpen) {
             // Open in embedded webview
             startActivity(new Intent(getActivity(), TigoIdWebViewActivity.class));
         } else {

@@ -371,15 +371,15 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
     private void launchTigoIdFlow() {
         if (customTabsManager == null || !customTabsManager.isBound()) {
             String tigoIdUrl = AuthManager.buildAuthUrl();
-            Uri mayLaunchUrl = Uri.parse(tigoIdUrl);
-            openFallback(this, mayLaunchUrl);
+            Uri authUri = Uri.parse(tigoIdUrl);
+            openFallback(this, authUri);
             finish();
             return;
 
         }
         String tigoIdUrl = AuthManager.buildAuthUrl();
-        Uri mayLaunchUrl = Uri.parse(tigoIdUrl);
-        openTigoIdBrowser(mayLaunchUrl);
+        Uri authUri = Uri.parse(tigoIdUrl);
+        openTigoIdBrowser(authUri);
         finish();
     }
 
@@ -633,7 +633,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         return NetworkUtils.isConnected(this) ? true : false;
     }
 
-    void openTigoIdBrowser(Uri billingUri) {
+    void openTigoIdBrowser(Uri authUri) {
 
         // Uses the bound session; only called when customTabsManager is bound, so a null manager
         // is not expected here.
@@ -647,7 +647,7 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        customTabsManager.launchUrl(this, customTabsIntent, billingUri, this);
+        customTabsManager.launchUrl(this, customTabsIntent, authUri, this);
 
     }
 
@@ -784,8 +784,8 @@ public class SplashActivity extends LaunchActivity implements SwipeListeningView
      * is not given the URL.
      */
     @Override
-    public void openFallback(Activity splashActivity, Uri billingUri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, billingUri);
+    public void openFallback(Activity activity, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         PackageManager manager = getPackageManager();
         List<ResolveInfo> activities = manager.queryIntentActivities(intent, 0);
         Intent fallbackWebView = new Intent(this, TigoIdWebViewActivity.class);

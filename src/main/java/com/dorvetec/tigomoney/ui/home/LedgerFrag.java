@@ -153,7 +153,7 @@ public class LedgerFrag extends JuvoFragment implements AdapterView.OnItemClickL
         }
 
         final List<Transaction2> transactions = value.transactions;
-        if (getProfileTab().hasContactsPermission(getActivity())) {
+        if (getPermissionHandler().hasContactsPermission(getActivity())) {
 
             // When the profile check passes, the contact tree is built first and the rows are
             // created in its callback, with names from contacts.

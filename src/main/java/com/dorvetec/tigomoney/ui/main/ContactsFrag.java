@@ -222,10 +222,10 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
         super.onActivityCreated(savedInstanceState);
         // Loading contacts waits for onActivityCreated, since the permission check needs the
         // activity.
-        if (getProfileTab().hasContactsPermission(getActivity())) {
+        if (getPermissionHandler().hasContactsPermission(getActivity())) {
             initContacts();
         } else {
-            getProfileTab().requestContacts(this, getActivity());
+            getPermissionHandler().requestContacts(this, getActivity());
         }
     }
 

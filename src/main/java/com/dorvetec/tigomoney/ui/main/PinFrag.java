@@ -66,10 +66,10 @@ public class PinFrag extends BaseMainFrag {
   }
 
   /**
-   * Builds the watcher for one digit field. next is the field bound just before it in mPins, and
-   * is null for the first field.
+   * Builds the watcher for one digit field. previous is the field bound just before it in mPins,
+   * and is null for the first field.
    */
-  private TextWatcher createPinWatcher(final EditText next) {
+  private TextWatcher createPinWatcher(final EditText previous) {
     TextWatcher watcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,8 +79,8 @@ public class PinFrag extends BaseMainFrag {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // count == 0 means text was removed and nothing was inserted. So a deletion moves focus
         // back to the previous field.
-        if (next != null && count == 0) {
-          next.requestFocus();
+        if (previous != null && count == 0) {
+          previous.requestFocus();
         }
       }
 
@@ -166,9 +166,9 @@ public class PinFrag extends BaseMainFrag {
     // field gets null, so deleting there moves focus nowhere.
     EditText prev = null;
     for (EditText pin : mPins) {
-      EditText next = prev;
+      EditText previous = prev;
       prev = pin;
-      pin.addTextChangedListener(createPinWatcher(next));
+      pin.addTextChangedListener(createPinWatcher(previous));
     }
     for (int i = 0; i < mPins.size(); i++) {
       EditText pin = mPins.get(i);

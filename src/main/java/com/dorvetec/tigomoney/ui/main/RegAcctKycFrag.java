@@ -63,7 +63,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
 
   private Disposable subscription;
 
-  private MainActivity.Status2 flowParams;
+  private MainActivity.Status2 status;
   private String msisdn;
 
   private Context context;
@@ -181,10 +181,10 @@ public class RegAcctKycFrag extends BaseMainFrag {
   }
 
   /**
-   * Watches one field. When next reaches maxLen characters, focus jumps to nextView. If either is
+   * Watches one field. When field reaches maxLen characters, focus jumps to nextView. If either is
    * null, the field never moves focus.
    */
-  private TextWatcher createFieldWatcher(final EditText next, final int maxLen, final View nextView) {
+  private TextWatcher createFieldWatcher(final EditText field, final int maxLen, final View nextView) {
     TextWatcher watcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -193,7 +193,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         timber.log.Timber.d("onTextChanged s:%s start:%d count:%d", s.toString(), start, count);
-        if (next != null && nextView != null && next.getText().length() >= maxLen) {
+        if (field != null && nextView != null && field.getText().length() >= maxLen) {
           nextView.requestFocus();
         }
       }
@@ -290,7 +290,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
   public void navigateToTerms() {
     // The cedula goes forward as the pin value and the birth date as the secondary value.
     NavigationNode terms = getComponent().getChild(R.id.registration_flow_after_kyc);
-    getMainActivity().showFragment(terms, RegAcctTermsFrag.createArguments(flowParams, msisdn,
+    getMainActivity().showFragment(terms, RegAcctTermsFrag.createArguments(status, msisdn,
         getSecondaryValue(), getPin()));
   }
 
@@ -342,7 +342,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
     // The subscription is stored so onStop can dispose of it. The subscribe hook shows the loading
     // state and termination restores the button, whether the request succeeds or fails.
     subscription = authRepository.getKyc(msisdn, dob, natlId,
-        flowParams.name().toLowerCase())
+        status.name().toLowerCase())
         .doOnSubscribe(disposable -> onRequestStart(disposable))
         .doOnTerminate(this::onFinish)
         .doOnError(throwable -> onKycError(throwable))
@@ -359,11 +359,11 @@ public class RegAcctKycFrag extends BaseMainFrag {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Bundle args = getArguments();
 
-    flowParams = AccountArgs.getStatus(args);
+    status = AccountArgs.getStatus(args);
     msisdn = AccountArgs.getMsisdn(args);
     // Both values are required and come only from createArgs. Without them the screen cannot make
     // the KYC request.
-    if (flowParams == null || msisdn == null) {
+    if (status == null || msisdn == null) {
       throw new RuntimeException("This fragment can be created only with arguments provided by createArgs method");
     }
 

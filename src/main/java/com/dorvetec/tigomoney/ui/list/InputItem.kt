@@ -25,13 +25,13 @@ class InputItem @JvmOverloads constructor(
 ) : ListItem<InputItem.InputViewHolder>() {
 
     /**
-     * Edits write back into input and valid on this item, so binding again after a scroll restores
-     * the typed text.
+     * Edits write back into input and errorShown on this item, so binding again after a scroll
+     * restores the typed text.
      */
     override fun bind(holder: InputViewHolder) {
-        holder.bind(input, errorText, hint, label, maxLength, valid, type, { text, v ->
+        holder.bind(input, errorText, hint, label, maxLength, errorShown, type, { text, v ->
             input = text
-            valid = v
+            errorShown = v
         })
     }
 
@@ -69,7 +69,7 @@ class InputItem @JvmOverloads constructor(
             hint: String?,
             label: String?,
             maxLength: Int,
-            valid: Boolean,
+            errorShown: Boolean,
             type: InputType,
             onTextStateChanged: (String, Boolean) -> Unit
         ) {
@@ -77,7 +77,7 @@ class InputItem @JvmOverloads constructor(
             // row's text into that other item.
             detachTextWatcher()
             with(itemView.findViewById<TextView>(ViewIds.errorLabel)) {
-                visibility = if (valid) View.VISIBLE else View.GONE
+                visibility = if (errorShown) View.VISIBLE else View.GONE
                 text = errorText
             }
             with(itemView) {
@@ -118,9 +118,9 @@ class InputItem @JvmOverloads constructor(
             }
             attachTextWatcher(object : TextWatchers.TextChangeCallback {
                 override fun afterTextChanged(editable: Editable) {
-                    // Reports the valid value captured at bind time, so typing on its own never
-                    // changes valid.
-                    onTextStateChanged(editable.toString(), valid)
+                    // Reports the errorShown value captured at bind time, so typing on its own
+                    // never changes errorShown.
+                    onTextStateChanged(editable.toString(), errorShown)
                     with(itemView.findViewById<TextView>(ViewIds.errorLabel)) {
                         visibility = View.GONE
                     }
@@ -129,7 +129,7 @@ class InputItem @JvmOverloads constructor(
         }
     }
 
-    var valid: Boolean = false
+    var errorShown: Boolean = false
     override val itemId: Long = -1
     /**
      * Int.MAX_VALUE means no practical length limit.
@@ -143,10 +143,10 @@ class InputItem @JvmOverloads constructor(
     }
 
     /**
-     * The error label shows while valid is true.
+     * The error label shows while errorShown is true.
      */
     fun setErrorVisible(visible: Boolean) {
-        valid = visible
+        errorShown = visible
     }
 
     /**
@@ -162,12 +162,12 @@ class InputItem @JvmOverloads constructor(
     override val viewType: ViewHolderFactory<InputViewHolder> = InputViewType
 
     /**
-     * Being the same item also needs matching valid, type and maxLength. The cast holds because
-     * isSameContent checked the type first.
+     * Being the same item also needs matching errorShown, type and maxLength. The cast holds
+     * because isSameContent checked the type first.
      */
     override fun isSameItem(item: ListItem<*>): Boolean {
         return isSameContent(item) && with(item as InputItem) {
-            valid == this@InputItem.valid && type == this@InputItem.type && maxLength == this@InputItem.maxLength
+            errorShown == this@InputItem.errorShown && type == this@InputItem.type && maxLength == this@InputItem.maxLength
         }
     }
 

@@ -101,8 +101,8 @@ public class JuvoDialogs {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.show();
-        View textView = alert11.findViewById(android.R.id.message);
+        AlertDialog dialog = builder.show();
+        View textView = dialog.findViewById(android.R.id.message);
         if (textView instanceof TextView)
             ((TextView)textView).setMovementMethod(LinkMovementMethod.getInstance());
     }

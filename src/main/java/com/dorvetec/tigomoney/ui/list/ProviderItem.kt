@@ -62,7 +62,7 @@ class ProviderItem(
             // The listener is replaced on every bind, so a recycled holder always reports the
             // provider it was last bound to.
             itemView.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // The callback fires only when the row goes from unchecked to checked. Tapping
                     // an already checked row just keeps it checked.
                     if(!itemView.findViewById<RadioButton>(ViewIds.selected).isChecked) {

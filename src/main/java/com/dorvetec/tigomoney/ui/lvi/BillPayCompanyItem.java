@@ -37,19 +37,19 @@ public class BillPayCompanyItem implements LviItem {
     private boolean selected;
     private String label;
 
-    public BillPayCompanyItem(Company company, int view, boolean selected) {
+    public BillPayCompanyItem(Company company, int viewType, boolean selected) {
         this.company = company;
         this.selected = selected;
-        this.viewType = view;
+        this.viewType = viewType;
     }
 
     /**
      * Label-only row with no company. Use it only with types 13, 14 or 15, because the other types
      * read company and would throw.
      */
-    public BillPayCompanyItem(String label, int view) {
+    public BillPayCompanyItem(String label, int viewType) {
         this.company = null;
-        this.viewType = view;
+        this.viewType = viewType;
         this.label = label;
     }
 

@@ -95,11 +95,11 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
     }
 
     private static ContactsFrag newInstance(FinishType type) {
-        ContactsFrag view = new ContactsFrag();
+        ContactsFrag fragment = new ContactsFrag();
         Bundle args = new Bundle();
         args.putString(FinishType.class.getName(), type.name());
-        view.setArguments(args);
-        return view;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static ContactsFrag createEnvioSend() {

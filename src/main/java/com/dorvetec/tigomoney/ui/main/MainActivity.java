@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
     ProgressBar mSplashProgressBar;
 
     @BindView(R.id.main_content) ViewGroup contentRoot;
-    private SharedPrefs session;
+    private SharedPrefs sharedPrefs;
     private Status2 status;
     private String msisdn;
 
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
                 }
                 pin = frag.getPin();
                 // The lowercase status name is sent as the flow label, for example "juvoregister".
-                disposables.add(authRepository.registerJuvoUser(msisdn, pin, session.getTigoIDAuthToken(), session.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())
+                disposables.add(authRepository.registerJuvoUser(msisdn, pin, sharedPrefs.getTigoIDAuthToken(), sharedPrefs.getTigoIdAuthTokenExpiresIn(), status.name().toLowerCase())
                         .subscribe(response -> onRegisterResponse(frag, response),
                                 error -> onRegisterError(frag, error)));
                 break;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
 
             intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else if (!session.isTermsAccepted() && !CountryRules.isHondurasActive()) {
+        } else if (!sharedPrefs.isTermsAccepted() && !CountryRules.isHondurasActive()) {
             intent = new Intent(this, TermsActivity.class);
         } else  {
             timber.log.Timber.i("MainActivity.startHome user has previously accepted terms");
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
         ButterKnife.bind(this);
         MobileAppTracker.init(getApplicationContext(), "YOUR_ADVERTISER_ID" , "YOUR_CONVERSION_KEY");
         mSplashProgressBar.setVisibility(View.VISIBLE);
-        session = SharedPrefs.getInstance();
+        sharedPrefs = SharedPrefs.getInstance();
 
         final Intent intent = getIntent();
         // getExtras() can be null when the activity is launched with no extras.
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity {
             if (null != appLink && appLink.feature == AppLinkActivity.Feature.MFS_QR_DATA) {
                 final String qrData = appLink.qrData;
                 if (null != qrData) {
-                    session.setQrCodeDeepLink(qrData);
+                    sharedPrefs.setQrCodeDeepLink(qrData);
                 }
             }
         }
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity {
                         .put("msisdn", msisdn)
                         .send();
             hideKeyboard(contentRoot);
-            final String cid = session.getCarrierIdAuthTokenUserId();
+            final String cid = sharedPrefs.getCarrierIdAuthTokenUserId();
             AppboyHelper.setUserIdentifier(cid);
             goHome();
         } else {

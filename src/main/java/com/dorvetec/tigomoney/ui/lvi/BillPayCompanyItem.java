@@ -28,9 +28,9 @@ public class BillPayCompanyItem implements LviItem {
         ImageView thumb;
         TextView iconOverlay;
         public ViewHolder(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            thumb = (ImageView) view.findViewById(R.id.thumb);
-            iconOverlay = (TextView) view.findViewById(R.id.icon_overlay);
+            name = view.findViewById(R.id.name);
+            thumb = view.findViewById(R.id.thumb);
+            iconOverlay = view.findViewById(R.id.icon_overlay);
         }
 
     }

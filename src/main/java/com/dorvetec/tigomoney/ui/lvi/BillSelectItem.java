@@ -83,8 +83,8 @@ public class BillSelectItem implements LviItem
         public ViewHolder( View view )
         {
 
-            name = ( TextView ) view.findViewById( R.id.name );
-            billSelected = ( ImageView ) view.findViewById( R.id.bill_selected );
+            name = view.findViewById( R.id.name );
+            billSelected = view.findViewById( R.id.bill_selected );
         }
     }
 }

@@ -91,9 +91,9 @@ public class ContactItem implements LviItem
         public ViewHolder( View view )
         {
 
-            name = ( TextView ) view.findViewById( R.id.name );
-            number = ( TextView ) view.findViewById( R.id.number );
-            thumb = ( ImageView ) view.findViewById( R.id.thumb );
+            name = view.findViewById( R.id.name );
+            number = view.findViewById( R.id.number );
+            thumb = view.findViewById( R.id.thumb );
         }
     }
 }

@@ -75,8 +75,8 @@ public class LedgerDetailItem implements LviItem
         public ViewHolder( View view )
         {
 
-            label = ( TextView ) view.findViewById( R.id.label );
-            value = ( TextView ) view.findViewById( R.id.value );
+            label = view.findViewById( R.id.label );
+            value = view.findViewById( R.id.value );
         }
     }
 }

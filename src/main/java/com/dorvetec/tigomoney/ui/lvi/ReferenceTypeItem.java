@@ -73,8 +73,8 @@ public class ReferenceTypeItem implements LviItem
         public ViewHolder( View view )
         {
 
-            name = ( TextView ) view.findViewById( R.id.name );
-            selectedIcon = ( ImageView ) view.findViewById( R.id.reference_type_selected );
+            name = view.findViewById( R.id.name );
+            selectedIcon = view.findViewById( R.id.reference_type_selected );
         }
     }
 }

@@ -233,8 +233,8 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.home_contact_frag, container, false);
 
-        searchField = (EditText) v.findViewById(R.id.search_field);
-        searchLabel = (TextView) v.findViewById(R.id.search_label);
+        searchField = v.findViewById(R.id.search_field);
+        searchLabel = v.findViewById(R.id.search_label);
         progressBar = v.findViewById(R.id.contacts_progressBar);
         searchField.addTextChangedListener(textWatcher);
 
@@ -253,7 +253,7 @@ public class ContactsFrag extends JuvoFragment implements AdapterView.OnItemClic
 
         searchLabel.setText(FinishType.isRequestType(getFinishType()) ? R.string.request_from : R.string.send_to);
 
-        contactList = (ListView) v.findViewById(R.id.contact_list);
+        contactList = v.findViewById(R.id.contact_list);
         adapter = new LviAdapter(getContext(), contacts);
         contactList.setAdapter(adapter);
         contactList.setOnItemClickListener(this);

@@ -48,8 +48,7 @@ public class TermsActivityFragment extends JuvoFragment {
     private void onTermsDone() {
         mLoading.setVisibility(View.GONE);
         if (getActivity() instanceof TermsListener) {
-            TermsListener l = (TermsListener) getActivity();
-            l.onTermsComplete();
+            ((TermsListener) getActivity()).onTermsComplete();
         }
     }
 

@@ -83,8 +83,7 @@ class ProviderItem(
             // The first letter of the name shows until the logo loads, so the name must not be
             // empty.
             itemView.findViewById<TextView>(ViewIds.logoPlaceHolder).text = provider.name().substring(0, 1)
-            val picasso: Picasso = Picasso.get()
-            picasso
+            Picasso.get()
                 .load(Uri.parse(provider.thumbUrl()))
                 .placeholder(R.drawable.bg_oval_yellow)
                 .fit()

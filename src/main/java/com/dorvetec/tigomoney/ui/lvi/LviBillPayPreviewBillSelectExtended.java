@@ -56,14 +56,13 @@ public class LviBillPayPreviewBillSelectExtended implements LviItem {
             holder = (ViewHolder) view.getTag();
         }
 
-        TextView amount = holder.amount;
         holder.account.setText(bill.accountNumber());
 
         holder.service.setText(bill.description());
 
         holder.period.setText(bill.billingPeriod());
         // The bill amount is formatted as cents with the default currency, not a per-item unit.
-        amount.setText(CurrencyFormatter.formatCents(bill.amount()));
+        holder.amount.setText(CurrencyFormatter.formatCents(bill.amount()));
 
         // Set button toggles.
         holder.selected.setChecked(selected);

@@ -70,7 +70,7 @@ public class PinFrag extends BaseMainFrag {
    * and is null for the first field.
    */
   private TextWatcher createPinWatcher(final EditText previous) {
-    TextWatcher watcher = new TextWatcher() {
+    return new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
@@ -97,7 +97,6 @@ public class PinFrag extends BaseMainFrag {
         }
       }
     };
-    return watcher;
   }
 
   protected void showLoading() {

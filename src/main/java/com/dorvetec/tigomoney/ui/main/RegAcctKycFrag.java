@@ -185,7 +185,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
    * null, the field never moves focus.
    */
   private TextWatcher createFieldWatcher(final EditText field, final int maxLen, final View nextView) {
-    TextWatcher watcher = new TextWatcher() {
+    return new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
@@ -203,7 +203,6 @@ public class RegAcctKycFrag extends BaseMainFrag {
         updateContinueState();
       }
     };
-    return watcher;
   }
 
   private void setDobErrorVisible(boolean isDobValid) {
@@ -403,10 +402,8 @@ public class RegAcctKycFrag extends BaseMainFrag {
     onFinish();
 
     mCedulaText.setTransformationMethod(null);
-    InputFilter[] FilterArray = new InputFilter[1];
     // The cedula is capped at 13 characters.
-    FilterArray[0] = new InputFilter.LengthFilter(13);
-    mCedulaText.setFilters(FilterArray);
+    mCedulaText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
     day.setTransformationMethod(null);
     month.setTransformationMethod(null);
     year.setTransformationMethod(null);
@@ -450,7 +447,7 @@ public class RegAcctKycFrag extends BaseMainFrag {
   protected void restoreSecondaryField(String secondaryValue) {
     String[] dobParts = CharSequences.split(secondaryValue, "-");
     for (int i = 0; i < dobParts.length; i++) {
-      mDateFields.get(mDateFields.size() - 1 - i).setText(String.valueOf(dobParts[i]));
+      mDateFields.get(mDateFields.size() - 1 - i).setText(dobParts[i]);
     }
   }
 

@@ -29,10 +29,10 @@ public final class TextInputHelper {
      * Shows/hides an empty error for the given {@link TextInputLayout},
      * hiding its child view at index 1.
      */
-    public static void showError(TextInputLayout textInputLayout, boolean isValidPin) {
+    public static void showError(TextInputLayout textInputLayout, boolean hasError) {
         textInputLayout.setErrorEnabled(true);
         textInputLayout.getChildAt(1).setVisibility(View.GONE);
 
-        textInputLayout.setError(isValidPin ? " " : null);
+        textInputLayout.setError(hasError ? " " : null);
     }
 }

@@ -37,23 +37,24 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     private final StringTransform dataEncryptor;
 
     @Override
-    public Completable changePin(final String newPin, String oldPin) {
+    public Completable changePin(final String currentPin, String newPin) {
         // Captured before the call so the session pin can be restored to its prior value if the
         // change fails.
         final String existingPin = SessionData.getPin();
-        String enryptedPin = dataEncryptor.transform(oldPin);
-        // When the transform yields null the plain old pin is sent instead of an encrypted one.
-        if (enryptedPin == null) {
-            enryptedPin = oldPin;
+        String encryptedPin = dataEncryptor.transform(newPin);
+        // When the transform yields null the plain new pin is sent instead of an encrypted one.
+        if (encryptedPin == null) {
+            encryptedPin = newPin;
         }
-        // On success the new pin is stored, except in El Salvador, where the existing pin is kept;
-        // on error the existing pin is restored, and on completion the old pin is stored.
-        return userDao.changePin(enryptedPin)
+        // While the call runs the current pin is the session pin that the request carries, except
+        // in El Salvador, where the existing pin is kept; on error the existing pin is restored,
+        // and on completion the new pin is stored.
+        return userDao.changePin(encryptedPin)
                 .compose(completable -> handleErrors(completable, null))
                 .compose(this::prepare)
-                .doOnSubscribe(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? newPin : existingPin))
+                .doOnSubscribe(__ -> SessionData.setPin(CountryRules.isNotElSalvador() ? currentPin : existingPin))
                 .doOnError(__ -> SessionData.setPin(existingPin))
-                .doOnComplete(() -> SessionData.setPin(oldPin));
+                .doOnComplete(() -> SessionData.setPin(newPin));
     }
 
     public AccountRepositoryImpl(Scheduler backgroundScheduler,
@@ -143,9 +144,9 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
     }
 
     @Override
-    public Completable changeTemporaryPin(String plainMsisdn, String code, String newPin) {
+    public Completable changeTemporaryPin(String plainMsisdn, String tempPin, String newPin) {
         // The pin is stored on completion, before error mapping and scheduling are applied.
-        return userDao.changeTemporaryPin(plainMsisdn, code, newPin)
+        return userDao.changeTemporaryPin(plainMsisdn, tempPin, newPin)
                 .doOnComplete(() -> SessionData.setPin(newPin))
                 .compose(completable -> handleErrors(completable, null))
                 .compose(this::prepare);

@@ -85,8 +85,8 @@ public abstract class BaseChangePinFrag extends JuvoFragment implements View.OnF
             mChangeButton.setVisibility(View.GONE);
             mLoading.setVisibility(View.VISIBLE);
 
-            // The result is observed on the scheduler from g.a.l0.a.a(). The view updates in
-            // hideLoading and the result callbacks therefore run on that scheduler.
+            // The repository delivers the result on AndroidSchedulers.mainThread(), so hideLoading
+            // and the result callbacks run on the main thread.
             disposables.add(
                     changePin(confirmPin, currentPin)
                             .unsubscribeOn(Schedulers.computation())
@@ -115,7 +115,7 @@ public abstract class BaseChangePinFrag extends JuvoFragment implements View.OnF
     }
 
     // this gets whatever the real endpoint is
-    public abstract Completable changePin(String confirmPin, String currentPin);
+    public abstract Completable changePin(String newPin, String currentPin);
 
     protected abstract void onChangePinSuccess();
 

@@ -12,9 +12,9 @@ import io.reactivex.Completable;
 public class LoggedInChangePinFrag extends BaseChangePinFrag {
 
 	@Override
-	public Completable changePin(final String currentPin, final String newPin) {
-		// The repository takes the new PIN first, the reverse of this method's parameter order.
-		return userRepository.changePin(newPin, currentPin);
+	public Completable changePin(final String newPin, final String currentPin) {
+		// The repository takes the current PIN first, the reverse of this method's parameter order.
+		return userRepository.changePin(currentPin, newPin);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class TempPinChangeFrag extends BaseChangePinFrag {
 	}
 
 	@Override
-	public Completable changePin(final String currentPin, final String newPin) {
-		return userRepository2.changeTemporaryPin(msisdn, newPin, currentPin);
+	public Completable changePin(final String newPin, final String temporaryPin) {
+		return userRepository2.changeTemporaryPin(msisdn, temporaryPin, newPin);
 	}
 
 	@Override

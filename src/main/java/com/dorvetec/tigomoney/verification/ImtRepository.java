@@ -26,8 +26,8 @@ public interface ImtRepository
 	Single<TransactionInfo> getOrderDetails(String alias, Provider provider, String firstName,
 			String lastName, long amount);
 
-	Completable updateKycInfo(Date dateOfBirth, IdentityProfile.Occupation occupation,
-			String nationalId, String address, String photoId);
+	Completable updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation,
+			String street, String neighborhood, String polygon);
 
 	Single<LevelInfo> getKycLevel();
 

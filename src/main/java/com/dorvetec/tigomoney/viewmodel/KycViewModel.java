@@ -28,13 +28,13 @@ public class KycViewModel extends AutoDisposeViewModel {
   private final String msisdn;
   private final String customerName;
   private Provider journey;
-  private Date dateOfBirth;
+  private Date expirationDate;
   private Occupation documentType = Occupation.UNKNOWN;
   /**
    * The flags start true, so no field shows as missing until the first submit checks them.
    */
-  private boolean hasDateOfBirth = true, documentTypeSelected = true, hasFirstName = true,
-    hasLastName = true, hasPhone = true;
+  private boolean hasExpirationDate = true, documentTypeSelected = true, hasStreet = true,
+    hasNeighborhood = true, hasPolygon = true;
   private Disposable updateSubscription;
   private TransactionInfo kycProfile;
   private MutableLiveData<Boolean> loadingResult = new MutableLiveData<>();
@@ -72,26 +72,26 @@ public class KycViewModel extends AutoDisposeViewModel {
 
   private void publishValidation() {
     validationState.setValue(new ValidationState(
-        hasDateOfBirth,
+        hasExpirationDate,
         documentTypeSelected,
-        hasFirstName,
-        hasLastName,
-        hasPhone
+        hasStreet,
+        hasNeighborhood,
+        hasPolygon
       )
     );
   }
 
   private void publishDateRange() {
-    Calendar maxDateCalendar = Calendar.getInstance();
+    Calendar minDateCalendar = Calendar.getInstance();
     // Hour 0 plus one day makes the end date fall in the first hour of tomorrow, so any time today
     // is still before the limit.
-    maxDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
-    maxDateCalendar.add(Calendar.DATE, 1);
+    minDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    minDateCalendar.add(Calendar.DATE, 1);
 
     dateRange.setValue(
       new DateRange(
-        dateOfBirth,
-        maxDateCalendar.getTime(),
+        expirationDate,
+        minDateCalendar.getTime(),
         kycProfile,
         customerName
       )
@@ -99,10 +99,10 @@ public class KycViewModel extends AutoDisposeViewModel {
   }
 
   private boolean isFormValid() {
-    return hasDateOfBirth
-      && hasLastName
-      && hasPhone
-      && hasFirstName
+    return hasExpirationDate
+      && hasNeighborhood
+      && hasPolygon
+      && hasStreet
       && documentTypeSelected;
   }
 
@@ -139,15 +139,15 @@ public class KycViewModel extends AutoDisposeViewModel {
     if (documentType == Occupation.UNKNOWN) buildDocumentTypeOptions();
   }
 
-  public void setDateOfBirth(int year, int month, int day) {
+  public void setExpirationDate(int year, int month, int day) {
     Calendar c = Calendar.getInstance();
     c.set(Calendar.YEAR, year);
     c.set(Calendar.MONTH, month);
     // Month is zero-based as Calendar expects; time of day is left at now.
     c.set(Calendar.DAY_OF_MONTH, day);
 
-    this.dateOfBirth = c.getTime();
-    hasDateOfBirth = true;
+    this.expirationDate = c.getTime();
+    hasExpirationDate = true;
 
     publishDateRange();
     publishValidation();
@@ -157,15 +157,15 @@ public class KycViewModel extends AutoDisposeViewModel {
     return DistinctLiveData.of(loadingResult);
   }
 
-  public void updateKyc(String first,
-                        String last,
-                        String phone) {
+  public void updateKyc(String street,
+                        String neighborhood,
+                        String polygon) {
     // Every flag is worked out again before the form is checked, so errors shown reflect the
     // current input.
-    hasDateOfBirth = dateOfBirth != null;
-    hasLastName = !CharSequences.isEmpty(last);
-    hasPhone = !CharSequences.isEmpty(phone);
-    hasFirstName = !CharSequences.isEmpty(first);
+    hasExpirationDate = expirationDate != null;
+    hasNeighborhood = !CharSequences.isEmpty(neighborhood);
+    hasPolygon = !CharSequences.isEmpty(polygon);
+    hasStreet = !CharSequences.isEmpty(street);
     documentTypeSelected = documentType != Occupation.UNKNOWN;
 
     publishValidation();
@@ -175,11 +175,11 @@ public class KycViewModel extends AutoDisposeViewModel {
     // A submit still in flight blocks another one.
     if(isNotDisposed(updateSubscription)) return;
 
-    updateSubscription = kycRepository.updateKycInfo(dateOfBirth,
+    updateSubscription = kycRepository.updateKycInfo(expirationDate,
         documentType,
-        first,
-        last,
-        phone
+        street,
+        neighborhood,
+        polygon
       )
       .doOnSubscribe(this::showLoading)
       .doOnComplete(this::logSuccess)
@@ -267,20 +267,20 @@ public class KycViewModel extends AutoDisposeViewModel {
 
     public final boolean hasDate;
     public final boolean documentTypeSelected;
-    public final boolean hasFirstName;
-    public final boolean hasLastName;
-    public final boolean hasPhone;
+    public final boolean hasStreet;
+    public final boolean hasNeighborhood;
+    public final boolean hasPolygon;
 
     ValidationState(boolean hasDate,
                     boolean documentTypeSelected,
-                    boolean hasFirstName,
-                    boolean hasLastName,
-                    boolean hasPhone) {
+                    boolean hasStreet,
+                    boolean hasNeighborhood,
+                    boolean hasPolygon) {
       this.hasDate = hasDate;
       this.documentTypeSelected = documentTypeSelected;
-      this.hasFirstName = hasFirstName;
-      this.hasLastName = hasLastName;
-      this.hasPhone = hasPhone;
+      this.hasStreet = hasStreet;
+      this.hasNeighborhood = hasNeighborhood;
+      this.hasPolygon = hasPolygon;
     }
   }
 

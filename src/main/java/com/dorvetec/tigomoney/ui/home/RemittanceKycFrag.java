@@ -113,7 +113,7 @@ public class RemittanceKycFrag extends JuvoFragment {
    * The month arrives zero-based, as DatePicker gives it, and goes to the view model unconverted.
    */
   private void onDateSet(DatePicker view, int year, int month, int day) {
-    viewModel.setDateOfBirth(year, month, day);
+    viewModel.setExpirationDate(year, month, day);
   }
 
   /**
@@ -266,9 +266,9 @@ public class RemittanceKycFrag extends JuvoFragment {
    * leaves the background untinted and SRC_IN paints it in the error colour.
    */
   private void applyFieldErrors(KycViewModel.ValidationState validationState) {
-    TextInputHelper.showError(streetLayout, !validationState.hasFirstName);
-    TextInputHelper.showError(neighborhoodLayout, !validationState.hasLastName);
-    TextInputHelper.showError(polygonLayout, !validationState.hasPhone);
+    TextInputHelper.showError(streetLayout, !validationState.hasStreet);
+    TextInputHelper.showError(neighborhoodLayout, !validationState.hasNeighborhood);
+    TextInputHelper.showError(polygonLayout, !validationState.hasPolygon);
     PorterDuff.Mode dateMode = validationState.hasDate ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.SRC_IN;
     DrawableCompat.setTintMode(datePicker.getBackground(), dateMode);
     DrawableCompat.setTint(datePicker.getBackground(),
@@ -293,9 +293,9 @@ public class RemittanceKycFrag extends JuvoFragment {
     }
 
     //noinspection ConstantConditions
-    ArrayAdapter<String> departmentAdapter = new ArrayAdapter<>(
+    ArrayAdapter<String> occupationAdapter = new ArrayAdapter<>(
         getContext(), R.layout.item_occupation_drop_down, descriptions);
-    occupationSpinner.setAdapter(departmentAdapter);
+    occupationSpinner.setAdapter(occupationAdapter);
     // If the selected type is not in the list, indexOf returns -1.
     occupationSpinner.setSelection(types.indexOf(options.selectedDocumentType));
     // The listener is attached after setSelection. The spinner can still report that initial

@@ -3,7 +3,7 @@ package com.dorvetec.tigomoney.contacts;
 import com.dorvetec.tigomoney.util.KeyDefinitions;
 
 /**
- * Adds to the f.c.a.c.b tree two inserts that refuse duplicates.
+ * Adds to the concurrent-trees SuffixTree two inserts that refuse duplicates.
  */
 interface ContactsTree<O> extends com.googlecode.concurrenttrees.suffix.SuffixTree<O> {
 

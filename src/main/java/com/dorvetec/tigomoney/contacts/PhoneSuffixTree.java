@@ -5,8 +5,8 @@ import android.telephony.PhoneNumberUtils;
 import com.dorvetec.tigomoney.util.KeyDefinitions;
 
 /**
- * Adds duplicate-aware inserts on top of the f.c.a.c.a tree, so that several contacts can share a
- * key text.
+ * Adds duplicate-aware inserts on top of the ConcurrentSuffixTree, so that several contacts can
+ * share a key text.
  */
 class PhoneSuffixTree
         extends com.googlecode.concurrenttrees.suffix.ConcurrentSuffixTree<KeyDefinitions.KeyDefinition>
@@ -29,8 +29,8 @@ class PhoneSuffixTree
 
         String currkey = key;
         Object current;
-        // Each "_" appended yields a new key until i returns null, so for example "ana", "ana_"
-        // and "ana__" can all hold values at once.
+        // Each "_" appended yields a new key until putIfAbsent returns null, so for example "ana",
+        // "ana_" and "ana__" can all hold values at once.
         do {
             current = putIfAbsent(currkey, com);
             currkey = currkey+"_";

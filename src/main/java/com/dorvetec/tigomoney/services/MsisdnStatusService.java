@@ -22,12 +22,12 @@ public interface MsisdnStatusService {
     Holder DEFAULT = Holder.INSTANCE;
 
     /**
-     * Looks up a status by phone number and returns it through the k_2 reactive type.
+     * Looks up a status by phone number and returns it through a Maybe.
      */
     Maybe<MsisdnStatusResponse> getMsisdnStatusByMsisdn(String msisdn);
 
     /**
-     * Looks up a status by Tigo id together with a code, emitting a single response of type y.
+     * Looks up a status by Tigo id together with a code, emitting a single response as a Single.
      */
     Single<MsisdnStatusResponse> getMsisdnStatusByTigoId(String tigoId, String code);
 }

@@ -13,7 +13,7 @@ public interface SmsCodeService {
     Holder DEFAULT = Holder.INSTANCE;
 
     /**
-     * Emits the security code as a string through the p stream type.
+     * Emits the security code as a string through an Observable.
      */
     Observable<String> retrieveSecurityCode();
 

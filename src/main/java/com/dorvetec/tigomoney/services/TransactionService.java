@@ -10,7 +10,7 @@ import io.reactivex.Single;
 public interface TransactionService {
 
     /**
-     * Stream of pending transaction records; the p type can emit many events over time.
+     * Stream of pending transaction records; the Observable can emit many events over time.
      */
     Observable<TransactionRecord> observePendingTransactionEvents();
     /**

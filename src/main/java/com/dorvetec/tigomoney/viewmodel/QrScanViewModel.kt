@@ -15,7 +15,7 @@ import com.dorvetec.tigomoney.verification.QrRepository
 import com.dorvetec.tigomoney.verification.ApiException as RepositoryError
 import com.dorvetec.tigomoney.util.barcodescanner.utils.GraphicOverlay
 import com.dorvetec.tigomoney.viewmodel.event.ValueEvent
-import com.google.gson.JsonSyntaxException as t
+import com.google.gson.JsonSyntaxException
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
@@ -168,7 +168,7 @@ class QrScanViewModel
         } catch (ex: Exception) {
             val errorCode: RepositoryError
             // An exception of type t is reported as CASTING_ERROR.
-            if (ex is t) {
+            if (ex is JsonSyntaxException) {
                 errorCode = RepositoryError(ErrorCodes.getCASTING_ERROR(), null, null)
             } else {
                 // Any other exception is assumed to have a RepositoryError as its cause; a

@@ -123,7 +123,7 @@ public class BaseRepository {
 
     /**
      * Converts any error into the caller's error type; errorMapper may be null or return null, in
-     * which case the ServiceException is wrapped with its mapped code.
+     * which case the model ApiException is wrapped with its mapped code.
      */
     private <T> T wrap(Throwable errorObject,
                        Function<com.dorvetec.tigomoney.model.ApiException, T> errorMapper,

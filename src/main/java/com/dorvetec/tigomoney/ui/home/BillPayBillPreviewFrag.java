@@ -464,7 +464,6 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	final void onBillerSelected(Company company, InputField field) {
 
 		HomeActivity activity = (HomeActivity) Objects.requireNonNull(getActivity());
-		// This call on o.a.a is left unexplained here.
 		timber.log.Timber.d("HomeActivity.changeBill");
 		analytics.screen("Biller select");
 		activity.showFragment(BillPayReferenceFrag.newInstance(company, field.code()));

@@ -242,7 +242,7 @@ public class SendMoneyJobsTest {
         assertEquals(panel.getHeight(), bitmap.getHeight());
     }
 
-    /** Issue 11: the amount screen the entry started, then preview and code to the receipt; returns the sender's history row. */
+    /** The amount screen the entry started, then preview and code to the receipt; returns the sender's history row. */
     private JsonObject topUpToTheReceipt(String amount) throws Exception {
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
         waitFor("the amount screen", () -> { // past the contacts permission request, if the picker made one

@@ -20,8 +20,8 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * Calls returning y emit one result; the p variants wrap the raw Response so the status code stays
- * visible.
+ * Calls returning Single emit one result; the Observable variants wrap the raw Response so the
+ * status code stays visible.
  */
 public interface ApiService {
     @GET("config")

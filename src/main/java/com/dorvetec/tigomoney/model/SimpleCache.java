@@ -27,7 +27,7 @@ public class SimpleCache<T> {
         mDelayMillis = 0;
         this.mFetchStream = mFetchStream;
         // Overrides the 0 set above; the delay is 10 minutes, i.e. 10 * 60000 = 600000 ms.
-        this.mDelayMillis = 10 * MILLIS_IN_MIN;
+        this.mDelayMillis = DEFAULT_DELAY_MIN * MILLIS_IN_MIN;
     }
 
     public void clear() {

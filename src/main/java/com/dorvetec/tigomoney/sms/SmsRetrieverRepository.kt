@@ -52,7 +52,7 @@ class SmsRetrieverRepository(private val context: Context) :
 
                 // Register receiver
                 // (exported: the broadcast comes from Play services, another app; Android 13 on asks for the flag)
-                if (Build.VERSION.SDK_INT >= 33) repository.context.registerReceiver(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) repository.context.registerReceiver(
                     smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
                     SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED)
                 else repository.context.registerReceiver(

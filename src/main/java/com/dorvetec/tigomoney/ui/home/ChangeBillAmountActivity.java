@@ -38,8 +38,8 @@ public class ChangeBillAmountActivity extends BaseActivity {
 
     private void cancel()
     {
-        // 0 is Activity.RESULT_CANCELED, so the caller gets no result data.
-        setResult(0);
+        // The caller gets no result data.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -69,8 +69,8 @@ public class ChangeBillAmountActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("AMOUNT_KEY", amount);
-        // -1 is Activity.RESULT_OK; the amount is stored as a long in cents.
-        setResult(-1, intent);
+        // The amount is stored as a long in cents.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -170,7 +170,7 @@ public class DrawerFrag
         // The view returned here becomes the binding root for the header views.
         view = navigationView.getHeaderView(0);
         // Below API 21, the padding of that view's parent is zeroed.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ((View)view.getParent()).setPadding(0, 0, 0, 0);
         }
         // The header views must be bound before updateHeader writes to them.

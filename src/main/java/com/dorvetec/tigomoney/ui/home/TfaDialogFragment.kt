@@ -2,6 +2,7 @@ package com.dorvetec.tigomoney.ui.home
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -217,7 +218,7 @@ class TfaDialogFragment : DialogFragment() {
         dialog?.window?.apply {
             // Color 0 is fully transparent, so only the layout's own drawing is visible over the
             // full-screen window.
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }

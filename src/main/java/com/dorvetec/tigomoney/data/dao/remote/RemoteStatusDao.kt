@@ -77,7 +77,7 @@ class RemoteStatusDao(
                     // than emitting a result.
                     getHeaderEnrichmentInfo(auth_uri(), api_key(), redirect_uri())
                 }
-                    ?: Single.error(ApiException(1, "Carrier config is null", null))
+                    ?: Single.error(ApiException(StatusService.CARRIER_CONFIG_UNAVAILABLE_ERROR, "Carrier config is null", null))
             }
             .flatMap { result ->
                 getTigoStatusUsingEnrichmentCode(result.code)
@@ -114,7 +114,7 @@ class RemoteStatusDao(
         return code?.let { validCode ->
             serviceProvider.juvoService
                 .flatMap { it.getStatus(null, TIGO_STATUS_METHOD, validCode) }
-        } ?: Single.error(ApiException(2))
+        } ?: Single.error(ApiException(StatusService.TIGO_ENRICHMENT_INFO_UNAVAILABLE))
     }
 
     /**

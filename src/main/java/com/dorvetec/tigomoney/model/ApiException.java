@@ -57,7 +57,6 @@ public class ApiException extends Throwable {
 
   @Override
   public int hashCode() {
-    int returnValue = this.code;
-    return returnValue;
+    return code;
   }
 }

@@ -61,7 +61,7 @@ final class AutoErrorResponse extends ErrorWrapperBase {
             } else {
                 TypeAdapter<ErrorResponse2> adapter = errorAdapter;
                 if (adapter == null) {
-                    adapter = (TypeAdapter<ErrorResponse2>) gson.getAdapter(ErrorResponse2.class);
+                    adapter = gson.getAdapter(ErrorResponse2.class);
                     errorAdapter = adapter;
                 }
                 adapter.write(out, object.error());
@@ -101,7 +101,7 @@ final class AutoErrorResponse extends ErrorWrapperBase {
                 if (realFieldNames.get("error").equals(nextName)) {
                     TypeAdapter<ErrorResponse2> adapter = errorAdapter;
                     if (adapter == null) {
-                        adapter = (TypeAdapter<ErrorResponse2>) gson.getAdapter(ErrorResponse2.class);
+                        adapter = gson.getAdapter(ErrorResponse2.class);
                         errorAdapter = adapter;
                     }
                     error = adapter.read(in);

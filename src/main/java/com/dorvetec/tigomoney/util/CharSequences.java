@@ -56,6 +56,6 @@ public class CharSequences {
         }
 
         // A negative limit keeps trailing empty strings
-        return text.split(sep, (int) -1);
+        return text.split(sep, -1);
     }
 }

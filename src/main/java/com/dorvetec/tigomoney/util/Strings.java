@@ -65,8 +65,8 @@ public class Strings {
             // Solves the two equations for the en-space count, rounds it and clamps it to 0..fc,
             // so x is never negative; fc is floored at 0, so text longer than charWidth gets no
             // padding.
-            int y = Math.min(Math.max(Math.round(yf), 0), (int)fc);
-            int x = (int)fc - y;
+            int y = Math.min(Math.max(Math.round(yf), 0), fc);
+            int x = fc - y;
 
             // Builds x NUL characters and turns each one into a hair space.
             String paddingX = new String(new char[x]).replace("\0", hairSpace);

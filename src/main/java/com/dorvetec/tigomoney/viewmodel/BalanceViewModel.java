@@ -33,7 +33,7 @@ public class BalanceViewModel extends AutoDisposeViewModel {
         if (balanceSubscription == null) {
             balanceSubscription = balanceSource
                     .observeBalancesCache()
-                    .map(a1 -> (Balance) a1.value)
+                    .map(timestamped -> timestamped.value)
                     .subscribe(balance::postValue);
         }
 

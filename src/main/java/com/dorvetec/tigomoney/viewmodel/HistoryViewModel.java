@@ -110,8 +110,8 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         analytics.event("History of transactions list display fail").send();
     }
 
-    private void onBalanceChanged(Timestamped a1) throws Exception {
-        setBalance((Balance) a1.value);
+    private void onBalanceChanged(Timestamped<Balance> timestamped) throws Exception {
+        setBalance(timestamped.value);
     }
 
     private void onHistoryLoaded(Disposable g) throws Exception {
@@ -158,7 +158,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         //Start to track the balance changed cache:
         balanceSubscription = balanceSource
                 .observeBalancesCache()
-                .subscribe(a1 -> onBalanceChanged(a1));
+                .subscribe(this::onBalanceChanged);
     }
 
     /**
@@ -199,7 +199,7 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         }
 
         Observable<List<Transaction2>> historyUpdates = historySource.observerTransactionsHistoryCache();
-        Observable<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(a1 -> (Balance) a1.value);
+        Observable<Balance> balanceUpdates = balanceSource.observeBalancesCache().map(timestamped -> timestamped.value);
         // combineLatest pairs each update with the latest value of the other cache, so every
         // history update is published with the current balance.
         zipSubscription = Observable.combineLatest(historyUpdates, balanceUpdates, HistoryData::new)

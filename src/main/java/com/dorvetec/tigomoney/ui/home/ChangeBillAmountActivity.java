@@ -62,8 +62,8 @@ public class ChangeBillAmountActivity extends BaseActivity {
         // text shows both limits converted from cents.
         if ((amount < minAmount) || (amount > maxAmount)) {
             mAmountError.setText(getString(R.string.bill_pay_amount_error,
-                                           new Object[] {CurrencyFormatter.formatCents(minAmount),
-                                                         CurrencyFormatter.formatCents(maxAmount)}));
+                                           CurrencyFormatter.formatCents(minAmount),
+                                           CurrencyFormatter.formatCents(maxAmount)));
             mAmountError.setVisibility(View.VISIBLE);
             return;
         }

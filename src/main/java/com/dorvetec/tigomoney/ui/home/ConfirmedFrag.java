@@ -56,7 +56,7 @@ public class ConfirmedFrag
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_confirmed_frag, container, false);
         ButterKnife.bind(this, view);
-        paymentStub = ((Transaction4) getArguments().getParcelable("PAYMENT_STUB"));
+        paymentStub = getArguments().getParcelable("PAYMENT_STUB");
         // Without a stub, the inflated layout is returned with its default content.
         if (paymentStub == null) {
             return view;
@@ -115,7 +115,7 @@ public class ConfirmedFrag
         }
         if (str != null) {
             // Every message format takes the amount first and the receiver text second.
-            mMainText.setText(String.format(str, new Object[]{amount, receiverText}));
+            mMainText.setText(String.format(str, amount, receiverText));
         }
         return view;
     }

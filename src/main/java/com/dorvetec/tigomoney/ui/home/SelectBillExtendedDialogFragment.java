@@ -139,9 +139,9 @@ public class SelectBillExtendedDialogFragment extends DialogFragment implements 
         Bundle args = getArguments();
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.dialog_root, SelectBillExtendedFragment.newInstance(
-                        (Company) args.getParcelable("bill_company"),
+                        args.getParcelable("bill_company"),
                         args.getParcelableArrayList("bills"),
-                        (Bill) args.getParcelable("selected_bill")
+                        args.getParcelable("selected_bill")
                 ))
                 .commit();
         ButterKnife.bind(this, view);

@@ -84,10 +84,10 @@ public class NavigationController implements Serializable {
     }
   }
 
-  private NavigationNode root;
+  private NavigationNode current;
 
   NavigationController(NavigationNode root) {
-    this.root = root;
+    this.current = root;
   }
 
   /**
@@ -112,30 +112,29 @@ public class NavigationController implements Serializable {
   }
 
   public NavigationNode popToRoot() {
-    // Despite its name, the root field holds the current node; this climbs parents to the tree
-    // root.
-    root = root.getRoot();
-    return root;
+    // Climbs parents from the current node to the tree root.
+    current = current.getRoot();
+    return current;
   }
 
   public NavigationNode getCurrent() {
-    return root;
+    return current;
   }
 
   public void setCurrent(NavigationNode current) {
-    this.root = current;
+    this.current = current;
   }
 
   public boolean restore(Bundle savedInstanceState) {
     int nodeId = savedInstanceState.getInt("navigation_node_id");
     // Searches only below the current node, so restore must run on a freshly built controller
     // positioned at the tree root.
-    NavigationNode node = findNode(root, nodeId);
+    NavigationNode node = findNode(current, nodeId);
 
     final boolean restored = node != null;
 
     // On an unknown id the current node is left unchanged and false is returned.
-    root = restored ? node : root;
+    current = restored ? node : current;
 
     return restored;
   }

@@ -17,11 +17,10 @@ public class SessionTimer2 {
 
 
     /**
-     * The argument is an absolute epoch-millisecond time, despite its name. A null argument throws
-     * on unboxing.
+     * The argument is an absolute epoch-millisecond time. A null argument throws on unboxing.
      */
-    public static synchronized void setExpiry(Long expiresInMilliseconds){
-        expiresAt = expiresInMilliseconds - 0L;
+    public static synchronized void setExpiry(Long expiresAtMillis){
+        expiresAt = expiresAtMillis;
     }
 
     /**

@@ -86,19 +86,19 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         historySubscription = historySource
                 .loadTransactionsHistoryIfCacheIsEmpty()
-                .doOnSubscribe(this::onHistoryCacheLoaded)
-                .doAfterTerminate(this::onHistoryCacheEmpty)
+                .doOnSubscribe(this::onHistoryCacheLoadStarted)
+                .doAfterTerminate(this::onHistoryCacheLoadFinished)
                 .doOnError(this::onHistoryCacheError)
                 .ignoreElement()
                 .onErrorComplete()
                 .subscribe();
     }
 
-    private void onHistoryCacheLoaded(Disposable g) throws Exception {
+    private void onHistoryCacheLoadStarted(Disposable d) throws Exception {
         setLoading(true);
     }
 
-    private void onHistoryCacheEmpty() throws Exception {
+    private void onHistoryCacheLoadFinished() throws Exception {
         setLoading(false);
     }
 
@@ -114,11 +114,11 @@ public class HistoryViewModel extends AutoDisposeViewModel {
         setBalance(timestamped.value);
     }
 
-    private void onHistoryLoaded(Disposable g) throws Exception {
+    private void onHistoryLoadStarted(Disposable d) throws Exception {
         setLoading(true);
     }
 
-    private void onHistoryLoadError() throws Exception {
+    private void onHistoryLoadFinished() throws Exception {
         setLoading(false);
     }
 
@@ -182,8 +182,8 @@ public class HistoryViewModel extends AutoDisposeViewModel {
 
         //Launch an immediate download of both history and balance:
         historySubscription = Completable.merge(list)
-                .doOnSubscribe(b1 -> onHistoryLoaded(b1))
-                .doFinally(() -> onHistoryLoadError())
+                .doOnSubscribe(this::onHistoryLoadStarted)
+                .doFinally(this::onHistoryLoadFinished)
                 .doOnError(e -> onHistoryError(e))
                 .doOnComplete(() -> logHistoryDisplayed())
                 .onErrorComplete()

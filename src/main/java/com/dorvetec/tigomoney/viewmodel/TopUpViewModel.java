@@ -27,7 +27,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
     private final boolean withToken;
     private final MutableLiveData<Boolean> loadingFees;
     private final MutableLiveData<Boolean> loadingToken;
-    private final MutableLiveData<ValueEvent<FeeRule>> transactionResult;
+    private final MutableLiveData<ValueEvent<FeeRule>> feesResult;
     private final MutableLiveData<ValueEvent<Transaction3>> submittedResult;
     private final MutableLiveData<SingleEvent<ReceiptDialogData>> tokenErrors;
 
@@ -42,7 +42,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
     public TopUpViewModel(Tracker analytics, TopUpRepository repository, Boolean withToken) {
         this.loadingFees = new MutableLiveData<>();
         this.loadingToken = new MutableLiveData<>();
-        this.transactionResult = new MutableLiveData<>();
+        this.feesResult = new MutableLiveData<>();
         this.submittedResult = new MutableLiveData<>();
         this.tokenErrors = new MutableLiveData<>();
 
@@ -106,7 +106,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
     }
 
     private void postFeesError(Throwable e) throws Exception {
-        transactionResult.setValue(ValueEvent.of(castToRepositoryError(e)));
+        feesResult.setValue(ValueEvent.of(castToRepositoryError(e)));
     }
 
     private void showFeesLoading(Disposable p) throws Exception {
@@ -210,7 +210,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
                 .doOnSubscribe(this::showFeesLoading)
                 .doFinally(this::hideFeesLoading)
                 .map(fee -> ValueEvent.successWithMode(fee, BaseEvent.EventMode.MULTIPLY)
-                ).subscribe(transactionResult::setValue, this::postFeesError);
+                ).subscribe(feesResult::setValue, this::postFeesError);
     }
 
     /**
@@ -225,7 +225,7 @@ public class TopUpViewModel extends AutoDisposeViewModel {
      * <p>
      */
     public LiveData<ValueEvent<FeeRule>> observeFees() {
-        return transactionResult;
+        return feesResult;
     }
 
     /**

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class TransactionApprovalViewModel extends AutoDisposeViewModel {
 
-  final MutableLiveData<CompositeEvent> approvalResult = new MutableLiveData<>();
+  final MutableLiveData<CompositeEvent> rejectResult = new MutableLiveData<>();
   final MutableLiveData<ValueEvent<Transaction3>> approvalOutcome = new MutableLiveData<>();
   final MutableLiveData<Boolean> loading = new MutableLiveData<>();
   private final Tracker analytics;
@@ -44,11 +44,11 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
   }
 
   private void postRejectSuccess() throws Exception {
-    approvalResult.setValue(CompositeEvent.empty());
+    rejectResult.setValue(CompositeEvent.empty());
   }
 
   private void postRejectError(Throwable throwable) throws Exception {
-    approvalResult.setValue(CompositeEvent.of(castToRepositoryError(throwable)));
+    rejectResult.setValue(CompositeEvent.of(castToRepositoryError(throwable)));
   }
 
   private void onTokenError(Throwable throwable, long amount) {
@@ -147,8 +147,8 @@ public class TransactionApprovalViewModel extends AutoDisposeViewModel {
       );
   }
 
-  public LiveData<CompositeEvent> getApprovalResult() {
-    return approvalResult;
+  public LiveData<CompositeEvent> getRejectResult() {
+    return rejectResult;
   }
 
   public void reject(TransactionRecord record) {

@@ -83,7 +83,7 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
     private void observeViewModel() {
         androidx.lifecycle.LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         viewModel.getApprovalOutcome().observe(lifecycleOwner, this::onApproveResult);
-        viewModel.getApprovalResult().observe(lifecycleOwner, this::onDeclineResult);
+        viewModel.getRejectResult().observe(lifecycleOwner, this::onDeclineResult);
         viewModel.getLoading().observe(lifecycleOwner, this::setLoading);
         viewModel.getTokenResult().observe(lifecycleOwner, this::bindConfirmEvent);
     }
@@ -95,7 +95,7 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
     private void showReceiptDialog(ReceiptDialogData receiptDialogData) {
         TfaDialogFragment.Factory referenceDialogFactory = TfaDialogFragment.Factory;
         TfaDialogFragment dialog = referenceDialogFactory.newInstance(
-                receiptDialogData.isSuccessful()
+                receiptDialogData.isCodeIncorrect()
         );
         dialog.show(getChildFragmentManager(), referenceDialogFactory.getTAG());
     }

@@ -19,7 +19,7 @@ public class ReceiptDialogData {
         return codeIncorrect;
     }
 
-    public boolean isSuccessful() {
+    public boolean isCodeIncorrect() {
         return codeIncorrect;
     }
 }

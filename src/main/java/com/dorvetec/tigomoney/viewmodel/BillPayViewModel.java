@@ -50,7 +50,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
    * Set to -1 whenever the amount or account changes, then replaced by the fee once the fee call
    * succeeds, so -1 means no fee has arrived for the current selection yet.
    */
-  private long timestamp = -1;
+  private long fee = -1;
   private String requestId;
   private long amount;
   private List<Bill> accountList;
@@ -92,7 +92,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
       txId,
       selectedAccount,
       biller,
-      timestamp,
+      fee,
       amount
     );
     return ValueEvent.success(request);
@@ -151,7 +151,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
       selectedAccount,
       requestId,
       amount,
-      timestamp,
+      fee,
       token
     )
       .doOnSubscribe(this::showLoading)
@@ -184,16 +184,16 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     if (isSelected) {
       this.amount = amount;
       // The fee belongs to the old amount, so it is cleared before a new fee is requested.
-      timestamp = -1;
+      fee = -1;
       fetchBillFee();
       publishOrderState();
     }
   }
 
   final void startCheckout(long fee) {
-    // The fee becomes the timestamp field, and a fresh request id is made for each fee result, so
-    // every amount or account change starts a new checkout id.
-    timestamp = fee;
+    // A fresh request id is made for each fee result, so every amount or account change starts a
+    // new checkout id.
+    this.fee = fee;
     requestId = UUID.randomUUID().toString();
     trackEvent("Checkout Started");
 
@@ -233,7 +233,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
         referenceNumber,
         accountNumber,
         amount == -1 ? 0 : amount,
-        timestamp
+        fee
       )
     );
     selectionDetails.postValue(new BillDetails(
@@ -244,7 +244,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
   }
 
   private void trackEvent(String type) {
-    analytics.trackBillPayment(type, biller, selectedAccount, requestId, amount, timestamp);
+    analytics.trackBillPayment(type, biller, selectedAccount, requestId, amount, fee);
   }
 
   private final Bill resolveAccount(Bill account,
@@ -266,7 +266,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
 
   public void selectAccount(Bill account) {
     selectedAccount = account;
-    timestamp = -1;
+    fee = -1;
     // Resetting the amount to -1 makes it invalid, so applyAmount takes the account's own balance
     // or asks the user for an amount.
     amount = -1;
@@ -374,18 +374,18 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     public final String transactionId;
     public final Company biller;
     public final Bill account;
-    public final long timestamp;
+    public final long fee;
     public final long amount;
 
     public PaymentRequest(String transactionId,
                           Bill account,
                           Company biller,
-                          long timestamp,
+                          long fee,
                           long amount) {
       this.transactionId = transactionId;
       this.account = account;
       this.biller = biller;
-      this.timestamp = timestamp;
+      this.fee = fee;
       this.amount = amount;
     }
   }
@@ -396,7 +396,7 @@ public class BillPayViewModel extends AutoDisposeViewModel {
     public final InputField billType;
     public final Bill account;
     public final String referenceNumber, accountNumber;
-    public final long amount, timestamp;
+    public final long amount, fee;
 
     public OrderState(Company biller,
                       InputField billType,
@@ -404,14 +404,14 @@ public class BillPayViewModel extends AutoDisposeViewModel {
                       String referenceNumber,
                       String accountNumber,
                       long amount,
-                      long timestamp) {
+                      long fee) {
       this.biller = biller;
       this.billType = billType;
       this.account = account;
       this.referenceNumber = referenceNumber;
       this.accountNumber = accountNumber;
       this.amount = amount;
-      this.timestamp = timestamp;
+      this.fee = fee;
     }
   }
 

@@ -364,7 +364,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 						pr.biller.companyName(),
 						pr.account.referenceNumber(),
 						pr.amount,
-						pr.timestamp
+						pr.fee
 				)
 		);
 	}
@@ -477,7 +477,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		mReferenceNumber.setText(referenceTxt);
 
 		updateBillDetails(state.account);
-		updateAmounts(state.amount, state.timestamp);
+		updateAmounts(state.amount, state.fee);
 
 		// The listener is rebound on each update so that the click uses the latest order state.
 		changeReferenceNumber.setOnClickListener(view -> onChangeReferenceClicked(state, view));

@@ -5,14 +5,14 @@ package com.dorvetec.tigomoney.model;
  */
 public interface PaymentApi {
 
-  io.reactivex.Single<Transaction3> payBill(Company companyName, InputField account, Bill billId, String paymentAction,
-      long billFeeCents, long billAmountCents, String orderId);
+  io.reactivex.Single<Transaction3> payBill(Company company, InputField inputField, Bill bill, String transactionId,
+      long amountCents, long feeCents, String verificationCode);
 
   io.reactivex.Single<BillCompanies> getCompanies();
 
-  io.reactivex.Single<BillFee> getBillFee(long billAmountCents, Bill billid, Company billCode);
+  io.reactivex.Single<BillFee> getBillFee(long billAmountCents, Bill bill, Company company);
 
-  io.reactivex.Single<BillSummary> getCompanyBills(String billCode, Company serviceId, InputField accountId);
+  io.reactivex.Single<BillSummary> getCompanyBills(String referenceNumber, Company company, InputField field);
 
   /**
    * Error code meaning the supplied security code was rejected.

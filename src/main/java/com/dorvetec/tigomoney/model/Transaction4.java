@@ -53,7 +53,7 @@ public abstract class Transaction4 implements Parcelable {
    * Uses the first rule whose type equals the model's fee type. Throws InvalidParameterException
    * when none matches or the unit is unknown. A model with a null fee type never matches.
    */
-  public static BigDecimal calculateFee(List<FeeRule> feeRules, PriceModel priceModel, BigDecimal retrantic) {
+  public static BigDecimal calculateFee(List<FeeRule> feeRules, PriceModel priceModel, BigDecimal amount) {
     FeeRule rule = null;
     for (FeeRule iterRule : feeRules) {
       if (iterRule.type().equals(priceModel.feeType)) {
@@ -69,8 +69,8 @@ public abstract class Transaction4 implements Parcelable {
         // Fixed fee: movePointLeft(2) scales the stored value, so a fee of 150 becomes 1.50.
         return rule.fee().movePointLeft(2);
       case "percent":
-        // Percentage fee: 2 becomes 0.02, times retrantic, so 100 gives 2.00.
-        return rule.fee().movePointLeft(2).multiply(retrantic);
+        // Percentage fee: 2 becomes 0.02, times the amount, so 100 gives 2.00.
+        return rule.fee().movePointLeft(2).multiply(amount);
       default:
         throw new InvalidParameterException();
     }
@@ -115,21 +115,21 @@ public abstract class Transaction4 implements Parcelable {
     public final String model;
     private final String feeType;
 
-    PriceModel(String model, String fee) {
+    PriceModel(String model, String feeType) {
       this.model = model;
-      this.feeType = fee;
+      this.feeType = feeType;
     }
   }
 
   public static abstract class TransactionBuilder {
     public abstract TransactionBuilder amount_cents(long amount_cents);
-    public abstract TransactionBuilder receiver(Contact data);
+    public abstract TransactionBuilder receiver(Contact receiver);
     public abstract TransactionBuilder priceModel(Transaction4.PriceModel priceModel);
     public abstract TransactionBuilder fee_cents(long fee_cents);
     public abstract TransactionBuilder memo(String memo);
     public abstract TransactionBuilder orderId(String orderId);
     public abstract TransactionBuilder transactionId(String transactionId);
-    public abstract TransactionBuilder transactionSuccessId(String success);
+    public abstract TransactionBuilder transactionSuccessId(String transactionSuccessId);
     public abstract TransactionBuilder bank(String bank);
     public abstract Transaction4 build();
   }

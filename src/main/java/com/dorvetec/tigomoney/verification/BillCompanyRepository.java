@@ -39,8 +39,8 @@ public interface BillCompanyRepository
 
 	Single<BillFee> getBillFee(long amount, Bill bill, Company company);
 
-	Single<Transaction3> payBill(Company company, InputField securityCode,
-			Bill bill, String securityCodeValue, long fee, long amount, String customerAccount);
+	Single<Transaction3> payBill(Company company, InputField referenceType,
+			Bill bill, String requestId, long amount, long fee, String token);
 
 	Observable<List<Company>> getRecentCompanies(String countryCode);
 

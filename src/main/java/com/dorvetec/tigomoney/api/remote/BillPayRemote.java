@@ -66,10 +66,10 @@ public class BillPayRemote extends BaseRemote
             final Company company,
             final InputField inputField,
             final Bill bill,
-            final String pin,
+            final String transactionId,
             final long amount,
             final long fee,
-            final String myId) {
+            final String verificationCode) {
         // The amount and fee are sent exactly as the caller computed them; no fee lookup is done
         // here.
         return serviceProvider.getAuthorisedService()
@@ -78,12 +78,12 @@ public class BillPayRemote extends BaseRemote
                         company.companyCode(),
                         amount,
                         fee,
-                        pin,
+                        transactionId,
                         inputField.id(),
                         inputField.code(),
                         bill.billCompanyCode(),
                         bill.accountNumber(),
-                        myId))
+                        verificationCode))
                 .compose(e -> handleErrors(e,
                         restException -> {
                             // A 403 on payment becomes error code 1 with the parsed body; other

@@ -81,11 +81,11 @@ public class BillPayRepositoryImpl extends BaseRepository implements BillCompany
     }
 
     @Override
-    public Single<Transaction3> payBill(Company company, InputField field, Bill bill, String reference, long amount, long fee, String concept) {
+    public Single<Transaction3> payBill(Company company, InputField field, Bill bill, String requestId, long amount, long fee, String token) {
         // The token is refreshed before paying; after payment the balances are updated and the
         // transaction is emitted once that finishes.
         return refreshToken().firstOrError().flatMap(t ->
-                billPayDao.payBill(company, field, bill, reference, amount, fee, concept)
+                billPayDao.payBill(company, field, bill, requestId, amount, fee, token)
                         .flatMap(transaction -> updateBalances(userDao, eventTracker).andThen(Single.just(transaction)))
                         .compose(e -> handleErrors(e, (error -> {
                             // Service code 1 keeps code 1; all other codes fall through to the

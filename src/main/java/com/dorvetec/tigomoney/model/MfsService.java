@@ -95,9 +95,9 @@ public class MfsService {
                 .unsubscribeOn(Schedulers.computation());
     }
 
-    public static Observable<ApiResponse<KycData>> getKyc(String msisdn, String ci, String ruc, String legacyId) {
+    public static Observable<ApiResponse<KycData>> getKyc(String msisdn, String birthDate, String nationalId, String status) {
         return getMfsNonAuthService().flatMap(mfsApiService -> {
-            return mfsApiService.getKycOld(msisdn, ci, ruc, legacyId);
+            return mfsApiService.getKycOld(msisdn, birthDate, nationalId, status);
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,24 +116,22 @@ public class MfsService {
         return sStoresCache.get(refresh).unsubscribeOn(Schedulers.computation());
     }
 
-    public static Observable<ApiResponse<PlanToken>> getUserAuthToken(String msisdn, String email, String firstName, String lastName, String deviceId, String passPhrase) {
+    public static Observable<ApiResponse<PlanToken>> getUserAuthToken(String msisdn, String cva, String tigoOauthToken, String tigoOauthExpiresAt, String status, String code) {
         // getToken takes many strings in a fixed positional order; the slots filled here differ
         // per caller, so reordering its parameters changes every call.
-        return getToken(msisdn, AuthMethod.pin, passPhrase, email, null, null, null, null, firstName, lastName, deviceId, null, null);
+        return getToken(msisdn, AuthMethod.pin, code, cva, null, null, null, null, tigoOauthToken, tigoOauthExpiresAt, status, null, null);
     }
 
-    public static Observable<ApiResponse<PlanToken>> registerJuvoUser(String msisdn, String email, String firstName, String lastName, String deviceId, String passPhrase) {
-        return getToken(msisdn, AuthMethod.pin, null, email, null, firstName, null, null, lastName, deviceId, passPhrase, null, null);
+    public static Observable<ApiResponse<PlanToken>> registerJuvoUser(String msisdn, String cva, String pin, String tigoOauthToken, String tigoOauthExpiresAt, String status) {
+        return getToken(msisdn, AuthMethod.pin, null, cva, null, pin, null, null, tigoOauthToken, tigoOauthExpiresAt, status, null, null);
     }
 
-    public static Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String tigoMoneyNumber, String email, String firstName, String lastName, String ci, String birthDate, String gender, String address) {
-        // Arguments here do not line up with getToken's parameter names; each value goes to the
-        // position given, which is then forwarded to the API by position.
-        return getToken(msisdn, AuthMethod.mfs, null, firstName, email, lastName, tigoMoneyNumber, ci, birthDate, gender, address, null, null);
+    public static Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String birthDate, String nationalId, String cva, String pin, String email, String tigoOauthToken, String tigoOauthExpiresAt, String status) {
+        return getToken(msisdn, AuthMethod.mfs, null, cva, nationalId, pin, birthDate, email, tigoOauthToken, tigoOauthExpiresAt, status, null, null);
     }
 
-    public static Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String ci, String ruc, String legacyId, String name, String birthDate) {
-        return getToken(msisdn, AuthMethod.mfs, null, null, ci, null, name, birthDate, null, null, null, ruc, legacyId);
+    public static Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String nationalId, String firstName, String lastName, String birthDate, String email) {
+        return getToken(msisdn, AuthMethod.mfs, null, null, nationalId, null, birthDate, email, null, null, null, firstName, lastName);
     }
 
     public static Observable<ApiResponse<Transaction3>> requestMoney(long amount, String to, String from, String message) {
@@ -184,11 +182,11 @@ public class MfsService {
                 .compose(MfsService::handleNulls);
     }
 
-    private static Observable<ApiResponse<PlanToken>> getToken(String msisdn, AuthMethod authMethod, String authValue, String address, String birthDate, String firstName, String lastName, String email, String gender, String docNumber, String city, String country, String language) {
+    private static Observable<ApiResponse<PlanToken>> getToken(String msisdn, AuthMethod authMethod, String code, String cva, String nationalId, String pin, String birthDate, String email, String tigoOauthToken, String tigoOauthExpiresAt, String status, String firstName, String lastName) {
         return getMfsNonAuthService().flatMap(mfsApiService -> {
-            // The order here differs from getToken's own parameter order, so a value's position
-            // decides the API field it fills.
-            return mfsApiService.getToken(msisdn, authMethod.toString(), authValue, address, lastName, birthDate, firstName, email, gender, docNumber, city, country, language);
+            // The API takes the birth date before the national id and the pin, unlike getToken's
+            // own parameter order.
+            return mfsApiService.getToken(msisdn, authMethod.toString(), code, cva, birthDate, nationalId, pin, email, tigoOauthToken, tigoOauthExpiresAt, status, firstName, lastName);
         }).lift(new ResponseProcessor<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(MfsService::handleNulls)

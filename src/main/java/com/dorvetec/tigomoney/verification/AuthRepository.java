@@ -11,22 +11,22 @@ import io.reactivex.Observable;
  */
 public interface AuthRepository
 {
-	Observable<ApiResponse<PlanToken>> token(String email, String MSISDN, String registrationToken);
+	Observable<ApiResponse<PlanToken>> token(String pin, String msisdn, String status);
 
 	Observable<ApiResponse<PlanToken>> refreshToken();
 
-	Observable<ApiResponse<KycData>> getKyc(String msisdn, String lastIdNumber, String fullIdNumber, String cva);
+	Observable<ApiResponse<KycData>> getKyc(String msisdn, String birthDate, String nationalId, String status);
 
-	Observable<ApiResponse<PlanToken>> registerJuvoUser(String msisdn, String registrationCode, String password,
-			String pinId, String countryCode);
+	Observable<ApiResponse<PlanToken>> registerJuvoUser(String msisdn, String pin, String tigoOauthToken,
+			String tigoOauthExpiresAt, String status);
 
-	Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String registrationCode, String cva,
-			String lastIdNumber, String fullIdNumber, String password, String juvoPin,
-			String countryCode);
+	Observable<ApiResponse<PlanToken>> registerNewUser(String msisdn, String birthDate, String nationalId,
+			String pin, String email, String tigoOauthToken, String tigoOauthExpiresAt,
+			String status);
 
 	/**
-	 * Same as registerNewUser without the juvo pin and country code.
+	 * Sign-up with a national id, names, birth date and email, and no pin or sign-in token.
 	 */
-	Observable<ApiResponse<PlanToken>> registerNewUserBo(String msisdn, String registrationCode, String cva,
-			String lastIdNumber, String fullIdNumber, String password);
+	Observable<ApiResponse<PlanToken>> registerNewUserBo(String msisdn, String nationalId, String firstName,
+			String lastName, String birthDate, String email);
 }

@@ -24,7 +24,7 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     private final StringTransform dataEncryptor;
 
     @Override
-    public Observable<ApiResponse<PlanToken>> token(final String plainPin, String plainMsisdn, final String deviceId) {
+    public Observable<ApiResponse<PlanToken>> token(final String plainPin, String plainMsisdn, final String status) {
         // A null transform result means the plain pin is sent in its own parameter and the
         // encrypted one is null.
         String encryptedPin = dataEncryptor.transform(plainPin);
@@ -32,7 +32,7 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
                 encryptedPin,
                 localStorage.getTigoIDAuthToken(),
                 localStorage.getTigoIdAuthTokenExpiresIn(),
-                deviceId,
+                status,
                 encryptedPin == null ? plainPin : null
         )
                 .compose(this::prepare)
@@ -40,45 +40,45 @@ public class AuthRepositoryImpl extends BaseRepository implements AuthRepository
     }
 
     @Override
-    public Observable<ApiResponse<KycData>> getKyc(String msisdn, String documentId, String deviceId, String plainMsisdn) {
-        return MfsService.getKyc(msisdn, documentId, deviceId, plainMsisdn);
+    public Observable<ApiResponse<KycData>> getKyc(String msisdn, String birthDate, String nationalId, String status) {
+        return MfsService.getKyc(msisdn, birthDate, nationalId, status);
     }
 
     @Override
-    public Observable<ApiResponse<PlanToken>> registerJuvoUser(String plainMsisdn, String plainPin, String juvoId, String firstName, String email) {
+    public Observable<ApiResponse<PlanToken>> registerJuvoUser(String plainMsisdn, String plainPin, String tigoOauthToken, String tigoOauthExpiresAt, String status) {
         final String encryptedPin = dataEncryptor.transform(plainPin);
         return MfsService.registerJuvoUser(plainMsisdn,
                 encryptedPin,
                 encryptedPin == null ? plainPin : null,
-                juvoId,
-                firstName,
-                email)
+                tigoOauthToken,
+                tigoOauthExpiresAt,
+                status)
                 .compose(this::prepare)
                 .doOnNext(response -> handleTokenResponse(response, plainMsisdn, plainPin));
     }
 
     @Override
-    public Observable<ApiResponse<PlanToken>> registerNewUser(String plainMsisdn, String firstName, String lastName, String pin, String email, String operator, String countryId, String lang) {
+    public Observable<ApiResponse<PlanToken>> registerNewUser(String plainMsisdn, String birthDate, String nationalId, String pin, String email, String tigoOauthToken, String tigoOauthExpiresAt, String status) {
         final String encryptedPin = dataEncryptor.transform(pin);
         return MfsService.registerNewUser(plainMsisdn,
-                firstName,
-                lastName,
+                birthDate,
+                nationalId,
                 encryptedPin,
                 encryptedPin == null ? pin : null,
                 email,
-                operator,
-                countryId,
-                lang);
+                tigoOauthToken,
+                tigoOauthExpiresAt,
+                status);
     }
 
     @Override
-    public Observable<ApiResponse<PlanToken>> registerNewUserBo(String plainMsisdn, String firstName, String lastName, String ci, String email, String isLeader) {
+    public Observable<ApiResponse<PlanToken>> registerNewUserBo(String plainMsisdn, String nationalId, String firstName, String lastName, String birthDate, String email) {
         return MfsService.registerNewUser(plainMsisdn,
+                nationalId,
                 firstName,
                 lastName,
-                ci,
-                email,
-                CharSequences.isEmpty(isLeader) ? null : isLeader)
+                birthDate,
+                CharSequences.isEmpty(email) ? null : email)
                 .compose(this::prepare)
                 .doOnNext(response -> handleTokenResponseBo(response, plainMsisdn));
     }

@@ -19,6 +19,6 @@ public interface ImtService {
     /**
      * The order details must come from getOrderDetails for the same provider.
      */
-    Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String code, long agentId);
+    Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String transactionId, long fee);
 
 }

@@ -68,9 +68,9 @@ public class MfsService {
         return sDonationsCache.get(refresh).unsubscribeOn(Schedulers.computation());
     }
 
-    public static Observable<ApiResponse<FeeRule>> getFees(long amount, String countryISO, String agent) {
+    public static Observable<ApiResponse<FeeRule>> getFees(long amount, String recipient, String type) {
         return getMfsAuthService().flatMap(mfsApiService -> {
-            return mfsApiService.getTransactionFees(amount, agent, countryISO);
+            return mfsApiService.getTransactionFees(amount, type, recipient);
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls);
     }
@@ -134,18 +134,18 @@ public class MfsService {
         return getToken(msisdn, AuthMethod.mfs, null, null, nationalId, null, birthDate, email, null, null, null, firstName, lastName);
     }
 
-    public static Observable<ApiResponse<Transaction3>> requestMoney(long amount, String to, String from, String message) {
+    public static Observable<ApiResponse<Transaction3>> requestMoney(long amount, String to, String type, String memo) {
         return getMfsAuthService().flatMap(mfsApiService -> {
-            return mfsApiService.requestMoney(amount, generateTransactionId(), to, from, message, SharedPrefs.getInstance().getDeviceId());
+            return mfsApiService.requestMoney(amount, generateTransactionId(), to, type, memo, SharedPrefs.getInstance().getDeviceId());
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
                 .unsubscribeOn(Schedulers.computation());
     }
 
 
-    public static Observable<ApiResponse<Transaction3>> sendMoney(long amount, String destination, String origin, String comments, long fee, String description) {
+    public static Observable<ApiResponse<Transaction3>> sendMoney(long amount, String destination, String priceModel, String memo, long fee, String verificationCode) {
         return getMfsAuthService().flatMap(mfsApiService -> {
-            return mfsApiService.sendMoney(amount, generateTransactionId(), destination, origin, comments, SharedPrefs.getInstance().getDeviceId(), fee, description);
+            return mfsApiService.sendMoney(amount, generateTransactionId(), destination, priceModel, memo, SharedPrefs.getInstance().getDeviceId(), fee, verificationCode);
         }).lift(new ResponseProcessor<>())
                 .compose(MfsService::handleNulls)
                 .unsubscribeOn(Schedulers.computation());

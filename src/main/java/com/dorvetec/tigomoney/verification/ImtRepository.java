@@ -23,7 +23,7 @@ public interface ImtRepository
 
 	Observable<ApiResponse<PlanToken>> refreshToken();
 
-	Single<TransactionInfo> getOrderDetails(String alias, Provider provider, String firstName,
+	Single<TransactionInfo> getOrderDetails(String orderId, Provider provider, String firstName,
 			String lastName, long amount);
 
 	Completable updateKycInfo(Date expirationDate, IdentityProfile.Occupation occupation,
@@ -34,8 +34,8 @@ public interface ImtRepository
 	Single<List<Provider>> getImtProviders();
 
 	/**
-	 * Takes only a first name, unlike getOrderDetails, which also takes a last name.
+	 * The request id goes as the claim's transaction id, with the quoted fee.
 	 */
-	Single<Transaction3> claimImt(Provider provider, TransactionInfo order, String firstName,
-			long amount);
+	Single<Transaction3> claimImt(Provider provider, TransactionInfo order, String requestId,
+			long fee);
 }

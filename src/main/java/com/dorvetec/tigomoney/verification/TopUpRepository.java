@@ -21,9 +21,9 @@ public interface TopUpRepository
 
 	Observable<ApiResponse<PlanToken>> refreshToken();
 
-	Single<Transaction3> sendTransaction(long amount, String mTransactionId, String mRecipient);
+	Single<Transaction3> sendTransaction(long amount, String msisdn, String token);
 
-	Single<FeeRule> getFees(long amount, String mRecipient);
+	Single<FeeRule> getFees(long amount, String msisdn);
 
 	/**
 	 * Refresh updates the cache that getCachedAvailableTopUps reads.

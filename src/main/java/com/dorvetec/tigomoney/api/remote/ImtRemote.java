@@ -24,21 +24,21 @@ public class ImtRemote extends BaseRemote
     public Single<Transaction3> claimImt(
             final Provider imtProvider,
             final TransactionInfo orderDetails,
-            final String code,
-            final long agentId) {
+            final String transactionId,
+            final long fee) {
         // Fails with a NullPointerException if the order has no receiver; BaseRemote then maps it
         // to -5.
         return serviceProvider.getAuthorisedService()
                 .flatMap(api -> api.claimImt(orderDetails.id(),
                         orderDetails.localAmount(),
                         orderDetails.originalAmount(),
-                        agentId,
+                        fee,
                         orderDetails.localCurrency(),
                         orderDetails.originalCurrency(),
                         orderDetails.receiver().firstName(),
                         orderDetails.receiver().lastName(),
                         imtProvider.id(),
-                        code))
+                        transactionId))
                 .compose(upstream -> handleErrors(upstream, null));
     }
 

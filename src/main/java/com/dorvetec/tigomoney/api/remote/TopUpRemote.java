@@ -39,16 +39,16 @@ public class TopUpRemote extends BaseRemote implements TopUpService {
     public Single<Transaction3> sendTopUp(
             final long amount,
             final String anotherNumber,
-            final String currency,
-            final String pin) {
+            final String priceModel,
+            final String verificationCode) {
         return serviceProvider.getAuthorisedService()
                 .flatMap(api -> api.sendTopUp(amount,
                         UUID.randomUUID()
                                 .toString(),
                         anotherNumber,
-                        currency,
+                        priceModel,
                         deviceUid,
-                        pin))
+                        verificationCode))
                 .compose(e -> handleErrors(e,
                         restException -> {
                             // A 403 on top-up maps to code 0, while bill and pending payments use

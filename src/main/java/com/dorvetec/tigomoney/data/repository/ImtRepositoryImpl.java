@@ -103,9 +103,9 @@ public class ImtRepositoryImpl extends BaseRepository implements ImtRepository {
     }
 
     @Override
-    public Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String pin, long amount) {
+    public Single<Transaction3> claimImt(Provider imtProvider, TransactionInfo orderDetails, String requestId, long fee) {
         return refreshToken().firstOrError()
-                .flatMap(response -> imtDao.claimImt(imtProvider, orderDetails, pin, amount)
+                .flatMap(response -> imtDao.claimImt(imtProvider, orderDetails, requestId, fee)
                         .flatMap(response2 -> updateBalances(userDao, eventTracker)
                                 .andThen(Single.just(response2)))
                         .compose(t -> handleErrors(t, null))

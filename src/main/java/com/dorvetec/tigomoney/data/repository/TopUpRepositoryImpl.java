@@ -76,13 +76,13 @@ public class TopUpRepositoryImpl extends BaseRepository implements TopUpReposito
     }
 
     @Override
-    public Single<Transaction3> sendTransaction(final long amount, final String msisdn, final String pin) {
+    public Single<Transaction3> sendTransaction(final long amount, final String msisdn, final String token) {
         // A top-up counts as self when the target matches the session number, ignoring case; this
         // picks the model and the event names.
         boolean isSelfTopUp = msisdn.equalsIgnoreCase(SessionData.getMsisdn());
         return refreshToken().firstOrError()
                 .flatMap(response ->
-                        topUpDao.sendTopUp(amount, msisdn, isSelfTopUp ? SELF_MODEL : OTHER_MODEL, pin)
+                        topUpDao.sendTopUp(amount, msisdn, isSelfTopUp ? SELF_MODEL : OTHER_MODEL, token)
                                 .doOnSubscribe(disposable -> eventTracker.event(isSelfTopUp ? "Topup SELF Accept Summary" : "Topup Others Accept Summary")
                                         .withProperty("amount", amount)
                                         .withProperty("destination msisdn", msisdn)

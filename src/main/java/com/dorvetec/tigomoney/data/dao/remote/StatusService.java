@@ -19,9 +19,9 @@ public interface StatusService {
    */
   Single<StatusResult> getStatusUsingHeaderEnrichment();
 
-  Single<StatusResult> getStatusUsingMsisdn(String msisdn, String apiId);
+  Single<StatusResult> getStatusUsingMsisdn(String msisdn, String verificationCode);
 
-  Single<TigoIdStatusResult> getTigoStatusUsingTigoId(String msisdn, String apiId);
+  Single<TigoIdStatusResult> getTigoStatusUsingTigoId(String tigoId, String challengeCode);
 
   /**
    * The values here must match the interface constants above; changing one set without the other

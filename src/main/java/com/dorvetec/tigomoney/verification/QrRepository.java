@@ -17,17 +17,17 @@ public interface QrRepository {
     Single<QrPayment> readQRCode(String rawString);
 
     /**
-     * netAmount is a whole long; the channel and code are passed through as given.
+     * amount is a whole long; the channel and code are passed through as given.
      */
-    Single<QrPayment> processQRCode(String qrId, String name, String reservedId,
-                                    long netAmount, String channel, String code);
+    Single<QrPayment> processQRCode(String qrId, String name, String idNumber,
+                                    long amount, String channel, String code);
 
-    Single<QrPayment> requestQRFee(String qrId, long netAmount, String processor);
+    Single<QrPayment> requestQRFee(String qrId, long amount, String recipient);
 
     Single<Transaction3> payQRCodeThroughTransfersEndpoint(
             long amount,
-            String mTransactionId,
-            String mRecipient,
+            String transactionId,
+            String account,
             String priceModel,
             String memo,
             String deviceId,

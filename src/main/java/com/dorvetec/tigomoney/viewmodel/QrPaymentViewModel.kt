@@ -36,7 +36,7 @@ class QrPaymentViewModel
     fun processQrCode(detail: QrPayment, originalAmount: Long, verificationCode: String) {
 
         // A missing QR id is sent as an empty string rather than null.
-        val qrImageUrl: String = detail.qrId() ?: ""
+        val qrId: String = detail.qrId() ?: ""
         val name: String? = detail.name()
         val idNumber: String = SessionData.getIdNumber()
         // A zero amount on the QR detail falls back to the amount supplied by the caller; for
@@ -46,7 +46,7 @@ class QrPaymentViewModel
         else
             originalAmount
 
-        autoDispose(qrRepository.processQRCode(qrImageUrl, name, idNumber, amount, "MOV", verificationCode)
+        autoDispose(qrRepository.processQRCode(qrId, name, idNumber, amount, "MOV", verificationCode)
                 .subscribe(
                         { resultValue -> qrDetailResult.value = ValueEvent.success(resultValue) },
                         { error -> qrDetailResult.value = ValueEvent.of(castToRepositoryError(error)) }

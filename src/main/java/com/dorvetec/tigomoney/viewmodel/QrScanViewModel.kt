@@ -35,7 +35,7 @@ class QrScanViewModel
 
     // Second container for scan and fee subscriptions; it is disposed alongside the base container
     // in onCleared.
-    private val disposables2 = CompositeDisposable()
+    private val scanDisposables = CompositeDisposable()
 
     // Shrinks or grows the bitmap so it fits inside 768x1024 while keeping its aspect ratio; a
     // 1536x1024 image has factor 2 and becomes 768x512.
@@ -75,15 +75,15 @@ class QrScanViewModel
         return qrRepository.readQRCode(body).toObservable()
     }
 
-    // The base class only clears its own container, so disposables2 has to be disposed here.
+    // The base class only clears its own container, so scanDisposables has to be disposed here.
     override fun onCleared() {
         super.onCleared()
-        disposeAll(disposables2)
+        disposeAll(scanDisposables)
     }
 
     fun requestQrFee(qrId: String?, qrMoneyValue: Long, destination: String?) {
 
-        disposables2.add(qrRepository.requestQRFee(qrId, qrMoneyValue, destination)
+        scanDisposables.add(qrRepository.requestQRFee(qrId, qrMoneyValue, destination)
                 .subscribe(
                         { result -> feeResult.value = ValueEvent.success(result) },
                         { error -> feeResult.value = ValueEvent.of(castToRepositoryError(error)) }
@@ -166,20 +166,20 @@ class QrScanViewModel
                 }
             }
         } catch (ex: Exception) {
-            val errorCode: RepositoryError
-            // An exception of type t is reported as CASTING_ERROR.
+            val error: RepositoryError
+            // A JsonSyntaxException is reported as CASTING_ERROR.
             if (ex is JsonSyntaxException) {
-                errorCode = RepositoryError(ErrorCodes.getCASTING_ERROR(), null, null)
+                error = RepositoryError(ErrorCodes.getCASTING_ERROR(), null, null)
             } else {
                 // Any other exception is assumed to have a RepositoryError as its cause; a
                 // different cause makes this cast throw out of the handler.
-                val myError: RepositoryError = ex.cause as RepositoryError
-                when (myError.code()) {
-                    ErrorCodes.getEXPIRATION_DATE_ERROR() -> errorCode = RepositoryError(ErrorCodes.getEXPIRATION_DATE_ERROR(), null, null)
-                    else -> errorCode = RepositoryError(ErrorCodes.getUNKNOWN_ERROR())
+                val cause: RepositoryError = ex.cause as RepositoryError
+                when (cause.code()) {
+                    ErrorCodes.getEXPIRATION_DATE_ERROR() -> error = RepositoryError(ErrorCodes.getEXPIRATION_DATE_ERROR(), null, null)
+                    else -> error = RepositoryError(ErrorCodes.getUNKNOWN_ERROR())
                 }
             }
-            scanResult.value = ValueEvent.of(errorCode)
+            scanResult.value = ValueEvent.of(error)
         }
     }
 
@@ -195,7 +195,7 @@ class QrScanViewModel
             uriToFile(imageUri!!, context)
         }
 
-        disposables2.add(file
+        scanDisposables.add(file
                 .flatMap { readQrImage(it) }
                 .doOnSubscribe { loading.postValue(true) }
                 .doFinally { loading.postValue(false) }
@@ -212,7 +212,7 @@ class QrScanViewModel
 
     fun readQrData(qrRawData: String) {
 
-        disposables2.add(qrRepository.readQRCode(qrRawData)
+        scanDisposables.add(qrRepository.readQRCode(qrRawData)
                 .doOnSubscribe { loading.postValue(true) }
                 .doFinally { loading.postValue(false) }
                 .subscribe(

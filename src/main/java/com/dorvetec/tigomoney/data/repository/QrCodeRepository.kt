@@ -31,10 +31,10 @@ class QrCodeRepository(
     /**
      * accountId may be null; it is passed through unchanged to processQRCode.
      */
-    override fun processQRCode(qrId: String, accountId: String?, idNumber: String,
+    override fun processQRCode(qrId: String, name: String?, idNumber: String,
                                amount: Long, channel: String, verificationCode: String)
             : Single<QrPayment> {
-        return qrDao.processQRCode(qrId, accountId, idNumber, amount, channel, verificationCode)
+        return qrDao.processQRCode(qrId, name, idNumber, amount, channel, verificationCode)
                 .compose { handleErrors(it, null) }
                 .compose(::prepare)
     }
@@ -58,8 +58,8 @@ class QrCodeRepository(
     /**
      * qrId and deviceUid may be null and are forwarded as is; only amount is required.
      */
-    override fun requestQRFee(qrId: String?, amount: Long, deviceUid: String?): Single<QrPayment> {
-        return qrDao.requestQRFee(qrId, amount, deviceUid)
+    override fun requestQRFee(qrId: String?, amount: Long, recipient: String?): Single<QrPayment> {
+        return qrDao.requestQRFee(qrId, amount, recipient)
                 .compose { handleErrors(it, null) }
                 .compose(::prepare)
     }

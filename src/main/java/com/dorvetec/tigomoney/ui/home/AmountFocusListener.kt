@@ -11,9 +11,9 @@ import hn.tigo.mfsapp.R
  */
 internal class AmountFocusListener(private val amount: EditText, private val qrBuyFragment: QrBuyFragment) :
     View.OnFocusChangeListener {
-    override fun onFocusChange(view: View, b: Boolean) {
-        // b is the new focus state, so false means focus just left the field.
-        if (!b) {
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
+        // false means focus just left the field.
+        if (!hasFocus) {
             // Amount had focus
             Analytics.trackTransactionAmountCompleted(
                 qrBuyFragment.requireActivity(),

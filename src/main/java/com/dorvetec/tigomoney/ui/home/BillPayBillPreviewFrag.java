@@ -143,8 +143,8 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		event.handle((Consumer<BillPayViewModel.PaymentRequest>) this::onPaymentSuccess, (Consumer<ApiException>) this::onPaymentFailed);
 	}
 
-	private void observeReferenceDialog(SingleEvent event) {
-		event.consume((Consumer<ReceiptDialogData>) this::showReferenceDialog);
+	private void observeTokenResult(SingleEvent event) {
+		event.consume((Consumer<ReceiptDialogData>) this::showSmsCodeDialog);
 	}
 
 	private void onChangeReferenceClicked(BillPayViewModel.OrderState state, View v) {
@@ -171,7 +171,7 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 	}
 
 	@Override
-	public void onDismissed(boolean b) {
+	public void onDismissed(boolean manual) {
 		// Do nothing
 	}
 
@@ -324,10 +324,10 @@ public class BillPayBillPreviewFrag extends JuvoFragment implements SelectBillEx
 		viewModel.observeBiller().observe(owner, this::updateCompanyHeader);
 		viewModel.observeOrderSummary().observe(owner, this::updateReference);
 		viewModel.observePaymentRequestResult().observe(owner, this::observePaymentResult);
-		viewModel.observeTokenResult().observe(owner, this::observeReferenceDialog);
+		viewModel.observeTokenResult().observe(owner, this::observeTokenResult);
 	}
 
-	private void showReferenceDialog(@NonNull ReceiptDialogData data) {
+	private void showSmsCodeDialog(@NonNull ReceiptDialogData data) {
 		TfaDialogFragment.Factory factory = TfaDialogFragment.Factory;
 		DialogFragment dialog = factory.newInstance(data.getContent());
 		dialog.show(getChildFragmentManager(), factory.getTAG());

@@ -67,14 +67,13 @@ public class ImtReceiptFrag extends JuvoFragment {
      * A null order is shown with an amount of -1 instead of failing; imtProvider must not be null,
      * since its name is read.
      */
-    public static JuvoFragment newInstance(String recipientIsoCode, TransactionInfo orderDetailsSuccess, Provider imtProvider, long fee, String transactionId) {
+    public static JuvoFragment newInstance(String reference, TransactionInfo orderDetailsSuccess, Provider imtProvider, long fee, String transactionId) {
         final long amount = orderDetailsSuccess == null ? -1L : orderDetailsSuccess.localAmount();
-        return buildInstance(recipientIsoCode, amount, imtProvider.name(), fee, transactionId);
+        return buildInstance(reference, amount, imtProvider.name(), fee, transactionId);
     }
 
     /**
-     * The recipient ISO code is stored as the reference id and is shown in the reference number
-     * row.
+     * The reference is stored as the reference id and is shown in the reference number row.
      */
     private static ImtReceiptFrag buildInstance(String reference, long amount, String company, long fee, String transactionId) {
         ImtReceiptFrag instance = new ImtReceiptFrag();

@@ -85,25 +85,25 @@ public class InputAmountActivity extends BaseActivity {
     }
 
     private boolean validateAmount() {
-        long amountUsd = 0;
+        long amountCents = 0;
 
         // Text that does not parse is cleared and counted as 0, so it fails only when the minimum
         // is above zero.
         try {
-            amountUsd = CurrencyFormatter.parseCents(amount.getText().toString());
+            amountCents = CurrencyFormatter.parseCents(amount.getText().toString());
         } catch (NumberFormatException e) {
             amount.setText(null);
         }
 
         boolean valid = true;
-        if (amountUsd < minAmount) {
+        if (amountCents < minAmount) {
             // When no specific message is given, the shared error message is used; a value outside
             // both bounds shows the max message last.
             errorView.setText(minErrorMessage == null ? errorMessage : minErrorMessage);
             valid = false;
         }
 
-        if (amountUsd > maxAmount) {
+        if (amountCents > maxAmount) {
             errorView.setText(maxErrorMessage == null ? errorMessage : maxErrorMessage);
             valid = false;
         }

@@ -87,7 +87,7 @@ public class LauncherFrag extends JuvoFragment {
      * lastRefreshTime stays consistent across threads; the Handler posts everything else to the
      * thread that created it.
      */
-    private Tracker settings = FactoryRegistry.getFactory();
+    private Tracker analytics = FactoryRegistry.getFactory();
 
     /**
      * Reschedules itself once a minute, so the "refreshed N minutes ago" text keeps counting while
@@ -315,7 +315,7 @@ public class LauncherFrag extends JuvoFragment {
 
     void showNoPendingDialog() {
 
-        settings.screen("No pending authorizations");
+        analytics.screen("No pending authorizations");
         new AlertDialog.Builder(requireContext(), R.style.Theme_Dialog_Pending)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
                 .setView(R.layout.home_pending_transaction_empty_dialog)

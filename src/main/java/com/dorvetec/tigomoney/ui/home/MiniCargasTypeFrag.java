@@ -162,7 +162,7 @@ public class MiniCargasTypeFrag extends GenericLauncherFrag implements CustomTab
     }
 
     @Override
-    public void onTokenRefreshSuccess(String newToken) {
+    public void onTokenRefreshSuccess(String action) {
         checkTopUps();
     }
 }

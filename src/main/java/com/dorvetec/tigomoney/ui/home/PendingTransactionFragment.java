@@ -73,7 +73,7 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
      * reopen the SMS code dialog.
      */
     private void bindConfirmEvent(SingleEvent<ReceiptDialogData> event) {
-        event.handle(this::showReceiptDialog);
+        event.handle(this::showSmsCodeDialog);
     }
 
     /**
@@ -92,7 +92,7 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
      * The code dialog is shown in the child fragment manager so this fragment receives the entered
      * code through OnSmsCodeEntered.
      */
-    private void showReceiptDialog(ReceiptDialogData receiptDialogData) {
+    private void showSmsCodeDialog(ReceiptDialogData receiptDialogData) {
         TfaDialogFragment.Factory referenceDialogFactory = TfaDialogFragment.Factory;
         TfaDialogFragment dialog = referenceDialogFactory.newInstance(
                 receiptDialogData.isCodeIncorrect()
@@ -115,12 +115,12 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
      * The receipt is a plain Dialog, not a fragment, so it needs the context while this fragment
      * is still attached; onApproveResult dismisses this fragment only after this runs.
      */
-    private void onApproveSuccess(Transaction3 correctTransaction) {
+    private void onApproveSuccess(Transaction3 approvalResult) {
         analytics.screen("Auth transactions Approve OK");
 
 
         final Context context = Objects.requireNonNull(getContext());
-        Dialog receiptDialog = new PendingTransactionReceiptDialog(context, pendingTransaction, correctTransaction);
+        Dialog receiptDialog = new PendingTransactionReceiptDialog(context, pendingTransaction, approvalResult);
         // Closing the receipt reloads the pending list so the approved transaction leaves it.
         receiptDialog.setOnDismissListener(this::onReceiptDismissed);
         receiptDialog.show();
@@ -173,13 +173,13 @@ public class PendingTransactionFragment extends DialogFragment implements TfaDia
     }
 
     @Override
-    public void onSmsCodeEntered(String authResponse) {
+    public void onSmsCodeEntered(String smsCode) {
         // The code from the SMS dialog is sent with the same transaction that requested it.
-        viewModel.approve(pendingTransaction, authResponse);
+        viewModel.approve(pendingTransaction, smsCode);
     }
 
     @Override
-    public void onDismissed(boolean success) {
+    public void onDismissed(boolean manual) {
     }
 
     /**

@@ -374,7 +374,7 @@ public class PreviewFrag extends JuvoFragment implements TfaDialogFragment.OnSms
     }
 
     @Override
-    public void onDismissed(boolean cancelled) {
+    public void onDismissed(boolean manual) {
 
     }
 

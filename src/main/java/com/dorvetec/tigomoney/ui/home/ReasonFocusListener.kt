@@ -12,8 +12,8 @@ import hn.tigo.mfsapp.R
  */
 internal class ReasonFocusListener(private val reason: EditText,private val qrBuyFragment: QrBuyFragment) :
     View.OnFocusChangeListener {
-    override fun onFocusChange(view: View, b: Boolean) {
-        if (!b) {
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
+        if (!hasFocus) {
             // reason had focus
             Analytics.trackSetReasonCompleted(
                 qrBuyFragment.requireActivity(),

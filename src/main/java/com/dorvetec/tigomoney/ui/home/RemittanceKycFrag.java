@@ -325,7 +325,7 @@ public class RemittanceKycFrag extends JuvoFragment {
 
   // Retries the submission once the session token has been refreshed.
   @Override
-  public void onTokenRefreshSuccess(String authorizationToken) {
+  public void onTokenRefreshSuccess(String action) {
     submitClicked();
   }
 }

@@ -391,7 +391,7 @@ public class RemittanceNumberFrag extends JuvoFragment {
   }
 
   @Override
-  public void onTokenRefreshSuccess(String authorizationToken) {
+  public void onTokenRefreshSuccess(String action) {
     observeViewModel();
   }
 }

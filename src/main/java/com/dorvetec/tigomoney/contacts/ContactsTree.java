@@ -13,9 +13,9 @@ interface ContactsTree<O> extends com.googlecode.concurrenttrees.suffix.SuffixTr
      * "_" is appended to it.
      *
      * @param key string data object key generating string for this contacts suffix tree
-     * @param com contacts data object to be placed into this contacts tree
+     * @param contact contacts data object to be placed into this contacts tree
      */
-    void putIfEffectiveCodeAbsent(final String key, final KeyDefinitions.KeyDefinition com);
+    void putIfEffectiveCodeAbsent(final String key, final KeyDefinitions.KeyDefinition contact);
 
     /**
      * Places a contact KeyDefinition into the contacts suffix tree unless an entry that the
@@ -23,8 +23,8 @@ interface ContactsTree<O> extends com.googlecode.concurrenttrees.suffix.SuffixTr
      * "_" is appended to it.
      *
      * @param key string data object key generating string for this contacts suffix tree
-     * @param com contacts data object to be placed into this contacts tree
+     * @param contact contacts data object to be placed into this contacts tree
      */
-    void putIfFormattedAbsent(final String key, final KeyDefinitions.KeyDefinition com);
+    void putIfFormattedAbsent(final String key, final KeyDefinitions.KeyDefinition contact);
 
 }

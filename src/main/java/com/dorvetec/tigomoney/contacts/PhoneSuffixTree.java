@@ -17,12 +17,12 @@ class PhoneSuffixTree
     }
 
     @Override
-    public void putIfEffectiveCodeAbsent(final String key, final KeyDefinitions.KeyDefinition com) {
+    public void putIfEffectiveCodeAbsent(final String key, final KeyDefinitions.KeyDefinition contact) {
 
         // Skips the insert when any entry the tree returns for this key already has the same
         // effective code.
         for (com.googlecode.concurrenttrees.common.KeyValuePair<KeyDefinitions.KeyDefinition> entry : getKeyValuePairsForKeysContaining(key)) {
-            if (entry.getValue().getEffectiveCode().equals(com.getEffectiveCode())) {
+            if (entry.getValue().getEffectiveCode().equals(contact.getEffectiveCode())) {
                 return;
             }
         }
@@ -32,15 +32,15 @@ class PhoneSuffixTree
         // Each "_" appended yields a new key until putIfAbsent returns null, so for example "ana",
         // "ana_" and "ana__" can all hold values at once.
         do {
-            current = putIfAbsent(currkey, com);
+            current = putIfAbsent(currkey, contact);
             currkey = currkey+"_";
         } while (current != null);
     }
 
     @Override
-    public void putIfFormattedAbsent(final String key, final KeyDefinitions.KeyDefinition com) {
+    public void putIfFormattedAbsent(final String key, final KeyDefinitions.KeyDefinition contact) {
 
-        final String formattedLabel = com.getFormattedLabel();
+        final String formattedLabel = contact.getFormattedLabel();
         for (com.googlecode.concurrenttrees.common.KeyValuePair<KeyDefinitions.KeyDefinition> entry : getKeyValuePairsForKeysContaining(key)) {
             // PhoneNumberUtils.compare treats differently formatted forms of the same number as
             // equal, so such a contact is added only once per key.
@@ -52,7 +52,7 @@ class PhoneSuffixTree
         String currkey = key;
         Object current;
         do {
-            current = putIfAbsent(currkey, com);
+            current = putIfAbsent(currkey, contact);
             currkey = currkey+"_";
         } while (current != null);
     }

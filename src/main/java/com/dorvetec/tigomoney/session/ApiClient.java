@@ -205,11 +205,11 @@ public class ApiClient {
             String category = original.headers().get("Category");
             // Requests tagged with a "Category: logging" header are logged at info level, with
             // headers omitted.
-            boolean societyFound = !CharSequences.isEmpty(category) && category.equals("logging");
+            boolean isLoggingRequest = !CharSequences.isEmpty(category) && category.equals("logging");
             Request request;
             // Holding the class lock keeps log lines from concurrent requests from interleaving.
             synchronized (ApiClient.class) {
-                if (societyFound) {
+                if (isLoggingRequest) {
                     timber.log.Timber.i("LOGGING REQUEST %s on %s :: %s",
                             original.url(), chain.connection(), ApiClient.bodyToString(original));
                 } else {
@@ -244,7 +244,7 @@ public class ApiClient {
 
             synchronized (ApiClient.class) {
                 long endTime = System.nanoTime();
-                if (societyFound) {
+                if (isLoggingRequest) {
                     timber.log.Timber.i("LOGGING RESPONSE %d for %s in %.1fms",
                             originalResponse.code(),
                             originalResponse.request().url(),
@@ -278,11 +278,11 @@ public class ApiClient {
 
         @Override
         public Response intercept(final Interceptor.Chain chain) throws IOException {
-            final String intialEncryptedPin = SessionData.getEncryptedPin();
+            final String storedEncryptedPin = SessionData.getEncryptedPin();
             // When an encrypted PIN exists it is sent under the cva header. Otherwise the plain
             // PIN is sent under the Pin header.
-            final String pinHeader = intialEncryptedPin == null ? ApiClient.PIN : ApiClient.CVA;
-            final String encryptedPin = intialEncryptedPin == null ? SessionData.getPin() : intialEncryptedPin;
+            final String pinHeader = storedEncryptedPin == null ? ApiClient.PIN : ApiClient.CVA;
+            final String encryptedPin = storedEncryptedPin == null ? SessionData.getPin() : storedEncryptedPin;
 
             // Only non-null fields become form fields, so absent values are omitted rather than
             // sent empty.
@@ -333,9 +333,9 @@ public class ApiClient {
         @Override
         public Response intercept(
                 final Interceptor.Chain chain) throws IOException {
-            final String intialEncryptedPin = SessionData.getEncryptedPin();
-            final String pinHeader = intialEncryptedPin == null ? ApiClient.PIN : ApiClient.CVA;
-            final String encryptedPin = intialEncryptedPin == null ? SessionData.getPin() : intialEncryptedPin;
+            final String storedEncryptedPin = SessionData.getEncryptedPin();
+            final String pinHeader = storedEncryptedPin == null ? ApiClient.PIN : ApiClient.CVA;
+            final String encryptedPin = storedEncryptedPin == null ? SessionData.getPin() : storedEncryptedPin;
 
             final Request original = chain.request();
 

@@ -199,7 +199,7 @@ public class SessionData {
         segmentAnonymousId = id;
     }
 
-    public static void setsBalance(Long balance) {
+    public static void setBalance(Long balance) {
         sBalance = balance;
     }
 }

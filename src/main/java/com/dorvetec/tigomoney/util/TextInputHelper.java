@@ -13,7 +13,7 @@ public final class TextInputHelper {
      * Gets the text value of the {@link TextInputLayout},
      * by getting its EditText value
      */
-    public static String getText2(TextInputLayout textInputLayout) {
+    public static String getText(TextInputLayout textInputLayout) {
         return textInputLayout.getEditText().getText().toString();
     }
 

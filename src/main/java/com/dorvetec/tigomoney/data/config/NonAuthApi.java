@@ -73,13 +73,13 @@ public class NonAuthApi {
 
     /**
      * Fire-and-forget: only the first emission is used and the result is not returned to the
-     * caller; encode is sent as "1" or "0".
+     * caller; nonInteraction is sent as "1" or "0".
      */
-    public static void trackEvent(String category, String action, String label, boolean encode) {
+    public static void trackEvent(String category, String action, String label, boolean nonInteraction) {
         // Every call reads the device id from SharedPrefs at send time, so a change takes effect
         // on the next event.
         getJuvoNonAuthService().flatMap(apiService -> {
-            return apiService.trackEvent(SharedPrefs.getInstance().getDeviceId(), String.valueOf(5410501), category, action, label, encode ? "1" : "0");
+            return apiService.trackEvent(SharedPrefs.getInstance().getDeviceId(), String.valueOf(5410501), category, action, label, nonInteraction ? "1" : "0");
         })
                 .firstElement()
                 .ignoreElement()

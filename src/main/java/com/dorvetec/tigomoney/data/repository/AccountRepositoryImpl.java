@@ -107,7 +107,7 @@ public class AccountRepositoryImpl extends BaseRepository implements UserReposit
         }
         requestBalances = userDao.getUserBalances()
                 .doOnSuccess(balance -> {
-                    SessionData.setsBalance(balance.totalAmount());
+                    SessionData.setBalance(balance.totalAmount());
                     updateBalancesCache(balance);
                     // Reset after a success so a later call refetches rather than replaying the
                     // stale value forever.

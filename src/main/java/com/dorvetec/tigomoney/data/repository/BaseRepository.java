@@ -249,7 +249,7 @@ public class BaseRepository {
                 .compose(single -> handleErrors(single, null))
                 .doOnSuccess(items -> {
                     balances.onNext(new Timestamped<>(items));
-                    SessionData.setsBalance(items.totalAmount());
+                    SessionData.setBalance(items.totalAmount());
                 })
                 .compose(this::prepare)
                 .ignoreElement()

@@ -219,9 +219,9 @@ public class RemittanceKycFrag extends JuvoFragment {
     if (!checkSessionAndRefresh(null)) return;
 
     viewModel.updateKyc(
-        TextInputHelper.getText2(streetLayout),
-        TextInputHelper.getText2(neighborhoodLayout),
-        TextInputHelper.getText2(polygonLayout));
+        TextInputHelper.getText(streetLayout),
+        TextInputHelper.getText(neighborhoodLayout),
+        TextInputHelper.getText(polygonLayout));
   }
 
   private void openPreview(TransactionInfo references, Provider provider) {

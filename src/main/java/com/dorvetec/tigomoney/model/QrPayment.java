@@ -63,9 +63,9 @@ public abstract class QrPayment implements Parcelable {
      * Expects a URL whose "data" query parameter holds Base64 of a UTF-8 JSON payment; returns null
      * only when UTF-8 is unavailable, while other parse errors propagate.
      */
-    public static QrPayment getQRResponseFromBase64Text(String base64Text){
+    public static QrPayment getQRResponseFromBase64Text(String url){
         try {
-            String data64 = okhttp3.HttpUrl.parse(base64Text).queryParameter("data");
+            String data64 = okhttp3.HttpUrl.parse(url).queryParameter("data");
             // DEFAULT flags accept standard Base64 with line breaks.
             byte[] data = Base64.decode(data64, Base64.DEFAULT);
             String text = new String(data, "UTF-8");

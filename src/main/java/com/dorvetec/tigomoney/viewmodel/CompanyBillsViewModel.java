@@ -81,11 +81,11 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
   public void loadCompanyBills(Company biller, String refTypeCode, String refNumber) {
     this.biller.setValue(biller);
 
-    List<InputField> companyBills = biller.referenceTypes();
+    List<InputField> referenceTypes = biller.referenceTypes();
 
     // With no reference types, a placeholder string field of length 1 to 30 is used, so validation
     // still has limits to check.
-    if (companyBills == null || companyBills.size() == 0) {
+    if (referenceTypes == null || referenceTypes.size() == 0) {
       companyBillState.setValue(
         new SelectionState(
           Collections.<InputField>emptyList(),
@@ -101,16 +101,16 @@ public class CompanyBillsViewModel extends AutoDisposeViewModel {
         )
       );
     } else {
-      if (companyBills.size() == 1) {
+      if (referenceTypes.size() == 1) {
         companyBillState.setValue(new SelectionState(
-          companyBills,
+          referenceTypes,
           biller.referenceTypes().get(0),
           refNumber
         ));
       } else {
         // With several types, the one matching the given code is preselected.
         companyBillState.setValue(new SelectionState(
-          companyBills,
+          referenceTypes,
           biller.getReferenceTypeByCode(refTypeCode),
           refNumber
         ));

@@ -122,7 +122,7 @@ public class BillPayCompaniesFrag extends JuvoFragment implements AdapterView.On
     }
 
     private void deliverResult(ListState listState) {
-        showBillDetails(listState.items, listState.summary, listState.first);
+        showBillDetails(listState.items, listState.company, listState.referenceType);
     }
 
     private void openBillerByMsisdn(Company id) {

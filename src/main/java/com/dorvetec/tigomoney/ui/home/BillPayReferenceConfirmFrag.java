@@ -25,7 +25,7 @@ public class BillPayReferenceConfirmFrag extends BillPayReferenceSelectFrag {
 		activity.popBackStackOnce();
 		// The preview uses the code of the first list entry together with the reference the user
 		// typed.
-		activity.showFragment(BillPayReferenceSelectFrag.createPreviewFrag(listState.summary, listState.first.code(), mUserReferenceNumberView.getText().toString()));
+		activity.showFragment(BillPayReferenceSelectFrag.createPreviewFrag(listState.company, listState.referenceType.code(), mUserReferenceNumberView.getText().toString()));
 		super.onReferenceSelected(listState);
 	}
 

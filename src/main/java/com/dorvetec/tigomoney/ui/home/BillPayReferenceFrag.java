@@ -25,6 +25,6 @@ public class BillPayReferenceFrag extends BillPayReferenceSelectFrag {
 		HomeActivity activity = (HomeActivity) getHostActivity();
 		// The reference step is left, so going back from the bills returns to the biller list.
 		activity.popBackStackOnce();
-		activity.openBillDetails(listState.items, listState.summary, listState.first);
+		activity.openBillDetails(listState.items, listState.company, listState.referenceType);
 	}
 }

@@ -12,12 +12,12 @@ import java.util.List;
 public class ListState {
 
     public final List<Bill> items;
-    public final InputField first;
-    public final Company summary;
+    public final InputField referenceType;
+    public final Company company;
 
-    public ListState(List<Bill> items, InputField first, Company summary) {
+    public ListState(List<Bill> items, InputField referenceType, Company company) {
         this.items = items;
-        this.first = first;
-        this.summary = summary;
+        this.referenceType = referenceType;
+        this.company = company;
     }
 }

@@ -91,51 +91,50 @@ public abstract class Transaction2 implements Parcelable {
     public abstract String senderName();
 
     /**
-     * The parameter names here do not match the getters they feed; setNamesFromContacts depends on
-     * this exact positional order.
+     * setNamesFromContacts depends on this exact positional order.
      */
     public static Transaction2 create (
             String id,
-            String concept,
+            String type,
             Date datetime,
-            long local_amount,
+            long amount,
             String receiver_id,
             String sender_id,
             String receiver_entity,
             String status,
-            long original_amount,
-            String description,
+            long fee,
+            String memo,
             String ui_receiver_name,
             String ui_sender_name,
-            String type,
+            String description,
             Integer entry,
-            String local_currency,
-            String to_account_number,
-            String from_details,
-            String from_entity,
-            String from_account_number,
+            String code,
+            String destination_account,
+            String details,
+            String entity,
+            String origin_account,
             String transaction_type_qr
     ) {
         return new TransactionImpl(
                 id,
-                concept,
+                type,
                 datetime,
-                local_amount,
+                amount,
                 receiver_id,
                 sender_id,
                 receiver_entity,
                 status,
-                original_amount,
-                description,
+                fee,
+                memo,
                 ui_receiver_name,
                 ui_sender_name,
-                type,
+                description,
                 entry,
-                local_currency,
-                to_account_number,
-                from_details,
-                from_entity,
-                from_account_number,
+                code,
+                destination_account,
+                details,
+                entity,
+                origin_account,
                 transaction_type_qr
         );
     }
@@ -165,8 +164,7 @@ public abstract class Transaction2 implements Parcelable {
             ui_sender_name = contact.getEffectiveCode();
         } else ui_sender_name = transaction.senderName();
 
-        // Arguments are passed positionally, so type() fills the concept slot, fee() fills
-        // original_amount, and so on; keep them aligned with the create signature.
+        // Arguments are passed positionally; keep them aligned with the create signature.
         return Transaction2.create(
                 transaction.id(),
                 transaction.type(),

@@ -33,7 +33,7 @@ public abstract class AuthToken {
   public static AuthToken getJwtAuth(String jwt) throws UnsupportedEncodingException {
     String[] split = jwt.split("\\."); /* payload */
     // The payload is URL-safe Base64, as in every JWT.
-    byte[] data = android.util.Base64.decode(split[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    byte[] data = android.util.Base64.decode(split[1], Base64.URL_SAFE);
     String text = new String(data, "UTF-8");
     return GsonProvider.get().fromJson(text, AuthToken.class);
   }

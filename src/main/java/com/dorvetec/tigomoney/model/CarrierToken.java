@@ -24,7 +24,7 @@ public abstract class CarrierToken {
    */
   public static CarrierToken getCarrierJwt(String jwt) throws UnsupportedEncodingException {
     String[] split = jwt.split("\\."); /* payload */
-    byte[] data = android.util.Base64.decode(split[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    byte[] data = android.util.Base64.decode(split[1], Base64.URL_SAFE);
     String text = new String(data, "UTF-8");
     return GsonProvider.get().fromJson(text, CarrierToken.class);
   }

@@ -108,13 +108,7 @@ public class DonationListFrag extends JuvoFragment implements AdapterView.OnItem
 
 	private void fetchFees() {
 		if (checkSessionAndRefresh("refreshFees")) {
-			disposables.add(
-					MfsService.getFees(false)
-							// Switch to Android main (UI) thread
-							.observeOn(AndroidSchedulers.mainThread())
-							// Handle Success and Error accordingly
-							.subscribe(apiResponse -> onFeesLoaded(apiResponse), throwable -> onFeesError(throwable))
-			);
+			loadData();
 		}
 	}
 

@@ -110,8 +110,8 @@ public class DrawerFrag
                                           R.drawable.ic_dehaze_white_24dp,
                                           R.string.home_drawer_open,
                                           R.string.home_drawer_close);
-        // Posted, so drawerToggle.syncState() runs on a later pass of the message loop, after setUp
-        // returns.
+        // Posted, so drawerToggle.syncState() runs on a later pass of the message loop, after
+        // setUp returns.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {

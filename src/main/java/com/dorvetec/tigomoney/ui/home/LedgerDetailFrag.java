@@ -65,8 +65,7 @@ public class LedgerDetailFrag extends JuvoFragment {
     private void populateDetails() {
         int blackColor = ContextCompat.getColor(getContext(), R.color.black);
 
-        // "HH" is the 24-hour clock, so 09:30 and 21:30 print as
-        // "09:30" and "21:30".
+        // "HH" is the 24-hour clock, so 09:30 and 21:30 print as "09:30" and "21:30".
         String datetime = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(transaction.datetime());
         items.add(new LedgerDetailItem(getString(R.string.home_ledger_detail_fecha), datetime, blackColor));
 

@@ -15,7 +15,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -980,7 +980,7 @@ public final class BackendServer extends Dispatcher {
         Map<DecodeHintType, Object> hints = new HashMap<>();
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
-            return new QRCodeReader().decode(bitmap, hints).getText();
+            return new QRCodeMultiReader().decodeMultiple(bitmap, hints)[0].getText();
         } catch (Exception e) {
             throw new ApiError(422, "qr_not_found", "No se encontro un codigo QR en la imagen");
         }

@@ -10,13 +10,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import io.reactivex.subjects.PublishSubject;
 
 /**
  * Reads the QR code of a bitmap (ZXing) and emits its text on the subject; a bitmap without a
- * readable code ends the subject with an error.
+ * readable code ends the subject with an error. The multi reader weighs every likely set of finder
+ * patterns, so data modules that look like one don't hide the code.
  */
 public class ImageProcessor {
 
@@ -35,7 +36,7 @@ public class ImageProcessor {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-            subject.onNext(new QRCodeReader().decode(image).getText());
+            subject.onNext(new QRCodeMultiReader().decodeMultiple(image)[0].getText());
         } catch (ReaderException e) {
             timber.log.Timber.w("No QR code in the %s image: %s", source, e);
             subject.onError(new ApiException(ErrorCodes.INSTANCE.getUNKNOWN_ERROR(), e.toString(), e));
